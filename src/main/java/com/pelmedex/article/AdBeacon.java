@@ -1,0 +1,36 @@
+package com.pelmedex.article;
+
+/**
+ * Plain holder for one beacon: an id, a numeric type and a URL, each set and read on its own.
+ */
+public final class AdBeacon {
+    private String beaconId;
+
+    private int beaconType;
+
+    private String beaconUrl;
+
+    public final String getBeaconId() {
+        return beaconId;
+    }
+
+    public final void setBeaconType(int arg) {
+        beaconType = arg;
+    }
+
+    public final void setBeaconId(String arg) {
+        beaconId = arg;
+    }
+
+    public final int getBeaconType() {
+        return beaconType;
+    }
+
+    public final void setBeaconUrl(String arg) {
+        beaconUrl = arg;
+    }
+
+    public final String getBeaconUrl() {
+        return beaconUrl;
+    }
+}

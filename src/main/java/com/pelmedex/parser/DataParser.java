@@ -1,0 +1,4000 @@
+package com.pelmedex.parser;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.util.Log;
+import android.util.Xml;
+
+import cn.pelmedex.ibidu.IbiduApplication;
+
+import com.pelmedex.article.AdBeacon;
+import com.pelmedex.article.JsonAd;
+import com.pelmedex.model.AboutInfo;
+import com.pelmedex.model.AcrGroup;
+import com.pelmedex.model.AcrNews;
+import com.pelmedex.model.AcrPage;
+import com.pelmedex.model.ActivityInfo;
+import com.pelmedex.model.AdBlock;
+import com.pelmedex.model.AdData;
+import com.pelmedex.model.AdItem;
+import com.pelmedex.model.AdItem2;
+import com.pelmedex.model.AreaItem;
+import com.pelmedex.model.ArticleItem;
+import com.pelmedex.model.ChannelItem;
+import com.pelmedex.model.CommentItem;
+import com.pelmedex.model.Group;
+import com.pelmedex.model.Holder;
+import com.pelmedex.model.ImageItem;
+import com.pelmedex.model.LoginState;
+import com.pelmedex.model.MediaItem;
+import com.pelmedex.model.MeNews;
+import com.pelmedex.model.MenuItem2;
+import com.pelmedex.model.NewsItem;
+import com.pelmedex.model.NewsItem2;
+import com.pelmedex.model.PageGroup;
+import com.pelmedex.model.PageInfo;
+import com.pelmedex.model.RechargeResult;
+import com.pelmedex.model.SiteInfo;
+import com.pelmedex.model.SmsRechargeInfo;
+import com.pelmedex.model.SortItem;
+import com.pelmedex.model.UserInfo;
+import com.pelmedex.net.ApiConfig;
+import com.pelmedex.nav.NavManager;
+import com.pelmedex.view.AboutNewsActivity;
+import com.pelmedex.view.SimpleReadList;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public final class DataParser
+{
+	private static DataParser instance;
+
+	Holder holder;
+
+	Bitmap bitmap;
+
+	public static PageInfo currentPage = null;
+
+	String defaultCode = "0";
+
+	public static String mediaIntro = "";
+
+	public DataParser()
+	{
+		holder = new Holder();
+	}
+
+	public static synchronized DataParser getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new DataParser();
+		}
+		return instance;
+	}
+
+	public static void parseJsonAds(byte[] bb, ArrayList list)
+			throws JSONException
+	{
+		if (bb != null && bb.length > 0)
+		{
+			String s = new String(bb);
+			JSONObject roots = new JSONObject(s);
+			if (roots.has("ads"))
+			{
+				JSONArray jsonAds = roots.getJSONArray("ads");
+				for (int i = 0; i < jsonAds.length(); i++)
+				{
+					JsonAd jsonAd = new JsonAd();
+					JSONObject ad = jsonAds.getJSONObject(i);
+					if (ad.has("type"))
+					{
+						jsonAd.setType(ad.getString("type"));
+					}
+					if (ad.has("width"))
+					{
+						jsonAd.setWidth(ad.getInt("width"));
+					}
+					if (ad.has("height"))
+					{
+						jsonAd.setHeight(ad.getInt("height"));
+					}
+					if (ad.has("duration"))
+					{
+						jsonAd.setDuration(ad.getInt("duration"));
+					}
+					if (ad.has("clickUrl"))
+					{
+						jsonAd.setClickUrl(ad.getString("clickUrl"));
+					}
+					if (ad.has("url"))
+					{
+						jsonAd.setUrl(ad.getString("url"));
+					}
+					if (ad.has("beacons"))
+					{
+						JSONArray beaconArray = ad.getJSONArray("beacons");
+						for (int j = 0; j < beaconArray.length(); j++)
+						{
+							AdBeacon adBeacon = new AdBeacon();
+							JSONObject beaconObject = beaconArray
+									.getJSONObject(j);
+							if (beaconObject.has("type"))
+							{
+								adBeacon.setType(beaconObject.getString("type"));
+							}
+							if (beaconObject.has("url"))
+							{
+								adBeacon.setUrl(beaconObject.getString("url"));
+							}
+							if (beaconObject.has("notifyTime"))
+							{
+								adBeacon.setNotifyTime(beaconObject.getInt("notifyTime"));
+							}
+							jsonAd.getBeacons().add(adBeacon);
+						}
+					}
+					list.add(jsonAd);
+				}
+			}
+		}
+	}
+
+	public static void parseActivity(byte[] bb) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(bb);
+		DataInputStream dis = new DataInputStream(bi);
+
+		String messageText = decodeText(bb);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int event = xmlPullParser.getEventType();
+		ActivityInfo activityInfo = null;
+		int type = 0;
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.trim().equals("activity"))
+				{
+					type = Integer.parseInt(xmlPullParser.getAttributeValue(0));
+					int defaultType = Integer.parseInt(xmlPullParser
+							.getAttributeValue(1));
+					activityInfo = new ActivityInfo(type, defaultType);
+					xmlPullParser.nextTag();
+					s1 = xmlPullParser.getName();
+					if (s1.trim().equals("detail"))
+					{
+						activityInfo.detail = xmlPullParser.nextText().trim();
+					}
+					if (defaultType == 0)
+					{
+						NavManager.getInstance().setCallback(activityInfo);
+					}
+				}
+				if (s1.trim().equals("wUrl"))
+				{
+					activityInfo.webUrl = xmlPullParser.nextText().trim();
+					NavManager.getInstance().setCallback(activityInfo);
+				}
+				if (s1.trim().equals("callNum"))
+				{
+					activityInfo.callNumber = xmlPullParser.nextText().trim();
+					NavManager.getInstance().setCallback(activityInfo);
+				}
+				if (s1.trim().equals("content"))
+				{
+					activityInfo.content = xmlPullParser.nextText().trim();
+					NavManager.getInstance().setCallback(activityInfo);
+				}
+				break;
+			}
+
+			event = xmlPullParser.next();
+		}
+	}
+
+	public static void parseAds(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		DataInputStream dis = new DataInputStream(bi);
+		int length = readLength(dis, 4);
+		AdBlock[] blocks = null;
+		Bitmap[] bitmaps = null;
+		if (length > 0)
+		{
+			bitmaps = new Bitmap[length];
+			for (int i = 0; i < length; i++)
+			{
+				int sizex = readLength(dis, 1);
+				if (sizex > 0)
+				{
+					byte[] data = new byte[sizex];
+					dis.read(data);
+					bitmaps[i] = BitmapFactory.decodeByteArray(data, 0,
+							data.length);
+					int width = bitmaps[i].getWidth() * AppConfig.screenWidth
+							/ AppConfig.designWidth;
+					int height = bitmaps[i].getHeight() * AppConfig.screenHeight
+							/ AppConfig.designHeight;
+					Bitmap Bigmap = Bitmap
+							.createScaledBitmap(bitmaps[i], width, height, true);
+					bitmaps[i] = Bigmap;
+				}
+			}
+		}
+		dis.read(b);
+		String s = decodeText(b);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(s.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int event = xmlPullParser.getEventType();
+		AdData ds = null;
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.trim().equals("ad"))
+				{
+					ds = new AdData();
+
+					int type = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					ds.setType(type);
+
+					// type 7 uses the first image as background
+					if (ds.getType() == 7 && bitmaps[0] != null)
+					{
+
+						if (bitmaps[0] != null
+								&& bitmaps[0].getWidth() != AppConfig.screenWidth)
+						{
+							Bitmap Bigmap = Bitmap.createScaledBitmap(
+									bitmaps[0], AppConfig.screenWidth,
+									AppConfig.screenHeight, true);
+							bitmaps[0] = Bigmap;
+
+						}
+
+						ds.setBackground(bitmaps[0]);
+
+					}
+					int adId = Integer.parseInt(xmlPullParser
+							.getAttributeValue(1));
+					ds.setId(adId);
+
+					int delay = Integer.parseInt(xmlPullParser
+							.getAttributeValue(2));
+					ds.setDelay(delay);
+
+					String[] ss = DialogUtils.split(xmlPullParser
+							.getAttributeValue(3),",");
+
+					ds.setTimeStart(Integer.parseInt(ss[0]));
+					ds.setTimeEnd(Integer.parseInt(ss[1]));
+					ds.setTimeInterval(Integer.parseInt(ss[2]));
+
+					int xStart = Integer.parseInt(xmlPullParser
+							.getAttributeValue(4));
+					ds.setXStart(xStart);
+
+					int yStart = Integer.parseInt(xmlPullParser
+							.getAttributeValue(5));
+					ds.setYStart(yStart);
+
+					int xEnd = Integer.parseInt(xmlPullParser
+							.getAttributeValue(6));
+					ds.setXEnd(xEnd);
+
+					int yEnd = Integer.parseInt(xmlPullParser
+							.getAttributeValue(7));
+					ds.setYEnd(yEnd);
+				}
+				if (s1.trim().equals("wUrl"))
+				{
+					ds.setWebUrl(xmlPullParser.nextText().trim());
+				}
+				else if (s1.trim().equals("callNum"))
+				{
+					ds.setCallNumber(xmlPullParser.nextText().trim());
+				}
+				else if (s1.trim().equals("content"))
+				{
+					ds.setContent(xmlPullParser.nextText().trim());
+				}
+				else if (s1.trim().equals("detail"))
+				{
+					int countBlock = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					ds.setBlockCount(countBlock);
+					if (countBlock > 0)
+					{
+						blocks = new AdBlock[countBlock];
+						for (int i = 0; i < countBlock; i++)
+						{
+							blocks[i] = new AdBlock();
+
+							if (ds.getType() == 7)
+							{
+								if (bitmaps[i + 1] != null)
+								{
+									blocks[i].setImage(bitmaps[i + 1]);
+								}
+							}
+							else
+							{
+								if (bitmaps[i] != null)
+								{
+									blocks[i].setImage(bitmaps[i]);
+								}
+							}
+
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							if (s1.trim().equals("d"))
+							{
+								int picWidth = bitmaps[i].getWidth()
+										* AppConfig.screenWidth
+										/ AppConfig.designWidth;
+								int picHeight = bitmaps[i].getHeight()
+										* AppConfig.screenHeight
+										/ AppConfig.designHeight;
+								int x0 = 0, y0 = 0, x1 = 0, y1 = 0;
+								x0 = Integer.parseInt(xmlPullParser
+										.getAttributeValue(0))
+										* AppConfig.screenWidth
+										/ AppConfig.designWidth;
+								y0 = Integer.parseInt(xmlPullParser
+										.getAttributeValue(1))
+										* AppConfig.screenHeight
+										/ AppConfig.designHeight;
+								x1 = Integer.parseInt(xmlPullParser
+										.getAttributeValue(2))
+										* AppConfig.screenWidth
+										/ AppConfig.designWidth;
+								y1 = Integer.parseInt(xmlPullParser
+										.getAttributeValue(3))
+										* AppConfig.screenHeight
+										/ AppConfig.designHeight;
+
+								blocks[i].setLeft(x0);
+								blocks[i].setTop(y0);
+								blocks[i].setRight(x1);
+								blocks[i].setBottom(y1);
+
+							}
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+
+						}
+					}
+
+					ds.setBlocks(blocks);
+					xmlPullParser.nextTag();
+					s1 = xmlPullParser.getName();
+
+				}
+				break;
+			default:
+				break;
+			}
+			event = xmlPullParser.next();
+		}
+		NavManager.getInstance().setListener(ds);
+
+	}
+
+	public static void parseMs(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		String messageText = decodeText(b);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int event = xmlPullParser.getEventType();
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.trim().equals("ms"))
+				{
+					String[] nameArray = DialogUtils.split(xmlPullParser
+									.getAttributeValue(0),",");
+					NavManager.getInstance().names=nameArray;
+				}
+				break;
+			default:
+				break;
+			}
+			event = xmlPullParser.next();
+
+		}
+	}
+
+	public static void parseCollect(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		String messageText = decodeText(b);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int event = xmlPullParser.getEventType();
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("newses"))
+				{
+					int newsesCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					if (newsesCount > 0)
+					{
+						NewsItem[] items = new NewsItem[newsesCount];
+						for (int i = 0; i < newsesCount; i++)
+						{
+							items[i] = new NewsItem();
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							if (s1.equals("news"))
+							{
+								items[i].setId(xmlPullParser.getAttributeValue(0));
+
+								items[i].setTag(xmlPullParser.getAttributeValue(1));
+
+								items[i].setTitle(xmlPullParser.nextText().trim());
+							}
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+
+						}
+
+					}
+				}
+
+				else if (s1.equals("collect"))
+				{
+					if (NavManager.getInstance().getSecondaryRows() != null)
+					{
+						for (int m = 0; m < NavManager.getInstance().getSecondaryRows().length; m++)
+						{
+							AreaItem row = NavManager.getInstance().getSecondaryRows()[m];
+							if (row.getName().equals("收藏"))
+							{
+								row.setItems(DialogUtils.split(xmlPullParser
+												.getAttributeValue(0),","));
+
+								NavManager.getInstance().setSubtitles(
+										DialogUtils.split(xmlPullParser
+														.getAttributeValue(0),","));
+								break;
+							}
+						}
+					}
+					break;
+				}
+				break;
+			}
+			event = xmlPullParser.next();
+
+		}
+	}
+
+	public static void parseWeather(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+
+		String messageText = decodeText(b);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int event = xmlPullParser.getEventType();
+		MenuItem2[] weatherArray = null;
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.trim().equals("ws"))
+				{
+
+					String siteId = xmlPullParser.getAttributeValue(0);
+					int weatherCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(1));
+					weatherArray = new MenuItem2[weatherCount];
+
+					for (int i = 0; i < 3; i++)
+					{
+						xmlPullParser.nextTag();
+						s1 = xmlPullParser.getName();
+						weatherArray[i] = new MenuItem2();
+						if (s1.trim().equals("w"))
+						{
+							weatherArray[i].setSiteId(siteId);
+
+							weatherArray[i].setDay(Integer.parseInt(xmlPullParser
+									.getAttributeValue(0)));
+
+							weatherArray[i].setDate(xmlPullParser
+									.getAttributeValue(1));
+							weatherArray[i].setWeather(xmlPullParser
+									.getAttributeValue(2));
+							weatherArray[i].setTemperature(xmlPullParser
+									.getAttributeValue(3));
+							weatherArray[i].setIcon(xmlPullParser
+									.getAttributeValue(4));
+
+						}
+						xmlPullParser.nextTag();
+						s1 = xmlPullParser.getName();
+
+					}
+					xmlPullParser.nextTag();
+					s1 = xmlPullParser.getName();
+
+					Log.i("DataParser", "weatherArray"+weatherArray[0].getSiteId());
+					NavManager.getInstance().setMenuItems(weatherArray);
+
+				}
+				break;
+			}
+			event = xmlPullParser.next();
+
+		}
+	}
+
+	public static void parseCodeImage(byte[] b) throws IOException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		DataInputStream dis = new DataInputStream(bi);
+		String code = dis.readUTF();
+		Log.i("code", code);
+		int sizex = readLength(dis, 1);
+		byte[] data = new byte[sizex];
+		dis.read(data);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+
+		LoginState.getInstance().setCodeImage(bitmap);
+		LoginState.getInstance().setCode(code);
+		dis.close();
+		bi.close();
+
+	}
+
+	public static void parseNewsAndUser(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+
+		String messageText = decodeText(b);
+
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int event = xmlPullParser.getEventType();
+
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("newses"))
+				{
+					int newsesCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					if (newsesCount > 0)
+					{
+						NewsItem[] items = new NewsItem[newsesCount];
+						for (int i = 0; i < newsesCount; i++)
+						{
+							items[i] = new NewsItem();
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							if (s1.equals("news"))
+							{
+								items[i].setId(xmlPullParser.getAttributeValue(0));
+
+								items[i].setTag(xmlPullParser.getAttributeValue(1));
+								items[i].setState(Integer.parseInt(xmlPullParser
+										.getAttributeValue(2)));
+								items[i].setTitle(xmlPullParser.nextText().trim());
+
+							}
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+
+						}
+						NavManager.getInstance().setItems(items);
+					}
+					else
+					{
+						NavManager.getInstance().setItems((NewsItem[]) null);
+
+					}
+				}
+
+				else if (s1.equals("collect"))
+				{
+					NavManager.getInstance().setSubtitles(
+							DialogUtils.split(xmlPullParser
+											.getAttributeValue(0),","));
+				}
+				else if (s1.equals("order"))
+				{
+					NavManager.getInstance().setTitles(
+							DialogUtils.split(xmlPullParser
+											.getAttributeValue(0),","));
+				}
+
+				if (s1.equals("muid"))
+				{
+					ApiConfig.areaId = xmlPullParser.nextText().trim();
+					NavManager.getInstance().getSettings()
+							.setMuid(ApiConfig.areaId);
+				}
+				if (s1.equals("phone"))
+				{
+					String val = xmlPullParser.nextText().trim();
+					if (!val.equals(""))
+					{
+						NavManager.getInstance().getSettings()
+								.setPhone(val);
+					}
+				}
+				if (s1.equals("name"))
+				{
+					NavManager.getInstance().getSettings().setName(
+							xmlPullParser.nextText().trim());
+				}
+				if (s1.equals("ace"))
+				{
+					NavManager.getInstance().getSettings().setAce(
+							xmlPullParser.nextText().trim());
+				}
+				if (s1.equals("mt"))
+				{
+					NavManager.getInstance().getSettings().setMessageType(
+							xmlPullParser.nextText().trim());
+				}
+				if (s1.equals("email"))
+				{
+					NavManager.getInstance().getSettings().setEmail(
+							xmlPullParser.nextText());
+				}
+				break;
+			}
+			event = xmlPullParser.next();
+
+		}
+	}
+
+	public static void parseMediaIntro(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+
+		String messageText = decodeText(b);
+
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int event = xmlPullParser.getEventType();
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.trim().equals("mediaIntro"))
+				{
+					mediaIntro = xmlPullParser.nextText().trim();
+				}
+				break;
+			}
+			event = xmlPullParser.next();
+
+		}
+	}
+
+	public static void parseEjPages(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+
+		String messageText = decodeText(b);
+
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		Vector list = new Vector();
+		int event = xmlPullParser.getEventType();
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.trim().equals("ej"))
+				{
+					int tabCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+
+					int moreState = Integer.parseInt(xmlPullParser
+							.getAttributeValue(1));
+
+					String tt = xmlPullParser.getAttributeValue(2);
+
+					for (int i = 0; i < tabCount; i++)
+					{
+						xmlPullParser.nextTag();
+						s1 = xmlPullParser.getName();
+						ChannelItem[] firstRows;
+						if (s1.trim().equals("page"))
+						{
+							String pageName = xmlPullParser
+									.getAttributeValue(0);
+
+							int newsCount = Integer.parseInt(xmlPullParser
+									.getAttributeValue(1));
+
+							firstRows = new ChannelItem[newsCount];
+
+							for (int j = 0; j < newsCount; j++)
+							{
+								firstRows[j] = new ChannelItem();
+								firstRows[j].setPageName(pageName);
+								xmlPullParser.nextTag();
+								s1 = xmlPullParser.getName();
+								if (s1.trim().equals("me"))
+								{
+									firstRows[j].setId(xmlPullParser
+											.getAttributeValue(0));
+
+									firstRows[j].setName(xmlPullParser
+											.nextText().trim());
+								}
+								if (Float
+										.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+								{
+									xmlPullParser.nextTag();
+									s1 = xmlPullParser.getName();
+
+								}
+							}
+
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+
+						}
+						else
+						{
+							firstRows = null;
+						}
+
+						list.addElement(firstRows);
+					}
+					if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+					{
+						xmlPullParser.nextTag();
+						s1 = xmlPullParser.getName();
+
+					}
+
+				}
+				NavManager.getInstance().setPageList(list);
+
+				break;
+			}
+			event = xmlPullParser.next();
+
+		}
+	}
+
+	public static Bitmap decodeBitmapWithHeader(byte[] b) throws IOException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		DataInputStream dis = new DataInputStream(bi);
+		int type = dis.readInt();
+		int sizey = readLength(dis, 1);
+		byte[] data = new byte[sizey];
+		dis.read(data);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+		dis.close();
+		bi.close();
+		return bitmap;
+	}
+
+	public static void parseAdImage(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		DataInputStream dis = new DataInputStream(bi);
+		AdItem adItem = new AdItem();
+		int type = dis.readInt();
+		System.out.println("DataParser+解析广告图片数据+type===========" + type);
+		adItem.setType(type);
+
+		if (type == 0)
+		{
+			dis.read(b);
+
+			String messageText = decodeText(b);
+
+			ByteArrayInputStream byteArrayInputStream = null;
+			byteArrayInputStream = new ByteArrayInputStream(messageText
+					.getBytes("UTF-8"));
+			XmlPullParser xmlPullParser = Xml.newPullParser();
+			xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+			int event = xmlPullParser.getEventType();
+
+			while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+			{
+				String s1 = xmlPullParser.getName();
+				switch (event)
+				{
+				case XmlPullParser.START_TAG:
+					if (s1.trim().equals("ads"))
+					{
+						adItem.setCount(Integer.parseInt(xmlPullParser
+								.getAttributeValue(0)));
+
+						int moreState = Integer.parseInt(xmlPullParser
+								.getAttributeValue(1));
+
+						adItem.setMoreState(moreState);
+					}
+					else if (s1.trim().equals("word"))
+					{
+						String text = xmlPullParser.nextText();
+						System.out.println("text===========" + text);
+						adItem.setWord(text);
+					}
+					else if (s1.trim().equals("wUrl"))
+					{
+						adItem.setWebUrl(xmlPullParser.nextText().trim());
+					}
+					else if (s1.trim().equals("callNum"))
+					{
+						adItem.setCallNumber(xmlPullParser.nextText().trim());
+					}
+					else if (s1.trim().equals("sms"))
+					{
+						adItem.setSms(xmlPullParser.nextText().trim());
+					}
+					else if (s1.trim().equals("content"))
+					{
+						adItem.setContent(xmlPullParser.nextText().trim());
+					}
+					else if (s1.trim().equals("id"))
+					{
+						String id = xmlPullParser.nextText();
+						System.out.println("id============" + id);
+						adItem.setId(String.valueOf(id));
+					}
+					break;
+				}
+				event = xmlPullParser.next();
+			}
+
+		}
+		else
+		{
+			int sizey = readLength(dis, 1);
+			if (sizey > 0)
+			{
+				byte[] data = new byte[sizey];
+				dis.read(data);
+				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0,
+						data.length);
+				adItem.setImage(bitmap);
+
+			}
+			Long id = dis.readLong();
+			System.out.println("id===========" + id);
+			adItem.setId(String.valueOf(id));
+
+			dis.read(b);
+
+			String messageText = decodeText(b);
+
+			ByteArrayInputStream byteArrayInputStream = null;
+			byteArrayInputStream = new ByteArrayInputStream(messageText
+					.getBytes("UTF-8"));
+			XmlPullParser xmlPullParser = Xml.newPullParser();
+			xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+			int event = xmlPullParser.getEventType();
+
+			while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+			{
+				String s1 = xmlPullParser.getName();
+				switch (event)
+				{
+				case XmlPullParser.START_TAG:
+					if (s1.trim().equals("ads"))
+					{
+						adItem.setCount(Integer.parseInt(xmlPullParser
+								.getAttributeValue(0)));
+
+						int moreState = Integer.parseInt(xmlPullParser
+								.getAttributeValue(1));
+
+						adItem.setMoreState(moreState);
+					}
+					else if (s1.trim().equals("wUrl"))
+					{
+						adItem.setWebUrl(xmlPullParser.nextText().trim());
+					}
+					else if (s1.trim().equals("callNum"))
+					{
+						adItem.setCallNumber(xmlPullParser.nextText().trim());
+					}
+					else if (s1.trim().equals("sms"))
+					{
+						adItem.setSms(xmlPullParser.nextText().trim());
+					}
+					else if (s1.trim().equals("vedio"))
+					{
+						adItem.setVideo(xmlPullParser.nextText().trim());
+					}
+					break;
+				}
+				event = xmlPullParser.next();
+			}
+
+		}
+
+		NavManager.getInstance().getExtras().put(adItem.getId(), adItem);
+	}
+
+	public static void parseNewsLists(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		String messageText = decodeText(b);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+		int newsCount = 0;
+		SortItem[] sortArray = null;
+		MenuItem2[] menuArray = null;
+		List newsItems = new ArrayList();
+		List weatherItems = new ArrayList();
+		List sortItems = new ArrayList();
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String name = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+
+				if (name.trim().equals("d"))
+				{
+					ApiConfig.userId = xmlPullParser.getAttributeValue(0);
+					ApiConfig.areaId = xmlPullParser.getAttributeValue(1);
+
+				}
+
+				else if (name.trim().equals("pd"))
+				{
+					newsCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+
+					if (newsCount > 0)
+					{
+						sortArray = new SortItem[newsCount];
+						for (int i = 0; i < newsCount; i++)
+						{
+							sortArray[i] = new SortItem();
+							xmlPullParser.nextTag();
+							name = xmlPullParser.getName();
+							if (name.trim().equals("sort"))
+							{
+								sortArray[i].id = xmlPullParser
+										.getAttributeValue(0);
+								sortArray[i].name = xmlPullParser
+										.getAttributeValue(1);
+								sortArray[i].state = "0";
+							}
+							xmlPullParser.nextTag();
+							name = xmlPullParser.getName();
+
+							sortItems.add(sortArray[i]);
+						}
+					}
+					xmlPullParser.nextTag();
+					name = xmlPullParser.getName();
+					
+					if(!sortItems.isEmpty())
+					{
+						IbiduApplication.dataManager.saveSorts(sortItems);
+						sortItems.clear();
+					}
+					
+				}
+
+				else if (name.trim().equals("ws"))
+				{
+					String id = xmlPullParser.getAttributeValue(0);
+					int weatherCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(1));
+					menuArray = new MenuItem2[weatherCount];
+					for (int i = 0; i < weatherCount; i++)
+					{
+						xmlPullParser.nextTag();
+						name = xmlPullParser.getName();
+						menuArray[i] = new MenuItem2();
+						if (name.trim().equals("w"))
+						{
+							menuArray[i].setSiteId(id);
+							menuArray[i].setDay(Integer.parseInt(xmlPullParser
+									.getAttributeValue(0)));
+							menuArray[i].setDate(xmlPullParser.getAttributeValue(1));
+							menuArray[i].setWeather(xmlPullParser.getAttributeValue(2));
+							menuArray[i].setTemperature(xmlPullParser.getAttributeValue(3));
+							menuArray[i].setIcon(xmlPullParser.getAttributeValue(4));
+						}
+						xmlPullParser.nextTag();
+						name = xmlPullParser.getName();
+
+						weatherItems.add(menuArray[i]);
+
+					}
+					xmlPullParser.nextTag();
+					name = xmlPullParser.getName();
+
+					NavManager.getInstance().setMenuItems(menuArray);
+					
+					if(!weatherItems.isEmpty())
+					{
+						IbiduApplication.dataManager.clearWeathers();
+						IbiduApplication.dataManager.saveWeathers(weatherItems);
+						weatherItems.clear();
+					}
+					
+				}
+				
+				else if (name.trim().equals("bk"))
+				{
+					int newsesCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0).trim());
+					if (newsesCount > 0)
+					{
+						for (int i = 0; i < newsesCount; i++)
+						{
+							NewsItem2 item2 = new NewsItem2();
+
+							xmlPullParser.nextTag();
+							name = xmlPullParser.getName();
+							if (name.equals("news"))
+							{
+								item2.bookId = xmlPullParser.getAttributeValue(0)
+										.trim();
+								item2.bookName = xmlPullParser.getAttributeValue(1)
+										.trim();
+								item2.source = xmlPullParser.getAttributeValue(2)
+										.trim();
+								item2.time = xmlPullParser.getAttributeValue(3)
+										.trim();
+								item2.image = xmlPullParser.getAttributeValue(4)
+										.trim();
+								item2.url = xmlPullParser.getAttributeValue(5)
+										.trim();
+								item2.category = "2";
+
+								xmlPullParser.nextTag();
+								name = xmlPullParser.getName();
+								if (name.equals("t"))
+								{
+									item2.title = xmlPullParser.nextText();
+								}
+								xmlPullParser.nextTag();
+								name = xmlPullParser.getName();
+
+								xmlPullParser.nextTag();
+								name = xmlPullParser.getName();
+								if (name.equals("c"))
+								{
+									item2.content = xmlPullParser.nextText();
+								}
+
+								xmlPullParser.nextTag();
+								name = xmlPullParser.getName();
+							}
+
+							xmlPullParser.nextTag();
+							name = xmlPullParser.getName();
+							newsItems.add(item2);
+						}
+					}
+
+					if (!newsItems.isEmpty())
+					{
+						IbiduApplication.dataManager.saveNews(newsItems);
+						newsItems.clear();
+						IbiduApplication.dataManager.notifyUpdated(2);
+					}
+				}
+				
+				else if (name.trim().equals("hw"))
+				{
+					int newsesCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0).trim());
+					if (newsesCount > 0)
+					{
+						for (int i = 0; i < newsesCount; i++)
+						{
+							NewsItem2 item2 = new NewsItem2();
+
+							xmlPullParser.nextTag();
+							name = xmlPullParser.getName();
+							if (name.equals("news"))
+							{
+								item2.id = xmlPullParser.getAttributeValue(0)
+										.trim();
+								item2.source = xmlPullParser.getAttributeValue(1)
+										.trim();
+								item2.time = xmlPullParser.getAttributeValue(2)
+										.trim();
+								item2.image = xmlPullParser.getAttributeValue(3)
+										.trim();
+								item2.url = xmlPullParser.getAttributeValue(4)
+										.trim();
+								item2.category = "0";
+								xmlPullParser.nextTag();
+								name = xmlPullParser.getName();
+								if (name.equals("t"))
+								{
+									item2.title = xmlPullParser.nextText();
+								}
+								xmlPullParser.nextTag();
+								name = xmlPullParser.getName();
+
+								xmlPullParser.nextTag();
+								name = xmlPullParser.getName();
+								if (name.equals("c"))
+								{
+									item2.content = xmlPullParser.nextText();
+								}
+
+								xmlPullParser.nextTag();
+								name = xmlPullParser.getName();
+							}
+							xmlPullParser.nextTag();
+							name = xmlPullParser.getName();
+							newsItems.add(item2);
+						}
+					}
+
+					
+					if (!newsItems.isEmpty())
+					{
+						IbiduApplication.dataManager.saveNews(newsItems);
+						newsItems.clear();
+						IbiduApplication.dataManager.notifyUpdated(0);
+					}
+				}
+				
+				else if (name.trim().equals("yh"))
+				{
+					int newsesCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0).trim());
+					if (newsesCount > 0)
+					{
+						for (int i = 0; i < newsesCount; i++)
+						{
+							NewsItem2 item2 = new NewsItem2();
+
+							xmlPullParser.nextTag();
+							name = xmlPullParser.getName();
+							if (name.equals("news"))
+							{
+								item2.id = xmlPullParser.getAttributeValue(0)
+										.trim();
+								item2.source = xmlPullParser.getAttributeValue(1)
+										.trim();
+								item2.time = xmlPullParser.getAttributeValue(2)
+										.trim();
+								item2.image = xmlPullParser.getAttributeValue(3)
+										.trim();
+								item2.url = xmlPullParser.getAttributeValue(4)
+										.trim();
+								item2.category = "1";
+								xmlPullParser.nextTag();
+								name = xmlPullParser.getName();
+								if (name.equals("t"))
+								{
+									item2.title = xmlPullParser.nextText();
+								}
+								xmlPullParser.nextTag();
+								name = xmlPullParser.getName();
+
+								xmlPullParser.nextTag();
+								name = xmlPullParser.getName();
+								if (name.equals("c"))
+								{
+									item2.content = xmlPullParser.nextText();
+								}
+
+								xmlPullParser.nextTag();
+								name = xmlPullParser.getName();
+							}
+							xmlPullParser.nextTag();
+							name = xmlPullParser.getName();
+							newsItems.add(item2);
+						}
+					}
+
+					if (!newsItems.isEmpty())
+					{
+						IbiduApplication.dataManager.saveNews(newsItems);
+						newsItems.clear();
+						IbiduApplication.dataManager.notifyUpdated(1);
+					}
+				}
+				break;
+			}
+			eventType = xmlPullParser.next();
+
+		}
+	}
+
+	public static Bitmap[] decodeBitmaps(byte[] b) throws IOException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		DataInputStream dis = new DataInputStream(bi);
+
+		int count = readLength(dis, 4);
+		Bitmap[] bitmaps = new Bitmap[count];
+		for (int i = 0; i < count; i++)
+		{
+			int sizex = readLength(dis, 1);
+			byte[] data = new byte[sizex];
+			dis.read(data);
+			bitmaps[i] = BitmapFactory.decodeByteArray(data, 0, data.length);
+		}
+		dis.close();
+		bi.close();
+		return bitmaps;
+	}
+
+	public static Bitmap decodeBitmap(byte[] b) throws IOException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		DataInputStream dis = new DataInputStream(bi);
+
+		int length = readLength(dis, 1);
+		if (length == 0)
+		{
+			return null;
+		}
+		else
+		{
+			byte[] data = new byte[length];
+
+			dis.read(data);
+
+			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			dis.close();
+			bi.close();
+			return bitmap;
+		}
+	}
+
+	public static void parseMe(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		String messageText = decodeText(b);
+		ByteArrayInputStream byteArrayInputStream = null;
+
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+
+		int newsCount = 0;
+		NewsItem[] news = null;
+		Hashtable table = null;
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String name = xmlPullParser.getName();
+
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (name.equals("me"))
+				{
+					currentPage = new PageInfo();
+					currentPage.setPageId(Integer.parseInt(xmlPullParser
+							.getAttributeValue(0)));
+					currentPage.setMediaId(Integer.parseInt(xmlPullParser
+							.getAttributeValue(1)));
+					currentPage.setPageIndex(Integer.parseInt(xmlPullParser
+							.getAttributeValue(2)));
+					currentPage.setPageTotal(Integer.parseInt(xmlPullParser
+							.getAttributeValue(3)));
+					ApiConfig.cityId = xmlPullParser.getAttributeValue(4);
+				}
+				else if (name.equals("newses"))
+				{
+					newsCount = Integer
+							.parseInt(xmlPullParser.getAttributeValue(0));
+
+					if (newsCount > 0)
+					{
+						currentPage.setNewsCount(newsCount);
+						news = new NewsItem[newsCount];
+
+						for (int i = 0; i < newsCount; i++)
+						{
+							xmlPullParser.nextTag();
+							String name1 = xmlPullParser.getName();
+							if (name1.equals("news"))
+							{
+								news[i] = new NewsItem();
+								news[i].setId(xmlPullParser.getAttributeValue(0));
+
+								news[i].setTag(xmlPullParser.getAttributeValue(1));
+								if (AppConfig.screenWidth == AppConfig.designWidth
+										&& AppConfig.screenHeight == AppConfig.designHeight)// 分辨率=设计分辨率时,直接取网站返回的坐标
+								{
+									news[i].setLeft(Integer.parseInt(xmlPullParser
+											.getAttributeValue(2)));
+
+									news[i].setTop(Integer.parseInt(xmlPullParser
+											.getAttributeValue(3)));
+
+									news[i].setRight(Integer.parseInt(xmlPullParser
+											.getAttributeValue(4)));
+
+									news[i].setBottom(Integer.parseInt(xmlPullParser
+											.getAttributeValue(5)));
+								}
+								else
+								{
+									news[i].setLeft(Integer.parseInt(xmlPullParser
+											.getAttributeValue(2))
+											* AppConfig.screenWidth
+											/ AppConfig.designWidth);
+
+									news[i].setTop(Integer.parseInt(xmlPullParser
+											.getAttributeValue(3))
+											* AppConfig.screenHeight
+											/ AppConfig.designHeight);
+
+									news[i].setRight(Integer.parseInt(xmlPullParser
+											.getAttributeValue(4))
+											* AppConfig.screenWidth
+											/ AppConfig.designWidth);
+
+									news[i].setBottom(Integer.parseInt(xmlPullParser
+											.getAttributeValue(5))
+											* AppConfig.screenHeight
+											/ AppConfig.designHeight);
+								}
+
+								news[i].setType(Integer.parseInt(xmlPullParser
+										.getAttributeValue(6)));
+
+								news[i].setState(Integer.parseInt(xmlPullParser
+										.getAttributeValue(7)));
+
+								news[i].setAdIds(splitString(xmlPullParser
+										.getAttributeValue(8), ","));
+
+								xmlPullParser.nextTag();
+								name1 = xmlPullParser.getName();
+								if (name1.equals("title"))
+								{
+									news[i].setTitle(xmlPullParser.nextText().trim());
+								}
+								if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+								{
+									xmlPullParser.nextTag();
+									name1 = xmlPullParser.getName();
+
+								}
+								xmlPullParser.nextTag();
+								name1 = xmlPullParser.getName();
+
+								if (name1.equals("content"))
+								{
+
+									news[i].setContentType(Integer.parseInt(xmlPullParser
+											.getAttributeValue(0)));
+
+									int blockCount = Integer
+											.parseInt(xmlPullParser
+													.getAttributeValue(1));
+
+									if (blockCount > 0)
+									{
+										table = new Hashtable(blockCount);
+
+										for (int j = 0; j < blockCount; j++)
+										{
+											xmlPullParser.nextTag();
+											name1 = xmlPullParser.getName();
+
+											if (name1.equals("block"))
+											{
+												table.put(xmlPullParser
+														.getAttributeValue(0),
+														xmlPullParser
+																.nextText()
+																.trim());
+											}
+											if (Float
+													.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+											{
+												xmlPullParser.nextTag();
+												name1 = xmlPullParser.getName();
+
+											}
+
+										}
+									}
+									xmlPullParser.nextTag();
+									name1 = xmlPullParser.getName();
+
+									news[i].setBlocks(table);
+								}
+
+							}
+							xmlPullParser.nextTag();
+							name1 = xmlPullParser.getName();
+						}
+
+						currentPage.setNews(news);
+
+					}
+				}
+				else if (name.equals("user"))
+				{
+					NavManager
+							.getInstance()
+							.getSettings()
+							.setUserType(
+									Integer.parseInt(xmlPullParser
+											.getAttributeValue(1)));
+					if (xmlPullParser.getAttributeCount() > 3)
+					{
+						NavManager.getInstance().getSettings()
+								.setPhone(xmlPullParser.getAttributeValue(3));
+					}
+					else
+					{
+						NavManager
+								.getInstance()
+								.getSettings()
+								.setPhone(
+										xmlPullParser
+												.getAttributeValue(2));
+					}
+					xmlPullParser.nextText().trim();
+				}
+				else if (name.equals("order"))
+				{
+					int titleCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+
+					if (xmlPullParser.getAttributeCount() > 1)
+					{
+						NavManager.getInstance().setTokens(
+								splitString(xmlPullParser.getAttributeValue(1),
+										","));
+
+					}
+					if (titleCount > 0)
+					{
+						Hashtable orders = new Hashtable(titleCount);
+						for (int j = 0; j < titleCount; j++)
+						{
+							xmlPullParser.nextTag();
+							String name1 = xmlPullParser.getName();
+							orders.put(xmlPullParser.getAttributeValue(0),
+									xmlPullParser.nextText());
+
+							xmlPullParser.nextTag();
+							name1 = xmlPullParser.getName();
+						}
+						NavManager.getInstance().getSettings().setOrders(orders);
+					}
+					else
+					{
+						NavManager.getInstance().getSettings().setOrders((Hashtable) null);
+					}
+				}
+
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+	}
+
+	public static void parseUserInfo(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream br = new ByteArrayInputStream(b);
+		String messageText = decodeText(b);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+
+		SiteInfo currentSite = new SiteInfo();
+		UserInfo userInfo = NavManager.getInstance().getSettings();
+		int eventType = xmlPullParser.getEventType();
+
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String name = xmlPullParser.getName();
+
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+
+				if (name.equals("si"))
+				{
+					String siteId = xmlPullParser.getAttributeValue(0);
+					currentSite.setSiteId(siteId);
+					ApiConfig.title = siteId;
+				}
+				else if (xmlPullParser.getName().equals("title"))
+				{
+					currentSite.setTitle(xmlPullParser.nextText());
+				}
+				else if (xmlPullParser.getName().equals("oMe"))
+				{
+					currentSite.setOldId(xmlPullParser.getAttributeValue(0));
+
+					currentSite.setOldCount(Integer.parseInt(xmlPullParser
+							.getAttributeValue(1)));
+
+					currentSite.setOldName(xmlPullParser.nextText());
+				}
+				else if (xmlPullParser.getName().equals("nMe"))
+				{
+					currentSite.setNewId(xmlPullParser.getAttributeValue(0));
+					ApiConfig.cityId = xmlPullParser.getAttributeValue(0);
+					ApiConfig.serverName = xmlPullParser.getAttributeValue(0);
+					currentSite.setNewCount(Integer.parseInt(xmlPullParser
+							.getAttributeValue(1)));
+
+					currentSite.setNewName(xmlPullParser.nextText());
+				}
+				else if (name.equals("mi"))
+				{
+					xmlPullParser.nextTag();
+					String name1 = xmlPullParser.getName();
+					xmlPullParser.nextText();
+
+					xmlPullParser.nextTag();
+					name1 = xmlPullParser.getName();
+
+					xmlPullParser.nextTag();
+					name1 = xmlPullParser.getName();
+					if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+					{
+						xmlPullParser.nextText();
+					}
+
+				}
+
+				else if (name.equals("mes"))
+				{
+					int queueCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+
+					NavManager.getInstance().setCounter(queueCount);
+
+					if (queueCount > 0)
+					{
+						Vector queue = new Vector();
+						for (int i = 0; i < queueCount; i++)
+						{
+
+							ImageItem imageItem = new ImageItem();
+
+							xmlPullParser.nextTag();
+							String name1 = xmlPullParser.getName();
+
+							if (name1.equals("me"))
+							{
+
+								imageItem.setId(Integer.parseInt(xmlPullParser
+										.getAttributeValue(0)));
+
+								xmlPullParser.nextTag();
+								name1 = xmlPullParser.getName();
+
+								if (name1.equals("name"))
+								{
+
+									imageItem.setName(xmlPullParser.nextText());
+
+								}
+								if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+								{
+									xmlPullParser.nextTag();
+									name1 = xmlPullParser.getName();
+
+								}
+								xmlPullParser.nextTag();
+								name1 = xmlPullParser.getName();
+
+								if (name1.equals("newses"))
+								{
+
+									int newsCount = Integer
+											.parseInt(xmlPullParser
+													.getAttributeValue(0));
+
+									if (newsCount > 0)
+									{
+
+										MeNews[] news = new MeNews[newsCount];
+
+										for (int j = 0; j < newsCount; j++)
+										{
+											news[j] = new MeNews();
+											xmlPullParser.nextTag();
+											name1 = xmlPullParser.getName();
+											if (name1.equals("news"))
+											{
+
+												news[j]
+														.setMark(Integer
+																.parseInt(xmlPullParser
+																		.getAttributeValue(0)));
+
+												news[j]
+														.setStatus(Integer
+																.parseInt(xmlPullParser
+																		.getAttributeValue(1)));
+
+												news[j]
+														.setText(xmlPullParser
+																.nextText());
+
+												if (news[j].getMark() == 2)
+												{
+
+													currentSite.setMarkedText(news[j].getText());
+
+												}
+											}
+											if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+											{
+												xmlPullParser.nextTag();
+												name1 = xmlPullParser.getName();
+
+											}
+
+										}
+
+										imageItem.setNews(news);
+
+									}
+									xmlPullParser.nextTag();
+									name1 = xmlPullParser.getName();
+
+								}
+
+								xmlPullParser.nextTag();
+								name1 = xmlPullParser.getName();
+
+							}
+							queue.addElement(imageItem);
+
+						}
+
+						NavManager.getInstance().setQueue(queue);
+					}
+
+				}
+
+				else if (name.equals("user"))
+				{
+					userInfo.setMuid(xmlPullParser.getAttributeValue(0));
+
+					ApiConfig.areaId = xmlPullParser.getAttributeValue(0)
+							.trim();
+					userInfo.setUserType(Integer.parseInt(xmlPullParser
+							.getAttributeValue(1)));
+
+					userInfo.setAce(xmlPullParser.getAttributeValue(2));
+					NavManager.getInstance().getSettings().setPhone(
+							xmlPullParser.getAttributeValue(3));
+
+					userInfo.setNickname(xmlPullParser.nextText().trim());
+
+				}
+				else if (name.equals("charge"))
+				{
+					int countCharge = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					if (countCharge > 0)
+					{
+						Hashtable table = new Hashtable(countCharge);
+						for (int j = 0; j < countCharge; j++)
+						{
+							xmlPullParser.nextTag();
+							String name1 = xmlPullParser.getName();
+							if (name1.equals("mp"))
+							{
+								table.put(xmlPullParser.getAttributeValue(0),
+										xmlPullParser.nextText());
+							}
+							if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+							{
+								xmlPullParser.nextTag();
+								name1 = xmlPullParser.getName();
+
+							}
+						}
+						userInfo.setCharges(table);
+					}
+					else
+					{
+						userInfo.setCharges((Hashtable) null);
+					}
+
+				}
+
+				else if (name.equals("order"))
+				{
+					int titleCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					if (titleCount > 0)
+					{
+						Hashtable orders = new Hashtable(titleCount);
+						for (int j = 0; j < titleCount; j++)
+						{
+							xmlPullParser.nextTag();
+							String name1 = xmlPullParser.getName();
+							orders.put(xmlPullParser.getAttributeValue(0),
+									xmlPullParser.nextText());
+							if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+							{
+								xmlPullParser.nextTag();
+								name1 = xmlPullParser.getName();
+
+							}
+						}
+						userInfo.setOrders(orders);
+					}
+					else
+					{
+						userInfo.setOrders((Hashtable) null);
+					}
+
+				}
+
+				else if (name.equals("update"))
+				{
+
+					if (NavManager.getInstance().getSettings().getState() != -1)
+					{
+						int updateCount = Integer.parseInt(xmlPullParser // 获取更新状态
+
+								.getAttributeValue(0));
+						if (xmlPullParser.getAttributeCount() > 1)
+						{
+							
+							userInfo.setUpdateVersion(Integer.parseInt(xmlPullParser
+									.getAttributeValue(1)));
+						}
+						if (updateCount == 1)
+						{
+							userInfo.setUpdate(true);
+							xmlPullParser.nextTag();
+							name = xmlPullParser.getName();
+							if (name.equals("url"))
+							{
+								userInfo.setUpdateUrl(xmlPullParser.nextText().trim());
+							}
+
+						}
+						else if (updateCount == 0)
+						{
+							userInfo.setUpdate(false);
+						}
+					}
+				}
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+	}
+
+	public static void parseMediaAndAreas(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(b);
+		String messageText = decodeText(b);
+
+		ByteArrayInputStream byteArrayInputStream2 = null;
+		byteArrayInputStream2 = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream2, "UTF-8");
+		UserInfo userInfo = NavManager.getInstance().getSettings();
+		int event = xmlPullParser.getEventType();
+		Hashtable table = null;
+		AreaItem[] firstRows = null;
+		AreaItem[] secondRows = null;
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("mi"))
+				{
+					ApiConfig.tagId = xmlPullParser.getAttributeValue(0);
+
+				}
+				if (s1.equals("medias"))
+				{
+					int tabCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					if (tabCount > 0)
+					{
+						table = new Hashtable(tabCount);
+						for (int i = 0; i < tabCount; i++)
+						{
+							MediaItem mediaItem = new MediaItem();
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+
+							if (s1.equals("media"))
+							{
+
+								mediaItem.setId(xmlPullParser.getAttributeValue(0));
+								mediaItem.setName(xmlPullParser.getAttributeValue(1));
+								mediaItem.setLogo(xmlPullParser.getAttributeValue(2));
+								mediaItem.setUrl(xmlPullParser.getAttributeValue(3));
+								mediaItem.setCode(xmlPullParser.getAttributeValue(4));
+								mediaItem.setDescription(xmlPullParser.getAttributeValue(5));
+
+								mediaItem.setVersion(xmlPullParser.getAttributeValue(6));
+								mediaItem.setType(xmlPullParser.getAttributeValue(7));
+							}
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							table.put(mediaItem.getCode(), mediaItem);
+						}
+						
+						IbiduApplication.dataManager.saveMedias(table);
+						
+					}
+				}
+				else if (s1.equals("areas"))
+				{
+					int areaCount = Integer
+							.parseInt(xmlPullParser.getAttributeValue(0));
+					if (areaCount > 0)
+					{
+						table = new Hashtable(areaCount);
+						for (int i = 0; i < areaCount; i++)
+						{
+							AreaItem areaItem = new AreaItem();
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							if (s1.equals("area"))
+							{
+								areaItem.setName(xmlPullParser.getAttributeValue(0));
+								areaItem.setCode(xmlPullParser.getAttributeValue(1));
+
+								areaItem.setItems(splitString(xmlPullParser
+										.getAttributeValue(2), ","));
+
+								areaItem.setGrid(splitGrid(xmlPullParser
+										.getAttributeValue(2), ","));
+
+								areaItem.setAdIds(splitString(xmlPullParser
+										.getAttributeValue(3), ","));
+
+							}
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							if (!areaItem.getItems()[0].equals("-1"))
+
+								table.put(areaItem.getCode(), areaItem);
+
+						}
+
+						NavManager.getInstance().setNameMap(table);
+
+					}
+
+					else
+					{
+						NavManager.getInstance().setNameMap(null);
+
+					}
+
+				}
+				else if (s1.equals("sorts"))
+				{
+					int sortCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					if (sortCount > 0)
+					{
+						table = new Hashtable(sortCount);
+
+						for (int i = 0; i < sortCount; i++)
+						{
+							AreaItem areaItem = new AreaItem();
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							if (s1.equals("sort"))
+							{
+								areaItem.setName(xmlPullParser.getAttributeValue(0));
+
+								areaItem.setCode(xmlPullParser.getAttributeValue(1));
+
+								areaItem.setItems(splitString(xmlPullParser
+										.getAttributeValue(2), ","));
+
+								areaItem.setGrid(splitGrid(xmlPullParser
+										.getAttributeValue(2), ","));
+
+								areaItem.setAdIds(splitString(xmlPullParser
+										.getAttributeValue(3), ","));
+
+							}
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+
+							if (!areaItem.getItems()[0].equals("-1"))
+							{
+								table.put(areaItem.getCode(), areaItem);
+							}
+
+						}
+
+						NavManager.getInstance().setAttributes(table);
+
+					}
+
+					else
+					{
+
+						NavManager.getInstance().setAttributes(null);
+
+					}
+
+				}
+				else if (s1.equals("default"))
+				{
+					int defaultArea = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					switch (defaultArea)
+					{
+					case 0:
+						NavManager.getInstance().setReady(false);
+						break;
+					case 1:
+						NavManager.getInstance().setReady(true);
+						break;
+					default:
+						break;
+					}
+
+					xmlPullParser.nextTag();
+					s1 = xmlPullParser.getName();
+
+					if (s1.equals("top"))
+					{
+
+						int firstCount = Integer.parseInt(xmlPullParser
+								.getAttributeValue(0));
+						if (firstCount > 0)
+						{
+							firstRows = new AreaItem[firstCount];
+							for (int i = 0; i < firstCount; i++)
+							{
+
+								firstRows[i] = new AreaItem();
+								xmlPullParser.nextTag();
+								s1 = xmlPullParser.getName();
+								if (s1.equals("t"))
+								{
+
+									firstRows[i].setType(Integer
+											.parseInt(xmlPullParser
+													.getAttributeValue(0)));
+
+									firstRows[i].setPosition(Integer
+											.parseInt(xmlPullParser
+													.getAttributeValue(1)));
+
+									firstRows[i].setCode(xmlPullParser
+											.getAttributeValue(2));
+
+									firstRows[i]
+											.setItems(splitString(xmlPullParser
+													.getAttributeValue(3), ","));
+
+									firstRows[i]
+											.setGrid(splitGrid(xmlPullParser
+													.getAttributeValue(3), ","));
+
+									firstRows[i].setName(xmlPullParser
+											.getAttributeValue(4));
+
+									firstRows[i].setAdIds(splitString(xmlPullParser
+											.getAttributeValue(5), ","));
+									if (firstRows[i].getType() == -1)
+									{
+										String[] strings = DialogUtils.split(
+														xmlPullParser
+																.getAttributeValue(5),",");
+										if (strings != null
+												&& strings.length > 0)
+										{
+											AdItem2[] items = new AdItem2[strings.length];
+											for (int k = 0; k < items.length; k++)
+											{
+												items[k] = new AdItem2();
+												items[k].setId(strings[k]);
+											}
+											if (items.length > 3)
+											{
+												AdItem2[] newItems = new AdItem2[] {
+														items[0], items[1],
+														items[2] };
+
+												items = newItems;
+											}
+
+											NavManager.getInstance()
+													.setEntries(items);
+
+										}
+
+									}
+
+								}
+								xmlPullParser.nextTag();
+								s1 = xmlPullParser.getName();
+
+							}
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+
+							NavManager.getInstance().setPrimaryRows(firstRows);
+						}
+						else
+						{
+							NavManager.getInstance().setPrimaryRows(null);
+						}
+
+					}
+					xmlPullParser.nextTag();
+					s1 = xmlPullParser.getName();
+
+					if (s1.equals("middle"))
+					{
+						secondRows = new AreaItem[3];
+
+						for (int i = 0; i < 3; i++)
+						{
+
+							secondRows[i] = new AreaItem();
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							if (s1.equals("m"))
+							{
+
+								secondRows[i].setType(Integer
+										.parseInt(xmlPullParser
+												.getAttributeValue(0)));
+
+								secondRows[i].setCode(xmlPullParser
+										.getAttributeValue(1));
+
+								if (secondRows[i].getType() != 3)
+								{
+									secondRows[i]
+											.setItems(splitString(xmlPullParser
+													.getAttributeValue(2), ","));
+								}
+							}
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+
+						}
+						NavManager.getInstance().setSecondaryRows(secondRows);
+
+					}
+
+				}
+
+				else if (s1.equals("adNode"))
+				{
+					String[] strings = DialogUtils.split(xmlPullParser
+									.getAttributeValue(0),",");
+					if (strings != null && strings.length > 0)
+					{
+						AdItem2[] items = new AdItem2[strings.length];
+						for (int i = 0; i < items.length; i++)
+						{
+							items[i] = new AdItem2();
+							items[i].setId(strings[i]);
+						}
+						if (items.length > 3)
+						{
+							AdItem2[] newItems = new AdItem2[] { items[0],
+									items[1], items[2] };
+
+							items = newItems;
+						}
+
+						NavManager.getInstance().setEntries(items);
+
+					}
+
+				}
+				else if (s1.equals("user"))
+				{
+					userInfo.setMuid(xmlPullParser.getAttributeValue(0));
+
+					ApiConfig.areaId = xmlPullParser.getAttributeValue(0)
+							.trim();
+					userInfo.setUserType(Integer.parseInt(xmlPullParser
+							.getAttributeValue(1)));
+
+					userInfo.setAce(xmlPullParser.getAttributeValue(2));
+					userInfo.setPhone(xmlPullParser.getAttributeValue(3));
+					String nextTag = xmlPullParser.nextText();
+					userInfo.setNickname(nextTag.trim());
+				}
+
+				else if (s1.equals("charge"))
+				{
+					int countCharge = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					if (countCharge > 0)
+					{
+						Hashtable table2 = new Hashtable(countCharge);
+						for (int j = 0; j < countCharge; j++)
+						{
+							xmlPullParser.nextTag();
+							String name1 = xmlPullParser.getName();
+							if (name1.equals("mp"))
+							{
+								table2.put(xmlPullParser.getAttributeValue(0),
+										xmlPullParser.nextText());
+
+							}
+							if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+							{
+								xmlPullParser.nextTag();
+								name1 = xmlPullParser.getName();
+
+							}
+						}
+
+						userInfo.setCharges(table2);
+					}
+					else
+					{
+						userInfo.setCharges((Hashtable) null);
+					}
+
+				}
+
+				else if (s1.equals("update"))
+				{
+
+					if (NavManager.getInstance().getSettings().getState() != -1)
+					{
+						int updateCount = Integer.parseInt(xmlPullParser // 获取更新状态
+								.getAttributeValue(0));
+						if (xmlPullParser.getAttributeCount() > 1)
+						{
+							userInfo.setUpdateVersion(Integer.parseInt(xmlPullParser
+									.getAttributeValue(1)));
+						}
+
+						if (updateCount == 1)
+						{
+							userInfo.setUpdate(true);
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							if (s1.equals("url"))
+							{
+								userInfo.setUpdateUrl(xmlPullParser.nextText().trim());
+
+							}
+
+						}
+						else if (updateCount == 0)
+						{
+							userInfo.setUpdate(false);
+						}
+					}
+					
+				}
+				break;
+			}
+			event = xmlPullParser.next();
+		}
+
+	}
+
+	public static void parseSimpleReadPages(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		NewsItem[] items = null;
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		String messageText = decodeText(b);
+
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		Hashtable properties = new Hashtable(1);
+		int event = xmlPullParser.getEventType();
+
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("pages"))
+				{
+					int countPage = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					String moreState = xmlPullParser.getAttributeValue(1);
+
+					SimpleReadList.adIds = splitString(
+							xmlPullParser.getAttributeValue(2),",");
+
+					if (countPage > 0)
+					{
+
+						for (int i = 0; i < countPage; i++)
+						{
+							Log.i("sensor", "page================================" + i);
+
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							if (s1.equals("page"))
+							{
+
+								String pageName = xmlPullParser
+										.getAttributeValue(0);
+								xmlPullParser.nextTag();
+								s1 = xmlPullParser.getName();
+								if (s1.equals("newses"))
+								{
+									int newsCount = Integer
+											.parseInt(xmlPullParser
+													.getAttributeValue(0));
+									if (newsCount > 0)
+									{
+										items = new NewsItem[newsCount];
+										for (int j = 0; j < newsCount; j++)
+										{
+											items[j] = new NewsItem();
+											xmlPullParser.nextTag();
+											s1 = xmlPullParser.getName();
+
+											if (s1.equals("news"))
+											{
+												items[j]
+														.setId(xmlPullParser
+																.getAttributeValue(0));
+
+												items[j]
+														.setTag(xmlPullParser
+																.getAttributeValue(1));
+
+												items[j]
+														.setIndex(Integer
+																.parseInt(xmlPullParser
+																		.getAttributeValue(2)));
+
+												items[j]
+														.setState(Integer
+																.parseInt(xmlPullParser
+																		.getAttributeValue(3)));
+
+												items[j]
+														.setAdIds(splitString(
+																xmlPullParser
+																		.getAttributeValue(4),
+																","));
+
+												items[j]
+														.setTitle(xmlPullParser
+																.nextText()
+																.trim());
+											}
+
+											if (Float
+													.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+											{
+												xmlPullParser.nextTag();
+												s1 = xmlPullParser.getName();
+
+											}
+
+										}
+									}
+									xmlPullParser.nextTag();
+									s1 = xmlPullParser.getName();
+
+									if (!pageName.equals(""))
+									{
+										properties.put(pageName, items);
+									}
+
+								}
+								xmlPullParser.nextTag();
+								s1 = xmlPullParser.getName();
+
+							}
+						}
+					}
+
+					if (!properties.isEmpty())
+					{
+
+						NavManager.getInstance().setProperties(
+								(Hashtable) null);
+						NavManager.getInstance().setProperties(properties);
+					}
+
+				}
+
+				else if (s1.equals("user"))
+				{
+					NavManager
+							.getInstance()
+							.getSettings()
+							.setUserType(
+									Integer.parseInt(xmlPullParser
+											.getAttributeValue(1)));
+					if (xmlPullParser.getAttributeCount() > 3)
+					{
+						NavManager.getInstance().getSettings()
+								.setPhone(xmlPullParser.getAttributeValue(3));
+					}
+					else
+					{
+						NavManager
+								.getInstance()
+								.getSettings()
+								.setPhone(
+										xmlPullParser
+												.getAttributeValue(2));
+					}
+					xmlPullParser.nextText().trim();
+				}
+				else if (s1.equals("order"))
+				{
+					int titleCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+
+					if (xmlPullParser.getAttributeCount() > 1)
+					{
+						NavManager.getInstance().setTokens(
+								splitString(xmlPullParser.getAttributeValue(1),
+										","));
+
+					}
+					if (titleCount > 0)
+					{
+						Hashtable orders = new Hashtable(titleCount);
+						for (int j = 0; j < titleCount; j++)
+						{
+							xmlPullParser.nextTag();
+							String name1 = xmlPullParser.getName();
+							orders.put(xmlPullParser.getAttributeValue(0),
+									xmlPullParser.nextText());
+
+							xmlPullParser.nextTag();
+							name1 = xmlPullParser.getName();
+						}
+						NavManager.getInstance().getSettings().setOrders(orders);
+					}
+					else
+					{
+						NavManager.getInstance().getSettings().setOrders((Hashtable) null);
+					}
+				}
+
+				break;
+			}
+			event = xmlPullParser.next();
+		}
+	}
+
+	public static void parseNewsDetail(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		String messageText = decodeText(b);
+
+		ByteArrayInputStream byteArrayInputStream = null;
+
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+
+		NewsItem item = new NewsItem();
+		int event = xmlPullParser.getEventType();
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.trim().equals("news"))
+				{
+					item.setId(xmlPullParser.getAttributeValue(0));
+					item.setType(Integer.parseInt(xmlPullParser.getAttributeValue(1)));
+					xmlPullParser.nextTag();
+					s1 = xmlPullParser.getName();
+
+					if (s1.trim().equals("content"))
+					{
+
+						item.setContentType(Integer.parseInt(xmlPullParser
+								.getAttributeValue(0)));
+
+						int blockCount = Integer.parseInt(xmlPullParser
+								.getAttributeValue(1));
+						if (blockCount > 0)
+						{
+							for (int i = 0; i < blockCount; i++)
+							{
+								xmlPullParser.nextTag();
+								s1 = xmlPullParser.getName();
+								if (s1.trim().equals("block"))
+								{
+									item.getBlocks().put(
+											xmlPullParser.getAttributeValue(0),
+											xmlPullParser.nextText().trim());
+
+								}
+
+							}
+						}
+
+						xmlPullParser.nextTag();
+						s1 = xmlPullParser.getName();
+
+					}
+
+					xmlPullParser.nextTag();
+					s1 = xmlPullParser.getName();
+
+				}
+				break;
+			}
+			event = xmlPullParser.next();
+		}
+		NavManager.getInstance().setCurrent(item);
+
+	}
+
+	public static void parsePi(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		String messageText = decodeText(b);
+
+		ByteArrayInputStream byteArrayInputStream = null;
+
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		Vector list = new Vector();
+		int event = xmlPullParser.getEventType();
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.trim().equals("pi"))
+				{
+					int countPage = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+
+					for (int i = 0; i < countPage; i++)
+					{
+						xmlPullParser.nextTag();
+						s1 = xmlPullParser.getName();
+						ArticleItem[] firstRows = null;
+
+						if (s1.trim().equals("page"))
+						{
+							String pageId = xmlPullParser.getAttributeValue(0);
+							int countApp = Integer.parseInt(xmlPullParser
+									.getAttributeValue(1));
+							if (countApp > 0)
+							{
+								firstRows = new ArticleItem[countApp];
+								for (int j = 0; j < countApp; j++)
+								{
+									firstRows[j] = new ArticleItem();
+									firstRows[j].setPageId(pageId);
+
+									xmlPullParser.nextTag();
+									s1 = xmlPullParser.getName();
+									if (s1.trim().equals("mi"))
+									{
+										firstRows[j].setId(xmlPullParser
+												.getAttributeValue(0));
+										firstRows[j]
+												.setImage(xmlPullParser
+														.getAttributeValue(1));
+										firstRows[j].setName(xmlPullParser.nextText()
+												.trim());
+									}
+									if (Float
+											.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+									{
+										xmlPullParser.nextTag();
+										s1 = xmlPullParser.getName();
+
+									}
+
+								}
+
+							}
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+
+						}
+
+						list.addElement(firstRows);
+
+					}
+				}
+
+				xmlPullParser.nextTag();
+				s1 = xmlPullParser.getName();
+
+				NavManager.getInstance().setFields(list);
+				list = null;
+				break;
+			}
+			event = xmlPullParser.next();
+		}
+	}
+
+	public static void parseAcr(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		String messageText = decodeText(b);
+
+		ByteArrayInputStream byteArrayInputStream = null;
+
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int event = xmlPullParser.getEventType();
+		String s1 = "";
+		AcrGroup[] acrGroups = null;
+		AcrPage[] acrPages = null;
+		AcrNews[] acrNews = null;
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.trim().equals("acr"))
+				{
+					int cityCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					if (cityCount > 0)
+					{
+						acrGroups = new AcrGroup[cityCount];
+						for (int i = 0; i < cityCount; i++)
+						{
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							acrGroups[i] = new AcrGroup();
+							if (s1.trim().equals("ac"))
+							{
+								acrGroups[i].id = Integer.parseInt(xmlPullParser
+										.getAttributeValue(0));
+								acrGroups[i].name = xmlPullParser
+										.getAttributeValue(1);
+								acrGroups[i]
+										.setAdIds(splitString(xmlPullParser
+												.getAttributeValue(2), ","));
+								int pageCount = Integer.parseInt(xmlPullParser
+										.getAttributeValue(3));
+								if (pageCount > 0)
+								{
+									acrPages = new AcrPage[pageCount];
+									acrNews = null;
+
+									for (int j = 0; j < pageCount; j++)
+									{
+										xmlPullParser.nextTag();
+										s1 = xmlPullParser.getName();
+										acrPages[j] = new AcrPage();
+										if (s1.trim().equals("page"))
+										{
+											acrPages[j].id = Integer
+													.parseInt(xmlPullParser
+															.getAttributeValue(0));
+											int newsCount = Integer
+													.parseInt(xmlPullParser
+															.getAttributeValue(1));
+											if (newsCount > 0)
+											{
+												acrPages[j].count = newsCount;
+												acrNews = new AcrNews[newsCount];
+												for (int k = 0; k < newsCount; k++)
+												{
+													xmlPullParser.nextTag();
+													s1 = xmlPullParser.getName();
+													if (s1.trim()
+															.equals("news"))
+													{
+														int type = Integer
+																.parseInt(xmlPullParser
+																		.getAttributeValue(0));
+														int status = Integer
+																.parseInt(xmlPullParser
+																		.getAttributeValue(1));
+														String pageItem = xmlPullParser
+																.getAttributeValue(2);
+
+														String pageName = xmlPullParser
+																.nextText()
+																.trim();
+														acrNews[k] = new AcrNews(
+																pageName,
+																pageItem);
+														acrNews[k].type = type;
+														acrNews[k].status = status;
+													}
+													if (Float
+															.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+													{
+														xmlPullParser.nextTag();
+														s1 = xmlPullParser
+																.getName();
+
+													}
+
+												}
+											}
+											xmlPullParser.nextTag();
+											s1 = xmlPullParser.getName();
+
+											acrPages[j].news = acrNews;
+
+											acrNews = null;
+										}
+									}
+
+								}
+								xmlPullParser.nextTag();
+								s1 = xmlPullParser.getName();
+
+								acrGroups[i].pages = acrPages;
+
+								acrPages = null;
+							}
+						}
+
+					}
+					xmlPullParser.nextTag();
+					s1 = xmlPullParser.getName();
+
+					NavManager.getInstance().setSections(acrGroups);
+					acrGroups = null;
+
+				}
+				break;
+			}
+			event = xmlPullParser.next();
+		}
+	}
+
+	public static void parseEs(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		String messageText = decodeText(b);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int event = xmlPullParser.getEventType();
+		String s1 = "";
+		PageGroup[] acrGroups = null;
+		Group[] acrPages = null;
+		NewsItem[] acrNews = null;
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.trim().equals("es"))
+				{
+					int eCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					if (eCount > 0)
+					{
+						acrPages = new Group[eCount];
+
+						for (int i = 0; i < eCount; i++)
+						{
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							acrPages[i] = new Group();
+							if (s1.trim().equals("e"))
+							{
+								acrPages[i].setId(xmlPullParser
+										.getAttributeValue(0));
+
+								acrPages[i].setName(xmlPullParser
+										.getAttributeValue(1));
+								acrPages[i]
+										.setAdIds(splitString(xmlPullParser
+												.getAttributeValue(2), ","));
+								int pageCount = Integer.parseInt(xmlPullParser
+										.getAttributeValue(3));
+								if (pageCount > 0)
+								{
+									acrGroups = new PageGroup[pageCount];
+									acrNews = null;
+
+									for (int j = 0; j < pageCount; j++)
+									{
+										xmlPullParser.nextTag();
+										s1 = xmlPullParser.getName();
+										acrGroups[j] = new PageGroup();
+										if (s1.trim().equals("page"))
+										{
+											acrGroups[j]
+													.setPageId(Integer
+															.parseInt(xmlPullParser
+																	.getAttributeValue(0)));
+											int newsCount = Integer
+													.parseInt(xmlPullParser
+															.getAttributeValue(1));
+											if (newsCount > 0)
+											{
+												acrNews = new NewsItem[newsCount];
+												for (int k = 0; k < newsCount; k++)
+												{
+													xmlPullParser.nextTag();
+													s1 = xmlPullParser.getName();
+													acrNews[k] = new NewsItem();
+													if (s1.trim()
+															.equals("news"))
+													{
+														acrNews[k]
+																.setId(xmlPullParser
+																		.getAttributeValue(0));
+														acrNews[k]
+																.setTag(xmlPullParser
+																		.getAttributeValue(1));
+														acrNews[k]
+																.setState(Integer
+																		.parseInt(xmlPullParser
+																				.getAttributeValue(2)));
+														acrNews[k]
+																.setTitle(xmlPullParser
+																		.nextText()
+																		.trim());
+													}
+													if (Float
+															.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+													{
+														xmlPullParser.nextTag();
+														s1 = xmlPullParser
+																.getName();
+
+													}
+
+												}
+											}
+											xmlPullParser.nextTag();
+											s1 = xmlPullParser.getName();
+
+											acrGroups[j].setNews(acrNews);
+
+											acrNews = null;
+										}
+									}
+
+								}
+								xmlPullParser.nextTag();
+								s1 = xmlPullParser.getName();
+
+								acrPages[i].setPages(acrGroups);
+
+								acrGroups = null;
+							}
+						}
+
+					}
+					xmlPullParser.nextTag();
+					s1 = xmlPullParser.getName();
+
+					NavManager.getInstance().setGroups(acrPages);
+					acrPages = null;
+
+				}
+				break;
+			}
+			event = xmlPullParser.next();
+		}
+	}
+	
+	public static void parseVotes(byte[] b) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		String messageText = decodeText(b);
+
+		ByteArrayInputStream byteArrayInputStream = null;
+
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int[] votes = new int[3];
+		Vector results = new Vector();
+		int event = xmlPullParser.getEventType();
+		int newsCount = 0;
+		NewsItem[] news = null;
+		CommentItem[] comments = null;
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (event)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("vote"))
+				{
+					votes[0] = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+
+					votes[1] = Integer.parseInt(xmlPullParser
+							.getAttributeValue(1));
+					votes[2] = Integer.parseInt(xmlPullParser
+							.getAttributeValue(2));
+
+					NavManager.getInstance().setIndexes(votes);
+					votes = null;
+				}
+				else if (s1.equals("comments"))
+				{// 评论
+					int topicCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(1));
+					if (topicCount > 0)
+					{
+						for (int j = 0; j < topicCount; j++)
+						{
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							if (s1.equals("block"))
+							{
+								int countComments = Integer
+										.parseInt(xmlPullParser
+												.getAttributeValue(1));
+								if (countComments > 0)
+								{
+									comments = new CommentItem[countComments];
+									for (int i = 0; i < countComments; i++)
+									{
+										comments[i] = new CommentItem();
+										xmlPullParser.nextTag();
+										s1 = xmlPullParser.getName();
+										if (s1.equals("comment"))
+										{
+											comments[i].setUser(xmlPullParser
+													.getAttributeValue(0));
+
+											comments[i].setText(xmlPullParser
+													.nextText().trim());
+
+										}
+										xmlPullParser.nextTag();
+										s1 = xmlPullParser.getName();
+
+									}
+									results.addElement(comments);
+
+								}
+							}
+
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+						}
+						NavManager.getInstance().setResults(results);
+					}
+					else
+					{
+						NavManager.getInstance().setResults((Vector) null);
+					}
+				}
+
+				else if (s1.equals("newses"))
+				{
+					newsCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					if (newsCount > 0)
+					{
+						news = new NewsItem[newsCount];
+						for (int i = 0; i < newsCount; i++)
+						{
+							news[i] = new NewsItem();
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							if (s1.equals("news"))
+							{
+								news[i].setId(xmlPullParser.getAttributeValue(0));
+
+								news[i].setTag(xmlPullParser.getAttributeValue(1));
+
+								news[i].setTitle(xmlPullParser.nextText().trim());
+							}
+							if (Float
+									.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+							{
+								xmlPullParser.nextTag();
+								s1 = xmlPullParser.getName();
+
+							}
+						}
+					
+						NavManager.getInstance().setTabs(news);
+					}
+					else
+					{
+						NavManager.getInstance().setTabs((NewsItem[]) null);
+					}
+				}
+				else if (s1.equals("ad"))
+				{
+					String adStr = xmlPullParser.getAttributeValue(0);
+					AboutNewsActivity.adIds = splitString( 
+							adStr,",");
+				}
+				break;
+			}
+			event = xmlPullParser.next();
+
+		}
+	}
+
+	public static void parseAbout(byte[] byteArray) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
+		String messageText = decodeText(byteArray);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+		String adString = "";
+		AboutInfo info = new AboutInfo();
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.trim().equals("about"))
+				{
+					adString = xmlPullParser.nextText();
+
+					info.setAbout(adString);
+				}
+				else if (s1.trim().equals("help"))
+				{
+					adString = xmlPullParser.nextText();
+
+					info.setHelp(adString);
+				}
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+		NavManager.getInstance().setDataLoader(info);
+	}
+
+	public static void parseUserStatus(byte[] byteArray) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
+		String messageText = decodeText(byteArray);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+		String s1 = "";
+
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			s1 = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("user"))
+				{
+
+					int userState = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					LoginState.getInstance().setResult(userState);
+
+				}
+
+				if (s1.equals("muid"))
+				{
+					ApiConfig.areaId = xmlPullParser.nextText().trim();
+					NavManager.getInstance().getSettings()
+							.setMuid(ApiConfig.areaId);
+				}
+				else if (s1.equals("phone"))
+				{
+					String val = xmlPullParser.nextText().trim();
+					if (!val.equals(""))
+					{
+						NavManager.getInstance().getSettings()
+								.setPhone(val);
+					}
+				}
+				else if (s1.equals("name"))
+				{
+					NavManager.getInstance().getSettings().setName(
+							xmlPullParser.nextText().trim());
+				}
+				else if (s1.equals("ace"))
+				{
+					NavManager.getInstance().getSettings().setAce(
+							xmlPullParser.nextText().trim());
+				}
+				if (s1.equals("mt"))
+				{
+					NavManager.getInstance().getSettings().setMessageType(
+							xmlPullParser.nextText().trim());
+				}
+
+				if (s1.equals("email"))
+				{
+					NavManager.getInstance().getSettings().setEmail(
+							xmlPullParser.nextText());
+				}
+				if (s1.equals("err"))
+				{
+
+					LoginState.getInstance()
+							.setMessage(xmlPullParser.getAttributeValue(0));
+				}
+
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+
+	}
+
+	public static void parseCp(byte[] byteArray) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
+		String messageText = decodeText(byteArray);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+		String s1 = "";
+
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			s1 = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("cp"))
+				{
+
+					int result = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					Log.i("result=======",new StringBuilder(String.valueOf(result)).toString());
+					LoginState.getInstance().setResult(result);
+
+					LoginState.getInstance().setMessage(
+							xmlPullParser.getAttributeValue(1));
+				}
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+	}
+
+	public static void parseRecharge(byte[] byteArray) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
+		String messageText = decodeText(byteArray);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+		String s1 = "";
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			s1 = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("transfer"))
+				{
+					int result = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					LoginState.getInstance().setResult(result);
+
+				}
+				if (s1.equals("rechargeCard"))
+				{
+
+					int result1 = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					LoginState.getInstance().setResult(result1);
+					int val = 0;
+					if (result1 == 1)
+					{
+						val = Integer.parseInt(xmlPullParser
+								.getAttributeValue(1));
+					}
+				}
+
+				if (s1.equals("muid"))
+				{
+					ApiConfig.areaId = xmlPullParser.nextText();
+
+					NavManager.getInstance().getSettings()
+							.setMuid(ApiConfig.areaId);
+				}
+				if (s1.equals("phone"))
+				{
+					String val = xmlPullParser.nextText();
+					if (!val.equals(""))
+					{
+						NavManager.getInstance().getSettings()
+								.setPhone(val);
+					}
+				}
+
+				if (s1.equals("name"))
+				{
+					NavManager.getInstance().getSettings().setName(
+							xmlPullParser.nextText());
+				}
+				if (s1.equals("ace"))
+				{
+					NavManager.getInstance().getSettings().setAce(
+							xmlPullParser.nextText());
+				}
+				if (s1.equals("mt"))
+				{
+					NavManager.getInstance().getSettings().setMessageType(
+							xmlPullParser.nextText());
+				}
+
+				if (s1.equals("email"))
+				{
+					NavManager.getInstance().getSettings().setEmail(
+							xmlPullParser.nextText());
+				}
+
+				if (s1.equals("kfNum"))
+				{
+
+					LoginState.getInstance().setServiceNumber(xmlPullParser.nextText());
+				}
+
+				if (s1.equals("msg"))
+				{
+					LoginState.getInstance().setMessage(
+							xmlPullParser.nextText());
+				}
+
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+	}
+
+	public static void parseQuestions(byte[] byteArray) throws IOException,
+			XmlPullParserException
+	{
+		String[] questions = null;
+		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
+		DataInputStream dis = new DataInputStream(bi);
+
+		String messageText = decodeText(byteArray);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+		String s1 = "";
+		int i = -1;
+		String[] hints = null;
+
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			s1 = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("question"))
+				{
+					int typeCount = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					questions = new String[typeCount];
+					hints = new String[typeCount];
+
+					i++;
+				}
+				if (s1.equals("hint"))
+				{
+					hints[i] = xmlPullParser.getAttributeValue(0);
+					questions[i] = xmlPullParser.nextText();
+					i++;
+
+				}
+
+				if (s1.equals("answer"))
+				{
+					if (Integer.parseInt(xmlPullParser.getAttributeValue(0)) != 0)
+					{
+						LoginState.getInstance().setAnswerId(
+								xmlPullParser.getAttributeValue(0));
+						LoginState.getInstance().setHint(xmlPullParser.getText());
+					}
+				}
+
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+
+		if (questions != null && questions.length > 0)
+		{
+			LoginState.getInstance().setQuestions(
+					questions);
+		}
+
+		if (hints != null && hints.length > 0)
+		{
+			LoginState.getInstance().setHints(
+					hints);
+		}
+	}
+
+	public static void parseSzmbr(byte[] byteArray) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
+		DataInputStream dis = new DataInputStream(bi);
+
+		String messageText = decodeText(byteArray);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+		String s1 = "";
+
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			s1 = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("szmbr"))
+				{
+					LoginState.getInstance()
+							.setMessage(xmlPullParser.getAttributeValue(0));
+
+				}
+
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+
+	}
+
+	public static void parseMtstr(byte[] byteArray) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
+
+		String messageText = decodeText(byteArray);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+
+		.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+		String s1 = "";
+
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			s1 = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("mtstr"))
+				{
+					LoginState.getInstance().setMtText(xmlPullParser.nextText());
+
+				}
+				if (s1.equals("phone"))
+				{
+					LoginState.getInstance().setPhone(
+							xmlPullParser.nextText());
+				}
+
+				if (s1.equals("kfNum"))
+				{
+
+					LoginState.getInstance().setServiceNumber(xmlPullParser.nextText());
+				}
+
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+	}
+
+	public static void parseIsPhone(byte[] byteArray) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
+
+		String messageText = decodeText(byteArray);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+		String s1 = "";
+
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			s1 = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("isPhone"))
+				{
+					int result = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					LoginState.getInstance().setResult(result);
+
+				}
+
+				if (s1.equals("hintQuestionType"))
+				{
+					LoginState.getInstance().setHint(xmlPullParser.nextText());
+				}
+
+				if (s1.equals("err"))
+				{
+					LoginState.getInstance()
+							.setMessage(xmlPullParser.getAttributeValue(0));
+				}
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+
+	}
+
+	public static void parseEditPassword(byte[] byteArray) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
+		String messageText = decodeText(byteArray);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+		String s1 = "";
+
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			s1 = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("editPassword"))
+				{
+					int result = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					LoginState.getInstance().setResult(result);
+
+				}
+
+				if (s1.equals("password"))
+				{
+					LoginState.getInstance().setPassword(
+							xmlPullParser.nextText());
+				}
+				if (s1.equals("err"))
+				{
+					LoginState.getInstance()
+							.setMessage(xmlPullParser.getAttributeValue(0));
+				}
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+
+	}
+
+	public static void parseIsPhoneEmail(byte[] byteArray) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
+		String messageText = decodeText(byteArray);
+		ByteArrayInputStream byteArrayInputStream = null;
+
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+		String s1 = "";
+
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			s1 = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("isPhoneEmail"))
+				{
+					int result = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					LoginState.getInstance().setResult(result);
+
+				}
+
+				if (s1.equals("success"))
+				{
+					LoginState.getInstance().setMessage(
+							xmlPullParser.getAttributeValue(0));
+				}
+				if (s1.equals("err"))
+				{
+					String err = xmlPullParser.getAttributeValue(0);
+					LoginState.getInstance().setMessage(err);
+				}
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+
+	}
+
+	public static void parseIsPhoneMessage(byte[] byteArray)
+			throws IOException, XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
+		String messageText = decodeText(byteArray);
+		ByteArrayInputStream byteArrayInputStream = null;
+
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+		String s1 = "";
+
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			s1 = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("isPhoneMessage"))
+				{
+					int result = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					LoginState.getInstance().setResult(result);
+
+				}
+
+				if (s1.equals("success"))
+				{
+					LoginState.getInstance().setMessage(
+							xmlPullParser.getAttributeValue(0));
+				}
+				if (s1.equals("err"))
+				{
+					LoginState.getInstance()
+							.setMessage(xmlPullParser.getAttributeValue(0));
+				}
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+
+	}
+
+	public static void parseWapUrl(byte[] byteArray) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
+		String messageText = decodeText(byteArray);
+		ByteArrayInputStream byteArrayInputStream = null;
+
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+		String s1 = "";
+
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			s1 = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("wapUrl"))
+				{
+					String adStr = xmlPullParser.nextText().trim();
+					LoginState.getInstance().setWapUrl(adStr);
+
+				}
+
+				if (s1.equals("mtstr"))
+				{
+					LoginState.getInstance().setRechargeText(xmlPullParser.nextText());
+
+				}
+
+				if (s1.equals("phone"))
+				{
+					LoginState.getInstance().setRechargePhone(xmlPullParser.nextText().trim());
+
+				}
+
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+
+	}
+
+	public static void parseSc(byte[] byteArray) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
+
+		String messageText = decodeText(byteArray);
+		ByteArrayInputStream byteArrayInputStream = null;
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+		int eventType = xmlPullParser.getEventType();
+		String s1 = "";
+		SmsRechargeInfo smsRechargeInfo = null;
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			s1 = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("sc"))
+				{
+					int count = Integer.parseInt(xmlPullParser
+							.getAttributeValue(0));
+					String content = xmlPullParser.getAttributeValue(1);
+
+					smsRechargeInfo = new SmsRechargeInfo();
+
+					smsRechargeInfo.setCount(count);
+					smsRechargeInfo.setContent(content);
+					if (count > 0)
+					{
+						String[] numbers = new String[count];
+						String[] contents = new String[count];
+
+						smsRechargeInfo.setContent(content);
+
+						for (int i = 0; i < count; i++)
+						{
+							xmlPullParser.nextTag();
+							s1 = xmlPullParser.getName();
+							if (s1.equals("sms"))
+							{
+
+								numbers[i] = xmlPullParser.getAttributeValue(0);
+
+								contents[i] = xmlPullParser
+										.getAttributeValue(1);
+								xmlPullParser.nextTag();
+								s1 = xmlPullParser.getName();
+							}
+						}
+						smsRechargeInfo.setNumbers(numbers);
+						smsRechargeInfo.setContents(contents);
+
+					}
+					NavManager.getInstance().setPresenter(smsRechargeInfo);
+
+				}
+
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+	}
+
+	public static void parseStr(byte[] byteArray) throws IOException,
+			XmlPullParserException
+	{
+		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
+		DataInputStream dis = new DataInputStream(bi);
+		String messageText = decodeText(byteArray);
+
+		ByteArrayInputStream byteArrayInputStream = null;
+
+		byteArrayInputStream = new ByteArrayInputStream(messageText
+				.getBytes("UTF-8"));
+		XmlPullParser xmlPullParser = Xml.newPullParser();
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
+
+		int eventType = xmlPullParser.getEventType();
+		RechargeResult rechargeResult = new RechargeResult();
+		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
+		{
+			String s1 = xmlPullParser.getName();
+			switch (eventType)
+			{
+			case XmlPullParser.START_TAG:
+				if (s1.equals("str"))
+				{
+					boolean isSuccess = xmlPullParser.getAttributeValue(0)
+							.equals("1");
+
+					rechargeResult.setSuccess(isSuccess);
+
+					String content = xmlPullParser.nextText().trim();
+
+					rechargeResult.setContent(content);
+
+				}
+
+				if (s1.equals("user"))
+				{
+					NavManager
+							.getInstance()
+							.getSettings()
+							.setUserType(
+									Integer.parseInt(xmlPullParser
+											.getAttributeValue(1)));
+
+					NavManager.getInstance().getSettings()
+							.setPhone(xmlPullParser.getAttributeValue(2));
+
+					String content = xmlPullParser.nextText().trim();
+
+					NavManager.getInstance().getSettings().setNickname(content);
+
+				}
+
+				if (s1.equals("muid"))
+				{
+					ApiConfig.areaId = xmlPullParser.nextText().trim();
+
+					NavManager.getInstance().getSettings()
+							.setMuid(ApiConfig.areaId);
+				}
+
+				if (s1.equals("phone"))
+				{
+					String val = xmlPullParser.nextText().trim();
+					if (!val.equals(""))
+					{
+						NavManager.getInstance().getSettings()
+								.setPhone(val);
+					}
+				}
+
+				if (s1.equals("name"))
+				{
+					NavManager.getInstance().getSettings().setName(
+							xmlPullParser.nextText().trim());
+				}
+
+				if (s1.equals("ace"))
+				{
+					NavManager.getInstance().getSettings().setAce(
+							xmlPullParser.nextText().trim());
+				}
+				if (s1.equals("mt"))
+				{
+					NavManager.getInstance().getSettings().setMessageType(
+							xmlPullParser.nextText().trim());
+				}
+
+				if (s1.equals("email"))
+				{
+					NavManager.getInstance().getSettings().setEmail(
+							xmlPullParser.nextText());
+				}
+				break;
+			}
+			eventType = xmlPullParser.next();
+		}
+
+		NavManager.getInstance().setProvider(rechargeResult);
+
+	}
+
+	public final void loadBitmap(byte[] b) throws IOException
+	{
+
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		DataInputStream dis = new DataInputStream(bi);
+		int length = readLength(dis, 1);
+		Log.i("length======", "===============" + length);
+		if (length > 0)
+		{
+			AppConfig.codeImage = new byte[length];
+			dis.read(AppConfig.codeImage);
+
+			if (bitmap != null)
+			{
+				bitmap.recycle();
+				bitmap = null;
+			}
+
+			bitmap = BitmapFactory.decodeByteArray(AppConfig.codeImage, 0,
+					AppConfig.codeImage.length);
+			if (bitmap != null
+					&& (bitmap.getWidth() != AppConfig.screenWidth || bitmap
+							.getHeight() != AppConfig.screenHeight))
+			{
+				bitmap = Bitmap.createScaledBitmap(bitmap,
+						AppConfig.screenWidth, AppConfig.screenHeight, true);
+			}
+
+			if(bitmap!=null)
+			{
+				currentPage.setBackground(bitmap);
+			}
+
+		}
+
+	}
+
+	private static int readLength(DataInputStream dis, int unitSize)
+			throws IOException
+	{
+		int length = dis.readInt();
+		if (length < 0 || length > dis.available() / unitSize)
+		{
+			throw new IOException("Invalid length: " + length);
+		}
+		return length;
+	}
+
+	private static String decodeText(byte[] data)
+	{
+		String messageText = "";
+
+		// Compressed data: length prefix followed by the compressed bytes
+		if (AppConfig.compressFlag.equals("1"))
+		{
+			ByteArrayInputStream byteArrayInputStream = null;
+			DataInputStream dis = null;
+			byteArrayInputStream = new ByteArrayInputStream(data);
+			dis = new DataInputStream(byteArrayInputStream);
+			try
+			{
+				int receivedFileLength = readLength(dis, 1);
+				Log.i("length===============", "---------------"
+						+ receivedFileLength);
+
+				byte[] compressData = new byte[receivedFileLength];
+				dis.read(compressData, 0, compressData.length);
+
+				byte output[] = Decompressor.decompress(compressData);
+
+				messageText = new String(output, "UTF-8");
+			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace();
+				messageText = "";
+			}
+		}
+
+		else
+		{
+			ByteArrayInputStream byteArrayInputStream = null;
+			DataInputStream dis = null;
+			byteArrayInputStream = new ByteArrayInputStream(data);
+			dis = new DataInputStream(byteArrayInputStream);
+			try
+			{
+
+				messageText = dis.readUTF();
+			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace();
+				messageText = "";
+			}
+		}
+		return messageText;
+	}
+
+	// Splits s at each occurrence of the separator s1
+	private static String[] splitString(String s, String s1)
+	{
+		if (s == null || s.equals(""))
+		{
+			return null;
+		}
+
+		Vector vector = new Vector();
+		int i;
+		int j;
+		for (i = 0,j = s.indexOf(s1); j < s.length() && j != -1; j = s
+				.indexOf(s1, j + s1.length()))
+		{
+			vector.addElement(s.substring(i, j));
+			i = j + s1.length();
+
+		}
+
+		vector.addElement(s.substring(i + 1 - s1.length()));
+		String[] as = new String[vector.size()];
+		for (int k = 0; k < vector.size(); k++)
+		{
+			as[k] = (String) vector.elementAt(k);
+		}
+
+		return as;
+	}
+
+	// Splits s at the separator s1 into rows of ten entries
+	private static String[][] splitGrid(String s, String s1)
+	{
+		if (s == null || s.equals(""))
+		{
+			return null;
+		}
+
+		Vector vector = new Vector();
+		int i;
+		int j;
+		for (i = 0,j = s.indexOf(s1); j < s.length() && j != -1; j = s
+				.indexOf(s1, j + s1.length()))
+		{
+			vector.addElement(s.substring(i, j));
+			i = j + s1.length();
+
+		}
+
+		vector.addElement(s.substring(i + 1 - s1.length()));
+
+		String[][] grid = null;
+		int rows = (vector.size() + 10 - 1)
+				/ 10;
+		grid = new String[rows][10];
+		for (int k = 0,m = 0; k < rows; k++)
+		{
+
+			for (int h = 0; h < 10; h++)
+			{
+				if (vector.size() > m)
+				{
+					if (vector.elementAt(m) != null)
+					{
+						grid[k][h] = (String) vector.elementAt(m);
+						m++;
+					}
+				}
+			}
+
+		}
+
+		return grid;
+
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.pelmedex.single;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+public class PageViewActivity extends Activity {
+	private PageView pageView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		pageView = new PageView(this);
+		setContentView(pageView);
+	}
+
+	@Override
+	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+		// The base handler still runs, but returning true reports every key as consumed.
+		super.onKeyDown(keyCode, event);
+		return true;
+	}
+}

@@ -1,0 +1,20 @@
+package com.pelmedex.space;
+
+import android.content.DialogInterface;
+
+final class CloseDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final RechargeView rechargeView;
+
+  CloseDialogListener(RechargeView paramRechargeView)
+  {
+    this.rechargeView = paramRechargeView;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,23 @@
+package com.pelmedex.space;
+
+import android.content.DialogInterface;
+
+import com.pelmedex.model.RechargeData;
+import com.pelmedex.parser.DialogUtils;
+
+final class CopyTextListener
+  implements DialogInterface.OnClickListener
+{
+  final RechargeView rechargeView;
+
+  CopyTextListener(RechargeView paramRechargeView)
+  {
+    this.rechargeView = paramRechargeView;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    DialogUtils.dial(this.rechargeView, RechargeData.getInstance().getPhoneNumber().trim());
+  }
+}

@@ -1,0 +1,16 @@
+package com.pelmedex.space;
+
+import android.content.DialogInterface;
+
+final class DialogOkListener implements DialogInterface.OnClickListener {
+   final LoginFirst owner;
+
+   DialogOkListener(LoginFirst login) {
+      this.owner = login;
+   }
+
+   public final void onClick(DialogInterface dialog, int which) {
+      // Only closes the dialog; nothing on the owner is changed.
+      dialog.dismiss();
+   }
+}

@@ -1,0 +1,18 @@
+package com.pelmedex.space;
+
+import android.content.DialogInterface;
+
+final class LoginRetryListener implements DialogInterface.OnClickListener {
+   final LoginFirst owner;
+
+   LoginRetryListener(LoginFirst login) {
+      this.owner = login;
+   }
+
+   /**
+    * Switches the owner to page 3; the dialog is not dismissed in this handler.
+    */
+   public final void onClick(DialogInterface dialog, int which) {
+      this.owner.showPage(3);
+   }
+}

@@ -1,0 +1,18 @@
+package com.pelmedex.space;
+
+import android.content.DialogInterface;
+
+final class LoginRetryOnClickListener implements DialogInterface.OnClickListener {
+   final LoginFirst owner;
+
+   LoginRetryOnClickListener(LoginFirst login) {
+      this.owner = login;
+   }
+
+   /**
+    * Switches the owner to page 3; this handler does not dismiss the dialog.
+    */
+   public final void onClick(DialogInterface dialog, int which) {
+      this.owner.showPage(3);
+   }
+}

@@ -1,0 +1,24 @@
+package com.pelmedex.space;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class RechargeResultHandler extends Handler {
+   final RechargeView rechargeView;
+
+   RechargeResultHandler(RechargeView v) {
+      this.rechargeView = v;
+   }
+
+   public final void handleMessage(Message msg) {
+      // what 1 refreshes the identifying code, what 2 shows the result; any other code is ignored.
+      switch(msg.what) {
+      case 1:
+         RechargeView.refreshIdentifyingCode(this.rechargeView);
+         break;
+      case 2:
+         RechargeView.showRechargeResult(this.rechargeView);
+      }
+
+   }
+}

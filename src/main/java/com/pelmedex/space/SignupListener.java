@@ -1,0 +1,26 @@
+package com.pelmedex.space;
+
+import android.content.DialogInterface;
+import com.pelmedex.model.LoginState;
+import com.pelmedex.parser.DialogUtils;
+
+final class SignupListener implements DialogInterface.OnClickListener {
+   final LoginFirst owner;
+
+   SignupListener(LoginFirst login) {
+      this.owner = login;
+   }
+
+   public final void onClick(DialogInterface dialog, int which) {
+      DialogUtils.saveCredentials(LoginState.getInstance().getRegisterName(), LoginState.getInstance().getRegisterPassword());
+      // With the flag set and defaultPage 3, CooldownPollThread takes its timed branch; each pass
+      // clears the flag and lowers the count by one.
+      this.owner.retryFlag = true;
+      this.owner.defaultPage = 3;
+      this.owner.retryDialog = DialogUtils.showProgressDialog(this.owner, "注册", "正在注册,请稍候...", this.owner);
+      this.owner.retryDialog.show();
+      // Started after retryDialog is assigned, so the poll thread can dismiss it.
+      CooldownPollThread cooldownPollThread = new CooldownPollThread(this.owner);
+      cooldownPollThread.start();
+   }
+}

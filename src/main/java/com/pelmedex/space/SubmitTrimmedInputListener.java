@@ -1,0 +1,18 @@
+package com.pelmedex.space;
+
+import android.content.DialogInterface;
+import com.pelmedex.model.LoginState;
+import com.pelmedex.parser.DialogUtils;
+
+final class SubmitTrimmedInputListener implements DialogInterface.OnClickListener {
+   final LoginFirst owner;
+
+   SubmitTrimmedInputListener(LoginFirst login) {
+      this.owner = login;
+   }
+
+   public final void onClick(DialogInterface dialog, int which) {
+      // Shows the stored phone with surrounding whitespace trimmed; a null phone throws here.
+      DialogUtils.showMessage(this.owner, LoginState.getInstance().getPhone().trim());
+   }
+}

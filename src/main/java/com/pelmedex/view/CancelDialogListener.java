@@ -1,0 +1,17 @@
+package com.pelmedex.view;
+
+import android.content.DialogInterface;
+
+final class CancelDialogListener implements DialogInterface.OnClickListener {
+    final OriginalEditionView editionView;
+
+    CancelDialogListener(final OriginalEditionView editionView) {
+        this.editionView = editionView;
+    }
+
+    public final void onClick(final DialogInterface dialog, final int which) {
+        // Closes the login dialog as well as the clicked one. loginDialog must be non-null here.
+        this.editionView.loginDialog.dismiss();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,39 @@
+package com.pelmedex.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.pelmedex.ibidu.R;
+
+/**
+ * Message 0 rebuilds the issue list adapter and redraws it. Any other message goes to the default
+ * Handler.
+ */
+final class IssueListHandler extends Handler {
+	final IssueListActivity activity;
+
+	IssueListHandler(IssueListActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+			case 0:
+				@SuppressWarnings("unused")
+				String[] from = { "title" };
+
+				@SuppressWarnings("unused")
+				int[] to = { R.id.text1 };
+				activity.setListAdapter();
+				// setListAdapter may leave listAdapter null, so the redraw is guarded.
+				if (activity.listAdapter != null) {
+					activity.listAdapter.notifyDataSetChanged();
+				}
+				break;
+			default:
+				super.handleMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.pelmedex.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class PositionSpinnerListener implements AdapterView.OnItemSelectedListener {
+    final OriginalEditionView editionView;
+
+    PositionSpinnerListener(final OriginalEditionView editionView) {
+        this.editionView = editionView;
+    }
+
+    public final void onItemSelected(final AdapterView<?> parent,
+            final View view,
+            final int position,
+            final long id) {
+        // Keeps the chosen index in placeIndex for later use. Clearing the selection changes
+        // nothing.
+        editionView.placeIndex = position;
+    }
+
+    public final void onNothingSelected(final AdapterView<?> parent) {
+    }
+}

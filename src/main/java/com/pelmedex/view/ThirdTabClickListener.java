@@ -1,0 +1,21 @@
+package com.pelmedex.view;
+
+import android.graphics.Color;
+import android.view.View;
+
+final class ThirdTabClickListener implements View.OnClickListener {
+    final CompleteMainActivity activity;
+
+    ThirdTabClickListener(CompleteMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.recommendText.setTextColor(Color.WHITE);
+        activity.historyText.setTextColor(Color.WHITE);
+        activity.collectText.setTextColor(Color.BLACK);
+        activity.currentTab = 3;
+        activity.middleTabView.onSelect(3);
+    }
+}
