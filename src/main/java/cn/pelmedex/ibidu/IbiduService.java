@@ -32,8 +32,8 @@ import java.util.List;
 import org.xml.sax.InputSource;
 
 public class IbiduService extends Service implements Runnable {
-    private String feedUrl = "http://www.portal.example/client/desktop.html?aid=2&muid=49267&dt=1292986334171&ts=1&sc=1&dzpd=0&ct=100&st=3&lid=-1";
-    private String baseUrl = "http://www.portal.example/client/desktop.html?";
+    private String feedUrl = ApiConfig.serverUrl("http://www.portal.example/client/desktop.html?aid=2&muid=49267&dt=1292986334171&ts=1&sc=1&dzpd=0&ct=100&st=3&lid=-1");
+    private String baseUrl = ApiConfig.serverUrl("http://www.portal.example/client/desktop.html?");
     private static int tweetIndex = 0;
     public static List tweets = new ArrayList();
     public static List weathers = new ArrayList();

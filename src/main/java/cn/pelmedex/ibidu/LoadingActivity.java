@@ -105,7 +105,7 @@ public class LoadingActivity extends Activity implements ResultCallback {
                     e.printStackTrace();
                 }
                 Preferences.save(this, Preferences.areaKey, ApiConfig.areaId);
-                Preferences.save(this, Preferences.cityKey, Preferences.channelKey);
+                Preferences.save(this, Preferences.channelKey, ApiConfig.channelId);
                 NavManager.getInstance().navigate(this, this, (byte) 2);
 
                 break;
@@ -198,7 +198,7 @@ public class LoadingActivity extends Activity implements ResultCallback {
         IbiduApplication.deviceId = deviceId;
 
         fetchData();
-        NavManager.getInstance().getSettings().setVersion(ApiConfig.version);
+        NavManager.getInstance().getUserInfo().setVersion(ApiConfig.version);
     }
 
     @Override

@@ -10,6 +10,10 @@ public final class AdBeacon {
 
     private String beaconUrl;
 
+    private String type;
+
+    private int notifyTime;
+
     public final String getBeaconId() {
         return beaconId;
     }
@@ -32,5 +36,17 @@ public final class AdBeacon {
 
     public final String getBeaconUrl() {
         return beaconUrl;
+    }
+
+    public final void setType(String arg) {
+        type = arg;
+    }
+
+    public final void setUrl(String arg) {
+        beaconUrl = arg;
+    }
+
+    public final void setNotifyTime(int arg) {
+        notifyTime = arg;
     }
 }

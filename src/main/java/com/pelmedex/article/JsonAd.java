@@ -21,6 +21,14 @@ public final class JsonAd {
 
     private ArrayList items;
 
+    private String type;
+
+    private int width;
+
+    private int height;
+
+    private int duration;
+
     {
         this.items = new ArrayList();
     }
@@ -67,6 +75,42 @@ public final class JsonAd {
     public final void setLinkUrl(String arg) {
         linkUrl = arg;
 
+    }
+
+    public final void setType(String arg) {
+        type = arg;
+    }
+
+    public final void setWidth(int arg) {
+        width = arg;
+    }
+
+    public final void setHeight(int arg) {
+        height = arg;
+    }
+
+    public final void setDuration(int arg) {
+        duration = arg;
+    }
+
+    public final void setClickUrl(String arg) {
+        linkUrl = arg;
+    }
+
+    public final void setUrl(String arg) {
+        imageUrl = arg;
+    }
+
+    public final String getLink() {
+        return linkUrl;
+    }
+
+    public final ArrayList getBeacons() {
+        return getItems();
+    }
+
+    public final String getReportUrl() {
+        return getItems().isEmpty() ? null : ((AdBeacon) getItems().get(0)).getBeaconUrl();
     }
 
 }

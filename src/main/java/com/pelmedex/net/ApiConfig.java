@@ -36,8 +36,19 @@ public final class ApiConfig {
 	
 	public static Vector pendingList = new Vector();
 	
-	public static String baseUrl = "http://www.newsclient.example/client";
-	public static String adClickUrl = "http://ads.newsclient.example/plat/clickClientReadAds1.html?";
+	public static String status;
+
+	public static String serverUrl(String url) {
+		String server = System.getProperty("ibidu.server");
+		if (server == null || server.length() == 0) {
+			return url;
+		}
+		int path = url.indexOf('/', url.indexOf("://") + 3);
+		return path < 0 ? server : server + url.substring(path);
+	}
+
+	public static String baseUrl = serverUrl("http://www.newsclient.example/client");
+	public static String adClickUrl = serverUrl("http://ads.newsclient.example/plat/clickClientReadAds1.html?");
 	
 	//新首次连接接口 simpleFirstConnV3
 	public static String simpleFirstConnUrl = baseUrl + "/simpleFirstConnV3.html?";
@@ -160,4 +171,8 @@ public final class ApiConfig {
 	public static String isMsgAndStatusUrl =baseUrl+"/isMsgAndStatus.html?";
 	
 	public static String verifyCodeUrl = baseUrl+"/yanzheng.html?";	
+
+	public static String rechargeResultUrl = baseUrl + "/rechargeResult.html?";
+
+	public static String sendPasswordSmsUrl = baseUrl + "/sendPasswordSms.html?";
 }

@@ -188,23 +188,23 @@ public final class DataParser
 					}
 					if (defaultType == 0)
 					{
-						NavManager.getInstance().setCallback(activityInfo);
+						NavManager.getInstance().setActivityInfo(activityInfo);
 					}
 				}
 				if (s1.trim().equals("wUrl"))
 				{
 					activityInfo.webUrl = xmlPullParser.nextText().trim();
-					NavManager.getInstance().setCallback(activityInfo);
+					NavManager.getInstance().setActivityInfo(activityInfo);
 				}
 				if (s1.trim().equals("callNum"))
 				{
 					activityInfo.callNumber = xmlPullParser.nextText().trim();
-					NavManager.getInstance().setCallback(activityInfo);
+					NavManager.getInstance().setActivityInfo(activityInfo);
 				}
 				if (s1.trim().equals("content"))
 				{
 					activityInfo.content = xmlPullParser.nextText().trim();
-					NavManager.getInstance().setCallback(activityInfo);
+					NavManager.getInstance().setActivityInfo(activityInfo);
 				}
 				break;
 			}
@@ -403,7 +403,7 @@ public final class DataParser
 			}
 			event = xmlPullParser.next();
 		}
-		NavManager.getInstance().setListener(ds);
+		NavManager.getInstance().setAdData(ds);
 
 	}
 
@@ -539,7 +539,7 @@ public final class DataParser
 							.getAttributeValue(1));
 					weatherArray = new MenuItem2[weatherCount];
 
-					for (int i = 0; i < 3; i++)
+					for (int i = 0; i < weatherCount; i++)
 					{
 						xmlPullParser.nextTag();
 						s1 = xmlPullParser.getName();
@@ -668,7 +668,7 @@ public final class DataParser
 				if (s1.equals("muid"))
 				{
 					ApiConfig.areaId = xmlPullParser.nextText().trim();
-					NavManager.getInstance().getSettings()
+					NavManager.getInstance().getUserInfo()
 							.setMuid(ApiConfig.areaId);
 				}
 				if (s1.equals("phone"))
@@ -676,28 +676,28 @@ public final class DataParser
 					String val = xmlPullParser.nextText().trim();
 					if (!val.equals(""))
 					{
-						NavManager.getInstance().getSettings()
+						NavManager.getInstance().getUserInfo()
 								.setPhone(val);
 					}
 				}
 				if (s1.equals("name"))
 				{
-					NavManager.getInstance().getSettings().setName(
+					NavManager.getInstance().getUserInfo().setName(
 							xmlPullParser.nextText().trim());
 				}
 				if (s1.equals("ace"))
 				{
-					NavManager.getInstance().getSettings().setAce(
+					NavManager.getInstance().getUserInfo().setAce(
 							xmlPullParser.nextText().trim());
 				}
 				if (s1.equals("mt"))
 				{
-					NavManager.getInstance().getSettings().setMessageType(
+					NavManager.getInstance().getUserInfo().setMessageType(
 							xmlPullParser.nextText().trim());
 				}
 				if (s1.equals("email"))
 				{
-					NavManager.getInstance().getSettings().setEmail(
+					NavManager.getInstance().getUserInfo().setEmail(
 							xmlPullParser.nextText());
 				}
 				break;
@@ -1500,20 +1500,20 @@ public final class DataParser
 				{
 					NavManager
 							.getInstance()
-							.getSettings()
+							.getUserInfo()
 							.setUserType(
 									Integer.parseInt(xmlPullParser
 											.getAttributeValue(1)));
 					if (xmlPullParser.getAttributeCount() > 3)
 					{
-						NavManager.getInstance().getSettings()
+						NavManager.getInstance().getUserInfo()
 								.setPhone(xmlPullParser.getAttributeValue(3));
 					}
 					else
 					{
 						NavManager
 								.getInstance()
-								.getSettings()
+								.getUserInfo()
 								.setPhone(
 										xmlPullParser
 												.getAttributeValue(2));
@@ -1545,11 +1545,11 @@ public final class DataParser
 							xmlPullParser.nextTag();
 							name1 = xmlPullParser.getName();
 						}
-						NavManager.getInstance().getSettings().setOrders(orders);
+						NavManager.getInstance().getUserInfo().setOrders(orders);
 					}
 					else
 					{
-						NavManager.getInstance().getSettings().setOrders((Hashtable) null);
+						NavManager.getInstance().getUserInfo().setOrders((Hashtable) null);
 					}
 				}
 
@@ -1571,7 +1571,7 @@ public final class DataParser
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 
 		SiteInfo currentSite = new SiteInfo();
-		UserInfo userInfo = NavManager.getInstance().getSettings();
+		UserInfo userInfo = NavManager.getInstance().getUserInfo();
 		int eventType = xmlPullParser.getEventType();
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
@@ -1752,7 +1752,7 @@ public final class DataParser
 							.getAttributeValue(1)));
 
 					userInfo.setAce(xmlPullParser.getAttributeValue(2));
-					NavManager.getInstance().getSettings().setPhone(
+					NavManager.getInstance().getUserInfo().setPhone(
 							xmlPullParser.getAttributeValue(3));
 
 					userInfo.setNickname(xmlPullParser.nextText().trim());
@@ -1822,7 +1822,7 @@ public final class DataParser
 				else if (name.equals("update"))
 				{
 
-					if (NavManager.getInstance().getSettings().getState() != -1)
+					if (NavManager.getInstance().getUserInfo().getState() != -1)
 					{
 						int updateCount = Integer.parseInt(xmlPullParser // 获取更新状态
 
@@ -1868,7 +1868,7 @@ public final class DataParser
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream2, "UTF-8");
-		UserInfo userInfo = NavManager.getInstance().getSettings();
+		UserInfo userInfo = NavManager.getInstance().getUserInfo();
 		int event = xmlPullParser.getEventType();
 		Hashtable table = null;
 		AreaItem[] firstRows = null;
@@ -1916,6 +1916,7 @@ public final class DataParser
 						}
 						
 						IbiduApplication.dataManager.saveMedias(table);
+						NavManager.getInstance().setIdMap(table);
 						
 					}
 				}
@@ -2100,7 +2101,7 @@ public final class DataParser
 											}
 
 											NavManager.getInstance()
-													.setEntries(items);
+													.setAdItems(items);
 
 										}
 
@@ -2182,7 +2183,7 @@ public final class DataParser
 							items = newItems;
 						}
 
-						NavManager.getInstance().setEntries(items);
+						NavManager.getInstance().setAdItems(items);
 
 					}
 
@@ -2239,7 +2240,7 @@ public final class DataParser
 				else if (s1.equals("update"))
 				{
 
-					if (NavManager.getInstance().getSettings().getState() != -1)
+					if (NavManager.getInstance().getUserInfo().getState() != -1)
 					{
 						int updateCount = Integer.parseInt(xmlPullParser // 获取更新状态
 								.getAttributeValue(0));
@@ -2407,20 +2408,20 @@ public final class DataParser
 				{
 					NavManager
 							.getInstance()
-							.getSettings()
+							.getUserInfo()
 							.setUserType(
 									Integer.parseInt(xmlPullParser
 											.getAttributeValue(1)));
 					if (xmlPullParser.getAttributeCount() > 3)
 					{
-						NavManager.getInstance().getSettings()
+						NavManager.getInstance().getUserInfo()
 								.setPhone(xmlPullParser.getAttributeValue(3));
 					}
 					else
 					{
 						NavManager
 								.getInstance()
-								.getSettings()
+								.getUserInfo()
 								.setPhone(
 										xmlPullParser
 												.getAttributeValue(2));
@@ -2452,11 +2453,11 @@ public final class DataParser
 							xmlPullParser.nextTag();
 							name1 = xmlPullParser.getName();
 						}
-						NavManager.getInstance().getSettings().setOrders(orders);
+						NavManager.getInstance().getUserInfo().setOrders(orders);
 					}
 					else
 					{
-						NavManager.getInstance().getSettings().setOrders((Hashtable) null);
+						NavManager.getInstance().getUserInfo().setOrders((Hashtable) null);
 					}
 				}
 
@@ -3069,7 +3070,7 @@ public final class DataParser
 			}
 			eventType = xmlPullParser.next();
 		}
-		NavManager.getInstance().setDataLoader(info);
+		NavManager.getInstance().setAboutInfo(info);
 	}
 
 	public static void parseUserStatus(byte[] byteArray) throws IOException,
@@ -3103,7 +3104,7 @@ public final class DataParser
 				if (s1.equals("muid"))
 				{
 					ApiConfig.areaId = xmlPullParser.nextText().trim();
-					NavManager.getInstance().getSettings()
+					NavManager.getInstance().getUserInfo()
 							.setMuid(ApiConfig.areaId);
 				}
 				else if (s1.equals("phone"))
@@ -3111,29 +3112,29 @@ public final class DataParser
 					String val = xmlPullParser.nextText().trim();
 					if (!val.equals(""))
 					{
-						NavManager.getInstance().getSettings()
+						NavManager.getInstance().getUserInfo()
 								.setPhone(val);
 					}
 				}
 				else if (s1.equals("name"))
 				{
-					NavManager.getInstance().getSettings().setName(
+					NavManager.getInstance().getUserInfo().setName(
 							xmlPullParser.nextText().trim());
 				}
 				else if (s1.equals("ace"))
 				{
-					NavManager.getInstance().getSettings().setAce(
+					NavManager.getInstance().getUserInfo().setAce(
 							xmlPullParser.nextText().trim());
 				}
 				if (s1.equals("mt"))
 				{
-					NavManager.getInstance().getSettings().setMessageType(
+					NavManager.getInstance().getUserInfo().setMessageType(
 							xmlPullParser.nextText().trim());
 				}
 
 				if (s1.equals("email"))
 				{
-					NavManager.getInstance().getSettings().setEmail(
+					NavManager.getInstance().getUserInfo().setEmail(
 							xmlPullParser.nextText());
 				}
 				if (s1.equals("err"))
@@ -3229,7 +3230,7 @@ public final class DataParser
 				{
 					ApiConfig.areaId = xmlPullParser.nextText();
 
-					NavManager.getInstance().getSettings()
+					NavManager.getInstance().getUserInfo()
 							.setMuid(ApiConfig.areaId);
 				}
 				if (s1.equals("phone"))
@@ -3237,30 +3238,30 @@ public final class DataParser
 					String val = xmlPullParser.nextText();
 					if (!val.equals(""))
 					{
-						NavManager.getInstance().getSettings()
+						NavManager.getInstance().getUserInfo()
 								.setPhone(val);
 					}
 				}
 
 				if (s1.equals("name"))
 				{
-					NavManager.getInstance().getSettings().setName(
+					NavManager.getInstance().getUserInfo().setName(
 							xmlPullParser.nextText());
 				}
 				if (s1.equals("ace"))
 				{
-					NavManager.getInstance().getSettings().setAce(
+					NavManager.getInstance().getUserInfo().setAce(
 							xmlPullParser.nextText());
 				}
 				if (s1.equals("mt"))
 				{
-					NavManager.getInstance().getSettings().setMessageType(
+					NavManager.getInstance().getUserInfo().setMessageType(
 							xmlPullParser.nextText());
 				}
 
 				if (s1.equals("email"))
 				{
-					NavManager.getInstance().getSettings().setEmail(
+					NavManager.getInstance().getUserInfo().setEmail(
 							xmlPullParser.nextText());
 				}
 
@@ -3329,7 +3330,7 @@ public final class DataParser
 					{
 						LoginState.getInstance().setAnswerId(
 								xmlPullParser.getAttributeValue(0));
-						LoginState.getInstance().setHint(xmlPullParser.getText());
+						LoginState.getInstance().setHint(xmlPullParser.nextText());
 					}
 				}
 
@@ -3711,7 +3712,7 @@ public final class DataParser
 						smsRechargeInfo.setContents(contents);
 
 					}
-					NavManager.getInstance().setPresenter(smsRechargeInfo);
+					NavManager.getInstance().setSmsRechargeInfo(smsRechargeInfo);
 
 				}
 
@@ -3760,17 +3761,17 @@ public final class DataParser
 				{
 					NavManager
 							.getInstance()
-							.getSettings()
+							.getUserInfo()
 							.setUserType(
 									Integer.parseInt(xmlPullParser
 											.getAttributeValue(1)));
 
-					NavManager.getInstance().getSettings()
+					NavManager.getInstance().getUserInfo()
 							.setPhone(xmlPullParser.getAttributeValue(2));
 
 					String content = xmlPullParser.nextText().trim();
 
-					NavManager.getInstance().getSettings().setNickname(content);
+					NavManager.getInstance().getUserInfo().setNickname(content);
 
 				}
 
@@ -3778,7 +3779,7 @@ public final class DataParser
 				{
 					ApiConfig.areaId = xmlPullParser.nextText().trim();
 
-					NavManager.getInstance().getSettings()
+					NavManager.getInstance().getUserInfo()
 							.setMuid(ApiConfig.areaId);
 				}
 
@@ -3787,31 +3788,31 @@ public final class DataParser
 					String val = xmlPullParser.nextText().trim();
 					if (!val.equals(""))
 					{
-						NavManager.getInstance().getSettings()
+						NavManager.getInstance().getUserInfo()
 								.setPhone(val);
 					}
 				}
 
 				if (s1.equals("name"))
 				{
-					NavManager.getInstance().getSettings().setName(
+					NavManager.getInstance().getUserInfo().setName(
 							xmlPullParser.nextText().trim());
 				}
 
 				if (s1.equals("ace"))
 				{
-					NavManager.getInstance().getSettings().setAce(
+					NavManager.getInstance().getUserInfo().setAce(
 							xmlPullParser.nextText().trim());
 				}
 				if (s1.equals("mt"))
 				{
-					NavManager.getInstance().getSettings().setMessageType(
+					NavManager.getInstance().getUserInfo().setMessageType(
 							xmlPullParser.nextText().trim());
 				}
 
 				if (s1.equals("email"))
 				{
-					NavManager.getInstance().getSettings().setEmail(
+					NavManager.getInstance().getUserInfo().setEmail(
 							xmlPullParser.nextText());
 				}
 				break;
@@ -3819,7 +3820,7 @@ public final class DataParser
 			eventType = xmlPullParser.next();
 		}
 
-		NavManager.getInstance().setProvider(rechargeResult);
+		NavManager.getInstance().setRechargeResult(rechargeResult);
 
 	}
 

@@ -178,7 +178,8 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 	}
 
 	private void drawPage(Canvas canvas, Bitmap scaled, int index) {
-		canvas.drawBitmap(scaled, 0, index, antiAliasPaint);
+		if (scaled != null)
+			canvas.drawBitmap(scaled, 0, index, antiAliasPaint);
 	}
 
 	static void log(String message) {
@@ -204,12 +205,30 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 	 */
 	public final void sendCheckRequest() {
 		HttpFetcher request = new HttpFetcher();
-		request.addParam("muid", ApiConfig.muid);
-		request.addParam("mid", ApiConfig.mid);
-		request.addParam("pid", ApiConfig.pid);
-		request.addParam("aid", ApiConfig.aid);
+		request.addParam("muid", ApiConfig.areaId);
+		request.addParam("mid", ApiConfig.channelId);
+		request.addParam("pid", ApiConfig.partnerId);
+		request.addParam("aid", ApiConfig.channelCode);
 		this.request = request;		
 		request.start2(ApiConfig.rechargeResultUrl, this, 52);
+	}
+
+	public final void loadPage(int index, String miid) {
+		this.pageIndex = index;
+		this.itemId = miid;
+		if (miid == null || miid.equals("0")) {
+			miid = ApiConfig.tagId;
+		}
+		HttpFetcher request = new HttpFetcher();
+		request.addParam("muid", ApiConfig.areaId);
+		request.addParam("miid", miid);
+		request.addParam("mid", ApiConfig.channelId);
+		request.addParam("me", String.valueOf(this.pageIndex));
+		request.addParam("w", String.valueOf(AppConfig.imageWidth));
+		request.addParam("h", String.valueOf(AppConfig.imageHeight));
+		request.addParam("order", String.valueOf(1));
+		request.addParam("ct", "400");
+		request.start2(ApiConfig.originalReadUrl, this, 26);
 	}
   
 	/**
@@ -262,11 +281,11 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 			case 56:
 				// 系统登陆检测
 				try {
-					DataParser.getInstance().parseLoginResult(data);
+					DataParser.getInstance().parseUserStatus(data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Preferences.save(this.context, Preferences.prefKey, ApiConfig.muid);
+				Preferences.save(this.context, Preferences.prefKey, ApiConfig.areaId);
 				if(LoginState.getInstance().getStatus() == 0) {
 					this.showAlert("", LoginState.getInstance()
 							.getMessage(), "确定");
@@ -282,7 +301,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				break;
 			case 22:
 				try {
-					DataParser.getInstance().parseSubscribeCheck(data);
+					DataParser.getInstance().parseNewsAndUser(data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -291,22 +310,22 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				// this.request, so dismissing the dialog cancels the earlier one.
 				if(tag.equals(String.valueOf(2))){
 					HttpFetcher request = new HttpFetcher();
-					request.addParam("muid", ApiConfig.muid);
-					request.start2(ApiConfig.registerFreeUrl, this, 59);
+					request.addParam("muid", ApiConfig.areaId);
+					request.start2(ApiConfig.getPhoneUrl, this, 59);
 				}else if(tag.equals(String.valueOf(1))){
 					HttpFetcher request = new HttpFetcher();
-					request.addParam("muid", ApiConfig.muid);
-					request.start2(ApiConfig.forgetPasswordUrl, this, 65);
+					request.addParam("muid", ApiConfig.areaId);
+					request.start2(ApiConfig.restorePasswordUrl, this, 65);
 				}
 				break;
 			case 71:
 				try {
-					DataParser.getInstance().parseSmsRecharge(data);
+					DataParser.getInstance().parseSc(data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				SmsRechargeInfo presenter = NavManager.getInstance()
-												.getPresenter();
+												.getSmsRechargeInfo();
 				// Without a code in the reply, the recharge result is checked at once (code 52)
 				// behind a progress dialog. With a code, the reply's message is shown first.
 				if (presenter == null || presenter.getCode() == null) {
@@ -326,12 +345,12 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 			case 52:
 				// 充值结果检测
 				try {
-					DataParser.getInstance().parseRechargeResult(data);
+					DataParser.getInstance().parseStr(data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Preferences.save(this.context, Preferences.prefKey, ApiConfig.muid);
-				RechargeResult rechargeResult = NavManager.getInstance().getProvider();
+				Preferences.save(this.context, Preferences.prefKey, ApiConfig.areaId);
+				RechargeResult rechargeResult = NavManager.getInstance().getRechargeResult();
 				// Only success closes the progress dialog; an incomplete result leaves it open.
 				if(rechargeResult.isSuccess()){
 					this.showAlert("充值结果",rechargeResult.getMessage(),"确定");
@@ -346,7 +365,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				break;			
 			case 59:
 				try {
-					DataParser.getInstance().parseRegisterFreeResult(data);
+					DataParser.getInstance().parseWapUrl(data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -362,7 +381,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				break;
 			case 65:
 				try {
-					DataParser.getInstance().parseForgetPasswordResult(data);
+					DataParser.getInstance().parseMtstr(data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -379,7 +398,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 			case 26: {
 				// 获得版面的结果			
 				try {
-					DataParser.getInstance().parsePageLayout(data);
+					DataParser.getInstance().parseMe(data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -388,23 +407,23 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				}
 				this.selectedIndex = 0;
 				if (this.itemId == null || this.itemId.equals("0")) {
-					this.itemId = ApiConfig.defaultMiid;
+					this.itemId = ApiConfig.tagId;
 				}
 				HttpFetcher request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.muid);
+				request.addParam("muid", ApiConfig.areaId);
 				request.addParam("miid", this.itemId);
-				request.addParam("mid", ApiConfig.mid);
+				request.addParam("mid", ApiConfig.channelId);
 				request.addParam("pt", "2");
 				// pageIndex is sent as is, while the toast in case 8 shows 0 as page 1.
 				request.addParam("me", String.valueOf(this.pageIndex));
 				request.addParam("w", String.valueOf(AppConfig.imageWidth));
 				request.addParam("h", String.valueOf(AppConfig.imageHeight));
 				request.addParam("ct", "500");
-				request.start2(ApiConfig.pageImageUrl, this, 8);
+				request.start2(ApiConfig.mediaEditionPicReadUrl, this, 8);
 				// pidKeys and amountLabels are parallel arrays: the same index holds a price key
 				// and its label. Hashtable gives no fixed order, but the pairing holds. With an
 				// empty or absent table both arrays keep their previous contents.
-				this.priceTable = NavManager.getInstance().getSettings().getPriceTable();
+				this.priceTable = NavManager.getInstance().getUserInfo().getPriceTable();
 				if (this.priceTable != null && !this.priceTable.isEmpty()) {
 					this.pidKeys = new String[this.priceTable.size()];
 					this.amountLabels = new String[this.pidKeys.length];
@@ -418,7 +437,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 			case 8:{
 				// 获得版面大图(底图)
 				try {
-					DataParser.getInstance().parsePageImage(data);
+					DataParser.getInstance().loadBitmap(data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -543,8 +562,8 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 						request = new HttpFetcher();
 						request.addParam("pe", this.phone);
 						request.addParam("pass", this.password);
-						request.start2(ApiConfig.loginUrl, this, 56);
-						Log.i("url", ApiConfig.loginUrl);
+						request.start2(ApiConfig.userLoginUrl, this, 56);
+						Log.i("url", ApiConfig.userLoginUrl);
 					}
 				} else {
 					this.showAlert("登录提示", "请输入正确手机号码", "确定");
@@ -558,11 +577,11 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 							IbiduApplication.waitDialogMessage, this);
 				progressDialog.show();
 				request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.muid);
-				request.addParam("mid", ApiConfig.mid);			
+				request.addParam("muid", ApiConfig.areaId);
+				request.addParam("mid", ApiConfig.channelId);			
 				request.addParam("im", "0");
 				request.tag = String.valueOf(1);
-				request.start2(ApiConfig.subscribeCheckUrl, this, 22);
+				request.start2(ApiConfig.readerSpaceReadUrl, this, 22);
 				break;
 			case R.id.register_free://免费试订
 				AppConfig.loginMode = 2;
@@ -571,24 +590,24 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 						IbiduApplication.waitDialogMessage, this);
 				progressDialog.show();
 				request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.muid);
-				request.addParam("mid", ApiConfig.mid);
+				request.addParam("muid", ApiConfig.areaId);
+				request.addParam("mid", ApiConfig.channelId);
 				request.addParam("im", "0");
 				request.tag = String.valueOf(2);
-				request.start2(ApiConfig.subscribeCheckUrl, this, 22);
+				request.start2(ApiConfig.readerSpaceReadUrl, this, 22);
 				break;
 			case R.id.affirm_recharge_button:
 				request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.muid);
-				request.addParam("mid", ApiConfig.mid);
+				request.addParam("muid", ApiConfig.areaId);
+				request.addParam("mid", ApiConfig.channelId);
 				// pidKeys must be filled by a page layout reply before this runs, and pidIndex and
 				// aidIndex must be in range. The chosen pid and aid are kept in ApiConfig because
 				// sendCheckRequest sends them again when polling.
-				ApiConfig.pid = pidKeys[pidIndex];
-				request.addParam("pid", ApiConfig.pid);
+				ApiConfig.partnerId = pidKeys[pidIndex];
+				request.addParam("pid", ApiConfig.partnerId);
 				request.addParam("aid", AppConfig.areaIds[aidIndex]);
-				ApiConfig.aid = AppConfig.areaIds[aidIndex];
-				request.start2(ApiConfig.smsRechargeUrl, this, 71);
+				ApiConfig.channelCode = AppConfig.areaIds[aidIndex];
+				request.start2(ApiConfig.smsContentReadUrl, this, 71);
 				break;
 		}
 	}
@@ -744,12 +763,12 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 								// user id (null or "-1") the login dialog is shown; otherwise the
 								// SMS recharge dialog is shown.
 								if (NavManager.getInstance()
-										.getSettings().getSubscriptionState() != 1
+										.getUserInfo().getSubscriptionState() != 1
 									&& action == 1) {
 									if (NavManager.getInstance()
-										.getSettings().getUserId() == null
+										.getUserInfo().getUserId() == null
 										|| NavManager.getInstance()
-										.getSettings().getUserId().equals("-1")) {
+										.getUserInfo().getUserId().equals("-1")) {
 										this.loginView = LayoutInflater.from(this.context).inflate(R.layout.login_first, null);
 										loginDialog = new AlertDialog.Builder(this.context).setTitle("登录").setView(this.loginView).create();
 										loginDialog.show();
@@ -868,7 +887,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 						
 						
 						// 当前页新闻索引
-						if (selectedIndex>=0 && selectedIndex<=n) {
+						if (selectedIndex>=0 && selectedIndex<n) {
 							
 							int index = selectedIndex;
 							int _x = DataParser.currentPage

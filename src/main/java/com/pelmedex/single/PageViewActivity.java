@@ -12,6 +12,7 @@ public class PageViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		pageView = new PageView(this);
 		setContentView(pageView);
+		pageView.loadPage(getIntent().getIntExtra("me", 0), getIntent().getStringExtra("miid"));
 	}
 
 	@Override

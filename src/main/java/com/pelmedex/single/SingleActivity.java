@@ -126,8 +126,8 @@ public class SingleActivity extends Activity implements
 
 	final void promptLoginIfNeeded() {
 		// A user id of null or "-1" counts as not logged in.
-		if (NavManager.getInstance().getSettings().getUserId() == null
-				|| NavManager.getInstance().getSettings().getUserId()
+		if (NavManager.getInstance().getUserInfo().getUserId() == null
+				|| NavManager.getInstance().getUserInfo().getUserId()
 						.equals("-1")) {
 			onCreateDialog(DIALOG_LOGIN);
 
@@ -276,7 +276,7 @@ public class SingleActivity extends Activity implements
 		case 8:
 			// With a data loader present, the help screen opens at once. Otherwise help content is
 			// fetched first, and currentTab carries this menu id to the INTENT_ABOUT_US branch.
-			if (NavManager.getInstance().getDataLoader() != null) {
+			if (NavManager.getInstance().getAboutInfo() != null) {
 
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
@@ -483,7 +483,7 @@ public class SingleActivity extends Activity implements
 		titleView.setText(ApiConfig.title);
 		CoverFlow flow = (CoverFlow) findViewById(R.id.gallery_flow);
 
-		flowAdapter = new CoverFlowAdapter(this, 3);
+		flowAdapter = new CoverFlowAdapter(this, 1);
 		// Length matches LoadingActivity.items, but every element is null.
 		String[] links = new String[LoadingActivity.items.size()];
 		coverLoader = new MultiTypeLoadTask(this, flowAdapter, 3);
@@ -537,16 +537,16 @@ public class SingleActivity extends Activity implements
 		// The upgrade prompt appears on first launch only, with the upgrade type choosing the
 		// dialog. Both flags are reset right after, and the login prompt runs only on later
 		// launches.
-		if (NavManager.getInstance().getSettings().isFirstLaunch()) {
-			if (NavManager.getInstance().getSettings().getUpgradeType() == 1) {
+		if (NavManager.getInstance().getUserInfo().isFirstLaunch()) {
+			if (NavManager.getInstance().getUserInfo().getUpgradeType() == 1) {
 				onCreateDialog(DLG_UPGRADE);
 				showDialog(DLG_UPGRADE);
 			} else {
 				onCreateDialog(DLG_UPGDIALOG);
 				showDialog(DLG_UPGDIALOG);
 			}
-			NavManager.getInstance().getSettings().setFirstLaunch(false);
-			NavManager.getInstance().getSettings().setUpgradeType(-1);
+			NavManager.getInstance().getUserInfo().setFirstLaunch(false);
+			NavManager.getInstance().getUserInfo().setUpgradeType(-1);
 		} else {
 			promptLoginIfNeeded();
 		}
@@ -577,7 +577,7 @@ public class SingleActivity extends Activity implements
 			AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
 			builder3.setTitle("升级信息");
 			builder3.setMessage("发现新版本,是否下载更新?");
-			builder3.setPositiveButton("确定", new OkClickListener(this));
+			builder3.setPositiveButton("确定", new OkDialogListener(this));
 			builder3.setNegativeButton("取消", new CancelLogoutListener(this));
 			AlertDialog alert31 = builder3.create();
 

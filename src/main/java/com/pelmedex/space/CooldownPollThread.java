@@ -11,15 +11,15 @@ final class CooldownPollThread extends Thread {
 
    /**
     * Flag set and pages left: wait 10 seconds, clear the flag, count down, post what=1. Flag set
-    * and no pages left: dismiss retryDialog, post what=2.
+    * and no pages left: dismiss dialog2, post what=2.
     */
    public final void run() {
       boolean flag = this.owner.retryFlag;
-      if((this.owner.defaultPage > 0) & flag) {
+      if((this.owner.retryCount > 0) & flag) {
          try {
             Thread.sleep(10000L);
             this.owner.retryFlag = false;
-            --this.owner.defaultPage;
+            --this.owner.retryCount;
          } catch (InterruptedException e) {
             e.printStackTrace();
          }
@@ -27,16 +27,16 @@ final class CooldownPollThread extends Thread {
          // Posted even if the sleep was interrupted; the flag and count then stay unchanged.
          Message msg = new Message();
          msg.what = 1;
-         this.owner.messageHandler.sendMessage(msg);
-      } else if(this.owner.defaultPage == 0 && this.owner.retryFlag) {
+         this.owner.mHandler.sendMessage(msg);
+      } else if(this.owner.retryCount == 0 && this.owner.retryFlag) {
          this.owner.retryFlag = false;
-         if(this.owner.retryDialog != null) {
-            this.owner.retryDialog.dismiss();
+         if(this.owner.dialog2 != null) {
+            this.owner.dialog2.dismiss();
          }
 
          Message msg = new Message();
          msg.what = 2;
-         this.owner.messageHandler.sendMessage(msg);
+         this.owner.mHandler.sendMessage(msg);
       }
 
    }

@@ -2,7 +2,7 @@ package com.pelmedex.space;
 
 import android.content.DialogInterface;
 
-import com.pelmedex.model.RechargeData;
+import com.pelmedex.model.LoginState;
 import com.pelmedex.parser.DialogUtils;
 
 final class CopyTextListener
@@ -18,6 +18,6 @@ final class CopyTextListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    DialogUtils.dial(this.rechargeView, RechargeData.getInstance().getPhoneNumber().trim());
+    DialogUtils.dial(this.rechargeView, LoginState.getInstance().getPhoneNumber().trim());
   }
 }

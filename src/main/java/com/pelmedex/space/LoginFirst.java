@@ -124,6 +124,10 @@ public class LoginFirst extends Activity implements
 	String codeText;
 	private Bitmap captchaBitmap;
 
+	static void clearForm(LoginFirst login) {
+		login.codeText = null;
+	}
+
 	/**
 	 * 弹出一个简单的提示框
 	 */
@@ -152,7 +156,7 @@ public class LoginFirst extends Activity implements
 				.setTitle("")
 				.setMessage("注册失败,验证未通过,是否重新验证?")
 				.setPositiveButton("确定",
-						new RetryVerifyListener(this))
+						new RegisterClickListener(this))
 				.setNegativeButton("取消",
 						new DialogCloseListener(this)).create()
 				.show();
@@ -182,7 +186,7 @@ public class LoginFirst extends Activity implements
 			setContentView(R.layout.user_message);
 
 			currentPage = MESSAGE_PAGE;
-			userInfo = NavManager.getInstance().getSettings();
+			userInfo = NavManager.getInstance().getUserInfo();
 
 			phoneNumberView = (TextView) findViewById(R.id.phone_number);
 			phoneNumberView.setText("手机号码："
@@ -333,7 +337,7 @@ public class LoginFirst extends Activity implements
 			setContentView(R.layout.transfer_account);
 			currentPage = 7;
 
-			userInfo = NavManager.getInstance().getSettings();
+			userInfo = NavManager.getInstance().getUserInfo();
 			/* 账户余额提示 */
 			balanceAlert = (TextView) findViewById(R.id.transfer_alert);
 			balanceAlert.setText("您的账户余额为" + userInfo.getBalance() + "元");
@@ -389,7 +393,7 @@ public class LoginFirst extends Activity implements
 			setContentView(R.layout.question_search_password_info);
 			currentPage = FIND_PASS_2;
 
-			new HttpFetcher().start2(ApiConfig.codeText, this, 70);
+			new HttpFetcher().start2(ApiConfig.verifyCodeUrl, this, 70);
 			/* 换一张按钮 */
 			changeSheetButton = (Button) findViewById(R.id.change_a_sheet_link);
 			changeSheetButton.setOnClickListener(this);
@@ -421,7 +425,7 @@ public class LoginFirst extends Activity implements
 			setContentView(R.layout.email_question_password);
 			currentPage = REGISTER_PROVE;
 
-			new HttpFetcher().start2(ApiConfig.codeText, this, 70);
+			new HttpFetcher().start2(ApiConfig.verifyCodeUrl, this, 70);
 			/* 手机号码 */
 			phoneInput = (EditText) findViewById(R.id.entry_pnone_number);
 			/* 验证码图片 */
@@ -754,7 +758,7 @@ public class LoginFirst extends Activity implements
 				
 			}
 		} else {
-			String phoneNumber = NavManager.getInstance().getSettings().getPhone();
+			String phoneNumber = NavManager.getInstance().getUserInfo().getPhone();
 			if (phoneNumber != null && !phoneNumber.equals("")
 					&& !phoneNumber.trim().equals("-1")) {
 				showPage(MESSAGE_PAGE);
@@ -965,7 +969,7 @@ public class LoginFirst extends Activity implements
 								"转账号码输入前后不一致", "确定");
 					} else {
 						if (transferPhone.equals(NavManager.getInstance()
-								.getSettings().getPhone())) {
+								.getUserInfo().getPhone())) {
 							showAlert("转账", "同一用户无法转帐", "确定");
 						} else {
 							HttpFetcher httpService5 = new HttpFetcher();
@@ -1002,7 +1006,7 @@ public class LoginFirst extends Activity implements
 		/* 找回密码 */
 		/* 问题找回密码界面换一张验证码 */
 		case R.id.change_a_sheet_link:
-			new HttpFetcher().start2(ApiConfig.codeText, this, 70);
+			new HttpFetcher().start2(ApiConfig.verifyCodeUrl, this, 70);
 			break;
 		/* 问题找回密码界面下一步按钮 */
 		case R.id.next_step:

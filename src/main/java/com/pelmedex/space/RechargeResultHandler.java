@@ -11,10 +11,10 @@ final class RechargeResultHandler extends Handler {
    }
 
    public final void handleMessage(Message msg) {
-      // what 1 refreshes the identifying code, what 2 shows the result; any other code is ignored.
+      // what 1 polls the recharge result again, what 2 shows the result; any other code is ignored.
       switch(msg.what) {
       case 1:
-         RechargeView.refreshIdentifyingCode(this.rechargeView);
+         RechargeView.requestRechargeResult(this.rechargeView);
          break;
       case 2:
          RechargeView.showRechargeResult(this.rechargeView);

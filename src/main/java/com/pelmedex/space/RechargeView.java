@@ -21,7 +21,7 @@ import android.widget.ViewFlipper;
 import cn.pelmedex.ibidu.R;
 
 import com.pelmedex.nav.NavManager;
-import com.pelmedex.model.RechargeData;
+import com.pelmedex.model.LoginState;
 import com.pelmedex.model.RechargeResult;
 import com.pelmedex.model.SmsRechargeInfo;
 import com.pelmedex.net.ApiConfig;
@@ -120,7 +120,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 			changeSheetButton = (Button) findViewById(R.id.change_a_sheet_link);
 			changeSheetButton.setOnClickListener(this);
 			activityCodeIcon = (ImageView) findViewById(R.id.activity_code_icon);
-			activityCodeBitmap = RechargeData.getInstance().getCodeImage();
+			activityCodeBitmap = LoginState.getInstance().getCodeImage();
 			if (activityCodeBitmap != null) {
 				activityCodeIcon.setImageBitmap(activityCodeBitmap);
 			}
@@ -178,11 +178,11 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 		if (view.progressDialog != null) {
 			view.progressDialog.dismiss();
 		}
-		RechargeResult result = NavManager.getInstance().getProvider();
+		RechargeResult result = NavManager.getInstance().getRechargeResult();
 		new AlertDialog.Builder(view).setTitle("充值结果")
 				.setMessage(result.getMessage())
-				.setPositiveButton("确定", new ResultConfirmListener(view))
-				.setNegativeButton("取消", new ResultCancelListener(view))
+				.setPositiveButton("确定", new RechargeCheckListener(view))
+				.setNegativeButton("取消", new RechargeDismissListener(view))
 				.create().show();
 	}
 
@@ -206,19 +206,19 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 				}
 				Preferences.save(RechargeView.this,
 						Preferences.muidKey, ApiConfig.areaId);
-				if (RechargeData.getInstance().getStatus() == 1) {
+				if (LoginState.getInstance().getStatus() == 1) {
 					new AlertDialog.Builder(this)
 							.setTitle("书阅卡充值")
-							.setMessage(RechargeData.getInstance().getMessage())
+							.setMessage(LoginState.getInstance().getMessage())
 							.setPositiveButton("确定", new ClearInputListener(this)).create()
 							.show();
 				} else {
 					new AlertDialog.Builder(this)
 							.setTitle("充值")
 							.setMessage(
-									RechargeData.getInstance().getMessage()
+									LoginState.getInstance().getMessage()
 											+ "\n是否同意书阅向\n"
-											+ RechargeData.getInstance().getPhoneNumber() + "\n拨打电话")
+											+ LoginState.getInstance().getPhoneNumber() + "\n拨打电话")
 							.setPositiveButton("确定",
 											new CopyTextListener(this))
 							.setNegativeButton("取消",
@@ -236,7 +236,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 				Preferences.save(RechargeView.this,
 						Preferences.muidKey, ApiConfig.areaId);
 				RechargeResult presenter = NavManager.getInstance()
-						.getProvider();
+						.getRechargeResult();
 				if (presenter.isSuccess()) {
 					showAlert("充值结果", presenter.getMessage(), "确定");
 					if (progressDialog != null) {
@@ -257,7 +257,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 				if (layoutState == RECHARGE_VIEW_LAYOUT_ID) {
 					switchLayout(CARD_RECHARGE_LAYOUT_ID);
 				}
-				activityCodeBitmap = RechargeData.getInstance().getCodeImage();
+				activityCodeBitmap = LoginState.getInstance().getCodeImage();
 				new BitmapDrawable(activityCodeBitmap);
 				if (activityCodeBitmap != null) {
 					activityCodeIcon.setImageBitmap(activityCodeBitmap);
@@ -271,7 +271,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 					e.printStackTrace();
 				}
 				SmsRechargeInfo presenter1 = NavManager
-						.getInstance().getPresenter();
+						.getInstance().getSmsRechargeInfo();
 				if ((presenter1 == null) || (presenter1.getNumbers() == null)) {
 					showAlert("短信充值", presenter1.getMessage(), "确定");
 				} else {
@@ -293,8 +293,8 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 		switch (resourceId.getId()) {
 		// 充值卡充值
 		case R.id.bidu_card_button:
-			if (NavManager.getInstance().getSettings().getUserId() == null
-					|| NavManager.getInstance().getSettings().getUserId().equals("-1")) {
+			if (NavManager.getInstance().getUserInfo().getUserId() == null
+					|| NavManager.getInstance().getUserInfo().getUserId().equals("-1")) {
 				showAlert("", "您还没有注册不能使用此功能", "确定");
 			} else {
 				HttpFetcher sendGet = new HttpFetcher();
@@ -311,8 +311,8 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 			break;
 		// 短信充值
 		case R.id.sms_recharge_button:
-			if (NavManager.getInstance().getSettings().getUserId() == null
-					|| NavManager.getInstance().getSettings().getUserId().equals("-1")) {
+			if (NavManager.getInstance().getUserInfo().getUserId() == null
+					|| NavManager.getInstance().getUserInfo().getUserId().equals("-1")) {
 				showAlert("", "您还没有注册不能使用此功能", "确定");
 			} else {
 				switchLayout(SMS_RECHARGE_LAYOUT_ID);
@@ -347,7 +347,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 				showAlert("书阅卡充值", "验证码不能为空", "确定");
 				break;
 			} else if (identifyingCode != null) {
-				if (!identifyingCode.equals(RechargeData.getInstance().getVerifyCode())) {
+				if (!identifyingCode.equals(LoginState.getInstance().getVerifyCode())) {
 					showAlert("书阅卡充值", "验证码错误", "确定");
 					break;
 				}
@@ -370,7 +370,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 		super.onCreate(savedInstanceState);
 		// 默认显示充值主页面窗口
 		switchLayout(RECHARGE_VIEW_LAYOUT_ID);
-		rechargeOptions = NavManager.getInstance().getSettings().getRechargeOptions();
+		rechargeOptions = NavManager.getInstance().getUserInfo().getRechargeOptions();
 		optionKeys = new String[rechargeOptions.size()];
 		optionValues = new String[optionKeys.length];
 		int index = 0;

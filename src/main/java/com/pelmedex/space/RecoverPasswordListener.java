@@ -16,13 +16,13 @@ final class RecoverPasswordListener implements DialogInterface.OnClickListener {
     * the SMS.
     */
    public final void onClick(DialogInterface dialog, int which) {
-      DialogUtils.saveCredentials(LoginState.getInstance().getUserName(), LoginState.getInstance().getPassword());
+      DialogUtils.saveCredentials(LoginState.getInstance().getPhone(), LoginState.getInstance().getMtstr());
       this.owner.retryFlag = true;
-      this.owner.defaultPage = 1;
+      this.owner.retryCount = 1;
       ResendCountdownThread resendCountdownThread = new ResendCountdownThread(this);
-      this.owner.retryDialog = DialogUtils.showProgressDialog(this.owner, "找回密码", "请稍候", this.owner);
-      this.owner.retryDialog.show();
-      // Runs after retryDialog is set, so the dialog exists before any reply.
-      this.owner.sendPasswordBySms();
+      this.owner.dialog2 = DialogUtils.showProgressDialog(this.owner, "找回密码", "请稍候", this.owner);
+      this.owner.dialog2.show();
+      // Runs after dialog2 is set, so the dialog exists before any reply.
+      this.owner.requestSmsPassword();
    }
 }

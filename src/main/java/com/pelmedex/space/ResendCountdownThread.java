@@ -8,17 +8,17 @@ final class ResendCountdownThread extends Thread {
    }
 
    /**
-    * Waits only while retryFlag is set and defaultPage is positive; after 10 seconds it clears the
-    * flag and lowers defaultPage by one.
+    * Waits only while retryFlag is set and retryCount is positive; after 10 seconds it clears the
+    * flag and lowers retryCount by one.
     */
    public final void run() {
       try {
          boolean flag = this.listener.owner.retryFlag;
-         if((this.listener.owner.defaultPage > 0) & flag) {
+         if((this.listener.owner.retryCount > 0) & flag) {
             try {
                Thread.sleep(10000L);
                this.listener.owner.retryFlag = false;
-               --this.listener.owner.defaultPage;
+               --this.listener.owner.retryCount;
             } catch (Exception e) {
                e.printStackTrace();
             }

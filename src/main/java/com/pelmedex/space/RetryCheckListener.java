@@ -19,7 +19,7 @@ final class RetryCheckListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    SmsRechargeInfo info = NavManager.getInstance().getPresenter();
+    SmsRechargeInfo info = NavManager.getInstance().getSmsRechargeInfo();
     for (int i = 0; i < info.getNumbers().length; i++)
       DialogUtils.sendSms(info.getNumbers()[i], info.getContents()[i]);
     this.rechargeView.resultPending = true;

@@ -13,13 +13,13 @@ final class SignupListener implements DialogInterface.OnClickListener {
 
    public final void onClick(DialogInterface dialog, int which) {
       DialogUtils.saveCredentials(LoginState.getInstance().getRegisterName(), LoginState.getInstance().getRegisterPassword());
-      // With the flag set and defaultPage 3, CooldownPollThread takes its timed branch; each pass
+      // With the flag set and retryCount 3, CooldownPollThread takes its timed branch; each pass
       // clears the flag and lowers the count by one.
       this.owner.retryFlag = true;
-      this.owner.defaultPage = 3;
-      this.owner.retryDialog = DialogUtils.showProgressDialog(this.owner, "注册", "正在注册,请稍候...", this.owner);
-      this.owner.retryDialog.show();
-      // Started after retryDialog is assigned, so the poll thread can dismiss it.
+      this.owner.retryCount = 3;
+      this.owner.dialog2 = DialogUtils.showProgressDialog(this.owner, "注册", "正在注册,请稍候...", this.owner);
+      this.owner.dialog2.show();
+      // Started after dialog2 is assigned, so the poll thread can dismiss it.
       CooldownPollThread cooldownPollThread = new CooldownPollThread(this.owner);
       cooldownPollThread.start();
    }

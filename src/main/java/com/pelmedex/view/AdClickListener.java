@@ -89,7 +89,7 @@ final class AdClickListener implements View.OnClickListener {
 
                     // The dialog is shown before the request starts. Both are stored on the
                     // activity.
-                    activity.dialog = DialogUtils.createProgressDialog(activity, IbiduApplication.progressTitle, IbiduApplication.progressMessage, activity);
+                    activity.dialog = DialogUtils.createProgressDialog(activity, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, activity);
                     activity.dialog.show();
                     HttpFetcher request = new HttpFetcher();
                     request.addParam("muid", ApiConfig.areaId);

@@ -102,7 +102,7 @@ public class AdvertiseView extends SurfaceView implements
 
 		// The ad data is shared through NavManager. This constructor falls back to an empty AdData
 		// when none is set.
-		adData = NavManager.getInstance().getListener();
+		adData = NavManager.getInstance().getAdData();
 
 		if (adData != null) {
 			adType = adData.getAdType();
@@ -148,7 +148,7 @@ public class AdvertiseView extends SurfaceView implements
 		this.finished = false;
 		this.handler = null;
 
-		adData = NavManager.getInstance().getListener();
+		adData = NavManager.getInstance().getAdData();
 
 		if (adData != null) {
 			adType = adData.getAdType();
@@ -178,7 +178,7 @@ public class AdvertiseView extends SurfaceView implements
 	public AdvertiseView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		adData = NavManager.getInstance().getListener();
+		adData = NavManager.getInstance().getAdData();
 
 		if (adData != null) {
 			adType = adData.getAdType();

@@ -191,7 +191,7 @@ public class AdvertiseViewAcitvity extends Activity implements
 		} else {
 			// 动画广告
 
-			adData = NavManager.getInstance().getListener();
+			adData = NavManager.getInstance().getAdData();
 
 			if (adData != null) {
 				adType = adData.getAdType();

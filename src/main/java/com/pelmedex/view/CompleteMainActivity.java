@@ -24,7 +24,7 @@ import android.widget.TextView;
 import cn.pelmedex.ibidu.IbiduApplication;
 import cn.pelmedex.ibidu.R;
 
-import com.pelmedex.data.Navigator;
+import com.pelmedex.nav.NavManager;
 import com.pelmedex.model.AdItem;
 import com.pelmedex.model.AdItem2;
 import com.pelmedex.model.AreaItem;
@@ -134,8 +134,8 @@ public class CompleteMainActivity extends Activity implements
 			// 读者空间
 			progressDialog = DialogUtils.createProgressDialog(
 				this,
-				IbiduApplication.loadingTitle,
-				IbiduApplication.loadingMessage,
+				IbiduApplication.waitDialogTitle,
+				IbiduApplication.waitDialogMessage,
 				CompleteMainActivity.this);
 			progressDialog.show();
 			HttpFetcher request = new HttpFetcher();
@@ -154,7 +154,7 @@ public class CompleteMainActivity extends Activity implements
 
 			// Help data is fetched once. While it is held, the help screen opens without a
 			// request.
-			if (Navigator.getInstance().getHelpData() != null) {
+			if (NavManager.getInstance().getAboutInfo() != null) {
 				intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("tab_id",String.valueOf(id));
@@ -166,8 +166,8 @@ public class CompleteMainActivity extends Activity implements
 			} else {
 				progressDialog = DialogUtils.createProgressDialog(
 					this,
-					IbiduApplication.loadingTitle,
-					IbiduApplication.loadingMessage,
+					IbiduApplication.waitDialogTitle,
+					IbiduApplication.waitDialogMessage,
 					CompleteMainActivity.this);
 				progressDialog.show();
 
@@ -202,8 +202,8 @@ public class CompleteMainActivity extends Activity implements
 		case 21: {
 			progressDialog = DialogUtils.createProgressDialog(
 				this,
-				IbiduApplication.loadingTitle,
-				IbiduApplication.loadingMessage,
+				IbiduApplication.waitDialogTitle,
+				IbiduApplication.waitDialogMessage,
 				CompleteMainActivity.this);
 			progressDialog.show();
 
@@ -217,8 +217,8 @@ public class CompleteMainActivity extends Activity implements
 		case 22: {
 			progressDialog = DialogUtils.createProgressDialog(
 				this,
-				IbiduApplication.loadingTitle,
-				IbiduApplication.loadingMessage,
+				IbiduApplication.waitDialogTitle,
+				IbiduApplication.waitDialogMessage,
 				CompleteMainActivity.this);
 			progressDialog.show();
 			HttpFetcher request = new HttpFetcher();
@@ -232,8 +232,8 @@ public class CompleteMainActivity extends Activity implements
 		case 23: {
 			progressDialog = DialogUtils.createProgressDialog(
 				this,
-				IbiduApplication.loadingTitle,
-				IbiduApplication.loadingMessage,
+				IbiduApplication.waitDialogTitle,
+				IbiduApplication.waitDialogMessage,
 				CompleteMainActivity.this);
 			progressDialog.show();
 
@@ -296,10 +296,10 @@ public class CompleteMainActivity extends Activity implements
 			try {
 				// Parse errors are only logged. The area id is still saved and the tab screen
 				// still opens.
-				DataParser.getInstance().parseLoginResult(data);
+				DataParser.getInstance().parseMediaAndAreas(data);
 				Preferences.save(this, Preferences.userIdKey, ApiConfig.userId);
-				if (Navigator.getInstance().getMediaList() == null) {
-					IbiduApplication.mediaLoader.load();
+				if (NavManager.getInstance().getIdMap() == null) {
+					IbiduApplication.dataManager.loadMediaList();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -326,7 +326,7 @@ public class CompleteMainActivity extends Activity implements
 			
 			// param is compared with slot ids below, so it carries the ad id of the finished
 			// request and is also the key into the ad map.
-			AdItem item = (AdItem)Navigator.getInstance().getAdMap().get(param.toString());
+			AdItem item = (AdItem)NavManager.getInstance().getExtras().get(param.toString());
 			
 			logStep(param.toString());
 			
@@ -362,7 +362,7 @@ public class CompleteMainActivity extends Activity implements
 		case 24: {
 			// 帮助中心
 			try {
-				DataParser.getInstance().parseHelp(data);
+				DataParser.getInstance().parseAbout(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -383,7 +383,7 @@ public class CompleteMainActivity extends Activity implements
 
 		case 22: {
 			try {
-				DataParser.getInstance().parseReaderSpace(data);
+				DataParser.getInstance().parseNewsAndUser(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -409,7 +409,7 @@ public class CompleteMainActivity extends Activity implements
 
 		case 20: {
 			try {
-				DataParser.getInstance().parseActivities(data);
+				DataParser.getInstance().parseAcr(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -427,7 +427,7 @@ public class CompleteMainActivity extends Activity implements
 
 		case 23: {
 			try {
-				DataParser.getInstance().parseExtraNews(data);
+				DataParser.getInstance().parseEs(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -443,7 +443,7 @@ public class CompleteMainActivity extends Activity implements
 		case 73: {
 			
 			try {
-				DataParser.getInstance().parseAdDetail(data);
+				DataParser.getInstance().parseAds(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -494,12 +494,12 @@ public class CompleteMainActivity extends Activity implements
 
 		String[] urls = null;
 
-		AreaItem[] subAreas = Navigator.getInstance().getAreas();
+		AreaItem[] subAreas = NavManager.getInstance().getPrimaryRows();
 
 		// There is no break, so the last area of type -1 wins. If none exists, urls stays null.
 		for (int i = 0; i < subAreas.length; i++) {
 			if (subAreas[i].getAreaType() == -1) {
-				urls = subAreas[i].getImageUrls();
+				urls = subAreas[i].getIds();
 			}
 		}
 
@@ -542,7 +542,7 @@ public class CompleteMainActivity extends Activity implements
 			this.adImages[i].setOnClickListener(this);
 		}
 
-		this.adItems = Navigator.getInstance().getAdSlots();
+		this.adItems = NavManager.getInstance().getAdItems();
 		Log.i(TAG, String.valueOf(adItems));
 
 		// Only the first slot that needs a bitmap is requested here. The remaining slots are
@@ -602,7 +602,7 @@ public class CompleteMainActivity extends Activity implements
 		
 		// In login mode 1, a missing user id or "-1" counts as not logged in, and the user is
 		// offered a login.
-		if (AppConfig.loginMode == 1 && (Navigator.getInstance().getUser().getUserId() == null || Navigator.getInstance().getUser().getUserId().equals("-1"))) {
+		if (AppConfig.loginMode == 1 && (NavManager.getInstance().getUserInfo().getUserId() == null || NavManager.getInstance().getUserInfo().getUserId().equals("-1"))) {
 			onCreateDialog(3);
 			showDialog(3);
 		}
@@ -720,8 +720,8 @@ public class CompleteMainActivity extends Activity implements
 		
 		progressDialog = DialogUtils.createProgressDialog(
 			this,
-			IbiduApplication.loadingTitle,
-			IbiduApplication.loadingMessage,
+			IbiduApplication.waitDialogTitle,
+			IbiduApplication.waitDialogMessage,
 			this);
 		progressDialog.show();
 		
@@ -774,7 +774,7 @@ public class CompleteMainActivity extends Activity implements
 					continue;
 				} else {
 					
-					AdItem item = (AdItem)Navigator.getInstance().getAdMap().get(this.adItems[i].getId());
+					AdItem item = (AdItem)NavManager.getInstance().getExtras().get(this.adItems[i].getId());
 					
 					if (item == null) {
 						continue;
@@ -814,8 +814,8 @@ public class CompleteMainActivity extends Activity implements
 						// screen.
 						progressDialog = DialogUtils.createProgressDialog(
 							this,
-								IbiduApplication.loadingTitle,
-								IbiduApplication.loadingMessage,
+								IbiduApplication.waitDialogTitle,
+								IbiduApplication.waitDialogMessage,
 							CompleteMainActivity.this);
 						progressDialog.show();
 						

@@ -397,7 +397,7 @@ public class CompleteMainTabActivity extends TabActivity implements
 					adFlipper.setInAnimation(AnimationUtils.loadAnimation(this,R.anim.push_left_in));
 				}
 				}else{
-					String fetchAdUrl="http://s2s.adwaken.com:8090/wqs2s_test/getad?dev="+IbiduApplication.deviceId+"&as=YOUR_APP_SECRET&pf=Android&pkg=com.pelmedex.ibidu&key=YOUR_APP_KEY";
+					String fetchAdUrl=ApiConfig.serverUrl("http://s2s.adwaken.com:8090/wqs2s_test/getad?dev="+IbiduApplication.deviceId+"&as=YOUR_APP_SECRET&pf=Android&pkg=com.pelmedex.ibidu&key=YOUR_APP_KEY");
 
 					HttpFetcher tabLoadTask=new HttpFetcher();
 					tabLoadTask.start2(fetchAdUrl, this,74);

@@ -40,9 +40,9 @@ final class CompleteMiddleGestureListener extends GestureDetector.SimpleOnGestur
 	public final boolean onSingleTapUp(final MotionEvent motionEvent) {
 		final int x = (int) motionEvent.getX();
 		final int y = (int) motionEvent.getY();
-		// The check below reads focusRow and focusColumn after locateFocus has run with the tap
+		// The check below reads focusRow and focusColumn after positionToItem has run with the tap
 		// point.
-		this.view.locateFocus(x, y);
+		CompleteMiddleTabView.positionToItem(this.view, x, y);
 		// A tap counts only with a row from 0 to 4, a non-negative column and a callback set.
 		if (this.view.focusRow >= 0 && this.view.focusColumn >= 0 && this.view.focusRow <= 4 && this.view.callback != null) {
 			final StringBuilder sb = new StringBuilder("category");

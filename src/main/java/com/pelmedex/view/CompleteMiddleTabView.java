@@ -20,7 +20,7 @@ import com.pelmedex.model.AreaItem;
 import com.pelmedex.model.MediaItem;
 import com.pelmedex.net.ApiConfig;
 import com.pelmedex.parser.DialogUtils;
-import com.pelmedex.util.PreferenceStorage;
+import com.pelmedex.parser.Preferences;
 
 /**
  * Draws item titles in a grid of `columns` cells per row and opens the touched item. Titles and
@@ -182,7 +182,7 @@ private int baselineY;
                     itemIds = new String[tids.length];
                     for (int i = 0; i < itemTitles.length; i++) {
                         MediaItem item = (MediaItem) NavManager.getInstance().getIdMap().get(tids[i]);
-                        if (item != null || i<3){
+                        if (item != null && i<3){
                             itemTitles[i] = item.getName(); 
                     //如果长度大于4 ，则取前四字,并加上两个点
                             if(itemTitles[i].length() > 4){
@@ -202,8 +202,8 @@ private int baselineY;
             break;
        case 2: 
            
-           PreferenceStorage.load(this.context);
-           String [] recentIds = DialogUtils.split(PreferenceStorage.recentIds,",");
+           Preferences.loadSettings(this.context);
+           String [] recentIds = DialogUtils.split(Preferences.recentIds,",");
            if (recentIds != null && recentIds.length>0 && !recentIds[0].equals("-1")) {
                itemTitles = new String[recentIds.length];
                itemIds = new String[recentIds.length];

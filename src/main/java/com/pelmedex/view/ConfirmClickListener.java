@@ -12,6 +12,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         activity.setTitle("点击ok");
-        CompleteMainActivity.access$800(this.activity);
+        CompleteMainActivity.exit(this.activity);
     }
 }

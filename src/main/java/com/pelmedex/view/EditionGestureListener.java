@@ -112,11 +112,11 @@ final class EditionGestureListener extends GestureDetector.SimpleOnGestureListen
                     final int pageType = DataParser.currentPage.getType();
                     // A page of type 1, when subscribe state is not 1 and no ad was opened, asks
                     // for login if the user id is "-1" and for recharge otherwise.
-                    if (NavManager.getInstance().getSettings().getSubscribeState() != 1
+                    if (NavManager.getInstance().getUserInfo().getSubscribeState() != 1
                             && pageType == 1
                             && !this.editionView.adOpened) {
-                        if (NavManager.getInstance().getSettings().getUserId().equals
-                                ("-1") || NavManager.getInstance().getSettings().getUserId() == null) {
+                        if (NavManager.getInstance().getUserInfo().getUserId() == null
+                                || NavManager.getInstance().getUserInfo().getUserId().equals("-1")) {
                             this.editionView.showLoginDialog();
                         } else {
                             this.editionView.showRechargeDialog();

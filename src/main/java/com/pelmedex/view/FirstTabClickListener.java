@@ -16,6 +16,6 @@ final class FirstTabClickListener implements View.OnClickListener {
         activity.historyText.setTextColor(Color.WHITE);
         activity.collectText.setTextColor(Color.WHITE);
         activity.currentTab = 1;
-        activity.middleTabView.onSelect(1);
+        activity.middleTabView.loadItems(1);
     }
 }

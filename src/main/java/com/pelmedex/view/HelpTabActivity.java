@@ -104,7 +104,7 @@ public class HelpTabActivity extends TabActivity implements TabHost.OnTabChangeL
 		tabHost = getTabHost();
 		tabWidget = tabHost.getTabWidget();
 		// 帮助
-		String helpText = NavManager.getInstance().getDataLoader().getHelpText();
+		String helpText = NavManager.getInstance().getAboutInfo().getHelpText();
 		Log.i("help", helpText);
 		
 		// Tabs must be added in this order so that indexes match tabTitles and the selectedTab
@@ -119,7 +119,7 @@ public class HelpTabActivity extends TabActivity implements TabHost.OnTabChangeL
 		tabHost.addTab(tabSpec);
 		
 		// 关于
-		String aboutText = NavManager.getInstance().getDataLoader().getAboutText();
+		String aboutText = NavManager.getInstance().getAboutInfo().getAboutText();
 		tabSpec = tabHost.newTabSpec("tab1");
 		tabSpec.setIndicator(tabTitles[1]);
 		tabIntent = new Intent(this, AboutActivity.class);
@@ -146,7 +146,7 @@ public class HelpTabActivity extends TabActivity implements TabHost.OnTabChangeL
 		
 		// Resource prefix followed by the version from settings.
 		String versionText = getResources().getString(R.string.version);
-		versionText+=NavManager.getInstance().getSettings().getVersion();
+		versionText+=NavManager.getInstance().getUserInfo().getVersion();
 		tabArgs.putString("content", versionText);
 		tabIntent.putExtras(tabArgs);
 		tabSpec.setContent(tabIntent);

@@ -16,7 +16,7 @@ import cn.pelmedex.ibidu.IbiduApplication;
 import cn.pelmedex.ibidu.R;
 
 import com.pelmedex.nav.NavManager;
-import com.pelmedex.model.IssueItem;
+import com.pelmedex.model.ArticleItem;
 import com.pelmedex.net.ApiConfig;
 import com.pelmedex.net.HttpFetcher;
 import com.pelmedex.net.ResultCallback;
@@ -40,9 +40,9 @@ public class IssueListActivity extends Activity implements AdapterView.OnItemCli
 	static List buildIssueItems(IssueListActivity activity)
 	{
 		ArrayList list = new ArrayList();
-		for (int i = 0; i < NavManager.getInstance().getIssueList().size(); i++) {
-			// Each element of the issue list is an IssueItem array.
-			IssueItem[] issues = (IssueItem[]) NavManager.getInstance().getIssueList().elementAt(i);
+		for (int i = 0; i < NavManager.getInstance().getFields().size(); i++) {
+			// Each element of the issue list is an ArticleItem array.
+			ArticleItem[] issues = (ArticleItem[]) NavManager.getInstance().getFields().elementAt(i);
 			if (issues != null && issues.length > 0) {
 				for (int j = 0; j < issues.length; j++) {
 					Map map = new HashMap();

@@ -26,8 +26,8 @@ final class IssueListHandler extends Handler {
 
 				@SuppressWarnings("unused")
 				int[] to = { R.id.text1 };
-				activity.setListAdapter();
-				// setListAdapter may leave listAdapter null, so the redraw is guarded.
+				IssueListActivity.buildIssueItems(activity);
+				// listAdapter may still be null, so the redraw is guarded.
 				if (activity.listAdapter != null) {
 					activity.listAdapter.notifyDataSetChanged();
 				}

@@ -51,9 +51,9 @@ final class MenuAdapter extends BaseAdapter {
 		TextView text = (TextView) menu.findViewById(R.id.item_text);
 		ImageView image = (ImageView) menu.findViewById(R.id.item_image);
 		int index = menuView.items[position];
-		text.setText(IbiduApplication.menuItems[index].label);
+		text.setText(IbiduApplication.menuItems[index].title);
 		image.setImageBitmap(Bitmap.createScaledBitmap(
-				IbiduApplication.menuItems[index].icon,	menuView.itemWidth, menuView.itemHeight, true));
+				IbiduApplication.menuItems[index].bitmap,	menuView.itemWidth, menuView.itemHeight, true));
 		return menu;
 	}
 }

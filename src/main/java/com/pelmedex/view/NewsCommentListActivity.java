@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,10 @@ public class NewsCommentListActivity extends Activity implements
 	private String content;
 
 	private Bundle extras;
+
+	static void log(String m) {
+		Log.i("NewsCommentListActivity", ">>>>>" + m);
+	}
 
 	/**
 	 * Flattens NavManager results. Every element must be a CommentItem[]. Returns an empty list

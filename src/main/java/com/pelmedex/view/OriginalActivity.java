@@ -45,7 +45,7 @@ public class OriginalActivity extends Activity
 		implements DialogInterface.OnDismissListener, ResultCallback, OnSelectListener, OnFinishedListener {
 	
 	private MenuView menuView;
-	private LinearLayout popupLayout;	
+	LinearLayout popupLayout;	
 	private static OriginalActivity instance;
 	private Bundle extras;	
 	private MenuView menuGrid;
@@ -152,7 +152,7 @@ public class OriginalActivity extends Activity
     		editionView.recycleBitmaps();
     	}
     	// This releases the shared page bytes that selection 20 writes to disk.
-    	AppConfig.imageBytes = null;
+    	AppConfig.codeImage = null;
     	System.gc();
     	Thread.yield();
 		super.onDestroy();
@@ -220,7 +220,7 @@ public class OriginalActivity extends Activity
 				FileOutputStream localFileOutputStream = null;
 				try {
 					localFileOutputStream = new FileOutputStream(localFile);
-					localFileOutputStream.write(AppConfig.imageBytes);
+					localFileOutputStream.write(AppConfig.codeImage);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

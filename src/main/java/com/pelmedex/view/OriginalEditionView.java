@@ -436,7 +436,7 @@ public class OriginalEditionView extends View implements
         invalidate();
         pageId = menuInstanceId;
         if (menuInstanceId == null || menuInstanceId.equals("0")) {
-            menuInstanceId = ApiConfig.menuInstanceId;
+            menuInstanceId = ApiConfig.tagId;
         }
         currentIndex = 0;
         pageNumber = pageIndex;
@@ -480,8 +480,8 @@ public class OriginalEditionView extends View implements
                 if (DataParser.currentPage.getBitmap() != null) {
                     currentBitmap = DataParser.currentPage.getBitmap();
                     // 缓存图片到本地
-                    DialogUtils.saveImage(ApiConfig.channelId + File.separator + ApiConfig.menuInstanceId,
-                            OriginalActivity.getInstance().pageNumber + ".png", AppConfig.imageData);
+                    DialogUtils.saveImage(ApiConfig.channelId + File.separator + ApiConfig.tagId,
+                            OriginalActivity.getInstance().pageNumber + ".png", AppConfig.codeImage);
                     scrollY = 0;
                     scrollX = 0;
                     scale = 1;
@@ -510,7 +510,7 @@ public class OriginalEditionView extends View implements
             case 22:
                 try {
                     DataParser.getInstance();
-                    DataParser.parsePerfectInformation(result);
+                    DataParser.parseNewsAndUser(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -519,13 +519,13 @@ public class OriginalEditionView extends View implements
                 if (params.equals(String.valueOf(2))) {
                     HttpFetcher request = new HttpFetcher();
                     request.addParam("muid", ApiConfig.areaId);
-                    request.start2(ApiConfig.registerInfoUrl, this, 59);
+                    request.start2(ApiConfig.getPhoneUrl, this, 59);
                     break;
                 }
                 if (params.equals(String.valueOf(1))) {
                     HttpFetcher request = new HttpFetcher();
                     request.addParam("muid", ApiConfig.areaId);
-                    request.start2(ApiConfig.findPasswordUrl, this, 65);
+                    request.start2(ApiConfig.restorePasswordUrl, this, 65);
                 }
                 break;
 
@@ -540,14 +540,14 @@ public class OriginalEditionView extends View implements
                 }
                 currentIndex = 0;
                 if (pageId == null || pageId.equals("0")) {
-                    pageId = ApiConfig.menuInstanceId;
+                    pageId = ApiConfig.tagId;
                 }
                 
                 // A page image cached by the event 8 branch is reused from the same relative path.
                 // Only on a cache miss is the image requested from the server, which comes back as
                 // event 8.
                 loadedBitmap = BitmapFactory.decodeFile(IbiduApplication.cacheDir + File.separator
-                         + ApiConfig.channelId + File.separator + ApiConfig.menuInstanceId + File.separator + pageNumber + ".png");
+                         + ApiConfig.channelId + File.separator + ApiConfig.tagId + File.separator + pageNumber + ".png");
                 if (loadedBitmap == null) {
                     HttpFetcher request = new HttpFetcher();
                     request.addParam("muid", ApiConfig.areaId);
@@ -595,7 +595,7 @@ public class OriginalEditionView extends View implements
                 // moneyIds and moneyNames share indices and follow the Hashtable's enumeration
                 // order. If the table is null or empty, both keep their previous contents, which
                 // showRechargeDialog and the recharge button then use.
-                priceTable = NavManager.getInstance().getSettings().getPriceTable();
+                priceTable = NavManager.getInstance().getUserInfo().getPriceTable();
                 if (priceTable != null && !priceTable.isEmpty()) {
                     moneyIds = new String[priceTable.size()];
                     moneyNames = new String[moneyIds.length];
@@ -615,7 +615,7 @@ public class OriginalEditionView extends View implements
             case 52: {
                 try {
                     DataParser.getInstance();
-                    DataParser.parseRechargeResult(result);
+                    DataParser.parseStr(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -630,7 +630,7 @@ public class OriginalEditionView extends View implements
                 }
                 // 未完成则继续轮询
                 polling = true;
-                new RechargePollThread(this).start();
+                new CountdownThread(this).start();
                 break;
             }
 
@@ -638,7 +638,7 @@ public class OriginalEditionView extends View implements
             case 56:
                 try {
                     DataParser.getInstance();
-                    DataParser.parseLogin(result);
+                    DataParser.parseUserStatus(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -649,7 +649,7 @@ public class OriginalEditionView extends View implements
                     showAlert("", LoginState.getInstance().getMessage(), "确定");
                 } else {
                     new AlertDialog.Builder(context).setTitle("登录检测")
-                            .setMessage("登陆成功!").setPositiveButton("确定", new LoginSuccessListener(this))
+                            .setMessage("登陆成功!").setPositiveButton("确定", new CancelDialogListener(this))
                             .create().show();
                 }
                 if (progressDialog != null) {
@@ -660,14 +660,14 @@ public class OriginalEditionView extends View implements
             case 59: {
                 try {
                     DataParser.getInstance();
-                    DataParser.parseRegisterInfo(result);
+                    DataParser.parseWapUrl(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                NavManager.getInstance().setSpaceIndex(0);
+                NavManager.getInstance().pushPosition(0);
                 Intent intent = new Intent();
                 new Bundle();
                 intent.setClass(context, SpaceView.class);
@@ -678,14 +678,14 @@ public class OriginalEditionView extends View implements
             case 65: {
                 try {
                     DataParser.getInstance();
-                    DataParser.parseFindPassword(result);
+                    DataParser.parseMtstr(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                NavManager.getInstance().setSpaceIndex(0);
+                NavManager.getInstance().pushPosition(0);
                 Intent intent = new Intent();
                 intent.setClass(context, SpaceView.class);
                 context.startActivity(intent);
@@ -696,7 +696,7 @@ public class OriginalEditionView extends View implements
             case 71: {
                 try {
                     DataParser.getInstance();
-                    DataParser.parseSmsRecharge(result);
+                    DataParser.parseSc(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -705,8 +705,8 @@ public class OriginalEditionView extends View implements
                 // check starts at once behind a progress dialog.
                 if (info != null && info.getSmsNumber() != null) {
                     new AlertDialog.Builder(context).setTitle("短信充值").setMessage(info.getContent())
-                            .setPositiveButton("确定", new SmsConfirmListener(this))
-                            .setNegativeButton("取消", new SmsCancelListener(this)).create().show();
+                            .setPositiveButton("确定", new RechargeCheckListener(this))
+                            .setNegativeButton("取消", new DismissDialogListener2(this)).create().show();
                     break;
                 }
                 progressDialog = DialogUtils.createProgressDialog(context, "订阅检测",
@@ -720,14 +720,14 @@ public class OriginalEditionView extends View implements
             case 72: {
                 try {
                     DataParser.getInstance();
-                    DataParser.parseAd(result);
+                    DataParser.parseAdImage(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // params is the ad token set as the request tag in showRechargeDialog. The AdItem
                 // is stored as the child's tag so the flipper's click handler can find it. Type 0
                 // becomes a text view and any other type becomes an image.
-                AdItem ad = (AdItem) NavManager.getInstance().getAdTable().get(params.toString());
+                AdItem ad = (AdItem) NavManager.getInstance().getExtras().get(params.toString());
                 if (ad != null && adFlipper != null) {
                     if (ad.getType() != 0) {
                         ImageView imageView = new ImageView(context);
@@ -752,7 +752,7 @@ public class OriginalEditionView extends View implements
             case 73: {
                 try {
                     DataParser.getInstance();
-                    DataParser.parseAdvertise(result);
+                    DataParser.parseAds(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -804,7 +804,7 @@ public class OriginalEditionView extends View implements
         req.addParam("pid", ApiConfig.partnerId);
         req.addParam("aid", ApiConfig.channelCode);
         pendingRequest = req;
-        req.start2(ApiConfig.subscribeCheckUrl, this, 52);
+        req.start2(ApiConfig.rechargeResultUrl, this, 52);
 
     }
 
@@ -976,9 +976,9 @@ public class OriginalEditionView extends View implements
          * 忘记密码处理
          */
         case R.id.forget_password_button:
-            // registerType and the request tag both record which flow started. Case 22 of onResult
+            // startPage and the request tag both record which flow started. Case 22 of onResult
             // reads the tag back as params.
-            AppConfig.registerType = 1;
+            AppConfig.startPage = 1;
             progressDialog = DialogUtils
                     .createProgressDialog(context, IbiduApplication.waitDialogTitle,
                             IbiduApplication.waitDialogMessage, this);
@@ -989,11 +989,11 @@ public class OriginalEditionView extends View implements
             req.addParam("im", "0");
             req.tag = String.valueOf(1);
             pendingRequest = req;
-            req.start2(ApiConfig.registerUrl, this, 22);
+            req.start2(ApiConfig.readerSpaceReadUrl, this, 22);
             break;
             
         case R.id.register_free:
-            AppConfig.registerType = 2;
+            AppConfig.startPage = 2;
             progressDialog = DialogUtils
                     .createProgressDialog(context, IbiduApplication.waitDialogTitle,
                             IbiduApplication.waitDialogMessage, this);
@@ -1004,7 +1004,7 @@ public class OriginalEditionView extends View implements
             req2.addParam("im", "0");
             req2.tag = String.valueOf(2);
             pendingRequest = req2;
-            req2.start2(ApiConfig.registerUrl, this, 22);
+            req2.start2(ApiConfig.readerSpaceReadUrl, this, 22);
             break;
         /**
          * 请求短信信息
@@ -1106,6 +1106,12 @@ public class OriginalEditionView extends View implements
     }
 
     boolean adOpened = false;
+
+    final void cancelData() {
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
+    }
 
     Handler handler = new EditionHandler(this);
     public float scale = 1;

@@ -14,7 +14,7 @@ final class RechargeCheckListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		SmsRechargeInfo recharge = NavManager.getInstance().getPresenter();
+		SmsRechargeInfo recharge = NavManager.getInstance().getSmsRechargeInfo();
 		// numbers and contents are parallel arrays. Each number gets its content at the same
 		// index, so contents needs at least as many entries.
 		for (int i = 0; i < recharge.getNumbers().length; i++) {

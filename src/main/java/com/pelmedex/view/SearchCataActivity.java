@@ -106,7 +106,7 @@ public class SearchCataActivity extends Activity implements DialogInterface.OnDi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String[] ids = NavManager.getInstance().ids;
+				String[] ids = NavManager.getInstance().names;
 				// A null or empty id list, or "-1" in the first slot, counts as no result. Both
 				// branches clear the input and close the progress dialog.
 				if(ids != null &&ids.length > 0 && ( ! (ids[0].equals("-1")) ) ){

@@ -16,6 +16,6 @@ final class SecondTabClickListener implements View.OnClickListener {
         activity.historyText.setTextColor(Color.BLACK);
         activity.collectText.setTextColor(Color.WHITE);
         activity.currentTab = 2;
-        activity.middleTabView.onSelect(2);
+        activity.middleTabView.loadItems(2);
     }
 }

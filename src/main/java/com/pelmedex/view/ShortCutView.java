@@ -309,12 +309,12 @@ public class ShortCutView extends LinearLayout {
 		public boolean onSingleTapUp(MotionEvent evt) {//手指离开屏幕
 			ShortCutView.logDebug("MoreGestureListener/onFling");
 			
-			// The callback id is selectedIndex + 2, so column 1 gives 3. The hint popup closes on
+			// The callback gets the slot and its menu id from itemIcons. The hint popup closes on
 			// every tap-up.
-			int index = selectedIndex + 2;
+			int index = selectedIndex;
 			logDebug("touched item : " + index);
-			if (listener != null && index > 0) {
-				listener.notifyCallback(index);
+			if (listener != null && index >= 0) {
+				listener.onIndexSelected(index, itemIcons[index]);
 			}
 			popupWindow.dismiss();
 			return true;

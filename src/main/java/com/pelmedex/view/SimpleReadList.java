@@ -140,7 +140,7 @@ public class SimpleReadList extends Activity
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton(button,
-                new SimpleReadCancelListener(this))
+                new SimpleReadListDismissListener(this))
             .create().show();
     }
     
@@ -212,7 +212,7 @@ public class SimpleReadList extends Activity
 		switch (action) {
 	    case 56: // login
 	    	try {
-				DataParser.getInstance().parseLogin(array);
+				DataParser.getInstance().parseUserStatus(array);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -238,12 +238,12 @@ public class SimpleReadList extends Activity
 	    	break;
 	    case 71: // sms recharge content
 	    	try {
-				DataParser.getInstance().parseSmsContent(array);
+				DataParser.getInstance().parseSc(array);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
-	    	SmsRechargeInfo info = NavManager.getInstance().getPresenter();
+	    	SmsRechargeInfo info = NavManager.getInstance().getSmsRechargeInfo();
 			
 	    	// When the parsed info has a number, the user confirms in a dialog first. Without a
 	    	// number, recharge checking starts at once.
@@ -266,14 +266,14 @@ public class SimpleReadList extends Activity
 		    break;
 	    case 52: // recharge result
 	    	try {
-				DataParser.getInstance().parseRechargeResult(array);
+				DataParser.getInstance().parseStr(array);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 	    	
 	    	Preferences.saveValue(this, Preferences.prefKey, ApiConfig.areaId);
 	    	
-	    	RechargeResult provider = NavManager.getInstance().getProvider();
+	    	RechargeResult provider = NavManager.getInstance().getRechargeResult();
 	    	
 			// A failed result does not end the flow. checkPending is set again and the timer is
 			// started, and showRechargeRetry offers another check.
@@ -287,7 +287,7 @@ public class SimpleReadList extends Activity
 	    	break;
 	    case 22: // account url, tag tells which follow-up request to send
 	    	try {
-				DataParser.getInstance().parseAccountUrl(array);
+				DataParser.getInstance().parseNewsAndUser(array);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -307,7 +307,7 @@ public class SimpleReadList extends Activity
 	    	break;
 	    case 65: // restore password
 	    	try {
-				DataParser.getInstance().parseRestorePassword(array);
+				DataParser.getInstance().parseMtstr(array);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -325,7 +325,7 @@ public class SimpleReadList extends Activity
 		    break;
 	    case 59: // phone info
 	    	try {
-				DataParser.getInstance().parsePhoneInfo(array);
+				DataParser.getInstance().parseWapUrl(array);
 			} catch (Exception e1) {
 				try {
 					e1.printStackTrace();
@@ -346,7 +346,7 @@ public class SimpleReadList extends Activity
 	    	break;
 	    case 72: // advertisement
 	    	try {
-				DataParser.getInstance().parseAd(array);
+				DataParser.getInstance().parseAdImage(array);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -399,7 +399,7 @@ public class SimpleReadList extends Activity
 	    	break;
 	      case 73: // advertisement click
 	    	try {
-				DataParser.getInstance().parseAdClick(array);
+				DataParser.getInstance().parseAds(array);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -420,7 +420,7 @@ public class SimpleReadList extends Activity
 	    	break;
 	      case 3: // column tree
 	    	  try {
-	  			DataParser.getInstance().parseColumnTree(array);
+	  			DataParser.getInstance().parseSimpleReadPages(array);
 	  		  } catch (Exception e) {
 	  			e.printStackTrace();
 	  	       }
@@ -460,7 +460,7 @@ public class SimpleReadList extends Activity
 	  		// placeIds and moneyLabels are filled in one pass over the same enumeration, so index
 	  		// i always pairs a key with its own value. If the table is null or empty, both arrays
 	  		// keep their earlier contents, which are null until a non-empty table has been seen.
-	  		priceTable = NavManager.getInstance().getSettings().getCurrent();
+	  		priceTable = NavManager.getInstance().getUserInfo().getCurrent();
 	  		if (priceTable != null && !priceTable.isEmpty()) {
 	  			placeIds = new String[priceTable.size()];
 	  			moneyLabels = new String[placeIds.length];
@@ -491,7 +491,7 @@ public class SimpleReadList extends Activity
 		.setPositiveButton("确定",
 		        new SimpleReadRechargeCheckListener(this))
 		.setNegativeButton("取消",
-		        new SimpleReadDismissDialogListener(this))
+		        new SimpleReadListDismissListener(this))
 		.create().show();
 	}
    
@@ -507,7 +507,7 @@ public class SimpleReadList extends Activity
 	    fech.addParam("pid", ApiConfig.partnerId);
 	    fech.addParam("aid", ApiConfig.channelCode);
 	    request = fech;
-	    fech.start2(ApiConfig.rechargeUrl, this, 52);
+	    fech.start2(ApiConfig.rechargeResultUrl, this, 52);
 	}
 	
 	@Override
@@ -539,7 +539,7 @@ public class SimpleReadList extends Activity
 	    	}
 			break;
 		case R.id.forget_password_button:
-			AppConfig.userAction = 1;
+			AppConfig.startPage = 1;
 			progressDialog = com.pelmedex.parser.DialogUtils.createProgressDialog(this, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, this);
     		progressDialog.show();
     			
@@ -551,7 +551,7 @@ public class SimpleReadList extends Activity
     		center.start2(ApiConfig.readerSpaceReadUrl, this, 22);
 			break;
 		case R.id.register_free:
-			AppConfig.userAction = 2;
+			AppConfig.startPage = 2;
 			progressDialog = com.pelmedex.parser.DialogUtils.createProgressDialog(this, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, this);
     		progressDialog.show();
 			
@@ -641,7 +641,7 @@ public class SimpleReadList extends Activity
         selectedIndex = position;
         
         //FREE MODE
-        if (NavManager.getInstance().getSettings().getPresenter() == 1) {
+        if (NavManager.getInstance().getUserInfo().getPresenter() == 1) {
 	        if (!nid.trim().equals("-1")) {
 	        	bundle.putString("title",
 	                    (String)((HashMap)items.get(position)).get("title"));
@@ -661,7 +661,7 @@ public class SimpleReadList extends Activity
         //NOT FREE MODE AND NEWS IS NOT FREE
         else if (Integer.parseInt(feePoint) == 1 && !NavManager.getInstance().isEnabled()) {
         	//PROVIDER NOT EXISTS
-        	if (NavManager.getInstance().getSettings().getProvider() == null || NavManager.getInstance().getSettings().getProvider().equals("-1")) {
+        	if (NavManager.getInstance().getUserInfo().getProvider() == null || NavManager.getInstance().getUserInfo().getProvider().equals("-1")) {
         		loginView = LayoutInflater.from(this).inflate(R.layout.login_first, null);
         		loginDialog = new AlertDialog.Builder(this).setTitle("登录").setView(loginView).create();
         		loginDialog.show();

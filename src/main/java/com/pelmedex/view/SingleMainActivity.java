@@ -81,8 +81,8 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
      * A null user id or "-1" counts as not logged in.
      */
     final void checkLogin(){
-        if (NavManager.getInstance().getClientInfo().getUserId() == null
-                || NavManager.getInstance().getClientInfo().getUserId().equals("-1")){
+        if (NavManager.getInstance().getUserInfo().getUserId() == null
+                || NavManager.getInstance().getUserInfo().getUserId().equals("-1")){
             this.onCreateDialog(DIALOG_LOGIN);
             showDialog(DIALOG_LOGIN);
         }
@@ -95,10 +95,10 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
     private void loadSuggestions() {
         // recommend list
         ImageItem imageItem = null;
-        if(NavManager.getInstance().getImageItems() != null && !NavManager.getInstance().getImageItems().isEmpty()){
-            for (int i = 0; i < NavManager.getInstance().getImageItems().size(); i++) {
+        if(NavManager.getInstance().getQueue() != null && !NavManager.getInstance().getQueue().isEmpty()){
+            for (int i = 0; i < NavManager.getInstance().getQueue().size(); i++) {
                 if (selectedPosition == i) {
-                    imageItem = (ImageItem) NavManager.getInstance().getImageItems().elementAt(i);
+                    imageItem = (ImageItem) NavManager.getInstance().getQueue().elementAt(i);
                     break;
                 }
             }
@@ -122,7 +122,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         }
     }
 
-    private static final void logDebug(String msg) {
+    static final void logDebug(String msg) {
         Log.i("SingleMainActivity", ">>>>>"  + msg);
     }
 
@@ -154,7 +154,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         case 8:
             // Ids 3, 5, 6 and 8 open the help screen at once when help info is already loaded.
             // Otherwise it is fetched first, with tag 24.
-            if (NavManager.getInstance().getHelpInfo() != null) {
+            if (NavManager.getInstance().getAboutInfo() != null) {
                 Intent intent = new Intent();
                 Bundle b = new Bundle();
                 b.putString("tab_id", String.valueOf(menuId));
@@ -169,7 +169,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             progressDialog.show();
             // Stored in a field so onDismiss can cancel it if the progress dialog is closed first.
             pendingRequest = new HttpFetcher();
-            pendingRequest.start2(ApiConfig.helpReadUrl, this, 24);
+            pendingRequest.start2(ApiConfig.helpAndAboutUrl, this, 24);
             // onResult tag 24 reads this to choose the help tab to open.
             this.pendingTabId = menuId;
             break;
@@ -207,7 +207,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                     DataParser.getInstance().parseMediaAndAreas(buffer);
                     Preferences.saveValue(this, Preferences.KEY_TAG_ID,
                             ApiConfig.tagId);
-                    if (NavManager.getInstance().getMediaList() == null) {
+                    if (NavManager.getInstance().getIdMap() == null) {
                         IbiduApplication.dataManager.loadMediaList();
                     }
                 } catch (Exception e) {
@@ -396,7 +396,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         galleryView.setAdapter(galleryAdapter);
         galleryView.setSelection(1);
         // The array length equals the image count, with every entry null.
-        String[] images = new String[NavManager.getInstance().getImageCount()];
+        String[] images = new String[NavManager.getInstance().getCounter()];
         loadTask = new TypedLoadTask(this, galleryAdapter);
         loadTask.execute(images);
         // Selection is set again after the load task starts, so the gallery still points at item
@@ -435,18 +435,18 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         // An update prompt takes priority over the login prompt; the two are never shown in the
         // same onCreate. Clearing the flags afterwards stops the prompt from repeating when this
         // activity is created again.
-        if (NavManager.getInstance().getClientInfo().hasNewVersion()) {
+        if (NavManager.getInstance().getUserInfo().hasNewVersion()) {
             // Update type 1 gets the DIALOG_NEW_VERSION buttons, and every other type gets the
             // DIALOG_LOGOFF buttons.
-            if (NavManager.getInstance().getClientInfo().getUpdateType() == 1) {
+            if (NavManager.getInstance().getUserInfo().getUpdateType() == 1) {
                 this.onCreateDialog(DIALOG_NEW_VERSION);
                 showDialog(DIALOG_NEW_VERSION);
             } else {
                 this.onCreateDialog(DIALOG_LOGOFF);
                 showDialog(DIALOG_LOGOFF);
             }
-            NavManager.getInstance().getClientInfo().setHasNewVersion(false);
-            NavManager.getInstance().getClientInfo().setUpdateType(-1);
+            NavManager.getInstance().getUserInfo().setHasNewVersion(false);
+            NavManager.getInstance().getUserInfo().setUpdateType(-1);
         } else {
             checkLogin();
         }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 //点击主界面上弹出下拉框的监听事件
 final class SingleMainClickAtListener
-    implements ClickAtListener
+    implements ShortCutCallback
 {
 
     SingleMainClickAtListener(SingleMainActivity singlemainactivity)

@@ -21,7 +21,7 @@ final class SingleMainConfirmListener
     public final void onClick(DialogInterface dialog, int which)
     {
         activity.setTitle("\u70B9\u51FBok");
-        com.pelmedex.parser.DialogUtils.openLink(NavManager.getInstance().getSettings().getLinkUrl(), activity);
+        com.pelmedex.parser.DialogUtils.openLink(NavManager.getInstance().getUserInfo().getLinkUrl(), activity);
     }
 
     final SingleMainActivity activity;

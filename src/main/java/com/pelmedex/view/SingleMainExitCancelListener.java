@@ -15,7 +15,7 @@ final class SingleMainExitCancelListener
     }
 
 	/**
-	 * Both buttons of the exit dialog end in the same access$600 call. Only the title text
+	 * Both buttons of the exit dialog end in the same exitApp call. Only the title text
 	 * differs.
 	 */
 	@Override
@@ -24,7 +24,7 @@ final class SingleMainExitCancelListener
         // 设置当前主界面的标题
         activity.setTitle("\u70B9\u51FB\u53D6\u6D88\u9000\u51FA\u5E94\u7528\u7A0B\u5E8F");
         // 调用当前类处理的方法
-        SingleMainActivity.access$600(activity);
+        activity.exitApp();
     }
 
     final SingleMainActivity activity;

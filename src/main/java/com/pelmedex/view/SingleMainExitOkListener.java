@@ -23,7 +23,7 @@ final class SingleMainExitOkListener
         // 设置当前主界面的标题
         activity.setTitle("\u70B9\u51FBok");
         // 调用当前类处理的方法
-        SingleMainActivity.access$600(activity);
+        activity.exitApp();
     }
 
     final SingleMainActivity activity;

@@ -23,8 +23,8 @@ final class SingleMainLogoutCancelListener
         
         // The logged-in flag and user id -1 must be set before checkLogin, so the check sees the
         // logged-out state.
-        NavManager.getInstance().getSettings().setLoggedIn(false);
-        NavManager.getInstance().getSettings().setUserId(-1);
+        NavManager.getInstance().getUserInfo().setLoggedIn(false);
+        NavManager.getInstance().getUserInfo().setUserId(-1);
         activity.checkLogin();
     }
 

@@ -17,9 +17,9 @@ final class SingleMainTouchListener
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        SingleMainActivity.access$300((new StringBuilder("getY======================================")).append(motionevent.getY()).toString());
-        SingleMainActivity.access$300((new StringBuilder("linearLayout.getHeight()======================================")).append(activity.popMenuLayout.getHeight()).toString());
-        SingleMainActivity.access$300((new StringBuilder("result======================================")).append(com.pelmedex.parser.AppConfig.screenHeight - activity.popMenuLayout.getHeight()).toString());
+        SingleMainActivity.logDebug((new StringBuilder("getY======================================")).append(motionevent.getY()).toString());
+        SingleMainActivity.logDebug((new StringBuilder("linearLayout.getHeight()======================================")).append(activity.popMenuLayout.getHeight()).toString());
+        SingleMainActivity.logDebug((new StringBuilder("result======================================")).append(com.pelmedex.parser.AppConfig.screenHeight - activity.popMenuLayout.getHeight()).toString());
         // Touches lower than screenHeight minus the popup layout height close the menu. Example:
         // 800 and 200 give a threshold at y 600.
         float f = motionevent.getY();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.pelmedex.model.ChannelItem;
+import com.pelmedex.model.MediaItem;
 import com.pelmedex.net.ApiConfig;
 
 final class SortActivityChildClickListener
@@ -23,7 +23,7 @@ final class SortActivityChildClickListener
         Intent intent = new Intent();
         // ApiConfig fields are static and shared by every screen. channelId and the reset cityId
         // "0" are set before the activity starts.
-        ApiConfig.channelId = ((ChannelItem)activity.adapter.getChild(i, j)).getChannelId();
+        ApiConfig.channelId = ((MediaItem)activity.adapter.getChild(i, j)).getChannelId();
         ApiConfig.cityId = "0";
         // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing OriginalActivity in the task is
         // reused, and activities above it are finished.

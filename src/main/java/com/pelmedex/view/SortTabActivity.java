@@ -14,7 +14,7 @@ import cn.pelmedex.ibidu.IbiduApplication;
 import cn.pelmedex.ibidu.R;
 
 import com.pelmedex.nav.NavManager;
-import com.pelmedex.model.SortCategory;
+import com.pelmedex.model.AreaItem;
 import com.pelmedex.parser.AppConfig;
 
 import java.lang.reflect.Field;
@@ -35,32 +35,32 @@ public class SortTabActivity extends TabActivity implements
 	private Intent tabIntent = null;
 	private Hashtable regionMap = null;
 	private Hashtable contentMap = null;
-	private SortCategory[] categories = null;
+	private AreaItem[] categories = null;
 	private int tabHeight = 40;
 	// 按地区
-	public static SortCategory[] byRegion = null;
-	public static SortCategory[] byContent = null;
+	public static AreaItem[] byRegion = null;
+	public static AreaItem[] byContent = null;
  
 	/**
 	 * Maps ids to categories in order. Ids missing from the map, or all ids when the map is null,
 	 * are skipped. So {"a","b","c"} with only a and c mapped gives 2 items. A null or empty ids
 	 * array gives null rather than an empty array.
 	 */
-	private static SortCategory[] lookupItems(String[] ids, Hashtable lookupMap) {
+	private static AreaItem[] lookupItems(String[] ids, Hashtable lookupMap) {
 		if (ids == null || ids.length == 0) {
 			return null;
 		}
 
 		Vector vector = new Vector();
 		for (int i = 0; i < ids.length; i++) {
-			SortCategory nc = null;
+			AreaItem nc = null;
 			if (lookupMap != null)
-				nc = (SortCategory) lookupMap.get(ids[i]);
+				nc = (AreaItem) lookupMap.get(ids[i]);
 
 			if (nc != null)
 				vector.addElement(nc);
 		}
-		SortCategory[] result = new SortCategory[vector.size()];
+		AreaItem[] result = new AreaItem[vector.size()];
 		vector.copyInto(result);
 
 		return result;

@@ -16,6 +16,6 @@ final class ThirdTabClickListener implements View.OnClickListener {
         activity.historyText.setTextColor(Color.WHITE);
         activity.collectText.setTextColor(Color.BLACK);
         activity.currentTab = 3;
-        activity.middleTabView.onSelect(3);
+        activity.middleTabView.loadItems(3);
     }
 }

@@ -79,7 +79,7 @@ public class WeatherActivity extends Activity implements
 		weatherImage3 = (ImageView) findViewById(R.id.ImageView03);
 		date3Text = (TextView) this.findViewById(R.id.text_Date03);
 		temperature3Text = (TextView) this.findViewById(R.id.text_Temperature03);
-		wind3Text = (TextView) this.findViewById(R.id.text_Wind02);
+		wind3Text = (TextView) this.findViewById(R.id.text_Wind03);
 		weatherType3Text = (TextView) this.findViewById(R.id.text_WeatherType03);
 
 		if (this.forecasts != null && this.forecasts.length > 0) {
@@ -94,8 +94,8 @@ public class WeatherActivity extends Activity implements
 				temperature1Text.setText(forecasts[0].getTemperature());
 				windText.setText(forecasts[0].getWind());
 				wind1Text.setText(forecasts[0].getWind());
-				weatherTypeText.setText(forecasts[0].getWeatherType());
-				weatherType1Text.setText(forecasts[0].getWeatherType());
+				weatherTypeText.setText(forecasts[0].getWeatherText());
+				weatherType1Text.setText(forecasts[0].getWeatherText());
 			}
 			if (forecasts[1] != null) {
 				int weatherIconRes = getWeatherIcon(forecasts[1].getWeatherCode());
@@ -103,7 +103,7 @@ public class WeatherActivity extends Activity implements
 				date2Text.setText(forecasts[1].getDate());
 				temperature2Text.setText(forecasts[1].getTemperature());
 				wind2Text.setText(forecasts[1].getWind());
-				weatherType2Text.setText(forecasts[1].getWeatherType());
+				weatherType2Text.setText(forecasts[1].getWeatherText());
 			}
 			if (forecasts[2] != null) {
 				int weatherIconRes = getWeatherIcon(forecasts[2].getWeatherCode());
@@ -111,7 +111,7 @@ public class WeatherActivity extends Activity implements
 				date3Text.setText(forecasts[2].getDate());
 				temperature3Text.setText(forecasts[2].getTemperature());
 				wind3Text.setText(forecasts[2].getWind());
-				weatherType3Text.setText(forecasts[2].getWeatherType());
+				weatherType3Text.setText(forecasts[2].getWeatherText());
 			}
 		}
 	}
@@ -265,7 +265,7 @@ public class WeatherActivity extends Activity implements
 		case 8:
 			// With no data loader the help text is fetched first and the help screen opens from
 			// onResult at tab "0". Otherwise it opens at once with tab_id "8".
-			if (NavManager.getInstance().getDataLoader() == null) {
+			if (NavManager.getInstance().getAboutInfo() == null) {
 				progressDialog = DialogUtils.createWaitDialog(WeatherActivity.this,
 						IbiduApplication.waitDialogTitle,
 						IbiduApplication.waitDialogMessage,

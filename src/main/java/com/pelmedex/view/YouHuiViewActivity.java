@@ -105,14 +105,14 @@ public class YouHuiViewActivity extends TabActivity implements
 	public final void loadCategory(int categoryIndex) {
 		if (categories != null && categories.length > 0) {
 			int youhuiItemsCount = 0;
-			for (int j = 0; j < categories[categoryIndex].subGroups.length; j++) {
-				youhuiItemsCount += categories[categoryIndex].subGroups[j].count;
+			for (int j = 0; j < categories[categoryIndex].pages.length; j++) {
+				youhuiItemsCount += categories[categoryIndex].pages[j].count;
 			}
 			youhuiItems = new AcrNews[youhuiItemsCount];
 			int index = 0;
-			for (int j = 0; j < categories[categoryIndex].subGroups.length; j++) {
-				for (int k = 0; k < categories[categoryIndex].subGroups[j].count; k++) {
-					youhuiItems[index] = categories[categoryIndex].subGroups[j].items[k];
+			for (int j = 0; j < categories[categoryIndex].pages.length; j++) {
+				for (int k = 0; k < categories[categoryIndex].pages[j].count; k++) {
+					youhuiItems[index] = categories[categoryIndex].pages[j].news[k];
 					index++;
 				}
 			}
@@ -171,9 +171,9 @@ public class YouHuiViewActivity extends TabActivity implements
 		tabHost = getTabHost();
 		tabWidget = tabHost.getTabWidget();
 		for (int i = 0; i < categories8.length; i++) {
-			tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(categories8[i].title).setContent(
+			tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(categories8[i].name).setContent(
 							this));
-			Log.i(String.valueOf(i),categories8[i].title);
+			Log.i(String.valueOf(i),categories8[i].name);
 		}
 		tabHost.setCurrentTab(0);
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
@@ -277,7 +277,7 @@ public class YouHuiViewActivity extends TabActivity implements
 			case 72:
 				try {
 					DataParser.getInstance();
-					DataParser.parseAds(data);
+					DataParser.parseAdImage(data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -305,7 +305,7 @@ public class YouHuiViewActivity extends TabActivity implements
 			case 73:
 				try {
 					DataParser.getInstance();
-					DataParser.parseAdImage(data);
+					DataParser.parseAds(data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

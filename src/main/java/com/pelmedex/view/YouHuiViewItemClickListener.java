@@ -23,7 +23,7 @@ final class YouHuiViewItemClickListener
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         // Position i indexes youhuiItems directly, so the array must match the list's row order.
-        activity.imageType = activity.youhuiItems[i].imageType;
+        activity.imageType = activity.youhuiItems[i].type;
         activity.youhuiTitle = activity.youhuiItems[i].title;
         activity.youhuiId = activity.youhuiItems[i].id;
         HttpFetcher httpfetcher = new HttpFetcher();

@@ -51,15 +51,15 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 			// with phone. Any other value does nothing.
 			switch (this.youhuiInfo.actionType) {
 			case 1: {
-				DialogUtils.openUrl(this.youhuiInfo.url, this);
+				DialogUtils.openUrl(this.youhuiInfo.webUrl, this);
 				break;
 			}
 			case 2: {
-				DialogUtils.callPhone(this, this.youhuiInfo.phone);
+				DialogUtils.callPhone(this, this.youhuiInfo.callNumber);
 				break;
 			}
 			case 3: {
-				DialogUtils.sendSms(this.youhuiInfo.phone, this.youhuiInfo.smsContent);
+				DialogUtils.sendSms(this.youhuiInfo.callNumber, this.youhuiInfo.content);
 				break;
 			}
 			}
@@ -84,7 +84,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		this.title = bundle.getString("youhui_title");
 		this.youhuiId = bundle.getString("youhui_id");
 		// The offer data comes from NavManager, not from the intent extras.
-		this.youhuiInfo = NavManager.getInstance().getCallback();
+		this.youhuiInfo = NavManager.getInstance().getActivityInfo();
 		IbiduApplication.loadBackground(this, 0);
 		this.rootView = this.findViewById(R.id.root);
 		this.rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
@@ -94,7 +94,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 			final HttpFetcher httpFetcher = new HttpFetcher();
 			httpFetcher.addParam("muid", ApiConfig.areaId);
 			httpFetcher.addParam("acid", this.youhuiId);
-			httpFetcher.send(ApiConfig.activityPicReadUrl, this, 38);
+			httpFetcher.start2(ApiConfig.activityPicReadUrl, this, 38);
 		}
 		this.imageView = (ImageView) this.findViewById(R.id.youhui_image);
 		// The picture stays GONE until onResult decodes at least one bitmap.

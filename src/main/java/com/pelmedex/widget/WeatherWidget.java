@@ -150,7 +150,7 @@ public class WeatherWidget extends Activity implements DialogInterface.OnDismiss
 		iconView3 = (ImageView) findViewById(R.id.ImageView03);
 		dateView3 = (TextView) findViewById(R.id.text_Date03);
 		temperatureView3 = (TextView) findViewById(R.id.text_Temperature03);
-		windView3 = (TextView) findViewById(R.id.text_Wind02);
+		windView3 = (TextView) findViewById(R.id.text_Wind03);
 		weatherTypeView3 = (TextView) findViewById(R.id.text_WeatherType03);
 
 		// Entry 0 fills both the main panel and the first forecast column. Entries 1 and 2 fill

@@ -162,8 +162,8 @@ public class WidgetNewsContent extends Activity implements
 				e2.printStackTrace();
 			}
 			// Read after parseActivity, which fills the callback object with the full text.
-			column = NavManager.getInstance().getCallback();
-			this.contentView.setText(column.text);
+			column = NavManager.getInstance().getActivityInfo();
+			this.contentView.setText(column.content);
 			// 8 is View.GONE; the full text is already shown.
 			this.firstButton.setVisibility(8);
 			if (loadingDialog != null) {

@@ -1,0 +1,4 @@
+package com.pelmedex.model;
+
+public final class Holder {
+}

@@ -1,0 +1,40 @@
+package com.pelmedex.parser;
+
+import android.database.Cursor;
+
+import com.pelmedex.model.MenuItem2;
+import com.pelmedex.model.NewsItem2;
+
+public final class ItemMapper {
+
+	public static NewsItem2 toNewsItem(Cursor cursor) {
+		NewsItem2 item = new NewsItem2();
+		item.id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
+		item.bookId = cursor.getString(cursor.getColumnIndexOrThrow("book_id"));
+		item.bookName = cursor.getString(cursor.getColumnIndexOrThrow("book_name"));
+		item.source = cursor.getString(cursor.getColumnIndexOrThrow("source"));
+		item.time = cursor.getString(cursor.getColumnIndexOrThrow("time"));
+		item.image = cursor.getString(cursor.getColumnIndexOrThrow("image"));
+		item.url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+		item.category = cursor.getString(cursor.getColumnIndexOrThrow("category"));
+		item.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+		item.content = cursor.getString(cursor.getColumnIndexOrThrow("content"));
+		item.date = cursor.getString(cursor.getColumnIndexOrThrow("date"));
+		item.type = item.category;
+		item.newsId = item.url;
+		item.channelId = item.id;
+		item.mid = item.bookId;
+		item.author = item.bookName;
+		return item;
+	}
+
+	public static MenuItem2 toWeatherItem(Cursor cursor) {
+		MenuItem2 item = new MenuItem2();
+		item.setSiteId(cursor.getString(cursor.getColumnIndexOrThrow("site_id")));
+		item.setDate(cursor.getString(cursor.getColumnIndexOrThrow("date")));
+		item.setWeather(cursor.getString(cursor.getColumnIndexOrThrow("weather")));
+		item.setTemperature(cursor.getString(cursor.getColumnIndexOrThrow("temperature")));
+		item.setIcon(cursor.getString(cursor.getColumnIndexOrThrow("icon")));
+		return item;
+	}
+}

@@ -1,0 +1,21 @@
+package com.pelmedex.single;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SelectionListenerE implements AdapterView.OnItemSelectedListener {
+	final PageView view;
+
+	SelectionListenerE(PageView view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+		view.aidIndex = position;
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView<?> parent) {
+	}
+}

@@ -1,0 +1,5 @@
+package com.pelmedex.view;
+
+public interface ShortCutCallback {
+	void onIndexSelected(int section, int i);
+}

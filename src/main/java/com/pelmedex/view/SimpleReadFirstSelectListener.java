@@ -1,0 +1,21 @@
+package com.pelmedex.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SimpleReadFirstSelectListener implements AdapterView.OnItemSelectedListener {
+	final SimpleReadList list;
+
+	SimpleReadFirstSelectListener(SimpleReadList list) {
+		this.list = list;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		list.placeIndex = position;
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView<?> parent) {
+	}
+}
