@@ -530,7 +530,7 @@ final class ContentAnswers {
 
 	private String weatherList(Element city) {
 		List<Element> days = children(city, "day");
-		Xml x = new Xml().open("ws", "id", attr(city, "code"), "count", String.valueOf(days.size()));
+		Xml x = new Xml().open("ws", "place", attr(city, "name"), "count", String.valueOf(days.size()));
 		LocalDate today = LocalDate.now();
 		for (int i = 0; i < days.size(); i++) {
 			LocalDate d = today.plusDays(i);
