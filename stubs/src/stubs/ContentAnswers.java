@@ -196,7 +196,7 @@ final class ContentAnswers {
 		x.close("top").open("middle");
 		for (Element m : children(StubData.child(data.site, "middle"), "m")) {
 			String items = attr(m, "type").equals("3") ? csv(new ArrayList<String>(r.media)) : attr(m, "items");
-			x.empty("m", "type", attr(m, "type"), "code", attr(m, "code"), "items", items);
+			x.empty("m", "type", attr(m, "type"), "name", attr(m, "name"), "items", items);
 		}
 		x.close("middle").close("default");
 		x.raw(accounts.userElement(r)).raw(prices()).raw(update(q.get("version")));
@@ -446,10 +446,13 @@ final class ContentAnswers {
 		return new Xml().open("r").raw(collected(r)).raw(accounts.accountText(r)).close("r").bytes();
 	}
 
-	/** R9/R47 collect (im=0 article nid, im=1 paper mid) and R48/R49 delete; answers the lists. */
+	/**
+	 * R9/R47 collect (an article by nid, a paper by mid when nid is missing or "0") and R48/R49
+	 * delete; im is the screen's mode (R49 sends im=1 for an article from the media-mode space).
+	 */
 	private byte[] collect(Map<String, String> q, boolean add) throws IOException {
 		Reader r = accounts.reader(q.get("muid"));
-		boolean media = "1".equals(q.get("im"));
+		boolean media = q.get("nid") == null || q.get("nid").equals("0");
 		String id = media ? q.get("mid") : q.get("nid");
 		if (id != null) {
 			if (!add) {
@@ -483,7 +486,7 @@ final class ContentAnswers {
 		if (o == null) {
 			return new Xml().empty("empty").bytes();
 		}
-		Xml x = new Xml().open("activity", "type", attr(o, "type"), "default", "0").text("detail",
+		Xml x = new Xml().open("activity", "type", attr(o, "action"), "default", "0").text("detail",
 				StubData.text(o, "detail"));
 		if (!attr(o, "url").isEmpty()) {
 			x.text("wUrl", attr(o, "url"));
@@ -684,7 +687,7 @@ final class ContentAnswers {
 		for (String[] n : items) {
 			String[] attrs = list.equals("bk")
 					? new String[] { "book", n[0], "bookName", n[1], "source", n[1], "time", n[2], "image", "", "url", n[3] }
-					: new String[] { "id", n[3], "source", n[1], "time", n[2], "image", "", "url", "" };
+					: new String[] { "id", n[3], "source", n[1], "time", n[2], "image", "", "url", list.equals("hw") ? n[3] : "" };
 			x.open("news", attrs).text("t", n[4]).open("s").text("c", n[5]).close("s").close("news");
 		}
 		return x.close(list).toString();
@@ -693,7 +696,8 @@ final class ContentAnswers {
 	/**
 	 * The widget feed (parseNewsLists): channels (the papers), weather of the default city, the
 	 * articles of the latest issue of the chosen papers (dzpd, 0 = all), extra news and offers.
-	 * "time" holds the item's type (the widget reads it as a number).
+	 * "time" holds the item's type (the widget reads it as a number). An extra news item's url is its
+	 * article id: the widget reads the item's pictures by it.
 	 */
 	private byte[] feed(Map<String, String> q) throws IOException {
 		Reader r = accounts.reader(q.get("muid"));

@@ -210,7 +210,7 @@ public class IbiduService extends Service implements Runnable {
             rv.setTextViewText(R.id.news_title, tweet.title);
             rv.setTextViewText(R.id.news_from, new StringBuilder(String.valueOf(tweet.time)).append(" ").append(tweet.author).append("来自").append(tweet.source).toString());
             rv.setOnClickPendingIntent(R.id.widget_btn_new_blog, PendingIntent.getActivity(this, 0, WeatherWidget.createWeatherIntent(), PendingIntent.FLAG_UPDATE_CURRENT));
-            rv.setOnClickPendingIntent(R.id.read_content, PendingIntent.getActivity(this, 0, PaperWidget.createReadIntent(tweet.newsId, tweet.channelId, tweet.url), PendingIntent.FLAG_UPDATE_CURRENT));
+            rv.setOnClickPendingIntent(R.id.read_content, PendingIntent.getActivity(this, 0, PaperWidget.createReadIntent(tweet.type, tweet.channelId, tweet.url), PendingIntent.FLAG_UPDATE_CURRENT));
             rv.setOnClickPendingIntent(R.id.ivWidgetLogo, PendingIntent.getActivity(this, 0, LoadingActivity.createLaunchIntent(), PendingIntent.FLAG_UPDATE_CURRENT));
         }
 

@@ -75,8 +75,4 @@ public final class PageInfo {
 	public int getType() {
 		return type;
 	}
-
-	public int getAction() {
-		return type;
-	}
 }

@@ -8,7 +8,6 @@ public final class UserInfo {
 	private String ace;
 	private String phone;
 	private String nickname;
-	private String name;
 	private String messageType;
 	private String email;
 	private Hashtable charges;
@@ -27,7 +26,7 @@ public final class UserInfo {
 	}
 
 	public String getProvider() {
-		return muid;
+		return phone;
 	}
 
 	public void setUserType(int userType) {
@@ -71,7 +70,7 @@ public final class UserInfo {
 	}
 
 	public void setName(String name) {
-		this.name = name;
+		this.nickname = name;
 	}
 
 	public void setMessageType(String messageType) {

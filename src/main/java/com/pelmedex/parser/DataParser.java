@@ -2143,7 +2143,7 @@ public final class DataParser
 										.parseInt(xmlPullParser
 												.getAttributeValue(0)));
 
-								secondRows[i].setCode(xmlPullParser
+								secondRows[i].setName(xmlPullParser
 										.getAttributeValue(1));
 
 								if (secondRows[i].getType() != 3)

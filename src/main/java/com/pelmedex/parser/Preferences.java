@@ -21,7 +21,6 @@ public final class Preferences {
 	public static final String channelKey = "channel_id";
 	public static final String channelIdKey = channelKey;
 	public static final String KEY_CHANNEL_ID = channelKey;
-	public static final String selectCurChannelId = channelKey;
 
 	public static final String cityKey = "city_id";
 	public static final String userIdKey = "user_id";
@@ -36,6 +35,7 @@ public final class Preferences {
 	public static final String cityIndexKey = "city_index";
 
 	public static final String recentIdsKey = "recent_ids";
+	public static final String selectCurChannelId = recentIdsKey;
 	public static final String channelsKey = "select_class";
 	public static final String refreshKey = "update_time";
 
@@ -122,7 +122,13 @@ public final class Preferences {
 	}
 
 	public static void putString(Context context, String key, String value) {
-		save(context, key, value);
+		StringBuilder ids = new StringBuilder();
+		for (String id : get(context).getString(key, "-1").split(",")) {
+			if (!id.equals("-1") && !id.equals(value)) {
+				ids.append(id).append(',');
+			}
+		}
+		save(context, key, ids.append(value).toString());
 	}
 
 	public static void storeString(Context context, String key, String value) {

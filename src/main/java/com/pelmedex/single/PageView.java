@@ -758,8 +758,8 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 							}else{
 								selectedValues
 									.removeAllElements();
-								int action = DataParser.currentPage.getAction();
-								// Items on a page with action 1 need a subscription. Without a
+								int action = DataParser.currentPage.getItems()[index].getFeePoint();
+								// Items of fee point 1 need a subscription. Without a
 								// user id (null or "-1") the login dialog is shown; otherwise the
 								// SMS recharge dialog is shown.
 								if (NavManager.getInstance()

@@ -109,9 +109,9 @@ final class EditionGestureListener extends GestureDetector.SimpleOnGestureListen
                     this.editionView.entries.removeAllElements();
                 } else {
                     this.editionView.entries.removeAllElements();
-                    final int pageType = DataParser.currentPage.getType();
-                    // A page of type 1, when subscribe state is not 1 and no ad was opened, asks
-                    // for login if the user id is "-1" and for recharge otherwise.
+                    final int pageType = DataParser.currentPage.getHotZones()[hotZoneIndex].getFeePoint();
+                    // A zone of state (fee point) 1, when subscribe state is not 1 and no ad was
+                    // opened, asks for login if the user id is "-1" and for recharge otherwise.
                     if (NavManager.getInstance().getUserInfo().getSubscribeState() != 1
                             && pageType == 1
                             && !this.editionView.adOpened) {

@@ -480,7 +480,7 @@ public class OriginalEditionView extends View implements
                 if (DataParser.currentPage.getBitmap() != null) {
                     currentBitmap = DataParser.currentPage.getBitmap();
                     // 缓存图片到本地
-                    DialogUtils.saveImage(ApiConfig.channelId + File.separator + ApiConfig.tagId,
+                    DialogUtils.saveImage(ApiConfig.channelId + File.separator + ApiConfig.cityId,
                             OriginalActivity.getInstance().pageNumber + ".png", AppConfig.codeImage);
                     scrollY = 0;
                     scrollX = 0;
@@ -547,7 +547,7 @@ public class OriginalEditionView extends View implements
                 // Only on a cache miss is the image requested from the server, which comes back as
                 // event 8.
                 loadedBitmap = BitmapFactory.decodeFile(IbiduApplication.cacheDir + File.separator
-                         + ApiConfig.channelId + File.separator + ApiConfig.tagId + File.separator + pageNumber + ".png");
+                         + ApiConfig.channelId + File.separator + ApiConfig.cityId + File.separator + pageNumber + ".png");
                 if (loadedBitmap == null) {
                     HttpFetcher request = new HttpFetcher();
                     request.addParam("muid", ApiConfig.areaId);

@@ -63,6 +63,15 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					Preferences.put(SetActivity.this, Preferences.cityCodeKey, AppConfig.cityCodes[0][0]);
+					Preferences.put(SetActivity.this, Preferences.provinceIndexKey, 0);
+					Preferences.put(SetActivity.this, Preferences.cityIndexKey, 0);
+					Preferences.put(SetActivity.this, Preferences.titleColorKey, 0);
+					Preferences.put(SetActivity.this, Preferences.fontColorKey, 0xFF000000);
+					Preferences.put(SetActivity.this, Preferences.fontSizeKey, 16);
+					fontSize = Preferences.fontSizePref;
+					IbiduApplication.loadBackground(SetActivity.this, 1);
+					refreshTheme();
 				}
 			});
 			dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {

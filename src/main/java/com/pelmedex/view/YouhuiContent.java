@@ -67,7 +67,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		}
 		case R.id.youhui_bottomButton2: {
 			// String.valueOf turns a null title into the text "null" instead of throwing.
-			DialogUtils.shareText(String.valueOf(this.title) + "\n" + this.youhuiInfo.content, this);
+			DialogUtils.shareText(String.valueOf(this.title) + "\n" + this.youhuiInfo.detail, this);
 			break;
 		}
 		}
@@ -101,7 +101,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		this.imageView.setVisibility(8);
 		this.contentView = (TextView) this.findViewById(R.id.youhui_content);
 		if (this.youhuiInfo != null) {
-			this.contentView.setText(this.youhuiInfo.content);
+			this.contentView.setText(this.youhuiInfo.detail);
 		}
 		switch (this.youhuiInfo.actionType) {
 		case 1: {

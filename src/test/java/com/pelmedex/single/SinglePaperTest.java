@@ -1,53 +1,246 @@
 package com.pelmedex.single;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TabActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.telephony.SmsManager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import cn.pelmedex.ibidu.LoadingActivity;
 import cn.pelmedex.ibidu.R;
 import cn.pelmedex.ibidu.StubbedTest;
 
 import com.pelmedex.model.ArticleItem;
+import com.pelmedex.model.ImageItem;
+import com.pelmedex.nav.NavManager;
 import com.pelmedex.net.ApiConfig;
-import com.pelmedex.view.CoverFlow;
-import com.pelmedex.view.MenuView;
+import com.pelmedex.view.AdvertiseViewAcitvity;
+import com.pelmedex.view.CompleteMainActivity;
+import com.pelmedex.view.CompleteMainTabActivity;
+import com.pelmedex.view.HelpTabActivity;
+import com.pelmedex.view.IssueListActivity;
+import com.pelmedex.view.NewsContentView;
+import com.pelmedex.view.OriginalActivity;
+import com.pelmedex.view.OutNewsTabActivity;
+import com.pelmedex.view.SetActivity;
+import com.pelmedex.view.WeatherActivity;
+import com.pelmedex.view.YouHuiViewActivity;
+import com.pelmedex.view.YouhuiContent;
+import com.pelmedex.space.SpaceView;
 
+import java.util.Arrays;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
+/** The single-paper main screen (J26), extra news (J16) and offers (J17). */
 public class SinglePaperTest extends StubbedTest {
-	private static SingleActivity openSingle() {
+	/**
+	 * The start with channel 101 in assets/info: LoadingActivity starts as from the launcher (the asset says 0, so it
+	 * asks mixIndexV6; that start is dropped), then the channel is set and its fetch runs again as onCreate runs it.
+	 * The channel stays set for the test (the screen sends it), the client reports the given version, and the
+	 * one-time upgrade prompt of an earlier start (which leaves upgradeType -1) is forgotten.
+	 */
+	private static SingleActivity openSingle(String version) {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		waitFor(() -> shadowOf(loading).getNextStartedActivity() != null);
+		String asset = ApiConfig.version;
 		ApiConfig.channelId = "101";
+		ApiConfig.version = version;
+		NavManager.getInstance().getUserInfo().setUpgradeType(0);
 		try {
 			ReflectionHelpers.callInstanceMethod(loading, "fetchData");
 			return (SingleActivity) follow(loading);
 		} finally {
-			ApiConfig.channelId = "0";
+			ApiConfig.version = asset;
+		}
+	}
+
+	@After
+	public void assetChannel() {
+		ApiConfig.channelId = "0";
+	}
+
+	private static String next(Activity from) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0].getComponent().getClassName();
+	}
+
+	private static void tap(View menu, int position) {
+		((AdapterView<?>) menu).performItemClick(null, position, position);
+	}
+
+	@Test
+	public void issuesInTheCoverFlowAndTheirPages() {
+		SingleActivity single = openSingle(ApiConfig.version);
+		AdapterView<?> flow = (AdapterView<?>) single.findViewById(R.id.gallery_flow);
+		ListView pages = (ListView) single.findViewById(R.id.single_small_page);
+		assertEquals("晨光日报", ((TextView) single.findViewById(R.id.news_title)).getText().toString());
+		waitFor(() -> flow.getCount() == 2);
+		waitFor(() -> ((ArticleItem) flow.getItemAtPosition(1)).getImage().getWidth() == 320);
+		assertEquals(Arrays.asList("第1版 要闻", "城市新年灯会下周开幕", "冬季长跑比赛圆满结束", "第2版 城市", "社区图书馆延长开放时间",
+				"周末天气晴好适合出游"), texts(pages));
+
+		flow.setSelection(1);
+		waitFor(() -> pages.getCount() == 1);
+		assertEquals("2000", SingleActivity.selectedMiid);
+		assertEquals(Arrays.asList("第1版 要闻", "新地铁线路试运行", "博物馆推出冬季特展"), texts(pages));
+		waitFor(() -> ((ImageItem) pages.getItemAtPosition(0)).getBitmap() != null);
+		assertEquals(320, ((ImageItem) pages.getItemAtPosition(0)).getBitmap().getWidth());
+
+		pages.performItemClick(null, 0, 0);
+		Intent page = shadowOf(single).getNextStartedActivity();
+		assertEquals(OriginalActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(1, page.getIntExtra("me", 0));
+		assertEquals("2000", page.getStringExtra("miid"));
+	}
+
+	@Test
+	public void menusOpenTheirScreens() {
+		SingleActivity single = openSingle(ApiConfig.version);
+		View top = single.findViewById(R.id.gridview);
+		View popup = single.popupWindow.getContentView().findViewById(R.id.gridview);
+		single.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertTrue(single.popupWindow.isShowing());
+		tap(popup, 0);
+		assertFalse(single.popupWindow.isShowing());
+		assertEquals(WeatherActivity.class.getName(), next(single));
+		Object[][] menus = { { top, 1, OutNewsTabActivity.class }, { top, 2, YouHuiViewActivity.class },
+				{ top, 3, SpaceView.class }, { popup, 2, IssueListActivity.class }, { popup, 4, SetActivity.class },
+				{ popup, 7, HelpTabActivity.class } };
+		for (Object[] menu : menus) {
+			tap((View) menu[0], (Integer) menu[1]);
+			assertEquals(((Class<?>) menu[2]).getName(), next(single));
 		}
 	}
 
 	@Test
-	public void explore() {
-		SingleActivity single = openSingle();
+	public void updateOfferOpensTheDownload() {
+		SingleActivity single = openSingle("3.0.3");
+		AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(update.isShowing());
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
-		System.out.println("EXPLORE texts " + texts(single.getWindow().getDecorView()));
-		System.out.println("EXPLORE dialog " + ShadowDialog.getLatestDialog());
-		CoverFlow flow = (CoverFlow) single.findViewById(R.id.gallery_flow);
-		System.out.println("EXPLORE flow count " + flow.getAdapter().getCount());
-		for (int i = 0; i < flow.getAdapter().getCount(); i++) {
-			ArticleItem a = (ArticleItem) flow.getAdapter().getItem(i);
-			System.out.println("EXPLORE flow " + a.getMiid() + " " + a.getTitle() + " " + a.getImage());
-		}
-		System.out.println("EXPLORE selected " + SingleActivity.selectedMiid);
+		Intent download = shadowOf(single).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("http://www.example.com/ibidu-3.0.4.apk", download.getDataString());
+	}
+
+	@Test
+	public void exitDialogSwitchesToAllPapers() {
+		SingleActivity single = openSingle(ApiConfig.version);
+		single.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+		Button third = exit.getButton(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("星河", third.getText().toString());
+		third.performClick();
+		assertEquals(CompleteMainTabActivity.class.getName(), next(single));
+		assertTrue(single.isFinishing());
+	}
+
+	@Test
+	public void extraNewsFromTheAllPapersHome() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("cn.pelmedex.ibidu");
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+		launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		CompleteMainActivity home = (CompleteMainActivity) currentTab((TabActivity) follow(start(launch)));
+		PopupWindow popup = ReflectionHelpers.getField(home, "popupWindow");
+		tap(popup.getContentView().findViewById(R.id.gridview), 1);
+		OutNewsTabActivity extra = (OutNewsTabActivity) follow(home);
+		assertEquals(Arrays.asList("号外", "精选"), tabLabels(extra));
+
+		Activity list = currentTab(extra);
+		ListView news = (ListView) list.findViewById(R.id.out_news_list);
+		assertEquals(Arrays.asList("城市新年灯会下周开幕", "江城跨江大桥完成检修", "新地铁线路试运行"), texts(news));
+		news.performItemClick(null, 1, 1);
+		Intent article = shadowOf(list).getNextStartedActivity();
+		assertEquals(NewsContentView.class.getName(), article.getComponent().getClassName());
+		assertEquals("30008", article.getBundleExtra("android.intent.extra.newsTitle").getString("nid"));
+
+		ViewFlipper ads = (ViewFlipper) list.findViewById(R.id.vf_flipper);
+		waitFor(() -> ads.getChildCount() == 1);
+		assertEquals(View.VISIBLE, ads.getVisibility());
+		ads.performClick();
+		assertEquals(AdvertiseViewAcitvity.class.getName(), next(list));
+
+		extra.getTabHost().setCurrentTab(1);
+		assertEquals(Arrays.asList("冬季长跑比赛圆满结束", "新型电池材料研究取得进展"),
+				texts(currentTab(extra).findViewById(R.id.out_news_list)));
+	}
+
+	/**
+	 * Single-paper top menu 21; the TabHost's part: it creates the current tab's content from the factory. Robolectric's
+	 * TabHost already made every tab's content at addTab (so the first tab asked its ad): that answer lands first.
+	 */
+	private static ListView openOffers(int tab) {
+		SingleActivity single = openSingle(ApiConfig.version);
+		tap(single.findViewById(R.id.gridview), 2);
+		YouHuiViewActivity offers = (YouHuiViewActivity) follow(single);
+		assertEquals(Arrays.asList("美食", "娱乐"), tabLabels(offers));
+		waitFor(() -> ((ViewFlipper) offers.findViewById(R.id.vf_flipper)).getChildCount() == 1);
+		return (ListView) offers.createTabContent(String.valueOf(tab));
+	}
+
+	private static YouhuiContent openOffer(ListView list, int row) {
+		list.performItemClick(null, row, row);
+		return (YouhuiContent) follow((Activity) list.getContext());
+	}
+
+	@Test
+	public void offersWithTheirPicturesActionAndAds() {
+		ListView list = openOffers(0);
+		Activity offers = (Activity) list.getContext();
+		waitFor(() -> list.getChildCount() == 2);
+		assertEquals(Arrays.asList("火锅店冬季八折", "面包坊新品试吃"), texts(list));
+		ViewFlipper ads = (ViewFlipper) offers.findViewById(R.id.vf_flipper);
+		waitFor(() -> ads.getChildCount() == 1);
+		assertEquals(Arrays.asList("江城晚报读者热线 0108888"), texts(ads));
+
+		YouhuiContent offer = openOffer(list, 0);
+		assertEquals("凭本报电子版到店消费，全单八折，活动截至本月底。",
+				((TextView) offer.findViewById(R.id.youhui_content)).getText().toString());
+		waitFor(() -> offer.findViewById(R.id.youhui_image).getVisibility() == View.VISIBLE);
+		Button action = (Button) offer.findViewById(R.id.youhui_bottomButton1);
+		assertEquals("发送短信", action.getText().toString());
+		action.performClick();
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("01088880001", sms.getDestinationAddress());
+		assertEquals("优惠码 DY41", sms.getText());
+
+		ads.performClick();
+		assertEquals(AdvertiseViewAcitvity.class.getName(), next(offers));
+	}
+
+	@Test
+	public void offersWithoutPicturesOpenTheirWebOrCall() {
+		YouhuiContent web = openOffer(openOffers(1), 0);
+		waitFor(() -> true);
+		assertEquals(View.GONE, web.findViewById(R.id.youhui_image).getVisibility());
+		web.findViewById(R.id.youhui_bottomButton1).performClick();
+		assertEquals("http://www.example.com/cinema", shadowOf(web).getNextStartedActivity().getDataString());
+		YouhuiContent call = openOffer(openOffers(0), 1);
+		call.findViewById(R.id.youhui_bottomButton1).performClick();
+		assertEquals("tel:01088880002", shadowOf(call).getNextStartedActivity().getDataString());
 	}
 }
