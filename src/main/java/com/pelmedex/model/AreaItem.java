@@ -61,10 +61,6 @@ public final class AreaItem {
 		return adIds;
 	}
 
-	public String[] getImageUrls() {
-		return adIds;
-	}
-
 	public void setType(int type) {
 		this.type = type;
 	}

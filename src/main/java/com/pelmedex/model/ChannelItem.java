@@ -9,10 +9,6 @@ public final class ChannelItem {
 		this.id = id;
 	}
 
-	public String getChannelId() {
-		return id;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -18,7 +18,6 @@ public final class LoginState {
 	private String wapUrl;
 	private String rechargeText;
 	private String rechargePhone;
-	private String userName;
 
 	private static LoginState instance;
 
@@ -163,9 +162,5 @@ public final class LoginState {
 
 	public String getRegisterPassword() {
 		return rechargeText;
-	}
-
-	public String getUserName() {
-		return userName;
 	}
 }

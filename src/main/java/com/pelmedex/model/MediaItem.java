@@ -35,16 +35,8 @@ public final class MediaItem extends Media {
 		this.logo = logo;
 	}
 
-	public String getLogo() {
-		return logo;
-	}
-
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	public void setCode(String code) {
@@ -59,24 +51,12 @@ public final class MediaItem extends Media {
 		this.description = description;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setVersion(String version) {
 		this.version = version;
 	}
 
-	public String getVersion() {
-		return version;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setImage(Bitmap image) {

@@ -10,7 +10,6 @@ public final class PageInfo {
 	private int newsCount;
 	private NewsItem[] news;
 	private Bitmap background;
-	private int type;
 
 	public void setPageId(int pageId) {
 		this.pageId = pageId;
@@ -70,9 +69,5 @@ public final class PageInfo {
 
 	public Bitmap getBitmap() {
 		return background;
-	}
-
-	public int getType() {
-		return type;
 	}
 }

@@ -18,6 +18,7 @@ import com.pelmedex.view.CompleteMainTabActivity;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,14 +63,15 @@ public class StartTest extends StubbedTest {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		follow(loading);
 		ApiConfig.channelId = "101";
-		try {
-			loading.fetchData();
-			Activity single = follow(loading);
-			assertTrue(single instanceof SingleActivity);
-			assertTrue(texts(single.getWindow().getDecorView()).containsAll(Arrays.asList("晨光日报", "第1版 要闻", "第2版 城市")));
-		} finally {
-			ApiConfig.channelId = "0";
-		}
+		loading.fetchData();
+		Activity single = follow(loading);
+		assertTrue(single instanceof SingleActivity);
+		assertTrue(texts(single.getWindow().getDecorView()).containsAll(Arrays.asList("晨光日报", "第1版 要闻", "第2版 城市")));
+	}
+
+	@After
+	public void backToTheChannelOfTheAsset() {
+		ApiConfig.channelId = "0";
 	}
 
 	@Test
