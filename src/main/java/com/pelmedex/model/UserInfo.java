@@ -22,7 +22,7 @@ public final class UserInfo {
 	}
 
 	public String getUserId() {
-		return muid;
+		return phone;
 	}
 
 	public String getProvider() {
@@ -145,8 +145,8 @@ public final class UserInfo {
 		this.updateVersion = updateVersion;
 	}
 
-	public void setUserId(int updateVersion) {
-		this.updateVersion = updateVersion;
+	public void setUserId(int userId) {
+		this.phone = String.valueOf(userId);
 	}
 
 	public int getUpdateType() {

@@ -43,6 +43,7 @@ import com.pelmedex.view.YouHuiViewActivity;
 import com.pelmedex.view.YouhuiContent;
 import com.pelmedex.space.SpaceView;
 
+import java.net.URL;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -58,7 +59,8 @@ public class SinglePaperTest extends StubbedTest {
 	/**
 	 * The start with channel 101 in assets/info: LoadingActivity starts as from the launcher (the asset says 0, so it
 	 * asks mixIndexV6; that start is dropped), then the channel is set and its fetch runs again as onCreate runs it.
-	 * The channel stays set for the test (the screen sends it), the client reports the given version, and the
+	 * The channel stays set for the test (the screen sends it), the paper's latest issue is asked for (as on a new
+	 * process, not the issue an earlier test left), the client reports the given version, and the
 	 * one-time upgrade prompt of an earlier start (which leaves upgradeType -1) is forgotten.
 	 */
 	private static SingleActivity openSingle(String version) {
@@ -66,6 +68,7 @@ public class SinglePaperTest extends StubbedTest {
 		waitFor(() -> shadowOf(loading).getNextStartedActivity() != null);
 		String asset = ApiConfig.version;
 		ApiConfig.channelId = "101";
+		ApiConfig.cityId = "0";
 		ApiConfig.version = version;
 		NavManager.getInstance().getUserInfo().setUpgradeType(0);
 		try {
@@ -145,6 +148,34 @@ public class SinglePaperTest extends StubbedTest {
 		Intent download = shadowOf(single).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://www.example.com/ibidu-3.0.4.apk", download.getDataString());
+	}
+
+	private static AlertDialog latest() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** A reader without an account is asked to sign in, also after 取消 on the optional upgrade; once registered, not. */
+	@Test
+	public void aReaderWithoutAccountIsAskedToSignIn() throws Exception {
+		ApiConfig.areaId = "0";
+		openSingle(ApiConfig.version);
+		assertEquals("您还没有登录,是否现在登录?", shadowOf(latest()).getMessage().toString());
+		latest().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		SingleActivity single = openSingle("3.0.3");
+		assertEquals("发现新版本,是否下载更新?", shadowOf(latest()).getMessage().toString());
+		latest().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> true);
+		assertTrue(latest().isShowing());
+		assertEquals("您还没有登录,是否现在登录?", shadowOf(latest()).getMessage().toString());
+		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
+		assertEquals(SpaceView.class.getName(), next(single));
+
+		// The reader registers at the sign-in stand-in (as the registration SMS would): the next start asks nothing.
+		new URL(System.getProperty("ibidu.server") + "/client/register.html?muid=" + ApiConfig.areaId + "&pass=123456").openStream().close();
+		AlertDialog before = latest();
+		openSingle(ApiConfig.version);
+		assertTrue(latest() == before);
 	}
 
 	@Test

@@ -249,7 +249,13 @@ public class SpaceTest extends StubbedTest {
 
 	@Test
 	public void rechargeIsRefusedAndNothingCredited() {
-		RechargeView recharge = (RechargeView) tab(openSpace(), 1);
+		SpaceView space = openSpace();
+		RechargeView unregistered = (RechargeView) tab(space, 1);
+		assertEquals("您还没有注册不能使用此功能", tap(unregistered, R.id.bidu_card_button));
+		assertEquals("您还没有注册不能使用此功能", tap(unregistered, R.id.sms_recharge_button));
+		register((LoginFirst) tab(space, 0), "123456");
+		press();
+		RechargeView recharge = (RechargeView) tab(space, 1);
 		click(recharge, R.id.bidu_card_button);
 		waitFor(() -> recharge.findViewById(R.id.entry_serial_number) != null);
 		assertEquals("序列号不能为空", tap(recharge, R.id.submit_button));

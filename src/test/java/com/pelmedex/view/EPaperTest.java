@@ -59,8 +59,9 @@ public class EPaperTest extends StubbedTest {
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 	}
 
-	/** Launcher, home tab, tap on the first paper of the cover flow (101, issue 2001): its first page, loaded. */
+	/** A new reader (muid 0): launcher, home tab, tap on the first paper of the cover flow (101, issue 2001): its first page, loaded. */
 	private static OriginalActivity openPaper() {
+		ApiConfig.areaId = "0";
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("cn.pelmedex.ibidu");
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
 		launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
@@ -201,35 +202,20 @@ public class EPaperTest extends StubbedTest {
 		view.loginDialog.findViewById(R.id.login_button).performClick();
 	}
 
-	/** The paid zone (article 30003) of page 1, tapped as a reader the server has not named (user id -1). */
+	/** Registers the reader at the sign-in stand-in (as the registration SMS would) and returns its phone. */
+	private static String register(String password) throws Exception {
+		new URL(System.getProperty("ibidu.server") + "/client/register.html?muid=" + ApiConfig.areaId + "&pass=" + password).openStream().close();
+		return String.format("139%08d", Long.parseLong(ApiConfig.areaId));
+	}
+
+	/** The paid zone (article 30003) of page 1, tapped by a reader who has no account yet. */
 	@Test
 	public void paidZoneAsksToLogInAndOnlyTheServerLogsIn() throws Exception {
 		OriginalActivity page = openPaper();
-		String muid = ApiConfig.areaId;
-		NavManager.getInstance().getUserInfo().setMuid("-1");
 		tapZone(page.editionView, 2);
 		tapZone(page.editionView, 2);
 		assertTrue(shadowOf(page).getNextStartedActivity() == null);
 		assertTrue(page.editionView.loginDialog.isShowing());
-
-		login(page.editionView, "", "246810");
-		assertEquals("请输入正确手机号码", shadowOf(latestAlert("登录提示")).getMessage().toString());
-
-		new URL(System.getProperty("ibidu.server") + "/client/register.html?muid=" + muid + "&pass=246810").openStream().close();
-		String phone = String.format("139%08d", Long.parseLong(muid));
-		login(page.editionView, phone, "135790");
-		assertEquals("手机号码或密码错误", shadowOf(latestAlert("")).getMessage().toString());
-		login(page.editionView, phone, "246810");
-		click(latestAlert("登录检测"), AlertDialog.BUTTON_POSITIVE);
-		assertFalse(page.editionView.loginDialog.isShowing());
-		assertEquals(muid, NavManager.getInstance().getUserInfo().getUserId());
-
-		tapZone(page.editionView, 2);
-		assertTrue(shadowOf(page).getNextStartedActivity() == null);
-		assertTrue(page.editionView.rechargeDialog.isShowing());
-
-		NavManager.getInstance().getUserInfo().setMuid("-1");
-		tapZone(page.editionView, 2);
 		page.editionView.loginDialog.findViewById(R.id.register_free).performClick();
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 		assertEquals(SpaceView.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -239,8 +225,21 @@ public class EPaperTest extends StubbedTest {
 		assertEquals(SpaceView.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, AppConfig.startPage);
 
+		login(page.editionView, "", "246810");
+		assertEquals("请输入正确手机号码", shadowOf(latestAlert("登录提示")).getMessage().toString());
+		String phone = register("246810");
+		login(page.editionView, phone, "135790");
+		assertEquals("手机号码或密码错误", shadowOf(latestAlert("")).getMessage().toString());
+		login(page.editionView, phone, "246810");
+		click(latestAlert("登录检测"), AlertDialog.BUTTON_POSITIVE);
+		assertFalse(page.editionView.loginDialog.isShowing());
+		assertEquals(phone, NavManager.getInstance().getUserInfo().getUserId());
+
+		tapZone(page.editionView, 2);
+		assertTrue(shadowOf(page).getNextStartedActivity() == null);
+		assertTrue(page.editionView.rechargeDialog.isShowing());
+
 		StubServer.setPaid(phone);
-		NavManager.getInstance().getUserInfo().setMuid(muid);
 		menu(page, 1, false);
 		loaded(page);
 		menu(page, 0, false);
@@ -250,12 +249,15 @@ public class EPaperTest extends StubbedTest {
 		assertEquals("30003", shadowOf(page).getNextStartedActivity().getBundleExtra("android.intent.extra.newsTitle").getString("nid"));
 	}
 
-	/** A reader with an id taps the paid zone: the subscription dialog, its SMS and the check, which billing answers unpaid. */
+	/** A registered reader taps the paid zone: the subscription dialog, its SMS and the check, which billing answers unpaid. */
 	@Test
 	public void smsSubscriptionIsCheckedAndThePageStaysLocked() throws Exception {
 		OriginalActivity page = openPaper();
 		OriginalEditionView view = page.editionView;
 		tapZone(view, 2);
+		tapZone(view, 2);
+		login(view, register("246810"), "246810");
+		click(latestAlert("登录检测"), AlertDialog.BUTTON_POSITIVE);
 		tapZone(view, 2);
 		assertTrue(shadowOf(page).getNextStartedActivity() == null);
 		Spinner prices = (Spinner) view.rechargeDialog.findViewById(R.id.money_spinner);

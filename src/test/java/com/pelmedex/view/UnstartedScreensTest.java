@@ -39,6 +39,7 @@ import com.pelmedex.parser.DataParser;
 import com.pelmedex.single.PageViewActivity;
 import com.pelmedex.space.SpaceView;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,12 +54,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The screens that only an intent naming them opens (J31): SingleMainActivity, PageViewActivity, CoverFlowActivity. */
 public class UnstartedScreensTest extends StubbedTest {
-	/** The start with channel 101 loads the paper (R7, R6) and would open SingleActivity; the intent names SingleMainActivity. */
+	/**
+	 * The start with channel 101 loads the paper's latest issue (as on a new process, not the issue an earlier test
+	 * left) and would open SingleActivity; the intent names SingleMainActivity.
+	 */
 	private static SingleMainActivity openSingleMain(String version) {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		waitFor(() -> shadowOf(loading).getNextStartedActivity() != null);
 		String asset = ApiConfig.version;
 		ApiConfig.channelId = "101";
+		ApiConfig.cityId = "0";
 		ApiConfig.version = version;
 		NavManager.getInstance().getUserInfo().setUpgradeType(0);
 		try {
@@ -201,8 +206,6 @@ public class UnstartedScreensTest extends StubbedTest {
 		View page = openPage(1, "2001");
 		NewsItem paid = DataParser.currentPage.getItems()[2];
 		assertEquals(1, paid.getFeePoint());
-		// A reader the server gave no id (the next start sets the id again).
-		NavManager.getInstance().getUserInfo().setMuid("-1");
 		AlertDialog login = tapTwice(page, paid);
 		assertEquals("登录", shadowOf(login).getTitle());
 		EditText phone = (EditText) login.findViewById(R.id.entry_phone);
@@ -222,9 +225,17 @@ public class UnstartedScreensTest extends StubbedTest {
 	}
 
 	@Test
-	public void pageViewPaidArticleStaysLockedWhileBillingAnswersUnpaid() {
+	public void pageViewPaidArticleStaysLockedWhileBillingAnswersUnpaid() throws Exception {
 		View page = openPage(1, "2001");
 		NewsItem paid = DataParser.currentPage.getItems()[2];
+		AlertDialog login = tapTwice(page, paid);
+		// The reader registers at the sign-in stand-in (as the registration SMS would), then signs in.
+		new URL(System.getProperty("ibidu.server") + "/client/register.html?muid=" + ApiConfig.areaId + "&pass=123456").openStream().close();
+		((EditText) login.findViewById(R.id.entry_phone)).setText(String.format("139%08d", Long.parseLong(ApiConfig.areaId)));
+		((EditText) login.findViewById(R.id.entry_password)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> "登陆成功!".equals(message((AlertDialog) ShadowDialog.getLatestDialog())));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog subscribe = tapTwice(page, paid);
 		assertEquals("订阅", shadowOf(subscribe).getTitle());
 		Spinner amounts = (Spinner) subscribe.findViewById(R.id.money_spinner);
