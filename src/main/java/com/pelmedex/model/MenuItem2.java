@@ -7,9 +7,10 @@ public final class MenuItem2 {
 	private String weather;
 	private String temperature;
 	private String icon;
-	private String wind;
-	private String windDirection;
-	private String windPower;
+	// Neither the feed nor the weather reply carries wind: it reads as empty.
+	private String wind = "";
+	private String windDirection = "";
+	private String windPower = "";
 
 	public void setSiteId(String siteId) {
 		this.siteId = siteId;

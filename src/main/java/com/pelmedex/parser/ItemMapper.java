@@ -24,7 +24,8 @@ public final class ItemMapper {
 		item.newsId = item.url;
 		item.channelId = item.id;
 		item.mid = item.bookId;
-		item.author = item.bookName;
+		// Extra news and offers have no book name: their author reads as empty.
+		item.author = item.bookName == null ? "" : item.bookName;
 		return item;
 	}
 

@@ -61,6 +61,7 @@ import com.pelmedex.parser.Preferences;
 import com.pelmedex.space.SpaceView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -546,8 +547,9 @@ public class OriginalEditionView extends View implements
                 // A page image cached by the event 8 branch is reused from the same relative path.
                 // Only on a cache miss is the image requested from the server, which comes back as
                 // event 8.
-                loadedBitmap = BitmapFactory.decodeFile(IbiduApplication.cacheDir + File.separator
+                File pageFile = new File(IbiduApplication.cacheDir + File.separator
                          + ApiConfig.channelId + File.separator + ApiConfig.cityId + File.separator + pageNumber + ".png");
+                loadedBitmap = BitmapFactory.decodeFile(pageFile.getPath());
                 if (loadedBitmap == null) {
                     HttpFetcher request = new HttpFetcher();
                     request.addParam("muid", ApiConfig.areaId);
@@ -560,6 +562,12 @@ public class OriginalEditionView extends View implements
                     request.addParam("ct", "500");
                     request.start2(ApiConfig.mediaEditionPicReadUrl, this, 8);
                 } else {
+                    // 保存图片 writes codeImage: the bytes of the page shown, here the cached file's.
+                    try {
+                        AppConfig.codeImage = java.nio.file.Files.readAllBytes(pageFile.toPath());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     turnDirection = 0;
                     if (loadedBitmap != null) {
                         // Cached images are scaled to exactly the screen size so they line up with

@@ -164,8 +164,8 @@ public class WeatherWidget extends Activity implements DialogInterface.OnDismiss
 				iconView.setImageResource(icon);
 				iconView1.setImageResource(icon);
 				((MenuItem2) weatherList.get(0)).refresh();
-				// The place is always shown as 北京. The title set in onCreate is replaced here.
-				placeView.setText("北京");
+				// The place is the stored weather's. The title set in onCreate is replaced here.
+				placeView.setText(((MenuItem2) weatherList.get(0)).getPlace());
 				titleView.setText("晨星看报" + "-" + "天气");
 				dateView1.setText(((MenuItem2) weatherList.get(0)).getDate());
 				temperatureView.setText(((MenuItem2) weatherList.get(0))

@@ -137,6 +137,9 @@ public class EPaperTest extends StubbedTest {
 		loaded(page);
 		assertEquals(1, page.pageNumber);
 		assertEquals("冬季长跑比赛圆满结束", zoneTitles()[1]);
+		menu(page, 1, true);
+		saved = new File(IbiduApplication.cacheDir, "101" + ApiConfig.cityId + "1.png");
+		assertArrayEquals(stubImage("page_2001_1.png"), Files.readAllBytes(saved.toPath()));
 
 		menu(page, 2, false);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());

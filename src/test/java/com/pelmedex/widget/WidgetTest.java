@@ -1,6 +1,7 @@
 package com.pelmedex.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +49,8 @@ import com.pelmedex.view.MenuView;
 import com.pelmedex.view.OutNewsTabActivity;
 import com.pelmedex.view.SimpleReadList;
 import com.pelmedex.view.YouHuiViewActivity;
+
+import stubs.StubServer;
 
 /** The home-screen widget: the test plays the home screen (it places the widget and taps its views). */
 public class WidgetTest extends StubbedTest {
@@ -119,9 +126,11 @@ public class WidgetTest extends StubbedTest {
 		View widget = placeWidget();
 		assertEquals("新型电池材料研究取得进展", texts(widget).get(0));
 		assertTrue(texts(widget).get(2), texts(widget).get(2).startsWith("-6~3℃") && texts(widget).get(2).endsWith("晴"));
+		assertFalse(texts(widget).get(2), texts(widget).get(2).contains("null"));
 		assertEquals(R.drawable.sun, shadowOf(((ImageView) widget.findViewById(R.id.widget_btn_new_blog)).getDrawable()).getCreatedFromResId());
 		List<String> sources = new ArrayList<>();
 		for (int i = 0; i < IbiduService.tweets.size() && !texts(widget).get(0).equals("电影院周二半价"); i++) {
+			assertFalse(texts(widget).get(1), texts(widget).get(1).contains("null"));
 			sources.add(texts(widget).get(1).replaceAll(".*来自", ""));
 			next();
 		}
@@ -178,10 +187,28 @@ public class WidgetTest extends StubbedTest {
 		assertTrue(follow(offer) instanceof YouHuiViewActivity);
 	}
 
+	/** The feed comes from a second stub, on a copy of the data whose default city is 哈尔滨: the place shown is the feed's. */
 	@Test
 	public void weatherShowsStoredDays() throws Exception {
-		WeatherWidget weather = (WeatherWidget) tapped(placeWidget().findViewById(R.id.widget_btn_new_blog));
+		Path data = Files.createTempDirectory("stub-data");
+		for (String name : List.of("papers.xml", "articles.xml", "site.xml")) {
+			Files.writeString(data.resolve(name), Files.readString(Paths.get("stubs/data", name)).replace("name=\"北京\"", "name=\"哈尔滨\""));
+		}
+		String server = System.getProperty("ibidu.server");
+		System.setProperty("stubs.data", data.toString());
+		StubServer other = StubServer.start(0);
+		System.setProperty("ibidu.server", "http://127.0.0.1:" + other.port());
+		View widget;
+		try {
+			widget = placeWidget();
+		} finally {
+			System.setProperty("ibidu.server", server);
+			System.clearProperty("stubs.data");
+			other.stop();
+		}
+		WeatherWidget weather = (WeatherWidget) tapped(widget.findViewById(R.id.widget_btn_new_blog));
 		List<String> shown = texts(weather.getWindow().getDecorView());
+		assertEquals("哈尔滨", ((TextView) weather.findViewById(R.id.place_widget)).getText().toString());
 		assertTrue(shown.toString(), shown.containsAll(List.of("-6~3℃", "-5~4℃", "-7~0℃", "晴", "多云", "小雪")));
 		assertEquals(R.drawable.snow, shadowOf(((ImageView) weather.findViewById(R.id.ImageView03)).getDrawable()).getCreatedFromResId());
 		assertEquals("晨星悦读-报刊", texts(menu(weather, 1).getWindow().getDecorView()).get(0));
