@@ -9,6 +9,7 @@ package stubs;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -110,11 +111,11 @@ final class AccountAnswers {
 		case "findPasswordToEmail":
 			return passwordToEmail(q.get("phone"));
 		case "backzhmm":
-			return new Xml().open("r").text("mtstr", "ZH " + reader(muid).muid).text("phone", sms("number"))
+			return new Xml().open("r").text("mtstr", "ZH" + reader(muid).muid).text("phone", sms("number"))
 					.text("kfNum", sms("service")).close("r").bytes();
 		case "getPhone":
 			return new Xml().open("r").text("mtstr", "ZC " + reader(muid).muid).text("phone", sms("number"))
-					.close("r").bytes();
+					.text("wapUrl", sms("licence")).close("r").bytes();
 		case "sendPasswordSms":
 			return passwordSms(q.get("mtsrt"));
 		case "yanzheng":
@@ -126,7 +127,7 @@ final class AccountAnswers {
 			return new Xml().open("r").empty("transfer", "result", "0").text("msg", "转账失败：账户余额不足")
 					.text("kfNum", sms("service")).raw(accountText(reader(muid))).close("r").bytes();
 		case "smsContentReadV1":
-			return smsContent(reader(muid), q.get("mid"));
+			return smsContent(reader(muid), q.get("mid"), q.get("pid"));
 		case "rechargeResult":
 		case "isMsgAndStatus":
 			return rechargeResult(reader(muid));
@@ -290,8 +291,8 @@ final class AccountAnswers {
 
 	private byte[] passwordSms(String text) throws IOException {
 		Reader r = null;
-		if (text != null && text.startsWith("ZH ")) {
-			r = readers.get(text.substring(3).trim());
+		if (text != null && text.startsWith("ZH")) {
+			r = readers.get(text.substring(2));
 		}
 		Xml x = new Xml().open("r");
 		if (r == null || r.phone == null) {
@@ -331,9 +332,14 @@ final class AccountAnswers {
 		return StubServer.codeImage(code, png.toByteArray());
 	}
 
-	/** The SMS top-up texts: one SMS per price of the data, "DY <price> <paper> <muid>" to the service number. */
-	private byte[] smsContent(Reader r, String mid) throws IOException {
-		List<Element> prices = StubData.children(StubData.child(data.site, "prices"), "price");
+	/** The SMS top-up text of the chosen price (pid), "DY <price> <paper> <muid>" to the service number. */
+	private byte[] smsContent(Reader r, String mid, String pid) throws IOException {
+		List<Element> prices = new ArrayList<Element>();
+		for (Element p : StubData.children(StubData.child(data.site, "prices"), "price")) {
+			if (p.getAttribute("id").equals(pid)) {
+				prices.add(p);
+			}
+		}
 		String paper = mid == null ? "0" : mid;
 		Xml x = new Xml().open("sc", "count", String.valueOf(prices.size()), "content",
 				"编辑短信发送到" + sms("number") + "即可订阅，费用由运营商代收");

@@ -622,7 +622,9 @@ final class ContentAnswers {
 			return StubServer.ads(fullImages(StubData.child(ad, "full")), fullText(ad));
 		}
 		int type = ad == null ? 0 : StubData.toInt(attr(ad, "type"), 0);
-		Xml x = new Xml().open("r").empty("ads", "count", "1", "more", "0");
+		// count: the action (1 web, 3 call, 4 SMS); more: 1 = the banner acts at once, 0 = it opens the full-screen ad.
+		Xml x = new Xml().open("r").empty("ads", "count", attr(ad, "action").isEmpty() ? "1" : attr(ad, "action"),
+				"more", attr(ad, "direct").isEmpty() ? "0" : attr(ad, "direct"));
 		if (type == 0 && ad != null) {
 			x.text("word", attr(ad, "word"));
 		}

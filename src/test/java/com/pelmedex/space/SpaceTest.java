@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -129,6 +130,7 @@ public class SpaceTest extends StubbedTest {
 
 	private static String signUp(LoginFirst account, String password) {
 		waitFor(() -> account.findViewById(R.id.agree_on_button) != null);
+		assertEquals("http://www.example.com/licence.html", ((TextView) account.findViewById(R.id.agree_on_link)).getUrls()[0].getURL());
 		type(account, R.id.entry_register_password, password);
 		type(account, R.id.repeat_entry_password, password);
 		assertEquals("确认向示例发送一条注册信息?", tap(account, R.id.agree_on_button));
@@ -244,7 +246,8 @@ public class SpaceTest extends StubbedTest {
 		back(account);
 		assertEquals("确认向示例发送一条信息找回密码?", tap(account, R.id.sms_reset));
 		assertEquals("密码已经发送到您的手机请注意查收", ok());
-		assertEquals("ZH " + ApiConfig.areaId, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertEquals("ZH" + ApiConfig.areaId, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertEquals(1, LoginState.getInstance().getResultCode());
 	}
 
 	@Test
@@ -273,7 +276,8 @@ public class SpaceTest extends StubbedTest {
 		assertEquals("编辑短信发送到10660001即可订阅，费用由运营商代收", tap(recharge, R.id.affirm_recharge_button));
 		press();
 		assertEquals("10660001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().endsWith(" " + ApiConfig.areaId));
+		assertEquals(1, NavManager.getInstance().getSmsRechargeInfo().getNumbers().length);
+		assertEquals("DY " + ApiConfig.sourceId + " 0 " + ApiConfig.areaId, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		// A poll answered unpaid starts the next one; when the count has run out the failure shows.
 		skipWait(ResultPollThread.class);
 		skipWait(ResultPollThread.class);

@@ -126,10 +126,12 @@ public class MultiPaperTest extends StubbedTest {
 		assertEquals(View.GONE, banner.getVisibility());
 
 		select(tabs, 0);
-		waitFor(() -> banner.getChildCount() == 2);
+		waitFor(() -> banner.getChildCount() == 3);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		bannerOf(banner, "501");
 		bannerOf(banner, "502");
+		bannerOf(banner, "505").performClick();
+		assertEquals(Intent.ACTION_VIEW + " http://www.example.com/ad505", next(tabs));
 
 		select(tabs, 1);
 		waitFor(() -> banner.getChildCount() == 2);
@@ -295,7 +297,7 @@ public class MultiPaperTest extends StubbedTest {
 		home(tabs);
 		select(tabs, 0);
 		ViewFlipper banner = (ViewFlipper) tabs.findViewById(R.id.vf_flipper);
-		waitFor(() -> banner.getChildCount() == 2);
+		waitFor(() -> banner.getChildCount() == 3);
 		bannerOf(banner, "501").performClick();
 		AdvertiseViewAcitvity web = (AdvertiseViewAcitvity) follow(tabs);
 		web.findViewById(R.id.target_button).performClick();
