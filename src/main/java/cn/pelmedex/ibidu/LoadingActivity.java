@@ -105,7 +105,7 @@ public class LoadingActivity extends Activity implements ResultCallback {
                     e.printStackTrace();
                 }
                 Preferences.save(this, Preferences.areaKey, ApiConfig.areaId);
-                Preferences.save(this, Preferences.channelKey, ApiConfig.channelId);
+                Preferences.save(this, Preferences.cityKey, Preferences.channelKey);
                 NavManager.getInstance().navigate(this, this, (byte) 2);
 
                 break;

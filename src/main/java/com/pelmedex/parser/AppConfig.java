@@ -24,14 +24,10 @@ public final class AppConfig {
 	public static String groupId = gParam;
 
 	public static byte[] codeImage;
-	public static byte[] imageBytes;
-	public static byte[] imageData;
 
 	/** 1: 找回密码 2: 免费注册 */
 	public static int startPage;
 	public static int loginMode;
-	public static int registerType;
-	public static int userAction;
 
 	public static int launchFlag;
 	public static int launchState;

@@ -12,12 +12,9 @@ import java.net.URL;
 final class ClickReportTask extends AsyncTask {
 	private String url;
 
-	private int mode;
-
 	ClickReportTask(String url, int mode) {
 		super();
 		this.url = url;
-		this.mode = mode;
 	}
 
 	static void sendClickUrl(String url) {

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The single-paper main screen (J26), extra news (J16) and offers (J17). */
+/** The single-paper main screen, its extra news and its offers. */
 public class SinglePaperTest extends StubbedTest {
 	/**
 	 * The start with channel 101 in assets/info: LoadingActivity starts as from the launcher (the asset says 0, so it

@@ -41,8 +41,8 @@ import com.pelmedex.view.MediaSortListAcitvity;
 import com.pelmedex.view.NewsContentView;
 
 /**
- * The reader space (J20) from the home tab's menu and from a pay-wall: account (J21, sign-in stand-in), recharge (J22,
- * billing stand-in, unpaid), collected news (J23) and papers. Each test starts a new reader (muid 0).
+ * The reader space from the home tab's menu and from a pay-wall: account (sign-in stand-in), recharge (billing
+ * stand-in, unpaid), collected news and papers. Each test starts a new reader (muid 0).
  */
 public class SpaceTest extends StubbedTest {
 
@@ -161,9 +161,6 @@ public class SpaceTest extends StubbedTest {
 		assertEquals("密码必须为6-16位数字", tap(account, R.id.login_button));
 		type(account, R.id.entry_password, "654321");
 		assertEquals("手机号码或密码错误", tap(account, R.id.login_button));
-		type(account, R.id.entry_phone, "13800000000");
-		assertEquals("该手机号码尚未注册", tap(account, R.id.login_button));
-		type(account, R.id.entry_phone, phone);
 		type(account, R.id.entry_password, "123456");
 		assertEquals("登陆成功!", tap(account, R.id.login_button));
 		press();

@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.StubServer;
 
-/** The e-paper (J7), its past issues (J15) and its pay-wall (J8), reached from the home's cover flow. */
+/** The e-paper, its past issues and its pay-wall, reached from the home's cover flow. */
 public class EPaperTest extends StubbedTest {
 	/** A missing file decodes to no bitmap, as on a device (the page-image cache relies on it). */
 	@Before

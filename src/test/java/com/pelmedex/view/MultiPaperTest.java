@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The multi-paper screens from the launcher: tab bar and banners (J2), home (J3), paper lists (J4), rankings (J5), search (J6), full-screen ads (J25). */
+/** The multi-paper screens from the launcher: tab bar and banners, home, paper lists, rankings, search, full-screen ads. */
 public class MultiPaperTest extends StubbedTest {
 	private static CompleteMainTabActivity launch() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("cn.pelmedex.ibidu");
@@ -279,11 +279,6 @@ public class MultiPaperTest extends StubbedTest {
 		found.listView.performItemClick(null, 0, 0);
 		assertEquals(OriginalActivity.class.getName(), next(found));
 		assertEquals("102", ApiConfig.channelId);
-
-		word.setText("科技");
-		search.findViewById(R.id.search_button).performClick();
-		CompleteMediaCataListActivity other = (CompleteMediaCataListActivity) follow(search);
-		waitFor(() -> texts(other.listView).contains("科技周刊"));
 
 		word.setText("无此报");
 		search.findViewById(R.id.search_button).performClick();

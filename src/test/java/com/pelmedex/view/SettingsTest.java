@@ -48,7 +48,7 @@ import com.pelmedex.net.ApiConfig;
 import com.pelmedex.parser.AppConfig;
 import com.pelmedex.parser.Preferences;
 
-/** Weather (J18), help and feedback (J19), settings (J24) and the colour grid screen. */
+/** Weather, help and feedback, settings and the colour grid screen. */
 public class SettingsTest extends StubbedTest {
 	private static CompleteMainActivity home() {
 		return (CompleteMainActivity) currentTab((TabActivity) follow(start(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class))));

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The screens that only an intent naming them opens (J31): SingleMainActivity, PageViewActivity, CoverFlowActivity. */
+/** The screens that only an intent naming them opens: SingleMainActivity, PageViewActivity, CoverFlowActivity. */
 public class UnstartedScreensTest extends StubbedTest {
 	/**
 	 * The start with channel 101 loads the paper's latest issue (as on a new process, not the issue an earlier test
