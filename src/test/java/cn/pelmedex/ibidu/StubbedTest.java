@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.pelmedex.net.ApiConfig;
 
 import stubs.StubServer;
 
@@ -50,6 +53,12 @@ public abstract class StubbedTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Registers the current reader at the sign-in stand-in (as the registration SMS would) and returns its phone. */
+	protected static String registerReader(String password) throws Exception {
+		new URL(System.getProperty("ibidu.server") + "/client/register.html?muid=" + ApiConfig.areaId + "&pass=" + password).openStream().close();
+		return String.format("139%08d", Long.parseLong(ApiConfig.areaId));
 	}
 
 	/** Waits for the activity to start another one, then starts that one as Android would. */

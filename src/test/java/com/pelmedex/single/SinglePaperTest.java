@@ -43,7 +43,6 @@ import com.pelmedex.view.YouHuiViewActivity;
 import com.pelmedex.view.YouhuiContent;
 import com.pelmedex.space.SpaceView;
 
-import java.net.URL;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -171,8 +170,8 @@ public class SinglePaperTest extends StubbedTest {
 		waitFor(() -> true);
 		assertEquals(SpaceView.class.getName(), next(single));
 
-		// The reader registers at the sign-in stand-in (as the registration SMS would): the next start asks nothing.
-		new URL(System.getProperty("ibidu.server") + "/client/register.html?muid=" + ApiConfig.areaId + "&pass=123456").openStream().close();
+		// Once the reader has registered, the next start asks nothing.
+		registerReader("123456");
 		AlertDialog before = latest();
 		openSingle(ApiConfig.version);
 		assertTrue(latest() == before);

@@ -34,7 +34,6 @@ import com.pelmedex.parser.DataParser;
 import com.pelmedex.space.SpaceView;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -205,12 +204,6 @@ public class EPaperTest extends StubbedTest {
 		view.loginDialog.findViewById(R.id.login_button).performClick();
 	}
 
-	/** Registers the reader at the sign-in stand-in (as the registration SMS would) and returns its phone. */
-	private static String register(String password) throws Exception {
-		new URL(System.getProperty("ibidu.server") + "/client/register.html?muid=" + ApiConfig.areaId + "&pass=" + password).openStream().close();
-		return String.format("139%08d", Long.parseLong(ApiConfig.areaId));
-	}
-
 	/** The paid zone (article 30003) of page 1, tapped by a reader who has no account yet. */
 	@Test
 	public void paidZoneAsksToLogInAndOnlyTheServerLogsIn() throws Exception {
@@ -230,7 +223,7 @@ public class EPaperTest extends StubbedTest {
 
 		login(page.editionView, "", "246810");
 		assertEquals("请输入正确手机号码", shadowOf(latestAlert("登录提示")).getMessage().toString());
-		String phone = register("246810");
+		String phone = registerReader("246810");
 		login(page.editionView, phone, "135790");
 		assertEquals("手机号码或密码错误", shadowOf(latestAlert("")).getMessage().toString());
 		login(page.editionView, phone, "246810");
@@ -259,7 +252,7 @@ public class EPaperTest extends StubbedTest {
 		OriginalEditionView view = page.editionView;
 		tapZone(view, 2);
 		tapZone(view, 2);
-		login(view, register("246810"), "246810");
+		login(view, registerReader("246810"), "246810");
 		click(latestAlert("登录检测"), AlertDialog.BUTTON_POSITIVE);
 		tapZone(view, 2);
 		assertTrue(shadowOf(page).getNextStartedActivity() == null);

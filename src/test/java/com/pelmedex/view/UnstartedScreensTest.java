@@ -39,7 +39,6 @@ import com.pelmedex.parser.DataParser;
 import com.pelmedex.single.PageViewActivity;
 import com.pelmedex.space.SpaceView;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -229,9 +228,8 @@ public class UnstartedScreensTest extends StubbedTest {
 		View page = openPage(1, "2001");
 		NewsItem paid = DataParser.currentPage.getItems()[2];
 		AlertDialog login = tapTwice(page, paid);
-		// The reader registers at the sign-in stand-in (as the registration SMS would), then signs in.
-		new URL(System.getProperty("ibidu.server") + "/client/register.html?muid=" + ApiConfig.areaId + "&pass=123456").openStream().close();
-		((EditText) login.findViewById(R.id.entry_phone)).setText(String.format("139%08d", Long.parseLong(ApiConfig.areaId)));
+		// The reader registers, then signs in.
+		((EditText) login.findViewById(R.id.entry_phone)).setText(registerReader("123456"));
 		((EditText) login.findViewById(R.id.entry_password)).setText("123456");
 		login.findViewById(R.id.login_button).performClick();
 		waitFor(() -> "登陆成功!".equals(message((AlertDialog) ShadowDialog.getLatestDialog())));
