@@ -196,7 +196,8 @@ public class ReadingTest extends StubbedTest {
 		String text = "桥修得好快" + System.nanoTime();
 		((TextView) comments.findViewById(R.id.coment_input)).setText(text);
 		comments.findViewById(R.id.confirm_button).performClick();
-		waitFor(() -> texts(comments.getWindow().getDecorView()).contains(text));
+		// The list, not the input field that still holds the text until the reply comes.
+		waitFor(() -> texts(comments.findViewById(R.id.comment_listview)).contains(text));
 		assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
 	}
 
