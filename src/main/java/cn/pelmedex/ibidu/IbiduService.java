@@ -100,7 +100,7 @@ public class IbiduService extends Service implements Runnable {
                 minutes = 2 * 60;
                 break;
             case 3:
-                minutes = 4;
+                minutes = 4 * 60;
                 break;
             case 4:
             case 5:

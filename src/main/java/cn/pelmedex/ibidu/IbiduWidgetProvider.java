@@ -12,9 +12,7 @@ public class IbiduWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         Log.i("IbiduWidgetProvider", "=========================================================onDeleted");
-        if (serviceIntent != null) {
-            context.stopService(serviceIntent);
-        }
+        context.stopService(new Intent(context, IbiduService.class));
         super.onDeleted(context, appWidgetIds);
     }
 

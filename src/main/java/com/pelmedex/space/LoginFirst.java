@@ -735,7 +735,7 @@ public class LoginFirst extends Activity implements
 				}
 				captchaBitmap = LoginState.getInstance()
 						.getCaptchaBitmap();
-				if (captchaBitmap != null) {
+				if (captchaBitmap != null && codeImage != null) {
 					codeImage.setImageBitmap(captchaBitmap);
 				}
 				break;
@@ -951,7 +951,7 @@ public class LoginFirst extends Activity implements
 					if (repeatTransferPhone == null) {
 						showAlert("转账",
 								"请输入重复手机号", "确定");
-					} else if (transferAmount == null) {
+					} else if (transferAmount == null || !DialogUtils.isValid(transferAmount)) {
 						showAlert("转账",
 								"请输入转账金额", "确定");
 					} else if (Integer.parseInt(transferAmount) > Integer

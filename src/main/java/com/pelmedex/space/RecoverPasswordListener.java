@@ -20,6 +20,7 @@ final class RecoverPasswordListener implements DialogInterface.OnClickListener {
       this.owner.retryFlag = true;
       this.owner.retryCount = 1;
       ResendCountdownThread resendCountdownThread = new ResendCountdownThread(this);
+      resendCountdownThread.start();
       this.owner.dialog2 = DialogUtils.showProgressDialog(this.owner, "找回密码", "请稍候", this.owner);
       this.owner.dialog2.show();
       // Runs after dialog2 is set, so the dialog exists before any reply.

@@ -170,6 +170,7 @@ public class SpaceTest extends StubbedTest {
 		assertTrue(shown(account), shown(account).contains("您的账户余额为0元"));
 		type(account, R.id.entry_transfer_phone, "13900000001");
 		type(account, R.id.entry_repeat_phone, "13900000001");
+		assertEquals("请输入转账金额", tap(account, R.id.submit_button));
 		type(account, R.id.entry_transfer_accounts, "5");
 		assertEquals("您账户余额不足,请重新输入", tap(account, R.id.submit_button));
 	}
@@ -239,7 +240,11 @@ public class SpaceTest extends StubbedTest {
 		assertEquals("您的密码是:123456", tap(account, R.id.next_step));
 		press();
 
+		// A new captcha asked for, then back before it comes.
+		LoginState.getInstance().setCode(null);
+		click(account, R.id.change_a_sheet_link);
 		back(account);
+		waitFor(() -> LoginState.getInstance().getCaptchaCode() != null);
 		back(account);
 		assertEquals("确认向示例发送一条信息找回密码?", tap(account, R.id.sms_reset));
 		assertEquals("密码已经发送到您的手机请注意查收", ok());

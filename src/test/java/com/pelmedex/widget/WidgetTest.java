@@ -143,6 +143,11 @@ public class WidgetTest extends StubbedTest {
 		widget.findViewById(R.id.ivWidgetLogo).performClick();
 		assertEquals(LoadingActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 0).activityInfo.name);
+		// The home screen removes the widget; the system tells the provider, which stops the service.
+		Intent deleted = new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(RuntimeEnvironment.getApplication(), IbiduWidgetProvider.class);
+		RuntimeEnvironment.getApplication().sendBroadcast(deleted.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(IbiduService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test
@@ -233,6 +238,12 @@ public class WidgetTest extends StubbedTest {
 
 		service.withIntent(shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent()).startCommand(0, 2);
 		assertEquals(2 * 60 * 60 * 1000, alarms().getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis(), 5000);
+		prefs.performItemClick(null, 3, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 0);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		service.startCommand(0, 3);
+		assertEquals(4 * 60 * 60 * 1000, alarms().getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis(), 5000);
 		((MenuView) papers.findViewById(R.id.gridview)).performItemClick(null, 1, 0);
 		List<String> sources = new ArrayList<>();
 		for (int i = 0; i < list(papers).getCount(); i++) {
