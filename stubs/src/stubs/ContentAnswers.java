@@ -324,12 +324,7 @@ final class ContentAnswers {
 	private byte[] columns(Map<String, String> q) throws IOException {
 		Element issue = issueOf(q);
 		Reader r = accounts.reader(q.get("muid"));
-		List<Element> pages = new ArrayList<Element>();
-		for (Element p : children(issue, "page")) {
-			if (!children(p, "zone").isEmpty()) {
-				pages.add(p);
-			}
-		}
+		List<Element> pages = children(issue, "page");
 		String ads = issue == null ? "" : attr((Element) issue.getParentNode(), "ads");
 		Xml x = new Xml().open("r").open("pages", "count", String.valueOf(pages.size()), "more", "0", "ads", ads);
 		for (int i = 0; i < pages.size(); i++) {
@@ -544,7 +539,7 @@ final class ContentAnswers {
 		return x.close("ws").toString();
 	}
 
-	/** R21 (parseWeather): three days for the city code aid (0 = the default city). */
+	/** R21 (parseWeather): the days of the city code aid (0 = the default city). */
 	private byte[] weather(String aid) throws IOException {
 		Element city = data.city(aid);
 		return new Xml().raw(city == null ? "<empty/>" : weatherList(city)).bytes();

@@ -88,8 +88,11 @@ public final class HttpFetcher implements Runnable {
 	                    }
 	                    bios.write (buffer, 0, len);
 	                }
+	                is.close ();
+	                urlConnection.disconnect ();
 	                return bios.toByteArray ();
 	            }
+	            urlConnection.disconnect ();
 	        } 
 	        catch (Exception e) 
 	        {

@@ -1454,9 +1454,9 @@ public final class DataParser
 											.parseInt(xmlPullParser
 													.getAttributeValue(1));
 
+									table = new Hashtable(blockCount);
 									if (blockCount > 0)
 									{
-										table = new Hashtable(blockCount);
 
 										for (int j = 0; j < blockCount; j++)
 										{
@@ -2327,9 +2327,9 @@ public final class DataParser
 									int newsCount = Integer
 											.parseInt(xmlPullParser
 													.getAttributeValue(0));
+									items = new NewsItem[newsCount];
 									if (newsCount > 0)
 									{
-										items = new NewsItem[newsCount];
 										for (int j = 0; j < newsCount; j++)
 										{
 											items[j] = new NewsItem();

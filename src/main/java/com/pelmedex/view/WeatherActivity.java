@@ -54,8 +54,8 @@ public class WeatherActivity extends Activity implements
 
 	/**
 	 * Looks every view up again, then fills them from forecasts. Entry 0 fills both the headline
-	 * block and the first row. Null entries are skipped, and a null or empty array leaves the
-	 * views as laid out.
+	 * block and the first row. Null or missing entries are skipped, and a null or empty array
+	 * leaves the views as laid out.
 	 */
 	private void updateViews() {
 		weatherImage = (ImageView) findViewById(R.id.imgWeather);
@@ -97,7 +97,7 @@ public class WeatherActivity extends Activity implements
 				weatherTypeText.setText(forecasts[0].getWeatherText());
 				weatherType1Text.setText(forecasts[0].getWeatherText());
 			}
-			if (forecasts[1] != null) {
+			if (forecasts.length > 1 && forecasts[1] != null) {
 				int weatherIconRes = getWeatherIcon(forecasts[1].getWeatherCode());
 				weatherImage2.setImageResource(weatherIconRes);
 				date2Text.setText(forecasts[1].getDate());
@@ -105,7 +105,7 @@ public class WeatherActivity extends Activity implements
 				wind2Text.setText(forecasts[1].getWind());
 				weatherType2Text.setText(forecasts[1].getWeatherText());
 			}
-			if (forecasts[2] != null) {
+			if (forecasts.length > 2 && forecasts[2] != null) {
 				int weatherIconRes = getWeatherIcon(forecasts[2].getWeatherCode());
 				weatherImage3.setImageResource(weatherIconRes);
 				date3Text.setText(forecasts[2].getDate());

@@ -81,8 +81,8 @@ public class WeatherWidget extends Activity implements DialogInterface.OnDismiss
 	private ImageView spareIconView = null;
 
 	/**
-	 * Static, so its contents outlive the activity. onCreate inserts rows into it without clearing
-	 * it first.
+	 * Static, so its contents outlive the activity. onCreate clears it before it inserts the stored
+	 * rows.
 	 */
 	public static List weatherList = new ArrayList();
 
@@ -116,6 +116,7 @@ public class WeatherWidget extends Activity implements DialogInterface.OnDismiss
 		//加载本地天气数据
 		CacheManager manager = IbiduApplication.dataManager;
 		Cursor sub = manager.queryWeather();
+		weatherList.clear();
 		if (sub != null && sub.moveToFirst()) {
 			do {
 				MenuItem2 menuItem = ItemMapper.toWeatherItem(sub);
@@ -154,8 +155,7 @@ public class WeatherWidget extends Activity implements DialogInterface.OnDismiss
 		weatherTypeView3 = (TextView) findViewById(R.id.text_WeatherType03);
 
 		// Entry 0 fills both the main panel and the first forecast column. Entries 1 and 2 fill
-		// columns two and three. Once the list is non-empty, indices 1 and 2 are read as well, so
-		// it must hold at least three entries.
+		// columns two and three, when the list holds them.
 		if (weatherList != null && weatherList.size() > 0) {
 			if (weatherList.get(0) != null) {
 				int icon = getWeatherIcon(((MenuItem2) weatherList.get(0))
@@ -182,7 +182,7 @@ public class WeatherWidget extends Activity implements DialogInterface.OnDismiss
 
 			}
 
-			if (weatherList.get(1) != null) {
+			if (weatherList.size() > 1 && weatherList.get(1) != null) {
 				int icon = getWeatherIcon(((MenuItem2) weatherList.get(1))
 						.getIconCode());
 				iconView2.setImageResource(icon);
@@ -194,7 +194,7 @@ public class WeatherWidget extends Activity implements DialogInterface.OnDismiss
 				weatherTypeView2.setText(((MenuItem2) weatherList.get(1))
 						.getWeatherText());
 			}
-			if (weatherList.get(2) != null) {
+			if (weatherList.size() > 2 && weatherList.get(2) != null) {
 				int icon = getWeatherIcon(((MenuItem2) weatherList.get(2))
 						.getIconCode());
 				iconView3.setImageResource(icon);

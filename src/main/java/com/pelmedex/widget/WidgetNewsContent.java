@@ -158,14 +158,14 @@ public class WidgetNewsContent extends Activity implements
 			 */
 			try {
 				DataParser.getInstance().parseActivity(b);
+				// Read after parseActivity, which fills the callback object with the full text.
+				column = NavManager.getInstance().getActivityInfo();
+				this.contentView.setText(column.content);
+				// 8 is View.GONE; the full text is already shown.
+				this.firstButton.setVisibility(8);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
-			// Read after parseActivity, which fills the callback object with the full text.
-			column = NavManager.getInstance().getActivityInfo();
-			this.contentView.setText(column.content);
-			// 8 is View.GONE; the full text is already shown.
-			this.firstButton.setVisibility(8);
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}

@@ -150,6 +150,18 @@ public class SettingsTest extends StubbedTest {
 		assertEquals(R.drawable.cloudy, icon(weather.get(), R.id.imgWeather));
 		assertEquals(R.drawable.sun, icon(weather.get(), R.id.ImageView03));
 
+		// 广州's forecast holds two days
+		menu(weather.get(), 17);
+		SetActivity again = (SetActivity) follow(weather.get());
+		((ListView) again.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		cities = (WeatherSetView) follow(again);
+		cities.provinceSpinner.setSelection(Arrays.asList(AppConfig.provinceNames).indexOf("广东"));
+		waitFor(() -> true);
+		back(cities);
+		restart(weather);
+		menu(weather.get(), 4);
+		waitFor(() -> texts(weather.get().getWindow().getDecorView()).containsAll(Arrays.asList("广州", "12~19℃", "13~18℃")));
+
 		menu(weather.get(), 8);
 		HelpTabActivity help = (HelpTabActivity) follow(weather.get());
 		assertEquals("帮助", tabLabels(help).get(help.getTabHost().getCurrentTab()));

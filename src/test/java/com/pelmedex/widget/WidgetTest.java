@@ -187,31 +187,45 @@ public class WidgetTest extends StubbedTest {
 		assertTrue(follow(offer) instanceof YouHuiViewActivity);
 	}
 
-	/** The feed comes from a second stub, on a copy of the data whose default city is 哈尔滨: the place shown is the feed's. */
-	@Test
-	public void weatherShowsStoredDays() throws Exception {
+	/** Places the widget with the feed of a second stub, on a copy of the data with from replaced by to. */
+	private static View placeWidget(String from, String to) throws Exception {
 		Path data = Files.createTempDirectory("stub-data");
 		for (String name : List.of("papers.xml", "articles.xml", "site.xml")) {
-			Files.writeString(data.resolve(name), Files.readString(Paths.get("stubs/data", name)).replace("name=\"北京\"", "name=\"哈尔滨\""));
+			Files.writeString(data.resolve(name), Files.readString(Paths.get("stubs/data", name)).replace(from, to));
 		}
 		String server = System.getProperty("ibidu.server");
 		System.setProperty("stubs.data", data.toString());
 		StubServer other = StubServer.start(0);
 		System.setProperty("ibidu.server", "http://127.0.0.1:" + other.port());
-		View widget;
 		try {
-			widget = placeWidget();
+			return placeWidget();
 		} finally {
 			System.setProperty("ibidu.server", server);
 			System.clearProperty("stubs.data");
 			other.stop();
 		}
+	}
+
+	/** The feed comes from a second stub, on a copy of the data whose default city is 哈尔滨: the place shown is the feed's. */
+	@Test
+	public void weatherShowsStoredDays() throws Exception {
+		View widget = placeWidget("name=\"北京\"", "name=\"哈尔滨\"");
 		WeatherWidget weather = (WeatherWidget) tapped(widget.findViewById(R.id.widget_btn_new_blog));
 		List<String> shown = texts(weather.getWindow().getDecorView());
 		assertEquals("哈尔滨", ((TextView) weather.findViewById(R.id.place_widget)).getText().toString());
 		assertTrue(shown.toString(), shown.containsAll(List.of("-6~3℃", "-5~4℃", "-7~0℃", "晴", "多云", "小雪")));
 		assertEquals(R.drawable.snow, shadowOf(((ImageView) weather.findViewById(R.id.ImageView03)).getDrawable()).getCreatedFromResId());
 		assertEquals("晨星悦读-报刊", texts(menu(weather, 1).getWindow().getDecorView()).get(0));
+	}
+
+	/** A feed whose weather holds two days: the third column stays empty. */
+	@Test
+	public void weatherShowsTwoStoredDays() throws Exception {
+		WeatherWidget weather = (WeatherWidget) tapped(placeWidget("<day weather=\"小雪\" temp=\"-7~0℃\" icon=\"5\"/>", "")
+				.findViewById(R.id.widget_btn_new_blog));
+		List<String> shown = texts(weather.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.containsAll(List.of("-6~3℃", "-5~4℃", "晴", "多云")));
+		assertFalse(shown.toString(), shown.contains("-7~0℃"));
 	}
 
 	@Test
