@@ -110,15 +110,18 @@ public final class PageListAdapter extends BaseAdapter {
 
 		ImageItem page = (ImageItem) pages.get(position);
 
-		// A recycled row keeps its previous icon when this page has no bitmap yet.
+		// A page without a bitmap yet shows no icon, not the one a recycled row held.
 		if (page.getBitmap() != null) {
 			holder.icon.setImageBitmap(page.getBitmap());
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
 		holder.title.setText(page.getTitle());
 		MeNews[] news = page.getNews();
 		
-		// Only the first two news titles are shown. A missing or null entry leaves that line's
-		// earlier text in place.
+		// Only the first two news titles are shown. A missing or null entry leaves that line empty.
+		holder.subtitle.setText("");
+		holder.detail.setText("");
 		if (news != null) {
 			if (news.length > 0 && news[0] != null) {
 				holder.subtitle.setText(news[0].getTitle());

@@ -638,6 +638,8 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				this.selectedIndex = 0;
 			}
 			break;
+		default:
+			return super.onKeyUp(keyCode, event);
 		}
 		return true;
 	}
@@ -983,8 +985,8 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				if (this.reversed) {
 					canvas.save();
 					canvas.translate(this.pageRect.width() - this.curlX, this.pageRect.height());
-					this.foldAngle = (float) (this.foldAngle * 180.0F / Math.PI);
-					canvas.rotate(-this.foldAngle);
+					float foldDegrees = (float) (this.foldAngle * 180.0F / Math.PI);
+					canvas.rotate(-foldDegrees);
 
 					float curlWidth = this.pageRect.width() - this.curlX;
 					canvas.translate(curlWidth - this.pageWidth, 0.0F);
@@ -1001,7 +1003,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 							- (int) pageRect.height());
 
 					canvas.translate(this.pageWidth-curlWidth, 0.0F);
-					canvas.rotate(this.foldAngle);
+					canvas.rotate(foldDegrees);
 					canvas.translate(curlX-pageRect.width(), -pageRect.height());
 
 					this.curlPath.reset();
@@ -1025,8 +1027,8 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 					// equal to the page width makes this triangle empty.
 					canvas.save();
 					canvas.translate(this.curlX, this.pageRect.height());
-					this.foldAngle = (float) (this.foldAngle * 180.0F / Math.PI);
-					canvas.rotate(this.foldAngle);
+					float foldDegrees = (float) (this.foldAngle * 180.0F / Math.PI);
+					canvas.rotate(foldDegrees);
 
 					float curlWidth = this.pageRect.width() - this.curlX;
 					canvas.translate(-curlWidth, 0.0F);
@@ -1042,7 +1044,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 							- (int) pageRect.height());
 					//新进入的页面
 					canvas.translate(curlWidth, 0.0F);
-					canvas.rotate(-this.foldAngle);
+					canvas.rotate(-foldDegrees);
 					canvas.translate(-this.curlX, -pageRect.top - pageRect.height());
 					this.curlPath.reset();
 					this.curlPath.moveTo(pageRect.width(), pageRect.height());

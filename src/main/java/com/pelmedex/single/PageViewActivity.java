@@ -17,8 +17,6 @@ public class PageViewActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		// The base handler still runs, but returning true reports every key as consumed.
-		super.onKeyDown(keyCode, event);
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

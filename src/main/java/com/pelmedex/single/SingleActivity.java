@@ -148,8 +148,8 @@ public class SingleActivity extends Activity implements
 	}
 
 	/**
-	 * This fetcher is not stored in pendingRequest, so onDismiss cannot cancel it. It uses tag 10,
-	 * and onResult only treats an extra of 9 as the history view.
+	 * This fetcher is stored in pendingRequest, so onDismiss cancels it. It uses tag 10, and
+	 * onResult only treats an extra of 9 as the history view.
 	 */
 	public final void requestMainData() {
 		Intent intent = new Intent();
@@ -164,6 +164,7 @@ public class SingleActivity extends Activity implements
 		fetcher.addParam("mid", ApiConfig.channelId);
 		fetcher.addParam("im", "0");
 		fetcher.tag = 10;
+		pendingRequest = fetcher;
 		fetcher.start2(ApiConfig.readerSpaceReadUrl, this,
 				SingleActivity.INTENT_REQUEST_NEWS);
 	}
@@ -317,10 +318,14 @@ public class SingleActivity extends Activity implements
 
 	@Override
 	public void onResult(byte[] data, int requestCode, Object extra) {
-		// Null or empty data returns before any branch runs, so the progress dialog stays up until
-		// onRestart or a manual dismiss.
-		if (data == null || data.length <= 0)
+		// Null or empty data (a failed request) closes the progress dialog and reports the failure.
+		if (data == null || data.length <= 0) {
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+			DialogUtils.showMessage(this, "网络异常!");
 			return;
+		}
 		switch (requestCode) {
 		case INTENT_REQUEST_ES: {
 
@@ -667,6 +672,8 @@ public class SingleActivity extends Activity implements
 						| Gravity.CENTER_HORIZONTAL, 0, popupHeight / 2);
 			}
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

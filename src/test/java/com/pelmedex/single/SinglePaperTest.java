@@ -51,22 +51,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The single-paper main screen, its extra news and its offers. */
 public class SinglePaperTest extends StubbedTest {
 	/**
-	 * The start with channel 101 in assets/info: LoadingActivity starts as from the launcher (the asset says 0, so it
+	 * The start with channel 101 (or the one given) in assets/info: LoadingActivity starts as from the launcher (the asset says 0, so it
 	 * asks mixIndexV6; that start is dropped), then the channel is set and its fetch runs again as onCreate runs it.
 	 * The channel stays set for the test (the screen sends it), the paper's latest issue is asked for (as on a new
 	 * process, not the issue an earlier test left), the client reports the given version, and the
 	 * one-time upgrade prompt of an earlier start (which leaves upgradeType -1) is forgotten.
 	 */
 	private static SingleActivity openSingle(String version) {
+		return openSingle(version, "101");
+	}
+
+	private static SingleActivity openSingle(String version, String channel) {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		waitFor(() -> shadowOf(loading).getNextStartedActivity() != null);
 		String asset = ApiConfig.version;
-		ApiConfig.channelId = "101";
+		ApiConfig.channelId = channel;
 		ApiConfig.cityId = "0";
 		ApiConfig.version = version;
 		NavManager.getInstance().getUserInfo().setUpgradeType(0);
@@ -118,6 +123,16 @@ public class SinglePaperTest extends StubbedTest {
 		assertEquals("2000", page.getStringExtra("miid"));
 	}
 
+	/** A row the list reuses for another page (as on a scroll) shows that page's news only: A2 has one. */
+	@Test
+	public void aReusedPageRowShowsItsOwnNews() {
+		SingleActivity single = openSingle(ApiConfig.version, "102");
+		ListView pages = (ListView) single.findViewById(R.id.single_small_page);
+		waitFor(() -> pages.getChildCount() == 2);
+		View row = pages.getAdapter().getView(1, pages.getChildAt(0), pages);
+		assertEquals(Arrays.asList("A2 生活", "会员专享：年末家居选购指南"), texts(row));
+	}
+
 	@Test
 	public void menusOpenTheirScreens() {
 		SingleActivity single = openSingle(ApiConfig.version);
@@ -135,6 +150,16 @@ public class SinglePaperTest extends StubbedTest {
 			tap((View) menu[0], (Integer) menu[1]);
 			assertEquals(((Class<?>) menu[2]).getName(), next(single));
 		}
+		// Without network the weather request fails: the wait dialog closes and says so.
+		String weather = ApiConfig.weatherReadUrl;
+		ApiConfig.weatherReadUrl = "http://127.0.0.1:1/client/weatherReadV1.html?";
+		try {
+			tap(popup, 0);
+			waitFor(() -> !single.progressDialog.isShowing());
+		} finally {
+			ApiConfig.weatherReadUrl = weather;
+		}
+		assertEquals("网络异常!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -180,6 +205,8 @@ public class SinglePaperTest extends StubbedTest {
 	@Test
 	public void exitDialogSwitchesToAllPapers() {
 		SingleActivity single = openSingle(ApiConfig.version);
+		// A volume key is left to the window's volume handling.
+		assertFalse(single.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		single.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
 		Button third = exit.getButton(DialogInterface.BUTTON_NEUTRAL);

@@ -188,6 +188,11 @@ public class UnstartedScreensTest extends StubbedTest {
 		Intent article = shadowOf(screen).getNextStartedActivity();
 		assertEquals(NewsContentView.class.getName(), article.getComponent().getClassName());
 		assertEquals("30005", article.getBundleExtra("android.intent.extra.newsTitle").getString("nid"));
+		// The back key passes the focused page and closes the screen.
+		assertTrue(page.requestFocus());
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
 	}
 
 	private static AlertDialog tapTwice(View page, NewsItem zone) {
