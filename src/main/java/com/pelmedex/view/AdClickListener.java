@@ -63,9 +63,9 @@ final class AdClickListener implements View.OnClickListener {
             View view = ad.getCurrentView();
 
             AdItem item = (AdItem) view.getTag();
-            String adId = item.getAdId();
 
             if (item != null) {
+                String adId = item.getAdId();
                 // Display type 2 takes precedence over the action flag.
                 if (item.getDisplayType() == 2) {
                     Intent i = new Intent();

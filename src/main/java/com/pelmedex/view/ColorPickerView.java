@@ -162,8 +162,9 @@ final class ColorPickerView extends View {
 
 	@Override
 	protected final void onDraw(Canvas canvas) {
-		// Column i is drawn at x = i + 10, so the black marker lands at x = position.
-		int pickerX = 255 - (int) (hue * 255 / 360) - 10;
+		// Column i is drawn at x = i + 10, so the black marker lands on column position, at x =
+		// position + 10.
+		int pickerX = 255 - (int) (hue * 255 / 360);
 		for (int i = 0; i < 512; i++) {
 			if (pickerX == i) {
 				this.paint.setColor(Color.BLACK);
@@ -252,13 +253,13 @@ final class ColorPickerView extends View {
 			float y = event.getY();
 
 			if (x > 10 && x < 512 && y > 0 && y < 40) {
-				// Inverse of the position formula: x 255 gives hue 0 and x 10 about 346. Larger x
-				// gives a negative hue, and past the palette's 258 entries rebuildShades falls
-				// back to red.
-				hue = (255 - x) * 360 / 255;
+				// Inverse of the position formula for the column drawn at x: x 265 gives hue 0 and
+				// x 11 about 359. Columns past 255 show the last palette color, so x past 265 also
+				// gives hue 0.
+				hue = (255 - Math.min(x - 10, 255)) * 360 / 255;
 				rebuildShades();
 				// Re-reads the color under the last panel touch from the new shades.
-				int v = touchX - 10 + ((touchY - 60 - 1) * 256);
+				int v = Math.min(touchX - 10, 255) + ((touchY - 50) * 256);
 				if (v > 0 && v < shadeMap.length) {
 					selectedColor = shadeMap[v];
 				}
@@ -268,9 +269,10 @@ final class ColorPickerView extends View {
 				touchX = (int) x;
 				touchY = (int) y;
 
-				// Touch (100, 100) gives 90 + 39 * 256 = 10074. Index 0 never updates the
+				// The panel's top y 50 is row 0 and columns past 255 repeat column 255, as drawn.
+				// Touch (100, 100) gives 90 + 50 * 256 = 12890. Index 0 never updates the
 				// selection.
-				int index = touchX - 10 + ((touchY - 60 - 1) * 256);
+				int index = Math.min(touchX - 10, 255) + ((touchY - 50) * 256);
 				if (index > 0 && index < shadeMap.length) {
 					selectedColor = shadeMap[index];
 					this.invalidate();

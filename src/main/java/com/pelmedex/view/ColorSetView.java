@@ -181,7 +181,8 @@ public class ColorSetView extends View {
 
 	/**
 	 * Left and right stop at columns 0 and 7. Up and down move a whole row of 8 unless already in
-	 * row 0 or 7. Every key returns true, so all keys, BACK included, are consumed here.
+	 * row 0 or 7. The D-pad keys redraw the grid and are consumed here; other keys, BACK included,
+	 * go on to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -232,9 +233,10 @@ public class ColorSetView extends View {
 
 		default:
 
-			break;
+			return super.onKeyDown(keyCode, event);
 
 		}
+		invalidate();
 		return true;
 	}
 

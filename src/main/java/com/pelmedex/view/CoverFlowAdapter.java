@@ -74,8 +74,8 @@ public final class CoverFlowAdapter extends BaseAdapter {
         // A new view is built on every call and dropped when convertView is given.
         ReflectedImageView itemImage = new ReflectedImageView(context);
 
-        // Only fresh views are bound. A recycled convertView is returned unchanged and still shows
-        // the item it was first bound to.
+        // Only fresh views are bound. A recycled convertView is dropped for a view bound to this
+        // position, so it never shows the item it was first bound to.
         if (convertView == null) {
             // Modes other than 1, 2 and 3 return an unbound image view.
             switch (displayMode) {
@@ -121,7 +121,7 @@ public final class CoverFlowAdapter extends BaseAdapter {
                 break;
             }
         } else {
-            itemImage = (ReflectedImageView) convertView;
+            itemImage = (ReflectedImageView) getView(position, null, parent);
         }
         return itemImage;
     }

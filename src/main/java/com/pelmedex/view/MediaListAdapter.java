@@ -80,10 +80,12 @@ public final class MediaListAdapter extends BaseAdapter {
 			holder = (MediaViewHolder) convertView.getTag();
 		}
 		Media medium = (Media) items.get(position);
-		// Thumbnails are set later by the loader tasks. While one is null, the ImageView keeps
-		// whatever it already shows.
+		// Thumbnails are set later by the loader tasks. While one is null, the row shows no
+		// cover, not the one of the medium it showed before.
 		if (medium.getThumbnail() != null) {
 			holder.cover.setImageBitmap(medium.getThumbnail());
+		} else {
+			holder.cover.setImageDrawable(null);
 		}
 		holder.title.setText(medium.getTitle());
 		holder.pageNumber.setText(medium.getPageNumber());

@@ -24,8 +24,8 @@ final class NewsContentClickListener implements View.OnClickListener {
 
     public final void onClick(final View v) {
         AdItem adItem = (AdItem) ((ViewFlipper) v).getCurrentView().getTag();
-        final String adid = adItem.getId();
         if (adItem != null) {
+            final String adid = adItem.getId();
             // Show type 2 opens the ad screen and passes the ad id as "adid".
             if (adItem.getShowType() == 2) {
                 Intent intent = new Intent();

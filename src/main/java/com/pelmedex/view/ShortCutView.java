@@ -279,10 +279,10 @@ public class ShortCutView extends LinearLayout {
 			ShortCutView.logDebug("MoreGestureListener/onDown");
 			final int x = (int)evt.getX();
 			final int y = (int)evt.getY();
-			// Accepts only x in [itemWidth, 5*itemWidth), which is columns 1..4. With 80px items
-			// that is x 80..399. Anything outside sets selectedIndex to -1 and returns before the
-			// hint is updated.
-			if ((y < itemBottom) || (y >= (itemTop + 2 * itemBottom)) || (x < itemWidth) || (x >= (5 * itemWidth))) {
+			// Accepts y in [itemTop, itemBottom) and x in [0, itemCount*itemWidth), which is the
+			// row of icons, columns 0..5. With 80px items that is x 0..479. Anything outside sets
+			// selectedIndex to -1 and returns before the hint is updated.
+			if ((y < itemTop) || (y >= itemBottom) || (x < 0) || (x >= (itemCount * itemWidth))) {
 				selectedIndex = -1;
 				return false;
 			} else {

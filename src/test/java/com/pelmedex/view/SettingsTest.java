@@ -16,6 +16,7 @@ import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -211,9 +212,12 @@ public class SettingsTest extends StubbedTest {
 		settle();
 		assertTrue(texts(list).contains("20"));
 		list.performItemClick(null, 2, 2);
+		// The hue strip shows palette entry 50, (213, 0, 255), at x 60; the panel at (100, 100) its column 90, 50 of 256 rows down to black.
+		touch(find(set.fontColorDialog.getWindow().getDecorView(), ColorPickerView.class), 60, 20);
 		pickColour(set.fontColorDialog);
 		int fontColor = Preferences.fontColor;
 		assertNotEquals(0xFF000000, fontColor);
+		assertEquals(Color.rgb(193, 132, 205), fontColor);
 		Drawable background = IbiduApplication.backgroundDrawable;
 		list.performItemClick(null, 1, 1);
 		pickColour(set.titleColorDialog);
@@ -250,6 +254,11 @@ public class SettingsTest extends StubbedTest {
 		touch(font.findViewById(R.id.colorsetview), left + 3 * (cell + AppConfig.spacing) + cell / 2, y);
 		assertEquals(0xFFFF0000, kept.getInt(Preferences.fontColorKey, 0));
 		assertEquals(0xFFFF0000, Preferences.textColor);
+		// An arrow key moves the highlight, so the grid is drawn again.
+		View grid = font.findViewById(R.id.colorsetview);
+		shadowOf(grid).clearWasInvalidated();
+		font.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertTrue(shadowOf(grid).wasInvalidated());
 
 		TitleColorSet theme = (TitleColorSet) start(new Intent(RuntimeEnvironment.getApplication(), TitleColorSet.class).putExtra("index", 1));
 		Drawable background = theme.findViewById(R.id.root).getBackground();

@@ -133,6 +133,9 @@ public class UnstartedScreensTest extends StubbedTest {
 			bar.listener.onIndexSelected((Integer) slot[0], bar.itemIcons[(Integer) slot[0]]);
 			assertEquals(((Class<?>) slot[1]).getName(), next(single));
 		}
+		// A tap on the bar's first icon opens its screen.
+		tap(bar, bar.getWidth() / 12f, bar.getHeight() / 2f);
+		assertEquals(WeatherActivity.class.getName(), next(single));
 	}
 
 	@Test
