@@ -182,6 +182,8 @@ public class AdvertiseView extends SurfaceView implements
 
 		if (adData != null) {
 			adType = adData.getAdType();
+		} else {
+			adData = new AdData();
 		}
 
 		this.currentFrame = -1;
@@ -211,7 +213,7 @@ public class AdvertiseView extends SurfaceView implements
 
 	/**
 	 * Each item slides in over 15 steps. computeSteps indexes these one-dimensional arrays by
-	 * item, so itemCount must not exceed frameCount.
+	 * item, so they hold one entry per item.
 	 */
 	private void initArrays() {
 
@@ -221,12 +223,12 @@ public class AdvertiseView extends SurfaceView implements
 		this.xPositions = new int[itemCount][frameCount];
 		this.yPositions = new int[itemCount][frameCount];
 
-		stepX = new int[frameCount];
-		stepY = new int[frameCount];
-		offsetX = new int[frameCount];
-		offsetY = new int[frameCount];
-		remainderX = new int[frameCount];
-		remainderY = new int[frameCount];
+		stepX = new int[itemCount];
+		stepY = new int[itemCount];
+		offsetX = new int[itemCount];
+		offsetY = new int[itemCount];
+		remainderX = new int[itemCount];
+		remainderY = new int[itemCount];
 	}
 
 	/**
@@ -252,7 +254,7 @@ public class AdvertiseView extends SurfaceView implements
 		}
 
 		// 运动中的分镜
-		if (frameIndex < this.frameCount) {
+		if (frameIndex < this.itemCount) {
 
 			if (!adData.getItems()[frameIndex].isDone()) {
 				canvas.drawBitmap(adData.getItems()[frameIndex].getBitmap(),

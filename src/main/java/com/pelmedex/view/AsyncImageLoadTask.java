@@ -41,9 +41,8 @@ public final class AsyncImageLoadTask extends AsyncTask
                 {
                     String s = (String)urls.get(i);
                     Log.i("url===============", (new StringBuilder(String.valueOf(s))).toString());
-                    try
+                    try (InputStream inputstream = new InputSource((new URL(s)).openStream()).getByteStream())
                     {
-                        InputStream inputstream = new InputSource((new URL(s)).openStream()).getByteStream();
                         byte abyte0[] = new byte[1024];
                         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
                         // Reads 1 KB chunks until read returns -1 at end of stream.

@@ -44,9 +44,7 @@ public final class CachedImageLoadTask extends AsyncTask implements ResultCallba
 	private static Bitmap downloadBitmap(String url, String mid) {
 		Bitmap bitmap = null;
 		Log.i("GetImage===============", "" + url);
-		try {
-			InputSource input = new InputSource(new URL(url).openStream());
-			InputStream is = input.getByteStream();
+		try (InputStream is = new InputSource(new URL(url).openStream()).getByteStream()) {
 			int readBytes = 0;
 			byte[] buffer = new byte[1024];
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();

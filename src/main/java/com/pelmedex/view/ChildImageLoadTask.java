@@ -40,9 +40,7 @@ public class ChildImageLoadTask extends AsyncTask {
 	 */
 	private static Bitmap downloadBitmap(String url) {
 		Bitmap bitmap = null;
-		try {
-			InputSource input = new InputSource(new URL(url).openStream());
-			InputStream is = input.getByteStream();
+		try (InputStream is = new InputSource(new URL(url).openStream()).getByteStream()) {
 
 			int readBytes = 0;
 			byte[] buffer = new byte[1024];

@@ -43,9 +43,7 @@ public final class ListImageLoadTask extends AsyncTask {
 	 */
 	private static Bitmap downloadBitmap(String url) {
 		Bitmap bitmap = null;
-		try {
-			InputSource input = new InputSource(new URL(url).openStream());
-			InputStream is = input.getByteStream();
+		try (InputStream is = new InputSource(new URL(url).openStream()).getByteStream()) {
 			int readBytes = 0;
 			byte[] buffer = new byte[1024];
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();

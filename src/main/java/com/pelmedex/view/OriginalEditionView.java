@@ -459,7 +459,7 @@ public class OriginalEditionView extends View implements
     }
 
     /**
-     * A null or empty response is dropped without any state change: loading stays set and open
+     * A null or empty response is dropped: a page request (26 or 8) only ends the load, and open
      * progress dialogs stay open.
      */
     @Override
@@ -780,6 +780,10 @@ public class OriginalEditionView extends View implements
             default:
                 break;
             }
+        } else if (event == 26 || event == 8) {
+            // A failed page request ends the load, so touches turn pages again.
+            turnDirection = 0;
+            loading = false;
         }
     }
 

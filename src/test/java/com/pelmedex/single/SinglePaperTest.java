@@ -215,8 +215,13 @@ public class SinglePaperTest extends StubbedTest {
 		assertEquals(AdvertiseViewAcitvity.class.getName(), next(list));
 
 		extra.getTabHost().setCurrentTab(1);
+		Activity picks = currentTab(extra);
 		assertEquals(Arrays.asList("冬季长跑比赛圆满结束", "新型电池材料研究取得进展"),
-				texts(currentTab(extra).findViewById(R.id.out_news_list)));
+				texts(picks.findViewById(R.id.out_news_list)));
+		ViewFlipper blocks = (ViewFlipper) picks.findViewById(R.id.vf_flipper);
+		waitFor(() -> blocks.getChildCount() == 1);
+		blocks.performClick();
+		assertEquals(View.VISIBLE, follow(picks).findViewById(R.id.advertise).getVisibility());
 	}
 
 	/**

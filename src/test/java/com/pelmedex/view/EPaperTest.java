@@ -185,6 +185,23 @@ public class EPaperTest extends StubbedTest {
 		assertArrayEquals(stubImage("page_2000_1.png"), AppConfig.codeImage);
 	}
 
+	/** The next page's request fails on the network (nothing listens at its address): the page still shown answers taps. */
+	@Test
+	public void failedPageRequestLeavesThePageTappable() {
+		OriginalActivity page = openPaper();
+		String pages = ApiConfig.originalReadUrl;
+		ApiConfig.originalReadUrl = "http://127.0.0.1:1/client/originalReadV4.html?";
+		try {
+			menu(page, 1, false);
+			loaded(page);
+		} finally {
+			ApiConfig.originalReadUrl = pages;
+		}
+		tapZone(page.editionView, 1);
+		tapZone(page.editionView, 1);
+		assertEquals("30002", shadowOf(page).getNextStartedActivity().getBundleExtra("android.intent.extra.newsTitle").getString("nid"));
+	}
+
 	private static AlertDialog latestAlert(String title) {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())
