@@ -156,8 +156,7 @@ public class AboutNewsActivity extends Activity implements
 	}
 
 	/**
-	 * Every key is consumed, Menu included; other keys still go through the default handling
-	 * first.
+	 * Menu is consumed; other keys, such as volume, go to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
@@ -165,7 +164,7 @@ public class AboutNewsActivity extends Activity implements
 			break;
 
 		default:
-			super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -184,15 +183,17 @@ public class AboutNewsActivity extends Activity implements
 			switch (callingCommand) {
 			case 9:
 				// 收藏
+				String collectText = "收藏新闻成功";
 				try {
 					DataParser.getInstance().parseNewsAndUser(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					collectText = "收藏新闻失败";
 				}
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				Toast.makeText(this, "收藏新闻成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, collectText, Toast.LENGTH_SHORT).show();
 				break;
 			case 29:
 				// 关于新闻

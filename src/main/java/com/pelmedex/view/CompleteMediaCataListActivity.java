@@ -181,16 +181,18 @@ public class CompleteMediaCataListActivity extends Activity implements
 				this.dialog.dismiss();
 			break;
 			case 47:
+				String collectText = "收藏成功";
 				try {
 					DataParser.getInstance();
 					DataParser.parseCollect(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					collectText = "收藏失败";
 				}
 				if(dialog!=null){
 					dialog.dismiss();
 				}
-				Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, collectText, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		

@@ -141,17 +141,18 @@ public class MediaSortListAcitvity extends Activity implements
 					Toast.LENGTH_SHORT).show();
 			break;
 		case 47:// 收藏
+			String collectText = "收藏成功";
 			try {
-				// Parse failures are only logged; the success toast is shown either way.
 				DataParser.getInstance().parseCollect(buf);
 			} catch (Exception e) {
 				e.printStackTrace();
+				collectText = "收藏失败";
 			}
 
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			Toast.makeText(MediaSortListAcitvity.this, "收藏成功",
+			Toast.makeText(MediaSortListAcitvity.this, collectText,
 					Toast.LENGTH_SHORT).show();
 
 			break;
@@ -233,7 +234,7 @@ public class MediaSortListAcitvity extends Activity implements
 			return;
 		}
 
-		if (pages[0].equals("-1")) {
+		if (pages[0][0].equals("-1")) {
 			return;
 		}
 
@@ -289,6 +290,10 @@ public class MediaSortListAcitvity extends Activity implements
 			info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		} catch (ClassCastException e) {
 			Log.e(TAG, "bad menuInfo", e);
+			return false;
+		}
+		// The footer row has no adapter item.
+		if (info.position >= adapter.getCount()) {
 			return false;
 		}
 		// Item ids 0 to 4 match those added in onCreateContextMenu. Which of them appear depends
@@ -400,7 +405,7 @@ public class MediaSortListAcitvity extends Activity implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// For type 0, back selects the main tab activity's default tab instead of closing this
-		// one. True is returned for every key, so all keys are consumed.
+		// one. Other keys, such as volume, go to the default handling.
 		if (type == 0) {
 			switch (keyCode) {
 
@@ -408,10 +413,10 @@ public class MediaSortListAcitvity extends Activity implements
 				CompleteMainTabActivity.getInstance().selectDefaultTab();
 				break;
 			default:
-				break;
+				return super.onKeyDown(keyCode, event);
 			}
 		} else {
-			super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;

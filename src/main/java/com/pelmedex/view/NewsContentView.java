@@ -180,14 +180,16 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 				break;
 					
 			case 9:
+               String collectText = "收藏新闻成功";
                try {
            		DataParser.getInstance().parseNewsAndUser(result);
 		      } catch (Exception e) {
 			              e.printStackTrace();
+			              collectText = "收藏新闻失败";
 		      }
               if(progressDialog != null)
 			progressDialog.dismiss();
-			Toast.makeText(this,"收藏新闻成功",  Toast.LENGTH_SHORT).show();
+			Toast.makeText(this,collectText,  Toast.LENGTH_SHORT).show();
 			break;
 			case 10:
 				Bitmap shared = null;
@@ -448,8 +450,8 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 
 	public void onInit(int status) {
 		if(status==TextToSpeech.SUCCESS){  
-			  // The voice language is fixed to US English. A missing language is only logged.
-			  int result=tts.setLanguage(Locale.US);  
+			  // The news is read in Chinese. A missing language is only logged.
+			  int result=tts.setLanguage(Locale.CHINESE);  
 			  if(result==TextToSpeech.LANG_MISSING_DATA  
 			  || result==TextToSpeech.LANG_NOT_SUPPORTED){  
 			   Log.v("NewsContentView","Language is not available");  
@@ -459,12 +461,11 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch(keyCode) {
-		// The menu key is swallowed. Other keys go to the default handling, but true is always
-		// returned.
+		// The menu key is swallowed. Other keys, such as volume, go to the default handling.
 		case KeyEvent.KEYCODE_MENU:	
 			break;
 		default:
-			super.onKeyDown(keyCode, event);				
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

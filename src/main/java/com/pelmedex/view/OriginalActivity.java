@@ -218,9 +218,11 @@ public class OriginalActivity extends Activity
 				String imageName = localBuffer.toString();
 				File localFile = new File(IbiduApplication.cacheDir + File.separator, imageName);
 				FileOutputStream localFileOutputStream = null;
+				boolean saved = false;
 				try {
 					localFileOutputStream = new FileOutputStream(localFile);
 					localFileOutputStream.write(AppConfig.codeImage);
+					saved = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -233,7 +235,7 @@ public class OriginalActivity extends Activity
 					}
 				}
 				Toast.makeText(this,
-						"图片已保存到" + IbiduApplication.cacheDir + File.separator + localBuffer.toString(),
+						saved ? "图片已保存到" + IbiduApplication.cacheDir + File.separator + localBuffer.toString() : "图片保存失败",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, "SD卡异常", Toast.LENGTH_SHORT)
@@ -365,10 +367,9 @@ public class OriginalActivity extends Activity
 			break;
 
 		default:
-			super.onKeyDown(keyCode, event);
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		// Every key is reported as consumed, including the ones handed to super.
+		// Back and Menu are reported as consumed; other keys, such as volume, get super's answer.
 		return true;
 	}
 	

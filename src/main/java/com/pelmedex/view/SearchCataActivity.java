@@ -100,11 +100,11 @@ public class SearchCataActivity extends Activity implements DialogInterface.OnDi
 			switch(requestId) {
 			case 27: // 搜索请求
 				try {
-					// A parse failure is only printed; the ids are still read from NavManager
-					// afterwards.
+					// After a parse failure no ids are left from an earlier search.
 					DataParser.getInstance().parseMs(data);
 				} catch (Exception e) {
 					e.printStackTrace();
+					NavManager.getInstance().names = null;
 				}
 				String[] ids = NavManager.getInstance().names;
 				// A null or empty id list, or "-1" in the first slot, counts as no result. Both
@@ -173,8 +173,8 @@ public class SearchCataActivity extends Activity implements DialogInterface.OnDi
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is reported as handled, whatever super returns.
-		super.onKeyDown(keyCode, event);
+		// Keys that super does not handle, such as volume, are left to the system.
+		boolean handled = super.onKeyDown(keyCode, event);
 		switch (keyCode) {
 			
 			case KeyEvent.KEYCODE_BACK:
@@ -186,6 +186,6 @@ public class SearchCataActivity extends Activity implements DialogInterface.OnDi
 			}
 			break;
 		}
-		return true;
+		return handled;
 	}
 }

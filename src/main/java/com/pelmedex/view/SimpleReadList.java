@@ -86,9 +86,9 @@ public class SimpleReadList extends Activity
 	int placeIndex;
 	int moneyIndex;
 	
-	private String[] moneyLabels = null;
+	private String[] moneyLabels = {};
 	private Hashtable priceTable;
-	private String[] placeIds = null;
+	private String[] placeIds = {};
 	
 	private ViewFlipper adFlipper;
 	private TextView adNoticeView;
@@ -459,7 +459,7 @@ public class SimpleReadList extends Activity
 			
 	  		// placeIds and moneyLabels are filled in one pass over the same enumeration, so index
 	  		// i always pairs a key with its own value. If the table is null or empty, both arrays
-	  		// keep their earlier contents, which are null until a non-empty table has been seen.
+	  		// keep their earlier contents, which are empty until a non-empty table has been seen.
 	  		priceTable = NavManager.getInstance().getUserInfo().getCurrent();
 	  		if (priceTable != null && !priceTable.isEmpty()) {
 	  			placeIds = new String[priceTable.size()];
@@ -563,6 +563,10 @@ public class SimpleReadList extends Activity
     		account.start2(ApiConfig.readerSpaceReadUrl, this, 22);
     		break;
 		case R.id.affirm_recharge_button:
+			// Without a price there is nothing to subscribe to.
+			if (placeIds.length == 0) {
+				break;
+			}
 			com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
 			fech.addParam("muid", ApiConfig.areaId);
 			fech.addParam("mid", ApiConfig.channelId);
@@ -727,11 +731,11 @@ public class SimpleReadList extends Activity
     	  		// Auto-flipping with a 4000 ms (4 s) interval starts only when more than one token
     	  		// id exists.
     	  		if (ids.length > 1) {
-	    	            topFlipper.startFlipping();
-	    	            topFlipper.setFlipInterval(4000);
-	    	            topFlipper.setOutAnimation(AnimationUtils.loadAnimation(this,
+	    	            adFlipper.startFlipping();
+	    	            adFlipper.setFlipInterval(4000);
+	    	            adFlipper.setOutAnimation(AnimationUtils.loadAnimation(this,
 	    	            		R.anim.push_left_out));
-	    	            topFlipper.setInAnimation(AnimationUtils.loadAnimation(this,
+	    	            adFlipper.setInAnimation(AnimationUtils.loadAnimation(this,
 	    	            		R.anim.push_left_in));
     	  			}
         	    }
@@ -759,8 +763,7 @@ public class SimpleReadList extends Activity
     }
 	
 	/**
-	 * The menu key is swallowed. Every other key goes to the superclass, and true is always
-	 * returned.
+	 * The menu key is swallowed. Every other key, such as volume, goes to the superclass.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)  {
@@ -768,7 +771,7 @@ public class SimpleReadList extends Activity
 	        case KeyEvent.KEYCODE_MENU:  
 	        	break;
 	        default:
-	        	super.onKeyDown(keyCode, event);
+	        	return super.onKeyDown(keyCode, event);
 	    }
 	    return true;
 	}

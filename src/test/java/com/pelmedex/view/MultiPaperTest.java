@@ -207,6 +207,7 @@ public class MultiPaperTest extends StubbedTest {
 		CompleteMainActivity home = home(tabs);
 		MediaSortListAcitvity all = (MediaSortListAcitvity) select(tabs, 3);
 		waitFor(() -> all.listView.getAdapter().getCount() == 4);
+		assertFalse(all.onContextItemSelected(choice(2, new AdapterView.AdapterContextMenuInfo(null, 3, 3))));
 		assertTrue(texts(all.listView).containsAll(Arrays.asList("晨光日报", "江城晚报", "科技周刊")));
 		all.listView.performItemClick(null, 2, 2);
 		assertEquals(OriginalActivity.class.getName(), next(all));

@@ -1,6 +1,7 @@
 package com.pelmedex.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,6 +29,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelmedex.ibidu.R;
@@ -101,6 +105,10 @@ public class ReadingTest extends StubbedTest {
 		assertEquals(Arrays.asList("新型电池材料研究取得进展",
 				"研究人员报告了一种新型电池电极材料，可以明显延长电池的循环寿命。研究团队表示，距离实际应用还需要数年时间。",
 				"正文", "相关", "评论", "收藏", "设置"), texts(article.getWindow().getDecorView()));
+		assertFalse(article.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals("zh", shadowOf(tts).getCurrentLanguage().getLanguage());
 	}
 
 	@Test
