@@ -313,8 +313,9 @@ public class CompleteMainActivity extends Activity implements
 			break;
 		}
 
-		// Ad images load one at a time. Each reply fills its own slot, then the next slot still
-		// without a bitmap is requested, until every slot has one or has id "-1".
+		// Ad images load one at a time, in slot order. Each reply fills its own slot, then the next
+		// slot after it still without a bitmap is requested (slots with id "-1" are skipped). A slot
+		// whose reply brings no bitmap stays empty and is not asked for again.
 		case 72: {
 			try {
 				DataParser.getInstance().parseAdImage(data);
@@ -331,17 +332,21 @@ public class CompleteMainActivity extends Activity implements
 			logStep(param.toString());
 			
 			if (adItems != null && adItems.length > 0) {
+				int replied = -1;
 				for (int i = 0; i < adItems.length; i++) {
 					if (adItems[i].getId().equals((String)param)) {
-						adItems[i].setBitmap(item.getBitmap());
-						adImages[i].setImageBitmap(item.getBitmap());
+						replied = i;
+						if (item != null) {
+							adItems[i].setBitmap(item.getBitmap());
+							adImages[i].setImageBitmap(item.getBitmap());
+						}
 						break;
 					}
 				}
 			
 				// The loop breaks after starting one request, so at most one ad image request is
 				// in flight from here.
-				for (int i = 0; i < adItems.length; i++) {
+				for (int i = replied + 1; i < adItems.length; i++) {
 					if (adItems[i].getBitmap() == null && !adItems[i].getId().equals("-1")) {
 						HttpFetcher request = new HttpFetcher();
 						
@@ -764,13 +769,13 @@ public class CompleteMainActivity extends Activity implements
 	}
 
 	/**
-	 * Slots whose ad has a null id or no entry in the ad map are skipped.
+	 * Slots without an ad, or whose ad has a null id or no entry in the ad map, are skipped.
 	 */
 	@Override
 	public void onClick(View v) {
 		for (int i = 0 ; i < this.adImages.length ; i++ ) {
 			if (v == adImages[i]) {
-				if (this.adItems[i].getId() == null) {
+				if (this.adItems == null || i >= this.adItems.length || this.adItems[i].getId() == null) {
 					continue;
 				} else {
 					

@@ -167,13 +167,16 @@ public class CompleteMainTabActivity extends TabActivity implements
 	ViewFlipper adFlipper =null;
 	public final void selectDefaultTab() {
 		// TabHost.setCurrentTab does nothing when the index is already current, so onTabChanged is
-		// called directly below to refresh the tab backgrounds and ads.
+		// then called directly below to refresh the tab backgrounds and ads.
 		currentTabIndex=2;
+		boolean alreadyCurrent=tabHost.getCurrentTab()==currentTabIndex;
 		tabHost.setCurrentTab(currentTabIndex);
 		// Centers five tabs on screen by scrolling half the overflow. With screenWidth 480,
 		// tabWidth is 170, so (850 - 480) >> 1 = 185 px.
 		horizontalScroll.smoothScrollTo((tabWidth * 5 - AppConfig.screenWidth) >> 1, horizontalScroll.getScrollY());
-		onTabChanged(String.valueOf(currentTabIndex));
+		if(alreadyCurrent){
+			onTabChanged(String.valueOf(currentTabIndex));
+		}
 	}
 
 	public CompleteMainTabActivity() {
@@ -310,10 +313,9 @@ public class CompleteMainTabActivity extends TabActivity implements
 
 		}
 		tabHost.setOnTabChangedListener(this);
-		// The listener is only set after setCurrentTab, so the first tab is set up by this call.
-		// It runs while adFlipper is still null.
-		onTabChanged(String.valueOf(currentTabIndex));
 		adFlipper =(ViewFlipper)findViewById(R.id.vf_flipper);
+		// The listener is only set after setCurrentTab, so the first tab is set up by this call.
+		onTabChanged(String.valueOf(currentTabIndex));
 		adFlipper.setOnClickListener(new AdClickListener(this));
 		// Stays hidden until an ad view arrives through onResult.
 		adFlipper.setVisibility(View.GONE);

@@ -39,8 +39,8 @@ public class FanKuiActivity extends Activity implements DialogInterface.OnDismis
 	
 	
 	/**
-	 * Only request id 44 is handled. Any non-empty response counts as success. With null or empty
-	 * data nothing is shown and the progress dialog stays up.
+	 * Only request id 44 is handled. Any non-empty response counts as success. Null or empty data
+	 * (a failed request) closes the progress dialog and reports the failure.
 	 */
 	@Override
 	public final void onResult(byte[] data, int id, Object extra)
@@ -56,6 +56,11 @@ public class FanKuiActivity extends Activity implements DialogInterface.OnDismis
 				break;
 			default:
 				break;
+			}
+		} else if (id == 44) {
+			new AlertDialog.Builder(this).setTitle("").setMessage("提交失败,请稍后重试").setPositiveButton("确定", new FanKuiDialogListener(this)).create().show();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
 			}
 		}
 	}

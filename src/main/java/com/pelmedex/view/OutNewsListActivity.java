@@ -71,9 +71,9 @@ import java.util.List;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_list_notitle);
 		extras = getIntent().getExtras();
-		// The "index" extra is required, since a null extras bundle fails here. The list is filled
-		// before the flipper field is looked up, so the flipping setup in loadNewsForTab is
-		// skipped on this call.
+		// The "index" extra is required, since a null extras bundle fails here. The flipper is
+		// looked up before the list is filled, so loadNewsForTab can start its rotation.
+		flipper = (ViewFlipper) findViewById(R.id.vf_flipper);
 		loadNewsForTab(extras.getInt("index"));
 		listView = (ListView) findViewById(R.id.out_news_list);
 		OutNewsListAdapter listAdapter = new OutNewsListAdapter(
@@ -81,7 +81,6 @@ import java.util.List;
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(this);
 
-		flipper = (ViewFlipper) findViewById(R.id.vf_flipper);
 		flipper.setOnClickListener(new OutNewsFlipperClickListener(this));
 		if (flipper != null) {
 			flipper.removeAllViews();
@@ -140,7 +139,6 @@ import java.util.List;
 		            request.start2(ApiConfig.adClickUrl, this, 72);
 				}
 			}
-			// the flipper is not yet set up on the first call from onCreate
 			if (adids.length > 1 && flipper != null) {
 				// Rotation starts only when more than one ad id is listed, counting "-1" entries.
 				// The interval is 4000 ms.

@@ -183,9 +183,11 @@ public class OutNewsTabActivity extends TabActivity implements
 			}
 		}
 		int i = tabHost.getCurrentTab();
-		// The list refilled here is whichever OutNewsListActivity was constructed last. It
-		// receives the group at the new tab index.
-		OutNewsListActivity.getInstance().loadNewsForTab(i);
+		// The list reached here is whichever OutNewsListActivity was constructed last. It is
+		// refilled only when it is the list of the new tab, so no list gets another tab's group.
+		if (OutNewsListActivity.getInstance().getIntent().getIntExtra("index", -1) == i) {
+			OutNewsListActivity.getInstance().loadNewsForTab(i);
+		}
 	}
 
 }

@@ -43,13 +43,14 @@ public class SortActivity extends Activity implements
 		ResultCallback {
 	MediaExpandableAdapter adapter;
 	/**
-	 * These arrays are static, so every instance shares them and the last onCreate to fill them
-	 * wins. The three arrays are parallel and indexed by group position.
+	 * The name arrays are static, so every instance shares them and the last onCreate to fill them
+	 * wins. The ad ids are each instance's own, since onGroupExpand reads them after other tabs
+	 * may have been created. The three arrays are parallel and indexed by group position.
 	 */
 	private static String[] groupNames = null;
 	private static String[][] childNames = null;
 	// 读取广告id
-	private static String[][] adIds = null;
+	private String[][] adIds = null;
 
 	private static String TAG = "MediaSortListAcitvity";
 	private Bundle extras = null;
@@ -91,13 +92,15 @@ public class SortActivity extends Activity implements
 			case 47: // add to collection
 				try {
 					DataParser.getInstance().parseCollect(result);
+					Toast.makeText(SortActivity.this, "收藏成功", Toast.LENGTH_SHORT)
+					.show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SortActivity.this, "收藏失败", Toast.LENGTH_SHORT)
+					.show();
 				}
 				if (progressDialog != null)
 					progressDialog.dismiss();
-				Toast.makeText(SortActivity.this, "收藏成功", Toast.LENGTH_SHORT)
-				.show();
 				break;
 			case 72: // ad content for the flipper
 				try {
@@ -221,7 +224,7 @@ public class SortActivity extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		// The intent must carry extras, because getExtras() returns null without them. Type 1
 		// reads byRegion and type 2 reads byContent. Any other type, or an empty source, leaves
-		// the static arrays as an earlier instance set them, or null.
+		// the static arrays as an earlier instance set them, or null, and this one's ad ids null.
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.sort_expand_list);
@@ -339,7 +342,7 @@ public class SortActivity extends Activity implements
 			}	
 		String ptString = String.valueOf(1);		
 		
-		if(adIds != null&&(adIds[groupPosition]).length >0)	{				
+		if(adIds != null&&adIds[groupPosition] != null&&(adIds[groupPosition]).length >0)	{				
 			for (int i = 0; i < adIds[groupPosition].length; i++) {
 				// 获取广告信息
 				if (!adIds[groupPosition][i].equals("-1")) {	

@@ -34,6 +34,7 @@ import com.pelmedex.parser.DataParser;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,7 +143,6 @@ public class YouHuiViewActivity extends TabActivity implements
 					request.start2(ApiConfig.adClickUrl, this,72);
 				}
 			}
-			// the first tab's content is created before the flipper is looked up
 			if (adsIds.length > 1 && adFlipper != null) {
 				adFlipper.startFlipping();
 				adFlipper.setFlipInterval(4000);
@@ -170,6 +170,8 @@ public class YouHuiViewActivity extends TabActivity implements
 		AcrGroup[] categories8 = categories;
 		tabHost = getTabHost();
 		tabWidget = tabHost.getTabWidget();
+		// Looked up before the tabs are added, since the first tab's content is made by addTab.
+		adFlipper = (ViewFlipper) findViewById(R.id.vf_flipper);
 		for (int i = 0; i < categories8.length; i++) {
 			tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(categories8[i].name).setContent(
 							this));
@@ -230,7 +232,6 @@ public class YouHuiViewActivity extends TabActivity implements
 			}
 		}
 		tabHost.setOnTabChangedListener(new YouHuiViewTabChangeListener(this));
-		adFlipper = (ViewFlipper) findViewById(R.id.vf_flipper);
 		adFlipper.setOnClickListener(new YouHuiViewFlipClickListener(this));
 		// The flipper starts hidden until an ad response adds a view.
 		if (adFlipper != null) {
@@ -282,10 +283,12 @@ public class YouHuiViewActivity extends TabActivity implements
 					e.printStackTrace();
 				}
 				// The parsed AdItem is keyed by the request tag. Image type 0 shows its text, and
-				// any other type shows its bitmap stretched to fit.
+				// any other type shows its bitmap stretched to fit. Only ads of the category now
+				// shown are added, so a late reply for the previous tab's category is dropped.
 				AdItem adItem = (AdItem) NavManager.getInstance().getExtras()
 						.get(v.toString());
-				if (adItem != null && adFlipper != null) {
+				String[] shownAdIds = categories[tabHost.getCurrentTab()].getAdIds();
+				if (adItem != null && adFlipper != null && shownAdIds != null && Arrays.asList(shownAdIds).contains(v)) {
 					if (adItem.getImageType() != 0) {
 						ImageView imageView = new ImageView(this);
 						imageView.setImageBitmap(adItem.getBitmap());

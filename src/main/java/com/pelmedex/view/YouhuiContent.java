@@ -66,8 +66,9 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 			break;
 		}
 		case R.id.youhui_bottomButton2: {
-			// String.valueOf turns a null title into the text "null" instead of throwing.
-			DialogUtils.shareText(String.valueOf(this.title) + "\n" + this.youhuiInfo.detail, this);
+			// String.valueOf turns a null title into the text "null" instead of throwing. Without
+			// offer data only the title is shared.
+			DialogUtils.shareText(String.valueOf(this.title) + "\n" + (this.youhuiInfo == null ? "" : this.youhuiInfo.detail), this);
 			break;
 		}
 		}
@@ -103,7 +104,8 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		if (this.youhuiInfo != null) {
 			this.contentView.setText(this.youhuiInfo.detail);
 		}
-		switch (this.youhuiInfo.actionType) {
+		// Without offer data the screen acts as for actionType 0.
+		switch (this.youhuiInfo == null ? 0 : this.youhuiInfo.actionType) {
 		case 1: {
 			this.actionLabel = "\u8bbf\u95ee\u7f51\u7ad9";
 			break;
@@ -121,7 +123,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		this.firstButton.setText(this.actionLabel);
 		this.firstButton.setOnClickListener(this);
 		// actionType 0 hides the action button entirely.
-		if (this.youhuiInfo.actionType == 0) {
+		if (this.youhuiInfo == null || this.youhuiInfo.actionType == 0) {
 			this.firstButton.setVisibility(8);
 		}
 		this.secondButton = (Button) this.findViewById(R.id.youhui_bottomButton2);

@@ -215,19 +215,26 @@ public class SinglePaperTest extends StubbedTest {
 		assertEquals(AdvertiseViewAcitvity.class.getName(), next(list));
 
 		extra.getTabHost().setCurrentTab(1);
+		Activity second = currentTab(extra);
 		assertEquals(Arrays.asList("冬季长跑比赛圆满结束", "新型电池材料研究取得进展"),
-				texts(currentTab(extra).findViewById(R.id.out_news_list)));
+				texts(second.findViewById(R.id.out_news_list)));
+		assertTrue(((ViewFlipper) second.findViewById(R.id.vf_flipper)).isFlipping());
+		// back on the first tab, whose list the host keeps: the second list keeps its news
+		extra.getTabHost().setCurrentTab(0);
+		assertEquals(2, ((ListView) second.findViewById(R.id.out_news_list)).getAdapter().getCount());
 	}
 
 	/**
 	 * Single-paper top menu 21; the TabHost's part: it creates the current tab's content from the factory. Robolectric's
-	 * TabHost already made every tab's content at addTab (so the first tab asked its ad): that answer lands first.
+	 * TabHost already made every tab's content at addTab, in onCreate (so each tab asked its ads, and 娱乐's two ads
+	 * started the rotation): only the shown first tab's ad lands in the flipper.
 	 */
 	private static ListView openOffers(int tab) {
 		SingleActivity single = openSingle(ApiConfig.version);
 		tap(single.findViewById(R.id.gridview), 2);
 		YouHuiViewActivity offers = (YouHuiViewActivity) follow(single);
 		assertEquals(Arrays.asList("美食", "娱乐"), tabLabels(offers));
+		assertTrue(((ViewFlipper) offers.findViewById(R.id.vf_flipper)).isFlipping());
 		waitFor(() -> ((ViewFlipper) offers.findViewById(R.id.vf_flipper)).getChildCount() == 1);
 		return (ListView) offers.createTabContent(String.valueOf(tab));
 	}
@@ -260,6 +267,15 @@ public class SinglePaperTest extends StubbedTest {
 
 		ads.performClick();
 		assertEquals(AdvertiseViewAcitvity.class.getName(), next(offers));
+	}
+
+	/** The offer screen made again on a new process: its intent is kept, no offer data is held. */
+	@Test
+	public void offerWithoutItsDataShowsNoAction() {
+		NavManager.getInstance().setActivityInfo(null);
+		YouhuiContent offer = (YouhuiContent) start(new Intent(RuntimeEnvironment.getApplication(), YouhuiContent.class)
+				.putExtra("image_type", "0").putExtra("youhui_title", "面包坊新品试吃").putExtra("youhui_id", "42"));
+		assertEquals(View.GONE, offer.findViewById(R.id.youhui_bottomButton1).getVisibility());
 	}
 
 	@Test

@@ -32,6 +32,8 @@ import cn.pelmedex.ibidu.StubbedTest;
 
 import com.pelmedex.model.AdBlock;
 import com.pelmedex.model.AdItem;
+import com.pelmedex.model.AreaItem;
+import com.pelmedex.nav.NavManager;
 import com.pelmedex.net.ApiConfig;
 import com.pelmedex.space.SpaceView;
 
@@ -149,6 +151,37 @@ public class MultiPaperTest extends StubbedTest {
 		assertEquals(View.GONE, banner.getVisibility());
 	}
 
+	/**
+	 * Rows as a server without the home row sends them (the stubs' rows less the home row): 日报 starts, its three ads
+	 * rotate. The host's part: it makes the starting tab's list at addTab.
+	 */
+	@Test
+	public void aPaperListAsTheStartingTabRotatesItsBanners() {
+		CompleteMainTabActivity tabs = launch();
+		start(tabContent(tabs, 0));
+		AreaItem[] rows = NavManager.getInstance().getPrimaryRows();
+		NavManager.getInstance().setPrimaryRows(new AreaItem[] { rows[0], rows[1], rows[2], rows[4], rows[5] });
+		tabs = (CompleteMainTabActivity) start(tabs.getIntent());
+		NavManager.getInstance().setPrimaryRows(rows);
+		assertEquals(0, tabs.getTabHost().getCurrentTab());
+		assertTrue(((ViewFlipper) tabs.findViewById(R.id.vf_flipper)).isFlipping());
+	}
+
+	/**
+	 * Home ads as a server may list them: first the text ad 503, whose reply brings no picture (the next slots still
+	 * load), then two ads only (a tap on the empty third slot does nothing).
+	 */
+	@Test
+	public void homeAdSlotsWithoutPictureOrAd() {
+		CompleteMainTabActivity tabs = launch();
+		NavManager.getInstance().getAdItems()[0].setId("503");
+		home(tabs);
+		NavManager.getInstance().setAdItems(Arrays.copyOf(NavManager.getInstance().getAdItems(), 2));
+		CompleteMainActivity home = (CompleteMainActivity) currentTab(tabs);
+		home.findViewById(R.id.ad3).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
 	@Test
 	public void homeShowsRecommendedPapersAdsAndMenus() {
 		CompleteMainTabActivity tabs = launch();
@@ -260,6 +293,9 @@ public class MultiPaperTest extends StubbedTest {
 
 		SortActivity contents = (SortActivity) start(tabContent(ranking, 1));
 		assertEquals(Arrays.asList("综合新闻", "科技生活"), texts(contents.findViewById(R.id.expand_list)));
+		list.expandGroup(0);
+		waitFor(() -> regions.adFlipper.getChildCount() == 1);
+		assertEquals("501", ((AdItem) regions.adFlipper.getChildAt(0).getTag()).getId());
 	}
 
 	@Test

@@ -190,6 +190,20 @@ public class SettingsTest extends StubbedTest {
 		assertNull(feedback.pendingRequest);
 	}
 
+	/** Feedback sent while no server answers (as with the network down): the wait ends and the failure is shown. */
+	@Test
+	public void feedbackThatFailsIsReported() {
+		FanKuiActivity feedback = (FanKuiActivity) start(new Intent(RuntimeEnvironment.getApplication(), FanKuiActivity.class));
+		feedback.phoneInput.setText("13900001234");
+		feedback.adviceInput.setText("字可以再大一点");
+		String url = ApiConfig.feedbackAddUrl;
+		ApiConfig.feedbackAddUrl = "http://127.0.0.1:1/client/feedbackAddV1.html?";
+		feedback.findViewById(R.id.submit_button).performClick();
+		ApiConfig.feedbackAddUrl = url;
+		waitFor(() -> !feedback.progressDialog.isShowing());
+		assertEquals("提交失败,请稍后重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
 	@Test
 	public void fontAndColoursShowInTheArticleAfterItsRestartAndRestoreUndoesThem() {
 		ApiConfig.channelId = "103";
