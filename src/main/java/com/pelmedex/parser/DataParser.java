@@ -568,7 +568,7 @@ public final class DataParser
 					xmlPullParser.nextTag();
 					s1 = xmlPullParser.getName();
 
-					Log.i("DataParser", "weatherArray"+weatherArray[0].getSiteId());
+					Log.i("DataParser", "weatherArray"+siteId);
 					NavManager.getInstance().setMenuItems(weatherArray);
 
 				}

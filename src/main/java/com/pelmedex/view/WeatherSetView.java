@@ -90,9 +90,9 @@ public class WeatherSetView extends Activity implements
 			cityAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			citySpinner.setAdapter(cityAdapter);
-			// A province with a single city selects it. Otherwise the last chosen city position is
-			// reused and must exist in the new list.
-			if (AppConfig.cityNames[position].length == 1) {
+			// A province with a single city, or with fewer cities than the last chosen city
+			// position, selects its first city. Otherwise that position is reused.
+			if (AppConfig.cityNames[position].length == 1 || selectedCityIndex >= AppConfig.cityNames[position].length) {
 				citySpinner.setSelection(0);
 			} else {
 				citySpinner.setSelection(selectedCityIndex);
