@@ -534,8 +534,8 @@ public class CompleteMainActivity extends Activity implements
 		this.middleTabView.loadItems(1);
 
 		recommendText.setOnClickListener(new FirstTabClickListener(this));
-		historyText.setOnClickListener(new SecondTabClickListener(this));
-		collectText.setOnClickListener(new ThirdTabClickListener(this));
+		historyText.setOnClickListener(new HistoryTabClickListener(this));
+		collectText.setOnClickListener(new CollectTabClickListener(this));
 
 		this.adImages = new ImageView[3];
 
@@ -585,7 +585,7 @@ public class CompleteMainActivity extends Activity implements
 		
 		this.popupWindow.setFocusable(true);
 		
-		this.popupWindow.setTouchInterceptor(new PopupTouchListener2(this));
+		this.popupWindow.setTouchInterceptor(new CompleteMainPopupTouchListener(this));
 		
 		this.popLayout = (LinearLayout) popupLayout.findViewById(R.id.popwindow);
 

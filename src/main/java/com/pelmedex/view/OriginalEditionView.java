@@ -1066,7 +1066,7 @@ public class OriginalEditionView extends View implements
                 android.R.layout.simple_spinner_item, moneyNames);
         this.moneyAdapter.setDropDownViewResource(R.layout.spinner_style);
         this.moneySpinner.setAdapter(moneyAdapter);
-        this.moneySpinner.setOnItemSelectedListener(new SecondSpinnerListener(this));
+        this.moneySpinner.setOnItemSelectedListener(new MoneySpinnerListener(this));
 
         Button button = (Button) rechargeView
                 .findViewById(R.id.affirm_recharge_button);

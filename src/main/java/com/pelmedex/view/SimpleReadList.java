@@ -692,14 +692,14 @@ public class SimpleReadList extends Activity
         		placeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, AppConfig.placeNames);
         		placeAdapter.setDropDownViewResource(R.layout.spinner_style);
         	    placeSpinner.setAdapter(placeAdapter);
-        	    placeSpinner.setOnItemSelectedListener(new SimpleReadFirstSelectListener(this));
+        	    placeSpinner.setOnItemSelectedListener(new SimpleReadPlaceSelectListener(this));
         	    
         	    moneySpinner = (Spinner) rechargeView.findViewById(R.id.money_spinner);
         	    // moneyLabels comes from the price table loaded with the column tree (action 3).
         	    moneyAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, moneyLabels);
         	    moneyAdapter.setDropDownViewResource(R.layout.spinner_style);
         	    moneySpinner.setAdapter(moneyAdapter);
-        	    moneySpinner.setOnItemSelectedListener(new SimpleReadSecondSelectListener(this));
+        	    moneySpinner.setOnItemSelectedListener(new SimpleReadMoneySelectListener(this));
         	    
         	    Button btn = (Button) rechargeView.findViewById(R.id.affirm_recharge_button);
         	    btn.setOnClickListener(this);

@@ -3,10 +3,10 @@ package com.pelmedex.view;
 import android.graphics.Color;
 import android.view.View;
 
-final class SecondTabClickListener implements View.OnClickListener {
+final class HistoryTabClickListener implements View.OnClickListener {
     final CompleteMainActivity activity;
 
-    SecondTabClickListener(CompleteMainActivity activity) {
+    HistoryTabClickListener(CompleteMainActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.pelmedex.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SecondSpinnerListener implements AdapterView.OnItemSelectedListener {
+final class MoneySpinnerListener implements AdapterView.OnItemSelectedListener {
     final OriginalEditionView editionView;
 
-    SecondSpinnerListener(final OriginalEditionView editionView) {
+    MoneySpinnerListener(final OriginalEditionView editionView) {
         this.editionView = editionView;
     }
 

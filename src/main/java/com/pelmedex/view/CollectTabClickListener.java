@@ -3,10 +3,10 @@ package com.pelmedex.view;
 import android.graphics.Color;
 import android.view.View;
 
-final class ThirdTabClickListener implements View.OnClickListener {
+final class CollectTabClickListener implements View.OnClickListener {
     final CompleteMainActivity activity;
 
-    ThirdTabClickListener(CompleteMainActivity activity) {
+    CollectTabClickListener(CompleteMainActivity activity) {
         this.activity = activity;
     }
 

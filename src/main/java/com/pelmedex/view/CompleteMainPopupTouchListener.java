@@ -4,10 +4,10 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class PopupTouchListener2 implements View.OnTouchListener {
+final class CompleteMainPopupTouchListener implements View.OnTouchListener {
     final CompleteMainActivity activity;
 
-    PopupTouchListener2(CompleteMainActivity activity) {
+    CompleteMainPopupTouchListener(CompleteMainActivity activity) {
         this.activity = activity;
     }
 

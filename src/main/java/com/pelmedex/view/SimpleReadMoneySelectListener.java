@@ -3,16 +3,16 @@ package com.pelmedex.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SimpleReadFirstSelectListener implements AdapterView.OnItemSelectedListener {
+final class SimpleReadMoneySelectListener implements AdapterView.OnItemSelectedListener {
 	final SimpleReadList list;
 
-	SimpleReadFirstSelectListener(SimpleReadList list) {
+	SimpleReadMoneySelectListener(SimpleReadList list) {
 		this.list = list;
 	}
 
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		list.placeIndex = position;
+		list.moneyIndex = position;
 	}
 
 	@Override
