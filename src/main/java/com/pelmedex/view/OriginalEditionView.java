@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.DashPathEffect;
@@ -21,7 +22,6 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Bundle;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -170,7 +170,7 @@ public class OriginalEditionView extends View implements
     private Canvas pageCanvas;
     
     Bitmap loadedBitmap;
-    private TextView noticeView;
+    private TextView titleView;
 
     private RectF viewRect;
 
@@ -204,23 +204,23 @@ public class OriginalEditionView extends View implements
     }
 
     /**
-     * Intersection of the line through s1 and e1 with the line through s2 and e2, using
+     * Intersection of the line through startA and endA with the line through startB and endB, using
      * slope-intercept form. A vertical line (equal x) or parallel lines divide by zero and give
      * Infinity or NaN rather than throwing. Example: (0,0)-(2,2) has slope 1 and offset 0,
      * (0,2)-(2,0) has slope -1 and offset 2, so the result is (1,1).
      */
-    private static PointF computeIntersection(PointF s1, PointF e1,
-            PointF s2, PointF e2) {
+    private static PointF computeIntersection(PointF startA, PointF endA,
+            PointF startB, PointF endB) {
         PointF intersection = new PointF();
-        float factor1 = (e1.y - s1.y) / (e1.x - s1.x);
-        // The y-intercept, algebraically s1.y - factor1 * s1.x.
-        float offset1 = (s1.x * e1.y - e1.x * s1.y) / (s1.x - e1.x);
+        float slopeA = (endA.y - startA.y) / (endA.x - startA.x);
+        // The y-intercept, algebraically startA.y - slopeA * startA.x.
+        float offsetA = (startA.x * endA.y - endA.x * startA.y) / (startA.x - endA.x);
 
-        float factor2 = (e2.y - s2.y) / (e2.x - s2.x);
-        float offset2 = (s2.x * e2.y - e2.x * s2.y) / (s2.x - e2.x);
+        float slopeB = (endB.y - startB.y) / (endB.x - startB.x);
+        float offsetB = (startB.x * endB.y - endB.x * startB.y) / (startB.x - endB.x);
 
-        intersection.x = (offset2 - offset1) / (factor1 - factor2);
-        intersection.y = factor1 * intersection.x + offset1;
+        intersection.x = (offsetB - offsetA) / (slopeA - slopeB);
+        intersection.y = slopeA * intersection.x + offsetA;
 
         return intersection;
     }
@@ -259,7 +259,7 @@ public class OriginalEditionView extends View implements
         lineHeight = (int) (fontMetrics.bottom - fontMetrics.top);
         selectTextWidth = AppConfig.screenWidth / 2;
 
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
 
         shadowWidth = 25;
@@ -330,10 +330,10 @@ public class OriginalEditionView extends View implements
         // a pale, mostly transparent look. For example, a channel of 255 becomes about 220, a
         // channel of 0 becomes 80, and an alpha of 255 becomes 51.
         ColorMatrix colorMatrix = new ColorMatrix();
-        float f1 = 0.55F;
-        int m = 80;
-        colorMatrix.set(new float[] { f1, 0, 0, 0.0F, m, 0, f1, 0,
-                0.0F, m, 0, 0, f1, 0.0F, m, 0, 0, 0, 0.2F, 0.0F });
+        float channelScale = 0.55F;
+        int channelOffset = 80;
+        colorMatrix.set(new float[] { channelScale, 0, 0, 0.0F, channelOffset, 0, channelScale, 0,
+                0.0F, channelOffset, 0, 0, channelScale, 0.0F, channelOffset, 0, 0, 0, 0.2F, 0.0F });
         shadowFilter = new ColorMatrixColorFilter(colorMatrix);
         shadowMatrix = new Matrix();
 
@@ -586,14 +586,14 @@ public class OriginalEditionView extends View implements
                         scale = 1;
                         invalidate();
                     }
-                    StringBuffer notice2 = new StringBuffer("第");
+                    StringBuffer notice = new StringBuffer("第");
                     if (pageNumber == 0) {
-                        notice2.append(1);
+                        notice.append(1);
                     } else {
-                        notice2.append(pageNumber);
+                        notice.append(pageNumber);
                     }
-                    notice2.append("页");
-                    Toast.makeText(context, notice2.toString(), Toast.LENGTH_SHORT).show();
+                    notice.append("页");
+                    Toast.makeText(context, notice.toString(), Toast.LENGTH_SHORT).show();
                     if (pageListener != null) {
                         pageListener.onFinished();
                     }
@@ -677,7 +677,6 @@ public class OriginalEditionView extends View implements
                 }
                 NavManager.getInstance().pushPosition(0);
                 Intent intent = new Intent();
-                new Bundle();
                 intent.setClass(context, SpaceView.class);
                 context.startActivity(intent);
                 break;
@@ -830,8 +829,8 @@ public class OriginalEditionView extends View implements
         int x = 0;
         int y = 0;
         if (this.scroller.computeScrollOffset()) {
-            x = (int) scroller.getCurrX();
-            y = (int) scroller.getCurrY();
+            x = scroller.getCurrX();
+            y = scroller.getCurrY();
             this.touchPoint.x = x;
             this.touchPoint.y = y;
             invalidate();
@@ -905,8 +904,8 @@ public class OriginalEditionView extends View implements
         if (lightGradientRL != null) {
             lightGradientRL = null;
         }
-        if (noticeView != null) {
-            noticeView = null;
+        if (titleView != null) {
+            titleView = null;
         }
         if (pendingRequest != null) {
             pendingRequest = null;
@@ -1010,13 +1009,13 @@ public class OriginalEditionView extends View implements
                     .createProgressDialog(context, IbiduApplication.waitDialogTitle,
                             IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
-            HttpFetcher req2 = new HttpFetcher();
-            req2.addParam("muid", ApiConfig.areaId);
-            req2.addParam("mid", ApiConfig.channelId);
-            req2.addParam("im", "0");
-            req2.tag = String.valueOf(2);
-            pendingRequest = req2;
-            req2.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+            HttpFetcher registerRequest = new HttpFetcher();
+            registerRequest.addParam("muid", ApiConfig.areaId);
+            registerRequest.addParam("mid", ApiConfig.channelId);
+            registerRequest.addParam("im", "0");
+            registerRequest.tag = String.valueOf(2);
+            pendingRequest = registerRequest;
+            registerRequest.start2(ApiConfig.readerSpaceReadUrl, this, 22);
             break;
         /**
          * 请求短信信息
@@ -1154,7 +1153,7 @@ public class OriginalEditionView extends View implements
                         int width = item.getWidth();
                         int height = item.getHeight();
                         borderPaint.setStyle(Paint.Style.STROKE);
-                        borderPaint.setColor(-7829368);
+                        borderPaint.setColor(Color.GRAY);
                         borderPaint.setStrokeWidth(1.0F);
                         borderPaint.setPathEffect(dashPathEffect);
                         Rect r = new Rect(left, top, width + left, height + top);
@@ -1173,8 +1172,8 @@ public class OriginalEditionView extends View implements
                         int height = item.getHeight();
                         borderPaint.setColor(-8355712);
                         borderPaint.setStrokeWidth(1.0F);
-                        Rect r4 = new Rect(left, top, left + width, top + height);
-                        pageCanvas.drawRect(r4, borderPaint);
+                        Rect selectedRect = new Rect(left, top, left + width, top + height);
+                        pageCanvas.drawRect(selectedRect, borderPaint);
                         if (DataParser.currentPage.getBitmap() != null) {
                             pageCanvas.save();
                             // Inside a clip that reaches 2 px above and left of the box, the page
@@ -1189,7 +1188,7 @@ public class OriginalEditionView extends View implements
                             pageCanvas.restore();
                         }
 
-                        borderPaint.setColor(-16777216);
+                        borderPaint.setColor(Color.BLACK);
                         borderPaint.setAlpha(64);
                         borderPaint.setStrokeWidth(2.0F);
                         borderPaint.setStyle(Paint.Style.STROKE);
@@ -1205,25 +1204,25 @@ public class OriginalEditionView extends View implements
                         
                         borderPaint.setStyle(Paint.Style.FILL);
                         // 新闻标题
-                        noticeView = new TextView(context);
-                        noticeView.setTextSize(20.0F);
-                        noticeView.setText(item.getTitle().trim());
-                        noticeView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                        titleView = new TextView(context);
+                        titleView.setTextSize(20.0F);
+                        titleView.setText(item.getTitle().trim());
+                        titleView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                         
                         borderPaint.setTextSize(selectTextSize);
                         // 获取一行文字占用的屏幕宽度
-                        int tw2 = (int) borderPaint.measureText(item.getTitle()
+                        int titleWidth = (int) borderPaint.measureText(item.getTitle()
                                 .trim());
                         // The title box is as wide as the measured text plus 5 px, capped at half
                         // the width of currentBitmap. currentBitmap must be non-null whenever an
                         // item is selected.
-                        if (tw2 < (currentBitmap.getWidth() >> 1)) {
-                            selectTextWidth = tw2 + 5;
+                        if (titleWidth < (currentBitmap.getWidth() >> 1)) {
+                            selectTextWidth = titleWidth + 5;
                         } else {
                             selectTextWidth = currentBitmap.getWidth() >> 1;
                         }
                         // 获取文本占用的高度
-                        selectTextHeight = (tw2 + (selectTextWidth - 1))
+                        selectTextHeight = (titleWidth + (selectTextWidth - 1))
                                 / selectTextWidth * lineHeight;
                         // If the box would run past the right or bottom edge, it is pinned to that
                         // edge instead of the item's corner.
@@ -1241,13 +1240,13 @@ public class OriginalEditionView extends View implements
                             textTop = currentBitmap.getHeight()
                                     - selectTextHeight;
                         }
-                        // noticeView is never attached to a window, so it is laid out by hand. The
+                        // titleView is never attached to a window, so it is laid out by hand. The
                         // canvas is translated because View.draw paints at the view's own origin.
-                        noticeView.layout(textLeft, textTop, textLeft
+                        titleView.layout(textLeft, textTop, textLeft
                                 + selectTextWidth, textTop + selectTextHeight);
-                        noticeView.setBackgroundDrawable(selectNewsDefaultDrawableImage);
+                        titleView.setBackgroundDrawable(selectNewsDefaultDrawableImage);
                         pageCanvas.translate(textLeft, textTop);
-                        noticeView.draw(pageCanvas);
+                        titleView.draw(pageCanvas);
                        
                     }
                 }
@@ -1306,12 +1305,12 @@ public class OriginalEditionView extends View implements
                     if (foldTop.x < 0.0F) {
                         foldTop.x = (viewWidthPx - foldTop.x);
                     }
-                    float dTemp1 = Math.abs(this.cornerX - touchPoint.x);
-                    float dTemp2 = viewWidthPx * dTemp1 / foldTop.x;
-                    touchPoint.x = Math.abs(this.cornerX - dTemp2);
-                    float dTemp3 = Math.abs(this.cornerX - touchPoint.x)
-                            * Math.abs(this.cornerY - touchPoint.y) / dTemp1;
-                    touchPoint.y = Math.abs(this.cornerY - dTemp3);
+                    float cornerDx = Math.abs(this.cornerX - touchPoint.x);
+                    float pulledDx = viewWidthPx * cornerDx / foldTop.x;
+                    touchPoint.x = Math.abs(this.cornerX - pulledDx);
+                    float pulledDy = Math.abs(this.cornerX - touchPoint.x)
+                            * Math.abs(this.cornerY - touchPoint.y) / cornerDx;
+                    touchPoint.y = Math.abs(this.cornerY - pulledDy);
 
                     midX = (touchPoint.x + this.cornerX) / 2.0F;
                     midY = (touchPoint.y + this.cornerY) / 2.0F;
@@ -1638,18 +1637,15 @@ public class OriginalEditionView extends View implements
                 scroller.abortAnimation();
             }
            
-            float f2 = this.downX;
-            float f3 = this.downY;
-
             // The dragged corner is the one in the quadrant of the initial touch. Halves use
             // integer division.
-            if (f2 <= viewWidthPx / 2) {
+            if (this.downX <= viewWidthPx / 2) {
                 this.cornerX = 0;
             } else {
                 this.cornerX = viewWidthPx;
             }
 
-            if (f3 <= viewHeightPx / 2) {
+            if (this.downY <= viewHeightPx / 2) {
 
                 this.cornerY = 0;
             } else {
