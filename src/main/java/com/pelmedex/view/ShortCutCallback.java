@@ -1,5 +1,5 @@
 package com.pelmedex.view;
 
 public interface ShortCutCallback {
-	void onIndexSelected(int section, int i);
+	void onIndexSelected(int slot, int menuId);
 }

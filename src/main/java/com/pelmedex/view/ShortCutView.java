@@ -1,6 +1,7 @@
 package com.pelmedex.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -118,11 +120,9 @@ public class ShortCutView extends LinearLayout {
 		/* Hint Shower */
 		hintView = (TextView)LayoutInflater.from(context).inflate(R.layout.text_boxed, null);
 
-		// -2 is WRAP_CONTENT. Because the popup is neither focusable nor touchable, the toolbar
-		// keeps receiving input.
-		popupWindow = new PopupWindow(hintView, -2, -2, false);
-		ColorDrawable dw = new ColorDrawable(0);
-        popupWindow.setBackgroundDrawable(dw);
+		// Because the popup is neither focusable nor touchable, the toolbar keeps receiving input.
+		popupWindow = new PopupWindow(hintView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(false);
 		popupWindow.setTouchable(false);
@@ -137,20 +137,19 @@ public class ShortCutView extends LinearLayout {
 		if (!isFocused()) {
 			return;
 		}
-		final BitmapEntry[] BitmapEntry = IbiduApplication.menuItems;
 
-		String title = BitmapEntry[this.itemIcons[selectedIndex]].title;
+		String title = IbiduApplication.menuItems[this.itemIcons[selectedIndex]].title;
 		hintView.setText(title);
 		
-		final View vvv = (View)itemViews.get(selectedIndex);
+		final View itemView = (View)itemViews.get(selectedIndex);
 		// Estimated width, e.g. 4 characters at 20px gives 100. x centres that width over the
 		// item, so for an 80px item x = left - 10.
 		int width = title.length() * hintTextSize + 20;
-		int x = vvv.getLeft() - ((width - vvv.getWidth()) >> 1);
+		int x = itemView.getLeft() - ((width - itemView.getWidth()) >> 1);
 		int y = AppConfig.screenHeight - this.getHeight() - this.hintHeight + 10;
 		if (!popupWindow.isShowing()) {
 			popupWindow.showAtLocation(
-					vvv,
+					itemView,
 					Gravity.LEFT | Gravity.TOP,
 					x,
 					y);
@@ -286,13 +285,13 @@ public class ShortCutView extends LinearLayout {
 				selectedIndex = -1;
 				return false;
 			} else {
-				int m = (int)(x / (ShortCutView.this.itemWidth));// 十字定位法
-				if (m < 0) {
+				int column = x / ShortCutView.this.itemWidth;// 十字定位法
+				if (column < 0) {
 					selectedIndex = 0;
-				} else if (m >= itemIndexes.length) {
+				} else if (column >= itemIndexes.length) {
 					selectedIndex = itemIndexes.length - 1;
 				} else {
-					selectedIndex = m;
+					selectedIndex = column;
 				}
 
 				ImageView item = (ImageView)itemViews.get(selectedIndex);
@@ -321,7 +320,7 @@ public class ShortCutView extends LinearLayout {
 		}
 
 		@Override
-		public boolean onSingleTapConfirmed(MotionEvent arg0) {
+		public boolean onSingleTapConfirmed(MotionEvent e) {
 			return true;
 		}
 		@Override

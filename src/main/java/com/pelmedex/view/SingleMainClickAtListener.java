@@ -13,14 +13,14 @@ final class SingleMainClickAtListener
         activity = singlemainactivity;
     }
     /**
-     * section is only logged. onMenuAction gets just the index, so equal indices in different
-     * sections act alike.
+     * slot is only logged. onMenuAction gets just menuId, so the same menu item acts alike in
+     * any slot.
      */
     @Override
-    public final void onIndexSelected(int section, int i)
+    public final void onIndexSelected(int slot, int menuId)
     {
-        Log.i("otl=========clickAt=============", (new StringBuilder(String.valueOf(section))).append("------------").append(i).toString());
-        activity.onMenuAction(i);
+        Log.i("otl=========clickAt=============", (new StringBuilder(String.valueOf(slot))).append("------------").append(menuId).toString());
+        activity.onMenuAction(menuId);
     }
 
     final SingleMainActivity activity;
