@@ -132,7 +132,7 @@ public class SetMapView extends ImageView {
 	 * 测量宽高
 	 */
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int hightMeasureSpec) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Ignores the measure specs and always takes the bitmap's pixel size.
 		setMeasuredDimension(mapWidth, mapHeight);
 	}

@@ -47,31 +47,31 @@ public final class TypedLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object... array) {
-		final String[] array2 = (String[]) array;
+		final String[] ids = (String[]) array;
 
 		Log.i(TAG, "doInBackground()");
 
 		switch (this.mode) {
 		case 2:
 			// Mode 2 looks each id up in NavManager's id map.
-			for (int i = 0; i < array2.length && !this.isCancelled(); ++i) {
-				final MediaItem t = (MediaItem) NavManager.getInstance().getIdMap().get(array2[i]);
+			for (int i = 0; i < ids.length && !this.isCancelled(); ++i) {
+				final MediaItem mediaItem = (MediaItem) NavManager.getInstance().getIdMap().get(ids[i]);
 
-				if (t != null) {
-					t.setCover(placeholder);
-					this.publishProgress(t);
+				if (mediaItem != null) {
+					mediaItem.setCover(placeholder);
+					this.publishProgress(mediaItem);
 				}
 			}
 			break;
 
 		case 1:
-			for (int j = 0; j < array2.length && !this.isCancelled(); ++j) {
+			for (int j = 0; j < ids.length && !this.isCancelled(); ++j) {
 				// Mode 1 ignores the id values and takes queue entry j. The params only set how
 				// many entries are read, so the queue must hold at least that many.
-				final ImageItem lottery = (ImageItem) NavManager.getInstance().getQueue().get(j);
-				if (lottery != null) {
-					lottery.setImage(placeholder);
-					this.publishProgress(lottery);
+				final ImageItem imageItem = (ImageItem) NavManager.getInstance().getQueue().get(j);
+				if (imageItem != null) {
+					imageItem.setImage(placeholder);
+					this.publishProgress(imageItem);
 				}
 			}
 			break;
@@ -109,10 +109,10 @@ public final class TypedLoadTask extends AsyncTask {
 		if (!this.isCancelled()) {
 			switch (this.mode) {
 			case 2: {
-				final MediaItem mediaItem10 = (MediaItem) array[0];
-				if (mediaItem10 != null) {
-					mediaItem10.setImage(placeholder);
-					this.adapter.addItem(mediaItem10);
+				final MediaItem mediaItem = (MediaItem) array[0];
+				if (mediaItem != null) {
+					mediaItem.setImage(placeholder);
+					this.adapter.addItem(mediaItem);
 					break;
 				}
 				break;
