@@ -1,6 +1,7 @@
 package com.pelmedex.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -44,7 +45,7 @@ final class OutNewsListAdapter extends BaseAdapter {
 			linearlayout = (LinearLayout) View.inflate(context, R.layout.simple_read_list_label, null);
 			TextView textview = (TextView) linearlayout.findViewById(R.id.text1);
 			textview.setText((String) item.get("title"));
-			textview.setGravity(17);
+			textview.setGravity(Gravity.CENTER);
 			textview.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.simple_title));
 		} else {
 			linearlayout = (LinearLayout) View.inflate(context, R.layout.simple_read_list_item_layout, null);

@@ -61,8 +61,7 @@ public final class SettingsAdapter extends BaseAdapter {
 			holder.rightIcon = (ImageView) view.findViewById(R.id.set_right_icon);
 		}
 
-		String label = labels[position];
-		holder.title.setText(label);
+		holder.title.setText(labels[position]);
 		if (position == 0) {
 			// Preferences.weatherProvince and weatherCity must both be valid indices into
 			// weatherCityNames.

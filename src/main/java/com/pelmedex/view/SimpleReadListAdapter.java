@@ -1,6 +1,7 @@
 package com.pelmedex.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -13,12 +14,12 @@ import java.util.HashMap;
 
 //简读列表按照标题 创建视图
 final class SimpleReadListAdapter extends BaseAdapter {
-    public SimpleReadListAdapter(SimpleReadList simplereadlist, Context context1) {
+    public SimpleReadListAdapter(SimpleReadList simplereadlist, Context context) {
         super();
         // 初始化simplereadlist
         list = simplereadlist;
         // 初始化通用上下文
-        context = context1;
+        this.context = context;
     }
 
     /**
@@ -58,8 +59,7 @@ final class SimpleReadListAdapter extends BaseAdapter {
             linearlayout = (LinearLayout)View.inflate(context, R.layout.simple_read_list_label, null);
             TextView textview = (TextView)linearlayout.findViewById(R.id.text1);
             textview.setText((String)((HashMap)list.items.get(i)).get("title"));
-            // 17 is Gravity.CENTER, which is CENTER_VERTICAL 16 combined with CENTER_HORIZONTAL 1.
-            textview.setGravity(17);
+            textview.setGravity(Gravity.CENTER);
             textview.setBackgroundDrawable(list.getResources().getDrawable(R.drawable.simple_title));
         } else{
         	// 否则使用普通列表项的布局

@@ -26,8 +26,7 @@ final class SingleMainItemClickListener
         bundle.putInt("me", i + 1);
         // 封装bundle
         intent.putExtras(bundle);
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // 设置意图要跳转到的页面
         intent.setClass(activity, com.pelmedex.view.OriginalActivity.class);
         // 从当前Activity跳转到新的产生的Activity

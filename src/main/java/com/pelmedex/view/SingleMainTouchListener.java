@@ -22,10 +22,10 @@ final class SingleMainTouchListener
         SingleMainActivity.logDebug((new StringBuilder("result======================================")).append(com.pelmedex.parser.AppConfig.screenHeight - activity.popMenuLayout.getHeight()).toString());
         // Touches lower than screenHeight minus the popup layout height close the menu. Example:
         // 800 and 200 give a threshold at y 600.
-        float f = motionevent.getY();
-        float f2 = com.pelmedex.parser.AppConfig.screenHeight - activity.popMenuLayout.getHeight();
+        float touchY = motionevent.getY();
+        float popupTop = com.pelmedex.parser.AppConfig.screenHeight - activity.popMenuLayout.getHeight();
         // 触碰位置在弹出菜单之下时关闭弹出窗口
-        if(f>f2 && activity.popupWindow.isShowing()){
+        if(touchY>popupTop && activity.popupWindow.isShowing()){
         	activity.popupWindow.dismiss();
         }
           

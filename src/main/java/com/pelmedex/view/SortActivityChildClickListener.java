@@ -25,9 +25,8 @@ final class SortActivityChildClickListener
         // "0" are set before the activity starts.
         ApiConfig.channelId = ((MediaItem)activity.adapter.getChild(i, j)).getChannelId();
         ApiConfig.cityId = "0";
-        // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing OriginalActivity in the task is
-        // reused, and activities above it are finished.
-        intent.setFlags(0x4000000);
+        // An existing OriginalActivity in the task is reused, and activities above it are finished.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(activity, com.pelmedex.view.OriginalActivity.class);
         activity.startActivity(intent);
         // 在分类新闻页面（sort evt）点击子页面栏目触发的事件

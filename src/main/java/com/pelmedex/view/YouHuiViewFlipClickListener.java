@@ -29,7 +29,7 @@ final class YouHuiViewFlipClickListener
     public final void onClick(View view)
     {
         AdItem tag = (AdItem)((ViewFlipper)view).getCurrentView().getTag();
-        String s = tag != null ? tag.getAdId() : null;
+        String adid = tag != null ? tag.getAdId() : null;
         if (tag != null)
         {
             // Ad type 2 opens the full ad screen. Otherwise, link mode 1 acts locally and any
@@ -37,7 +37,7 @@ final class YouHuiViewFlipClickListener
             if (tag.getAdType() == 2)
             {
                 Intent intent = new Intent();
-                intent.putExtra("adid", s);
+                intent.putExtra("adid", adid);
                 intent.setClass(activity, com.pelmedex.view.AdvertiseViewAcitvity.class);
                 activity.startActivity(intent);
             } else

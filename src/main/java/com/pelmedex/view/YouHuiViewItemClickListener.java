@@ -27,9 +27,9 @@ final class YouHuiViewItemClickListener
         activity.youhuiTitle = activity.youhuiItems[i].title;
         activity.youhuiId = activity.youhuiItems[i].id;
         HttpFetcher httpfetcher = new HttpFetcher();
-        int j = activity.youhuiItems[i].id;
+        int youhuiId = activity.youhuiItems[i].id;
         httpfetcher.addParam("muid", ApiConfig.areaId);
-        httpfetcher.addParam("acid", String.valueOf(j));
+        httpfetcher.addParam("acid", String.valueOf(youhuiId));
         // Request code 27. The fetcher is stored in activity.request only after start2 returns,
         // and the wait dialog is shown after that.
         httpfetcher.start2(ApiConfig.activityDetailReadUrl, activity, 27);
