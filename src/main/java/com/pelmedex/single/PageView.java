@@ -790,7 +790,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 										this.placeAdapter = new ArrayAdapter(this.context, android.R.layout.simple_spinner_item, AppConfig.areaNames);
 										this.placeAdapter.setDropDownViewResource(R.layout.spinner_style);
 										this.placeSpinner.setAdapter(placeAdapter);
-										this.placeSpinner.setOnItemSelectedListener(new SelectionListenerE(this));
+										this.placeSpinner.setOnItemSelectedListener(new AreaSelectionListener(this));
 										this.moneySpinner = (Spinner) this.rechargeView.findViewById(R.id.money_spinner);
 										// amountLabels is filled in the same order as pidKeys when
 										// a page layout arrives, so a spinner position maps to a
@@ -798,7 +798,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 										this.moneyAdapter = new ArrayAdapter(this.context, android.R.layout.simple_spinner_item, this.amountLabels);
 										this.moneyAdapter.setDropDownViewResource(R.layout.spinner_style);
 										this.moneySpinner.setAdapter(this.moneyAdapter);
-										this.moneySpinner.setOnItemSelectedListener(new SelectionListenerF(this));
+										this.moneySpinner.setOnItemSelectedListener(new PriceSelectionListener(this));
 										Button affirmRechargeBtn = (Button) this.rechargeView.findViewById(R.id.affirm_recharge_button);
 										affirmRechargeBtn.setOnClickListener(this);
 									}

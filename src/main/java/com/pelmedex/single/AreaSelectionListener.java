@@ -3,10 +3,10 @@ package com.pelmedex.single;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SelectionListenerE implements AdapterView.OnItemSelectedListener {
+final class AreaSelectionListener implements AdapterView.OnItemSelectedListener {
 	final PageView view;
 
-	SelectionListenerE(PageView view) {
+	AreaSelectionListener(PageView view) {
 		this.view = view;
 	}
 

@@ -3,10 +3,10 @@ package com.pelmedex.single;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SelectionListenerF implements AdapterView.OnItemSelectedListener {
+final class PriceSelectionListener implements AdapterView.OnItemSelectedListener {
 	final PageView view;
 
-	SelectionListenerF(PageView view) {
+	PriceSelectionListener(PageView view) {
 		this.view = view;
 	}
 
