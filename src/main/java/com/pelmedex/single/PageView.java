@@ -169,17 +169,17 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 		surfaceHolder = getHolder();
 		surfaceHolder.addCallback(this);
 		running = true;
-		int pageWidthC = AppConfig.screenWidth;
-		int pageHeightC = AppConfig.screenHeight;
-		pageWidth = pageWidthC;
+		int width = AppConfig.screenWidth;
+		int height = AppConfig.screenHeight;
+		pageWidth = width;
     	pageRect = new RectF();
-    	pageRect.set(0,0, pageWidthC, pageHeightC);
+    	pageRect.set(0,0, width, height);
 		resetCurl();
 	}
 
-	private void drawPage(Canvas canvas, Bitmap scaled, int index) {
-		if (scaled != null)
-			canvas.drawBitmap(scaled, 0, index, antiAliasPaint);
+	private void drawPage(Canvas canvas, Bitmap bitmap, int top) {
+		if (bitmap != null)
+			canvas.drawBitmap(bitmap, 0, top, antiAliasPaint);
 	}
 
 	static void log(String message) {
@@ -250,17 +250,17 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 			this.curlAngle = 0;
 			this.foldAngle = (float)(0.0F);
 		} else {
-			PointF oldPosition = new PointF(pageRect.width(), pageRect.height());
+			PointF corner = new PointF(pageRect.width(), pageRect.height());
 			// If the point lies on the bottom edge, the denominator is zero and the double
 			// division gives an infinite slope rather than an exception.
-			double slope = -(1 * (oldPosition.x - position.x) / (oldPosition.y - position.y));
+			double slope = -(1 * (corner.x - position.x) / (corner.y - position.y));
 			Point pointOnLine = new Point(0, 0);
-			pointOnLine.x = (int)((oldPosition.x + position.x) / 2.0D);
-			pointOnLine.y = (int)((oldPosition.y + position.y) / 2.0D);
+			pointOnLine.x = (int)((corner.x + position.x) / 2.0D);
+			pointOnLine.y = (int)((corner.y + position.y) / 2.0D);
 			double b = (double)pointOnLine.y - slope * pointOnLine.x;
 			// The lower bound is 1% of the page width in whole pixels, 4 at a width of 480, so
 			// curlX stays above zero. onTouchEvent treats 0 and the full width as no curl.
-			this.curlX = Math.max((int)((oldPosition.y - b) / slope), pageWidth / 100);
+			this.curlX = Math.max((int)((corner.y - b) / slope), pageWidth / 100);
 			this.curlAngle = (float)(maxCurlAngle - Math.abs(Math.atan(slope)));
 			this.foldAngle = (float)(this.curlAngle * 2.0D);
 			invalidate();
@@ -479,8 +479,8 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				float gradientL = (this.pageWidth - this.startPoint.x) / 15.0F + 1.0F;
 				// The divisor is zero only when the start x is 15 px past the page width; falling
 				// back to 1 keeps the division finite.
-				float L = gradientL == 0.0F ? 1.0F : gradientL;
-				float incremental = (pageRect.height() - this.startPoint.y) / L;
+				float forwardDivisor = gradientL == 0.0F ? 1.0F : gradientL;
+				float incremental = (pageRect.height() - this.startPoint.y) / forwardDivisor;
 				this.curPoint.x += 15.0F;
 				this.curPoint.y += incremental;
 				if (this.curPoint.x >= this.pageWidth*2) {
@@ -497,8 +497,8 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 			case 3://back
 				float gradient = (this.startPoint.x + this.pageWidth) / 15.0F + 1.0F;
 				// Zero here only when the start x equals the negative page width minus 15.
-				float A = gradient == 0.0F ? 1.0F : gradient;
-				float increment = (pageRect.height() - this.startPoint.y) / A;
+				float backDivisor = gradient == 0.0F ? 1.0F : gradient;
+				float increment = (pageRect.height() - this.startPoint.y) / backDivisor;
 				this.curPoint.x -= 15.0F;
 				this.curPoint.y += increment;
 				// Once the point is a full page width past the left edge, the flip is done. The
@@ -668,14 +668,14 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 			// release then finishes the flip by animation. Otherwise the release is handled as a
 			// tap.
 			if (this.curlX != pageRect.width() && this.curlX != 0) {
-				float pageMiddle = event.getX();
+				float releaseX = event.getX();
 				// With pageWidth 480 the split is at 240. In normal mode a release at or left of
 				// it animates back (3) and a release right of it animates forward (2); reversed
 				// mode swaps the sides.
-				boolean twoWayUI = this.reversed ? !(pageMiddle < this.pageWidth / 2)
-						: !(pageMiddle > this.pageWidth / 2);
+				boolean flipBack = this.reversed ? !(releaseX < this.pageWidth / 2)
+						: !(releaseX > this.pageWidth / 2);
 
-				if (twoWayUI) {
+				if (flipBack) {
 					this.flipDirection = 3;
 				} else {
 					System.out.println("drop go back");
@@ -880,8 +880,8 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 							paint.setStrokeWidth(1);
 							paint.setPathEffect(dashEffect);
 							
-							Rect rectF = new Rect(x,y,x + w,y + h);
-							canvas.drawRect(rectF, paint);
+							Rect outline = new Rect(x,y,x + w,y + h);
+							canvas.drawRect(outline, paint);
 						}
 						// Cleared so the fill and shadow below are drawn solid.
 						paint.setPathEffect(null);
@@ -930,8 +930,8 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 							paint.setAlpha(64);
 							paint.setStrokeWidth(2);
 							paint.setStyle(Paint.Style.STROKE);
-							RectF rectf = new RectF(_x - 1,_y - 1,(_w+_x - 1),(_h+_y - 1));
-							canvas.drawRoundRect(rectf,6,6,paint);							
+							RectF shadowRect = new RectF(_x - 1,_y - 1,(_w+_x - 1),(_h+_y - 1));
+							canvas.drawRoundRect(shadowRect,6,6,paint);							
 							
 							// reset also clears the alpha and stroke set for the shadow.
 							paint.reset();
@@ -1064,7 +1064,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {}
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
 
 	/**
 	 * A new drawing thread is started each time the surface is created.
@@ -1076,7 +1076,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		this.running = false;
 	}
 }
