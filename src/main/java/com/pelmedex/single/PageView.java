@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -18,10 +19,10 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -248,7 +249,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 		if (this.currentBitmap == null  && !this.reversed) {
 			this.curlX = pageRect.width();
 			this.curlAngle = 0;
-			this.foldAngle = (float)(0.0F);
+			this.foldAngle = 0.0F;
 		} else {
 			PointF corner = new PointF(pageRect.width(), pageRect.height());
 			// If the point lies on the bottom edge, the denominator is zero and the double
@@ -257,7 +258,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 			Point pointOnLine = new Point(0, 0);
 			pointOnLine.x = (int)((corner.x + position.x) / 2.0D);
 			pointOnLine.y = (int)((corner.y + position.y) / 2.0D);
-			double b = (double)pointOnLine.y - slope * pointOnLine.x;
+			double b = pointOnLine.y - slope * pointOnLine.x;
 			// The lower bound is 1% of the page width in whole pixels, 4 at a width of 480, so
 			// curlX stays above zero. onTouchEvent treats 0 and the full width as no curl.
 			this.curlX = Math.max((int)((corner.y - b) / slope), pageWidth / 100);
@@ -375,7 +376,6 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				
 				NavManager.getInstance().pushPosition(0);
 				intent = new Intent();
-				Bundle b = new Bundle();
 				intent.setClass(this.context, SpaceView.class);
 				this.context.startActivity(intent);
 				break;
@@ -450,7 +450,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				else
 					pageMessage.append(pageIndex);
 				pageMessage.append("页");				
-				Toast.makeText(this.context, pageMessage, 0).show();
+				Toast.makeText(this.context, pageMessage, Toast.LENGTH_SHORT).show();
 				if(this.refreshListener != null){
 					this.refreshListener.onFinished();
 				}
@@ -687,8 +687,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				}
 				curPoint = new PointF(this.startPoint.x, this.startPoint.y);
 				animating = true;
-				Message message = animationHandler.obtainMessage(1);
-				animationHandler.sendMessage(message);
+				animationHandler.sendMessage(animationHandler.obtainMessage(1));
 			} else {
 				// 点击：未移动或移动不超过10像素
 				if (x == downX && y == downY
@@ -876,7 +875,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 							
 							// 绘杂志支持的可供选择的区域矩形
 							paint.setStyle(Paint.Style.STROKE);
-							paint.setColor(0xff888888);
+							paint.setColor(Color.GRAY);
 							paint.setStrokeWidth(1);
 							paint.setPathEffect(dashEffect);
 							
@@ -944,7 +943,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 							String title = DataParser.currentPage.getItems()[index].getTitle();
 							this.textView.setText(title.trim());
 							this.textView.setTextSize(this.textSize);
-							this.textView.setGravity(49);
+							this.textView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 							//根据标题长度，重新计算当前新闻标题目录所需空间
 							int titleWidth = (int)this.paint.measureText(DataParser.currentPage.getItems()[index].getTitle().trim());
 							// The title box is as wide as the title plus 5 px, capped at half the
@@ -993,13 +992,13 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 
 					this.curlPath.reset();
 					this.curlPath.moveTo((float) this.pageWidth, 0.0F);
-					this.curlPath.lineTo((float) (this.pageWidth - curlWidth), 0.0F);
+					this.curlPath.lineTo(this.pageWidth - curlWidth, 0.0F);
 					this.curlPath.lineTo((float) this.pageWidth, 
 							(float) ((int) (Math.tan(this.maxCurlAngle - this.curlAngle)
 							* curlWidth) * -1));
 					this.curlPath.close();
 
-					drawPage(canvas, this.currentBitmap, (int) 0
+					drawPage(canvas, this.currentBitmap, 0
 							- (int) pageRect.height());
 
 					canvas.translate(this.pageWidth-curlWidth, 0.0F);
@@ -1007,13 +1006,13 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 					canvas.translate(curlX-pageRect.width(), -pageRect.height());
 
 					this.curlPath.reset();
-					this.curlPath.moveTo((float) 0.0F,
-							(float) pageRect.height());
-					this.curlPath.lineTo((float) 0.0F + curlWidth,
-							(float) pageRect.height());
-					this.curlPath.lineTo((float) 0.0F,
-							(float) (pageRect.height() - (int)(Math
-									.tan(this.maxCurlAngle - this.curlAngle) * curlWidth)));
+					this.curlPath.moveTo(0.0F,
+							pageRect.height());
+					this.curlPath.lineTo(0.0F + curlWidth,
+							pageRect.height());
+					this.curlPath.lineTo(0.0F,
+							pageRect.height() - (int)(Math
+									.tan(this.maxCurlAngle - this.curlAngle) * curlWidth));
 					this.curlPath.close();
 
 					canvas.clipPath(this.curlPath);
