@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -152,7 +151,6 @@ public class SingleActivity extends Activity implements
 	 * onResult only treats an extra of 9 as the history view.
 	 */
 	public final void requestMainData() {
-		Intent intent = new Intent();
 		// Passing this as listener makes dismissing the progress dialog run onDismiss, which
 		// cancels pendingRequest.
 		progressDialog = DialogUtils.createProgressDialog(this,
@@ -275,7 +273,7 @@ public class SingleActivity extends Activity implements
 		case 5:
 		case 6:
 		case 8:
-			// With a data loader present, the help screen opens at once. Otherwise help content is
+			// With the about info already loaded, the help screen opens at once. Otherwise help content is
 			// fetched first, and currentTab carries this menu id to the INTENT_ABOUT_US branch.
 			if (NavManager.getInstance().getAboutInfo() != null) {
 
@@ -506,8 +504,7 @@ public class SingleActivity extends Activity implements
 		pageAdapter = new PageListAdapter(this);
 		pageList.setAdapter(pageAdapter);
 
-		LayoutInflater mLayoutInflater = getLayoutInflater();
-		View popupContent = mLayoutInflater
+		View popupContent = getLayoutInflater()
 				.inflate(R.layout.menu_window, null);
 		// Popup is screen width minus 10 px, e.g. 470 px on a 480 px screen. The inner layout
 		// below gets the same size.
@@ -567,36 +564,32 @@ public class SingleActivity extends Activity implements
 			builder.setMessage("您还没有登录,是否现在登录?");
 			builder.setPositiveButton("确定", new LoginClickListener(this));
 			builder.setNegativeButton("取消", new CancelClickListener(this));
-			AlertDialog alert2 = builder.create();
-			return alert2;
+			return builder.create();
 		case DLG_UPGRADE:
-			AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-			builder2.setTitle("升级信息");
-			builder2.setMessage("发现新版本,请下载更新?");
-			builder2.setPositiveButton("确定", new OkDialogListener(this));
-			builder2.setNegativeButton("取消", new CancelExitListener(this));
-			AlertDialog alert3 = builder2.create();
+			AlertDialog.Builder forcedUpgradeBuilder = new AlertDialog.Builder(this);
+			forcedUpgradeBuilder.setTitle("升级信息");
+			forcedUpgradeBuilder.setMessage("发现新版本,请下载更新?");
+			forcedUpgradeBuilder.setPositiveButton("确定", new OkDialogListener(this));
+			forcedUpgradeBuilder.setNegativeButton("取消", new CancelExitListener(this));
 
-			return alert3;
+			return forcedUpgradeBuilder.create();
 		case DLG_UPGDIALOG:
-			AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-			builder3.setTitle("升级信息");
-			builder3.setMessage("发现新版本,是否下载更新?");
-			builder3.setPositiveButton("确定", new OkDialogListener(this));
-			builder3.setNegativeButton("取消", new CancelLogoutListener(this));
-			AlertDialog alert31 = builder3.create();
+			AlertDialog.Builder upgradeBuilder = new AlertDialog.Builder(this);
+			upgradeBuilder.setTitle("升级信息");
+			upgradeBuilder.setMessage("发现新版本,是否下载更新?");
+			upgradeBuilder.setPositiveButton("确定", new OkDialogListener(this));
+			upgradeBuilder.setNegativeButton("取消", new CancelLogoutListener(this));
 
-			return alert31;
+			return upgradeBuilder.create();
 		case DLG_EXIT:
-			AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
-			builder4.setTitle("确认退出晨光新闻?");
-			builder4.setIcon(R.drawable.icon);
-			builder4.setPositiveButton("确定", new ConfirmExitListener(this));
-			builder4.setNeutralButton("星河", new RequestListener(this));
-			builder4.setNegativeButton("取消", new CancelTitleListener(this));
-			AlertDialog alert4 = builder4.create();
+			AlertDialog.Builder exitBuilder = new AlertDialog.Builder(this);
+			exitBuilder.setTitle("确认退出晨光新闻?");
+			exitBuilder.setIcon(R.drawable.icon);
+			exitBuilder.setPositiveButton("确定", new ConfirmExitListener(this));
+			exitBuilder.setNeutralButton("星河", new RequestListener(this));
+			exitBuilder.setNegativeButton("取消", new CancelTitleListener(this));
 
-			return alert4;
+			return exitBuilder.create();
 
 		default:
 			break;
@@ -615,7 +608,7 @@ public class SingleActivity extends Activity implements
 	}
 
 	@Override
-	public void onDismiss(final DialogInterface arg0) {
+	public void onDismiss(final DialogInterface dialog) {
 		if (pendingRequest != null) {
 			pendingRequest.cancel();
 		}
@@ -679,7 +672,7 @@ public class SingleActivity extends Activity implements
 	}
 
 	@Override
-	public void onNothingSelected(final AdapterView arg0) {
+	public void onNothingSelected(final AdapterView parent) {
 	}
 
 	@Override
