@@ -36,9 +36,9 @@ final class ImageLoadTask extends AsyncTask {
 			int fileLen = read.readInt();
 			if (fileLen <= 0 || fileLen > read.available())
 				return bitmap;
-			byte b1[] = new byte[fileLen];
-			read.read(b1);
-			bitmap = BitmapFactory.decodeByteArray(b1, 0, b1.length);
+			byte imageBytes[] = new byte[fileLen];
+			read.read(imageBytes);
+			bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 		} catch (Exception e) {
 		}
 		return bitmap;

@@ -31,9 +31,9 @@ public final class PageListAdapter extends BaseAdapter {
 
 	ImageLoadTask loadTask;
 
-	public PageListAdapter(final Context arg) {
-		context = arg;
-		inflater = LayoutInflater.from(arg);
+	public PageListAdapter(final Context context) {
+		this.context = context;
+		inflater = LayoutInflater.from(context);
 		pages = new ArrayList();
 		refreshPages();
 	}
@@ -58,7 +58,6 @@ public final class PageListAdapter extends BaseAdapter {
 			loadTask.cancel(true);
 		}
 
-		Context context = this.context;
 		loadTask =  new ImageLoadTask(
 				this);
 		loadTask.execute();
