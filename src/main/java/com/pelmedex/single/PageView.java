@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -18,10 +19,10 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -169,17 +170,17 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 		surfaceHolder = getHolder();
 		surfaceHolder.addCallback(this);
 		running = true;
-		int pageWidthC = AppConfig.screenWidth;
-		int pageHeightC = AppConfig.screenHeight;
-		pageWidth = pageWidthC;
+		int width = AppConfig.screenWidth;
+		int height = AppConfig.screenHeight;
+		pageWidth = width;
     	pageRect = new RectF();
-    	pageRect.set(0,0, pageWidthC, pageHeightC);
+    	pageRect.set(0,0, width, height);
 		resetCurl();
 	}
 
-	private void drawPage(Canvas canvas, Bitmap scaled, int index) {
-		if (scaled != null)
-			canvas.drawBitmap(scaled, 0, index, antiAliasPaint);
+	private void drawPage(Canvas canvas, Bitmap bitmap, int top) {
+		if (bitmap != null)
+			canvas.drawBitmap(bitmap, 0, top, antiAliasPaint);
 	}
 
 	static void log(String message) {
@@ -248,19 +249,19 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 		if (this.currentBitmap == null  && !this.reversed) {
 			this.curlX = pageRect.width();
 			this.curlAngle = 0;
-			this.foldAngle = (float)(0.0F);
+			this.foldAngle = 0.0F;
 		} else {
-			PointF oldPosition = new PointF(pageRect.width(), pageRect.height());
+			PointF corner = new PointF(pageRect.width(), pageRect.height());
 			// If the point lies on the bottom edge, the denominator is zero and the double
 			// division gives an infinite slope rather than an exception.
-			double slope = -(1 * (oldPosition.x - position.x) / (oldPosition.y - position.y));
+			double slope = -(1 * (corner.x - position.x) / (corner.y - position.y));
 			Point pointOnLine = new Point(0, 0);
-			pointOnLine.x = (int)((oldPosition.x + position.x) / 2.0D);
-			pointOnLine.y = (int)((oldPosition.y + position.y) / 2.0D);
-			double b = (double)pointOnLine.y - slope * pointOnLine.x;
+			pointOnLine.x = (int)((corner.x + position.x) / 2.0D);
+			pointOnLine.y = (int)((corner.y + position.y) / 2.0D);
+			double b = pointOnLine.y - slope * pointOnLine.x;
 			// The lower bound is 1% of the page width in whole pixels, 4 at a width of 480, so
 			// curlX stays above zero. onTouchEvent treats 0 and the full width as no curl.
-			this.curlX = Math.max((int)((oldPosition.y - b) / slope), pageWidth / 100);
+			this.curlX = Math.max((int)((corner.y - b) / slope), pageWidth / 100);
 			this.curlAngle = (float)(maxCurlAngle - Math.abs(Math.atan(slope)));
 			this.foldAngle = (float)(this.curlAngle * 2.0D);
 			invalidate();
@@ -375,7 +376,6 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				
 				NavManager.getInstance().pushPosition(0);
 				intent = new Intent();
-				Bundle b = new Bundle();
 				intent.setClass(this.context, SpaceView.class);
 				this.context.startActivity(intent);
 				break;
@@ -450,7 +450,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				else
 					pageMessage.append(pageIndex);
 				pageMessage.append("页");				
-				Toast.makeText(this.context, pageMessage, 0).show();
+				Toast.makeText(this.context, pageMessage, Toast.LENGTH_SHORT).show();
 				if(this.refreshListener != null){
 					this.refreshListener.onFinished();
 				}
@@ -479,8 +479,8 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				float gradientL = (this.pageWidth - this.startPoint.x) / 15.0F + 1.0F;
 				// The divisor is zero only when the start x is 15 px past the page width; falling
 				// back to 1 keeps the division finite.
-				float L = gradientL == 0.0F ? 1.0F : gradientL;
-				float incremental = (pageRect.height() - this.startPoint.y) / L;
+				float forwardDivisor = gradientL == 0.0F ? 1.0F : gradientL;
+				float incremental = (pageRect.height() - this.startPoint.y) / forwardDivisor;
 				this.curPoint.x += 15.0F;
 				this.curPoint.y += incremental;
 				if (this.curPoint.x >= this.pageWidth*2) {
@@ -497,8 +497,8 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 			case 3://back
 				float gradient = (this.startPoint.x + this.pageWidth) / 15.0F + 1.0F;
 				// Zero here only when the start x equals the negative page width minus 15.
-				float A = gradient == 0.0F ? 1.0F : gradient;
-				float increment = (pageRect.height() - this.startPoint.y) / A;
+				float backDivisor = gradient == 0.0F ? 1.0F : gradient;
+				float increment = (pageRect.height() - this.startPoint.y) / backDivisor;
 				this.curPoint.x -= 15.0F;
 				this.curPoint.y += increment;
 				// Once the point is a full page width past the left edge, the flip is done. The
@@ -668,14 +668,14 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 			// release then finishes the flip by animation. Otherwise the release is handled as a
 			// tap.
 			if (this.curlX != pageRect.width() && this.curlX != 0) {
-				float pageMiddle = event.getX();
+				float releaseX = event.getX();
 				// With pageWidth 480 the split is at 240. In normal mode a release at or left of
 				// it animates back (3) and a release right of it animates forward (2); reversed
 				// mode swaps the sides.
-				boolean twoWayUI = this.reversed ? !(pageMiddle < this.pageWidth / 2)
-						: !(pageMiddle > this.pageWidth / 2);
+				boolean flipBack = this.reversed ? !(releaseX < this.pageWidth / 2)
+						: !(releaseX > this.pageWidth / 2);
 
-				if (twoWayUI) {
+				if (flipBack) {
 					this.flipDirection = 3;
 				} else {
 					System.out.println("drop go back");
@@ -687,8 +687,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				}
 				curPoint = new PointF(this.startPoint.x, this.startPoint.y);
 				animating = true;
-				Message message = animationHandler.obtainMessage(1);
-				animationHandler.sendMessage(message);
+				animationHandler.sendMessage(animationHandler.obtainMessage(1));
 			} else {
 				// 点击：未移动或移动不超过10像素
 				if (x == downX && y == downY
@@ -790,7 +789,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 										this.placeAdapter = new ArrayAdapter(this.context, android.R.layout.simple_spinner_item, AppConfig.areaNames);
 										this.placeAdapter.setDropDownViewResource(R.layout.spinner_style);
 										this.placeSpinner.setAdapter(placeAdapter);
-										this.placeSpinner.setOnItemSelectedListener(new SelectionListenerE(this));
+										this.placeSpinner.setOnItemSelectedListener(new AreaSelectionListener(this));
 										this.moneySpinner = (Spinner) this.rechargeView.findViewById(R.id.money_spinner);
 										// amountLabels is filled in the same order as pidKeys when
 										// a page layout arrives, so a spinner position maps to a
@@ -798,7 +797,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 										this.moneyAdapter = new ArrayAdapter(this.context, android.R.layout.simple_spinner_item, this.amountLabels);
 										this.moneyAdapter.setDropDownViewResource(R.layout.spinner_style);
 										this.moneySpinner.setAdapter(this.moneyAdapter);
-										this.moneySpinner.setOnItemSelectedListener(new SelectionListenerF(this));
+										this.moneySpinner.setOnItemSelectedListener(new PriceSelectionListener(this));
 										Button affirmRechargeBtn = (Button) this.rechargeView.findViewById(R.id.affirm_recharge_button);
 										affirmRechargeBtn.setOnClickListener(this);
 									}
@@ -876,12 +875,12 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 							
 							// 绘杂志支持的可供选择的区域矩形
 							paint.setStyle(Paint.Style.STROKE);
-							paint.setColor(0xff888888);
+							paint.setColor(Color.GRAY);
 							paint.setStrokeWidth(1);
 							paint.setPathEffect(dashEffect);
 							
-							Rect rectF = new Rect(x,y,x + w,y + h);
-							canvas.drawRect(rectF, paint);
+							Rect outline = new Rect(x,y,x + w,y + h);
+							canvas.drawRect(outline, paint);
 						}
 						// Cleared so the fill and shadow below are drawn solid.
 						paint.setPathEffect(null);
@@ -930,8 +929,8 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 							paint.setAlpha(64);
 							paint.setStrokeWidth(2);
 							paint.setStyle(Paint.Style.STROKE);
-							RectF rectf = new RectF(_x - 1,_y - 1,(_w+_x - 1),(_h+_y - 1));
-							canvas.drawRoundRect(rectf,6,6,paint);							
+							RectF shadowRect = new RectF(_x - 1,_y - 1,(_w+_x - 1),(_h+_y - 1));
+							canvas.drawRoundRect(shadowRect,6,6,paint);							
 							
 							// reset also clears the alpha and stroke set for the shadow.
 							paint.reset();
@@ -944,7 +943,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 							String title = DataParser.currentPage.getItems()[index].getTitle();
 							this.textView.setText(title.trim());
 							this.textView.setTextSize(this.textSize);
-							this.textView.setGravity(49);
+							this.textView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 							//根据标题长度，重新计算当前新闻标题目录所需空间
 							int titleWidth = (int)this.paint.measureText(DataParser.currentPage.getItems()[index].getTitle().trim());
 							// The title box is as wide as the title plus 5 px, capped at half the
@@ -993,13 +992,13 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 
 					this.curlPath.reset();
 					this.curlPath.moveTo((float) this.pageWidth, 0.0F);
-					this.curlPath.lineTo((float) (this.pageWidth - curlWidth), 0.0F);
+					this.curlPath.lineTo(this.pageWidth - curlWidth, 0.0F);
 					this.curlPath.lineTo((float) this.pageWidth, 
 							(float) ((int) (Math.tan(this.maxCurlAngle - this.curlAngle)
 							* curlWidth) * -1));
 					this.curlPath.close();
 
-					drawPage(canvas, this.currentBitmap, (int) 0
+					drawPage(canvas, this.currentBitmap, 0
 							- (int) pageRect.height());
 
 					canvas.translate(this.pageWidth-curlWidth, 0.0F);
@@ -1007,13 +1006,13 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 					canvas.translate(curlX-pageRect.width(), -pageRect.height());
 
 					this.curlPath.reset();
-					this.curlPath.moveTo((float) 0.0F,
-							(float) pageRect.height());
-					this.curlPath.lineTo((float) 0.0F + curlWidth,
-							(float) pageRect.height());
-					this.curlPath.lineTo((float) 0.0F,
-							(float) (pageRect.height() - (int)(Math
-									.tan(this.maxCurlAngle - this.curlAngle) * curlWidth)));
+					this.curlPath.moveTo(0.0F,
+							pageRect.height());
+					this.curlPath.lineTo(0.0F + curlWidth,
+							pageRect.height());
+					this.curlPath.lineTo(0.0F,
+							pageRect.height() - (int)(Math
+									.tan(this.maxCurlAngle - this.curlAngle) * curlWidth));
 					this.curlPath.close();
 
 					canvas.clipPath(this.curlPath);
@@ -1064,7 +1063,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {}
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
 
 	/**
 	 * A new drawing thread is started each time the surface is created.
@@ -1076,7 +1075,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		this.running = false;
 	}
 }
