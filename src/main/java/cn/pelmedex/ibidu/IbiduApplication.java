@@ -29,24 +29,24 @@ public class IbiduApplication extends Application {
     public static String waitDialogMessage;
     public static String deviceId;
 
-    public static boolean loadBackground(final Context context, final int loadDefault) {
-        if (backgroundDrawable == null || loadDefault != 0) {
-            final Bitmap com_resized_bitmap = BitmapFactory.decodeResource(
+    public static boolean loadBackground(final Context context, final int reload) {
+        if (backgroundDrawable == null || reload != 0) {
+            final Bitmap sourceBitmap = BitmapFactory.decodeResource(
                     context.getResources(), R.drawable.mainbkground);
-            final Bitmap bitmap2 = Bitmap.createBitmap(com_resized_bitmap
-                    .getWidth(), com_resized_bitmap.getHeight(),
+            final Bitmap copyBitmap = Bitmap.createBitmap(sourceBitmap
+                    .getWidth(), sourceBitmap.getHeight(),
                     Bitmap.Config.ARGB_8888);
-            final Canvas canvas = new Canvas(bitmap2);
-            canvas.drawBitmap(com_resized_bitmap, 0f, 0f, null);
-            final int[] rgbValue = new int[bitmap2.getWidth()
-                    * bitmap2.getHeight()];
-            com_resized_bitmap.getPixels(rgbValue, 0, bitmap2.getWidth(), 0, 0,
-                    bitmap2.getWidth(), bitmap2.getHeight());
+            final Canvas canvas = new Canvas(copyBitmap);
+            canvas.drawBitmap(sourceBitmap, 0f, 0f, null);
+            final int[] rgbValue = new int[copyBitmap.getWidth()
+                    * copyBitmap.getHeight()];
+            sourceBitmap.getPixels(rgbValue, 0, copyBitmap.getWidth(), 0, 0,
+                    copyBitmap.getWidth(), copyBitmap.getHeight());
             ImageUtils.applyFilter(rgbValue, Preferences.filterMode);
-            final Bitmap com_temp_resized_bitmap = Bitmap
-                    .createBitmap(rgbValue, bitmap2.getWidth(), bitmap2
+            final Bitmap filteredBitmap = Bitmap
+                    .createBitmap(rgbValue, copyBitmap.getWidth(), copyBitmap
                             .getHeight(), Bitmap.Config.ARGB_8888);
-            backgroundDrawable = new BitmapDrawable(com_temp_resized_bitmap);
+            backgroundDrawable = new BitmapDrawable(filteredBitmap);
         }
         return true;
     }
