@@ -115,10 +115,10 @@ public class IbiduService extends Service implements Runnable {
         long refreshInterval = minutes * DateUtils.MINUTE_IN_MILLIS; //刷新周期
         long firstTime = refresh + refreshInterval;
 
-        PendingIntent otherIntent = PendingIntent.getService(this, 0, intent, 0);
-        AlarmManager another = (AlarmManager) this.getSystemService(ALARM_SERVICE);
+        PendingIntent alarmIntent = PendingIntent.getService(this, 0, intent, 0);
+        AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
 
-        another.set(AlarmManager.RTC_WAKEUP, firstTime, otherIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, firstTime, alarmIntent);
 
         if (!started) {
             handler.postDelayed(this, 1000 * 5);
@@ -138,9 +138,8 @@ public class IbiduService extends Service implements Runnable {
 
             Cursor cursor = IbiduApplication.dataManager.queryNews(2);
             if (cursor != null && cursor.moveToFirst()) {
-                NewsItem2 item = null;
                 do {
-                    item = ItemMapper.toNewsItem(cursor);
+                    NewsItem2 item = ItemMapper.toNewsItem(cursor);
                     tweets.add(item);
                 } while (cursor.moveToNext());
             }
@@ -148,9 +147,8 @@ public class IbiduService extends Service implements Runnable {
 
             cursor = IbiduApplication.dataManager.queryNews(0);
             if (cursor != null && cursor.moveToFirst()) {
-                NewsItem2 item = null;
                 do {
-                    item = ItemMapper.toNewsItem(cursor);
+                    NewsItem2 item = ItemMapper.toNewsItem(cursor);
                     tweets.add(item);
                 } while (cursor.moveToNext());
             }
@@ -158,9 +156,8 @@ public class IbiduService extends Service implements Runnable {
 
             cursor = IbiduApplication.dataManager.queryNews(1);
             if (cursor != null && cursor.moveToFirst()) {
-                NewsItem2 item = null;
                 do {
-                    item = ItemMapper.toNewsItem(cursor);
+                    NewsItem2 item = ItemMapper.toNewsItem(cursor);
                     tweets.add(item);
                 } while (cursor.moveToNext());
             }
@@ -182,9 +179,9 @@ public class IbiduService extends Service implements Runnable {
             loadWeathers();
 
             if (!weathers.isEmpty()) {
-                MenuItem2 ms = (MenuItem2) weathers.get(0);
+                MenuItem2 weather = (MenuItem2) weathers.get(0);
                 int id = 0;
-                switch (ms.getWeatherType()) {
+                switch (weather.getWeatherType()) {
                     case 1:
                         id = R.drawable.sun;
                         break;
@@ -205,7 +202,7 @@ public class IbiduService extends Service implements Runnable {
                         break;
                 }
                 rv.setImageViewResource(R.id.widget_btn_new_blog, id);
-                rv.setTextViewText(R.id.weather_msg, new StringBuilder(String.valueOf(ms.getTemperature())).append(" ").append(ms.getWindDirection()).append(" ").append(ms.getWindPower()).append(" ").append(ms.getDescription().trim()).toString());
+                rv.setTextViewText(R.id.weather_msg, new StringBuilder(String.valueOf(weather.getTemperature())).append(" ").append(weather.getWindDirection()).append(" ").append(weather.getWindPower()).append(" ").append(weather.getDescription().trim()).toString());
             }
             rv.setTextViewText(R.id.news_title, tweet.title);
             rv.setTextViewText(R.id.news_from, new StringBuilder(String.valueOf(tweet.time)).append(" ").append(tweet.author).append("来自").append(tweet.source).toString());
@@ -225,9 +222,8 @@ public class IbiduService extends Service implements Runnable {
         weathers.clear();
         Cursor cursor = IbiduApplication.dataManager.queryWeathers();
         if (cursor != null && cursor.moveToFirst()) {
-            MenuItem2 item = null;
             do {
-                item = ItemMapper.toWeatherItem(cursor);
+                MenuItem2 item = ItemMapper.toWeatherItem(cursor);
                 weathers.add(0, item);
             } while (cursor.moveToNext());
         }
