@@ -168,11 +168,11 @@ public class LoadingActivity extends Activity implements ResultCallback {
             InputStream inputStream = getAssets().open("info");
             int length = inputStream.available();
 
-            byte[] chunks = new byte[length];
-            inputStream.read(chunks);
+            byte[] buffer = new byte[length];
+            inputStream.read(buffer);
             inputStream.close();
-            String channel = new String(chunks);
-            String[] result = DialogUtils.split(channel, ",");
+            String info = new String(buffer);
+            String[] result = DialogUtils.split(info, ",");
             if (result != null && result.length > 0) {
                 if (!result[0].equals("0")) {
                     ApiConfig.areaId = result[0];
