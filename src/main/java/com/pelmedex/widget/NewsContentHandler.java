@@ -2,6 +2,7 @@ package com.pelmedex.widget;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.pelmedex.nav.NavManager;
 
@@ -17,13 +18,11 @@ final class NewsContentHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// msg.what is a 1-based part number, and parts beyond the current count are ignored.
 		if (msg.what <= NavManager.getInstance().getCurrent().getCount()) {
-			// 最大段
-			int maxcount =NavManager.getInstance().getCurrent().getCount();
 			// 添加数据
 			activity.content += NavManager.getInstance().getCurrent().getValues()
 					.get(String.valueOf(msg.what));
 			activity.contentView.setText(activity.content);
-			activity.firstButton.setVisibility(8);
+			activity.firstButton.setVisibility(View.GONE);
 		}
 	}
 }

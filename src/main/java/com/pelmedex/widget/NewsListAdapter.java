@@ -1,6 +1,7 @@
 package com.pelmedex.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public final class NewsListAdapter extends BaseAdapter {
 		if (position == selectedPosition && selectedPosition != -1) {
 			convertView.setBackgroundResource(R.drawable.item_bg);
 		} else {
-			convertView.setBackgroundColor(0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return convertView;
 	}

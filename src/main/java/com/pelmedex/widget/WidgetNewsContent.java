@@ -145,8 +145,8 @@ public class WidgetNewsContent extends Activity implements
 			}
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
-				// 0 is View.VISIBLE; the image view stays hidden until a bitmap decodes.
-				imageView.setVisibility(0);
+				// The image view stays hidden until a bitmap decodes.
+				imageView.setVisibility(View.VISIBLE);
 			}
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -161,8 +161,8 @@ public class WidgetNewsContent extends Activity implements
 				// Read after parseActivity, which fills the callback object with the full text.
 				column = NavManager.getInstance().getActivityInfo();
 				this.contentView.setText(column.content);
-				// 8 is View.GONE; the full text is already shown.
-				this.firstButton.setVisibility(8);
+				// The full text is already shown.
+				this.firstButton.setVisibility(View.GONE);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
