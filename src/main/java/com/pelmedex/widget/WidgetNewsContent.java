@@ -86,32 +86,31 @@ public class WidgetNewsContent extends Activity implements
 	private Handler handler = new NewsContentHandler(this);
 
 	@Override
-	public final void onResult(byte b[], int tag, Object o) {
+	public final void onResult(byte data[], int requestId, Object tag) {
 		// Null or empty payloads are dropped before any case runs, so no parser sees them and the
 		// dialog is not dismissed here.
-		if ((b == null) || (b.length <= 0)) {
+		if ((data == null) || (data.length <= 0)) {
 			return;
 		}
-		switch (tag) {
+		switch (requestId) {
 		// 加载资讯详情
 		case 4:
 			// Parse errors are only printed; the handler then reads whatever NavManager currently
 			// holds.
 			try {
-				DataParser.getInstance().parseNewsDetail(b);
+				DataParser.getInstance().parseNewsDetail(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			// o is the request tag: the part number just loaded, as a decimal string. A
+			// tag is the request tag: the part number just loaded, as a decimal string. A
 			// non-numeric tag throws NumberFormatException.
-			int contentPartCount = Integer.parseInt((String) o)
-					+ 0;
+			int partNumber = Integer.parseInt((String) tag);
 			// Sent after parsing, because the handler reads this part's text from NavManager.
-			this.handler.sendEmptyMessage(contentPartCount);
+			this.handler.sendEmptyMessage(partNumber);
 
 			// 加载全文
-			if (contentPartCount <  NavManager.getInstance().getCurrent().getCount()) {
+			if (partNumber <  NavManager.getInstance().getCurrent().getCount()) {
 				// Parts are fetched one at a time in order. With a count of 3: tag "1" requests 2,
 				// tag "2" requests 3, tag "3" stops.
 				HttpFetcher httpTool = new HttpFetcher();
@@ -123,11 +122,11 @@ public class WidgetNewsContent extends Activity implements
 				} else {
 					httpTool.addParam("nid", nid);
 				}
-				httpTool.addParam("b", String.valueOf(contentPartCount + 1));
+				httpTool.addParam("b", String.valueOf(partNumber + 1));
 				if (this.type == 0){
 					httpTool.addParam("hw", "1");
 				}
-				httpTool.tag = String.valueOf(contentPartCount + 1);
+				httpTool.tag = String.valueOf(partNumber + 1);
 				httpTool.start2(ApiConfig.newsReadUrl, this,
 						4);
 			}
@@ -139,7 +138,7 @@ public class WidgetNewsContent extends Activity implements
 		case 10:
 			Bitmap bitmap = null;
 			try {
-				bitmap = DataParser.getInstance().decodeBitmap(b);
+				bitmap = DataParser.getInstance().decodeBitmap(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -157,7 +156,7 @@ public class WidgetNewsContent extends Activity implements
 			 * 活动全文
 			 */
 			try {
-				DataParser.getInstance().parseActivity(b);
+				DataParser.getInstance().parseActivity(data);
 				// Read after parseActivity, which fills the callback object with the full text.
 				column = NavManager.getInstance().getActivityInfo();
 				this.contentView.setText(column.content);
@@ -172,7 +171,7 @@ public class WidgetNewsContent extends Activity implements
 			break;
 		case 23:
 			try {
-				DataParser.getInstance().parseEs(b);
+				DataParser.getInstance().parseEs(data);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -186,7 +185,7 @@ public class WidgetNewsContent extends Activity implements
 			break;
 		case 20:
 			try {
-				DataParser.getInstance().parseAcr(b);
+				DataParser.getInstance().parseAcr(data);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
