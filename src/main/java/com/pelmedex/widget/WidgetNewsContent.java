@@ -74,7 +74,7 @@ public class WidgetNewsContent extends Activity implements
 	 */
 	private int type;
 	public String mid;
-	private ActivityInfo column = null;
+	private ActivityInfo activityInfo = null;
 	// 全文按钮
 	Button firstButton;
 	// 相关按钮
@@ -158,12 +158,12 @@ public class WidgetNewsContent extends Activity implements
 			try {
 				DataParser.getInstance().parseActivity(data);
 				// Read after parseActivity, which fills the callback object with the full text.
-				column = NavManager.getInstance().getActivityInfo();
-				this.contentView.setText(column.content);
+				activityInfo = NavManager.getInstance().getActivityInfo();
+				this.contentView.setText(activityInfo.content);
 				// The full text is already shown.
 				this.firstButton.setVisibility(View.GONE);
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -172,13 +172,13 @@ public class WidgetNewsContent extends Activity implements
 		case 23:
 			try {
 				DataParser.getInstance().parseEs(data);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			// The next screen is opened even if parsing failed.
-			Intent in = new Intent();
-			in.setClass(WidgetNewsContent.this, OutNewsTabActivity.class);
-			startActivity(in);
+			Intent outNewsIntent = new Intent();
+			outNewsIntent.setClass(WidgetNewsContent.this, OutNewsTabActivity.class);
+			startActivity(outNewsIntent);
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
@@ -186,12 +186,12 @@ public class WidgetNewsContent extends Activity implements
 		case 20:
 			try {
 				DataParser.getInstance().parseAcr(data);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-			Intent in1 = new Intent();
-			in1.setClass(WidgetNewsContent.this, YouHuiViewActivity.class);
-			startActivity(in1);
+			Intent youHuiIntent = new Intent();
+			youHuiIntent.setClass(WidgetNewsContent.this, YouHuiViewActivity.class);
+			startActivity(youHuiIntent);
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
