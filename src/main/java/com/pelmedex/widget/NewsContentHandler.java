@@ -22,7 +22,7 @@ final class NewsContentHandler extends Handler {
 			activity.content += NavManager.getInstance().getCurrent().getValues()
 					.get(String.valueOf(msg.what));
 			activity.contentView.setText(activity.content);
-			activity.firstButton.setVisibility(View.GONE);
+			activity.fullTextButton.setVisibility(View.GONE);
 		}
 	}
 }

@@ -76,9 +76,9 @@ public class WidgetNewsContent extends Activity implements
 	public String mid;
 	private ActivityInfo activityInfo = null;
 	// 全文按钮
-	Button firstButton;
+	Button fullTextButton;
 	// 相关按钮
-	private Button secondButton;
+	private Button relatedButton;
 	/**
 	 * Created with the activity, so messages are handled on the main thread, where views may be
 	 * touched.
@@ -161,7 +161,7 @@ public class WidgetNewsContent extends Activity implements
 				activityInfo = NavManager.getInstance().getActivityInfo();
 				this.contentView.setText(activityInfo.content);
 				// The full text is already shown.
-				this.firstButton.setVisibility(View.GONE);
+				this.fullTextButton.setVisibility(View.GONE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -353,10 +353,10 @@ public class WidgetNewsContent extends Activity implements
 			imageView.setVisibility(View.GONE);
 		}
 		//初始化按钮
-		this.firstButton = (Button) findViewById(R.id.widget_bottomButton1);
-		this.firstButton.setOnClickListener(this);
-		this.secondButton = (Button) findViewById(R.id.widget_bottomButton2);
-		this.secondButton.setOnClickListener(this);
+		this.fullTextButton = (Button) findViewById(R.id.widget_bottomButton1);
+		this.fullTextButton.setOnClickListener(this);
+		this.relatedButton = (Button) findViewById(R.id.widget_bottomButton2);
+		this.relatedButton.setOnClickListener(this);
 	}
 
 	@Override
