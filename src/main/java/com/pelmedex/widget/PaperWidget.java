@@ -89,16 +89,16 @@ public class PaperWidget extends Activity implements AdapterView.OnItemClickList
 			tweetList.clear();
 		}
 		CacheManager manager = IbiduApplication.dataManager;
-		Cursor sub = manager.queryTweets();
-		if (sub != null && sub.moveToFirst()) {
+		Cursor cursor = manager.queryTweets();
+		if (cursor != null && cursor.moveToFirst()) {
 			do {
-				NewsItem2 news = ItemMapper.toNewsItem(sub);
+				NewsItem2 news = ItemMapper.toNewsItem(cursor);
 				// Inserting at index 0 reverses cursor order. Rows A, B, C become the list C, B,
 				// A.
 				tweetList.add(0, news);
-			} while (sub.moveToNext());
+			} while (cursor.moveToNext());
 		}
-		sub.close();
+		cursor.close();
 		Log.d("PaperWidget", "Tweets size " + tweetList.size());
 	}
 	
@@ -112,14 +112,14 @@ public class PaperWidget extends Activity implements AdapterView.OnItemClickList
 			haowaiList.clear();
 		}
 		CacheManager manager = IbiduApplication.dataManager;
-		Cursor sub = manager.queryHaowai();
-		if (sub != null && sub.moveToFirst()) {
+		Cursor cursor = manager.queryHaowai();
+		if (cursor != null && cursor.moveToFirst()) {
 			do {
-				NewsItem2 news = ItemMapper.toNewsItem(sub);
+				NewsItem2 news = ItemMapper.toNewsItem(cursor);
 				haowaiList.add(0, news);
-			} while (sub.moveToNext());
+			} while (cursor.moveToNext());
 		}
-		sub.close();
+		cursor.close();
 		Log.d("PaperWidget", "haowai size " + haowaiList.size());
 	}
 	
@@ -133,14 +133,14 @@ public class PaperWidget extends Activity implements AdapterView.OnItemClickList
             youhuiList.clear();
         }
         CacheManager manager = IbiduApplication.dataManager;
-        Cursor sub = manager.queryYouhui();
-        if (sub != null && sub.moveToFirst()) {
+        Cursor cursor = manager.queryYouhui();
+        if (cursor != null && cursor.moveToFirst()) {
             do {
-                NewsItem2 news = ItemMapper.toNewsItem(sub);
+                NewsItem2 news = ItemMapper.toNewsItem(cursor);
                 youhuiList.add(0,news);
-            } while (sub.moveToNext());
+            } while (cursor.moveToNext());
         }
-        sub.close();
+        cursor.close();
         Log.d("PaperWidget", "youhui size " + youhuiList.size());
     }
 	

@@ -115,17 +115,17 @@ public class WeatherWidget extends Activity implements DialogInterface.OnDismiss
 		
 		//加载本地天气数据
 		CacheManager manager = IbiduApplication.dataManager;
-		Cursor sub = manager.queryWeather();
+		Cursor cursor = manager.queryWeather();
 		weatherList.clear();
-		if (sub != null && sub.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 			do {
-				MenuItem2 menuItem = ItemMapper.toWeatherItem(sub);
+				MenuItem2 weather = ItemMapper.toWeatherItem(cursor);
 				// Inserting at index 0 reverses cursor order, so the last row read becomes entry
 				// 0.
-				weatherList.add(0, menuItem);
-			} while (sub.moveToNext());
+				weatherList.add(0, weather);
+			} while (cursor.moveToNext());
 		}
-		sub.close();
+		cursor.close();
 		Log.i("WeatherActivity", "weatherList============================================"+weatherList.size());
 
 		titleView = (TextView) findViewById(R.id.weather_name);
@@ -217,8 +217,8 @@ public class WeatherWidget extends Activity implements DialogInterface.OnDismiss
 	 * Codes 1 to 6 map to drawables. Any other code returns 0, which is not a drawable resource
 	 * id.
 	 */
-	private static int getWeatherIcon(int weather) {
-		switch (weather) {
+	private static int getWeatherIcon(int iconCode) {
+		switch (iconCode) {
 		case 1:
 			return R.drawable.sun;
 
@@ -302,7 +302,7 @@ public class WeatherWidget extends Activity implements DialogInterface.OnDismiss
 	}
 
 	@Override
-	public final void onResult(byte[] data, int keyCode, Object obj) {
+	public final void onResult(byte[] data, int requestId, Object obj) {
 	}
 
 }
