@@ -21,9 +21,9 @@ public class WidgetSettingActivity extends PreferenceActivity {
 		// The screen is built in code because the channel list comes from the cache database.
 		PreferenceScreen rootPrefs = getPreferenceManager().createPreferenceScreen(this);
 		
-		PreferenceCategory myFinancialInfoPref = new PreferenceCategory(this);
-		myFinancialInfoPref.setTitle("资讯推送");
-		rootPrefs.addPreference(myFinancialInfoPref);
+		PreferenceCategory pushCategory = new PreferenceCategory(this);
+		pushCategory.setTitle("资讯推送");
+		rootPrefs.addPreference(pushCategory);
 		
 		
 		CacheManager dataManager = IbiduApplication.dataManager;
@@ -31,27 +31,27 @@ public class WidgetSettingActivity extends PreferenceActivity {
 		// The cursor's lifecycle is tied to this activity.
 		startManagingCursor(channelCursor);
 		int count = channelCursor.getCount();
-		CharSequence products[] = new CharSequence[count];
-		CharSequence ids[] = new CharSequence[count];
+		CharSequence channelNames[] = new CharSequence[count];
+		CharSequence channelIds[] = new CharSequence[count];
 		// On an empty cursor the loop runs zero times and the list has no choices.
 		channelCursor.moveToFirst();
-		// products and ids are filled in the same order, so index i pairs a name with its id.
+		// channelNames and channelIds are filled in the same order, so index i pairs a name with its id.
 		for(int i=0;i<count;i++){
-			products[i]=channelCursor.getString(channelCursor.getColumnIndexOrThrow("name"));
-			ids[i]=channelCursor.getString(channelCursor.getColumnIndexOrThrow("id"));
+			channelNames[i]=channelCursor.getString(channelCursor.getColumnIndexOrThrow("name"));
+			channelIds[i]=channelCursor.getString(channelCursor.getColumnIndexOrThrow("id"));
 			channelCursor.moveToNext();
 		}
-		MultiSelectPreference productNewsInfoCheckBoxPref = new MultiSelectPreference(this);
-		productNewsInfoCheckBoxPref.setEntries(products);
-		productNewsInfoCheckBoxPref.setEntryValues(ids);
+		MultiSelectPreference channelPref = new MultiSelectPreference(this);
+		channelPref.setEntries(channelNames);
+		channelPref.setEntryValues(channelIds);
 		// Defaults apply only while the key has no stored value.
-		productNewsInfoCheckBoxPref.setDefaultValue("0");//默认值
-		productNewsInfoCheckBoxPref.setDialogTitle("选择频道");//title
-		productNewsInfoCheckBoxPref.setKey("select_class");
-		productNewsInfoCheckBoxPref.setTitle("频道定制");
-		productNewsInfoCheckBoxPref.setSummary("选择你感兴趣的资讯频道");
+		channelPref.setDefaultValue("0");//默认值
+		channelPref.setDialogTitle("选择频道");//title
+		channelPref.setKey("select_class");
+		channelPref.setTitle("频道定制");
+		channelPref.setSummary("选择你感兴趣的资讯频道");
 		
-		myFinancialInfoPref.addPreference(productNewsInfoCheckBoxPref);
+		pushCategory.addPreference(channelPref);
 		
 		ListPreference updateTypePref = new ListPreference(this);
 		// Entries and entry values are matched by position, so each pair of arrays must have the
@@ -63,7 +63,7 @@ public class WidgetSettingActivity extends PreferenceActivity {
 		updateTypePref.setKey("update_type");
 		updateTypePref.setTitle("推送方式");
 		updateTypePref.setSummary("获取标题和摘要的方式");
-		myFinancialInfoPref.addPreference(updateTypePref);
+		pushCategory.addPreference(updateTypePref);
 		
 		ListPreference updateTimePref = new ListPreference(this);
 		updateTimePref.setEntries(R.array.update_intervals);
@@ -73,7 +73,7 @@ public class WidgetSettingActivity extends PreferenceActivity {
 		updateTimePref.setKey("update_time");
 		updateTimePref.setTitle("推送时间");
 		updateTimePref.setSummary("两次更新间隔时间");
-		myFinancialInfoPref.addPreference(updateTimePref);
+		pushCategory.addPreference(updateTimePref);
 		
 		ListPreference storeNumberPref = new ListPreference(this);
 		storeNumberPref.setEntries(R.array.store_numbers);
@@ -83,7 +83,7 @@ public class WidgetSettingActivity extends PreferenceActivity {
 		storeNumberPref.setKey("store_number");
 		storeNumberPref.setTitle("储存数量");
 		storeNumberPref.setSummary("每种资讯的最大存储条数");
-		myFinancialInfoPref.addPreference(storeNumberPref);
+		pushCategory.addPreference(storeNumberPref);
 		
 
 		setPreferenceScreen(rootPrefs);
