@@ -74,11 +74,11 @@ public class WidgetNewsContent extends Activity implements
 	 */
 	private int type;
 	public String mid;
-	private ActivityInfo column = null;
+	private ActivityInfo activityInfo = null;
 	// 全文按钮
-	Button firstButton;
+	Button fullTextButton;
 	// 相关按钮
-	private Button secondButton;
+	private Button relatedButton;
 	/**
 	 * Created with the activity, so messages are handled on the main thread, where views may be
 	 * touched.
@@ -86,32 +86,31 @@ public class WidgetNewsContent extends Activity implements
 	private Handler handler = new NewsContentHandler(this);
 
 	@Override
-	public final void onResult(byte b[], int tag, Object o) {
+	public final void onResult(byte data[], int requestId, Object tag) {
 		// Null or empty payloads are dropped before any case runs, so no parser sees them and the
 		// dialog is not dismissed here.
-		if ((b == null) || (b.length <= 0)) {
+		if ((data == null) || (data.length <= 0)) {
 			return;
 		}
-		switch (tag) {
+		switch (requestId) {
 		// 加载资讯详情
 		case 4:
 			// Parse errors are only printed; the handler then reads whatever NavManager currently
 			// holds.
 			try {
-				DataParser.getInstance().parseNewsDetail(b);
+				DataParser.getInstance().parseNewsDetail(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			// o is the request tag: the part number just loaded, as a decimal string. A
+			// tag is the request tag: the part number just loaded, as a decimal string. A
 			// non-numeric tag throws NumberFormatException.
-			int contentPartCount = Integer.parseInt((String) o)
-					+ 0;
+			int partNumber = Integer.parseInt((String) tag);
 			// Sent after parsing, because the handler reads this part's text from NavManager.
-			this.handler.sendEmptyMessage(contentPartCount);
+			this.handler.sendEmptyMessage(partNumber);
 
 			// 加载全文
-			if (contentPartCount <  NavManager.getInstance().getCurrent().getCount()) {
+			if (partNumber <  NavManager.getInstance().getCurrent().getCount()) {
 				// Parts are fetched one at a time in order. With a count of 3: tag "1" requests 2,
 				// tag "2" requests 3, tag "3" stops.
 				HttpFetcher httpTool = new HttpFetcher();
@@ -123,11 +122,11 @@ public class WidgetNewsContent extends Activity implements
 				} else {
 					httpTool.addParam("nid", nid);
 				}
-				httpTool.addParam("b", String.valueOf(contentPartCount + 1));
+				httpTool.addParam("b", String.valueOf(partNumber + 1));
 				if (this.type == 0){
 					httpTool.addParam("hw", "1");
 				}
-				httpTool.tag = String.valueOf(contentPartCount + 1);
+				httpTool.tag = String.valueOf(partNumber + 1);
 				httpTool.start2(ApiConfig.newsReadUrl, this,
 						4);
 			}
@@ -139,14 +138,14 @@ public class WidgetNewsContent extends Activity implements
 		case 10:
 			Bitmap bitmap = null;
 			try {
-				bitmap = DataParser.getInstance().decodeBitmap(b);
+				bitmap = DataParser.getInstance().decodeBitmap(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
-				// 0 is View.VISIBLE; the image view stays hidden until a bitmap decodes.
-				imageView.setVisibility(0);
+				// The image view stays hidden until a bitmap decodes.
+				imageView.setVisibility(View.VISIBLE);
 			}
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -157,14 +156,14 @@ public class WidgetNewsContent extends Activity implements
 			 * 活动全文
 			 */
 			try {
-				DataParser.getInstance().parseActivity(b);
+				DataParser.getInstance().parseActivity(data);
 				// Read after parseActivity, which fills the callback object with the full text.
-				column = NavManager.getInstance().getActivityInfo();
-				this.contentView.setText(column.content);
-				// 8 is View.GONE; the full text is already shown.
-				this.firstButton.setVisibility(8);
-			} catch (Exception e2) {
-				e2.printStackTrace();
+				activityInfo = NavManager.getInstance().getActivityInfo();
+				this.contentView.setText(activityInfo.content);
+				// The full text is already shown.
+				this.fullTextButton.setVisibility(View.GONE);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -172,27 +171,27 @@ public class WidgetNewsContent extends Activity implements
 			break;
 		case 23:
 			try {
-				DataParser.getInstance().parseEs(b);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+				DataParser.getInstance().parseEs(data);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			// The next screen is opened even if parsing failed.
-			Intent in = new Intent();
-			in.setClass(WidgetNewsContent.this, OutNewsTabActivity.class);
-			startActivity(in);
+			Intent outNewsIntent = new Intent();
+			outNewsIntent.setClass(WidgetNewsContent.this, OutNewsTabActivity.class);
+			startActivity(outNewsIntent);
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
 			break;
 		case 20:
 			try {
-				DataParser.getInstance().parseAcr(b);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+				DataParser.getInstance().parseAcr(data);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-			Intent in1 = new Intent();
-			in1.setClass(WidgetNewsContent.this, YouHuiViewActivity.class);
-			startActivity(in1);
+			Intent youHuiIntent = new Intent();
+			youHuiIntent.setClass(WidgetNewsContent.this, YouHuiViewActivity.class);
+			startActivity(youHuiIntent);
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
@@ -354,10 +353,10 @@ public class WidgetNewsContent extends Activity implements
 			imageView.setVisibility(View.GONE);
 		}
 		//初始化按钮
-		this.firstButton = (Button) findViewById(R.id.widget_bottomButton1);
-		this.firstButton.setOnClickListener(this);
-		this.secondButton = (Button) findViewById(R.id.widget_bottomButton2);
-		this.secondButton.setOnClickListener(this);
+		this.fullTextButton = (Button) findViewById(R.id.widget_bottomButton1);
+		this.fullTextButton.setOnClickListener(this);
+		this.relatedButton = (Button) findViewById(R.id.widget_bottomButton2);
+		this.relatedButton.setOnClickListener(this);
 	}
 
 	@Override
