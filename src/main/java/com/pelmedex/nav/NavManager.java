@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.pelmedex.model.AcrGroup;
 import com.pelmedex.model.ActivityInfo;
 import com.pelmedex.model.AdData;
-import com.pelmedex.model.AdItem2;
+import com.pelmedex.model.AdSlot;
 import com.pelmedex.model.AboutInfo;
 import com.pelmedex.model.AreaItem;
 import com.pelmedex.model.Group;
@@ -57,7 +57,7 @@ public final class NavManager {
 	private AdData listener;
 	private boolean enabled = false;
 	private Vector pageList;
-	private AdItem2 entries[] = null;
+	private AdSlot adSlots[] = null;
 	private int[] indexes;
 
 	public NavManager() {
@@ -304,12 +304,12 @@ public final class NavManager {
 		enabled = flag;
 	}
 
-	public AdItem2[] getAdItems() {
-		return entries;
+	public AdSlot[] getAdSlots() {
+		return adSlots;
 	}
 
-	public void setAdItems(AdItem2[] infos) {
-		entries = infos;
+	public void setAdSlots(AdSlot[] slots) {
+		adSlots = slots;
 	}
 
 	public AboutInfo getAboutInfo() {

@@ -18,7 +18,7 @@ import com.pelmedex.model.ActivityInfo;
 import com.pelmedex.model.AdBlock;
 import com.pelmedex.model.AdData;
 import com.pelmedex.model.AdItem;
-import com.pelmedex.model.AdItem2;
+import com.pelmedex.model.AdSlot;
 import com.pelmedex.model.AreaItem;
 import com.pelmedex.model.ArticleItem;
 import com.pelmedex.model.ChannelItem;
@@ -2085,15 +2085,15 @@ public final class DataParser
 										if (strings != null
 												&& strings.length > 0)
 										{
-											AdItem2[] items = new AdItem2[strings.length];
+											AdSlot[] items = new AdSlot[strings.length];
 											for (int k = 0; k < items.length; k++)
 											{
-												items[k] = new AdItem2();
+												items[k] = new AdSlot();
 												items[k].setId(strings[k]);
 											}
 											if (items.length > 3)
 											{
-												AdItem2[] newItems = new AdItem2[] {
+												AdSlot[] newItems = new AdSlot[] {
 														items[0], items[1],
 														items[2] };
 
@@ -2101,7 +2101,7 @@ public final class DataParser
 											}
 
 											NavManager.getInstance()
-													.setAdItems(items);
+													.setAdSlots(items);
 
 										}
 
@@ -2169,21 +2169,21 @@ public final class DataParser
 									.getAttributeValue(0),",");
 					if (strings != null && strings.length > 0)
 					{
-						AdItem2[] items = new AdItem2[strings.length];
+						AdSlot[] items = new AdSlot[strings.length];
 						for (int i = 0; i < items.length; i++)
 						{
-							items[i] = new AdItem2();
+							items[i] = new AdSlot();
 							items[i].setId(strings[i]);
 						}
 						if (items.length > 3)
 						{
-							AdItem2[] newItems = new AdItem2[] { items[0],
+							AdSlot[] newItems = new AdSlot[] { items[0],
 									items[1], items[2] };
 
 							items = newItems;
 						}
 
-						NavManager.getInstance().setAdItems(items);
+						NavManager.getInstance().setAdSlots(items);
 
 					}
 

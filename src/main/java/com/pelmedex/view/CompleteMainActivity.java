@@ -26,7 +26,7 @@ import cn.pelmedex.ibidu.R;
 
 import com.pelmedex.nav.NavManager;
 import com.pelmedex.model.AdItem;
-import com.pelmedex.model.AdItem2;
+import com.pelmedex.model.AdSlot;
 import com.pelmedex.model.AreaItem;
 import com.pelmedex.net.ApiConfig;
 import com.pelmedex.net.HttpFetcher;
@@ -91,7 +91,7 @@ public class CompleteMainActivity extends Activity implements
 
 	private ImageView[] adImages;
 
-	private AdItem2[] adItems;
+	private AdSlot[] adItems;
 	
 	private static final void logStep(String msg) {
 		Log.i(TAG, ">>>>>" + msg);
@@ -547,7 +547,7 @@ public class CompleteMainActivity extends Activity implements
 			this.adImages[i].setOnClickListener(this);
 		}
 
-		this.adItems = NavManager.getInstance().getAdItems();
+		this.adItems = NavManager.getInstance().getAdSlots();
 		Log.i(TAG, String.valueOf(adItems));
 
 		// Only the first slot that needs a bitmap is requested here. The remaining slots are

@@ -174,9 +174,9 @@ public class MultiPaperTest extends StubbedTest {
 	@Test
 	public void homeAdSlotsWithoutPictureOrAd() {
 		CompleteMainTabActivity tabs = launch();
-		NavManager.getInstance().getAdItems()[0].setId("503");
+		NavManager.getInstance().getAdSlots()[0].setId("503");
 		home(tabs);
-		NavManager.getInstance().setAdItems(Arrays.copyOf(NavManager.getInstance().getAdItems(), 2));
+		NavManager.getInstance().setAdSlots(Arrays.copyOf(NavManager.getInstance().getAdSlots(), 2));
 		CompleteMainActivity home = (CompleteMainActivity) currentTab(tabs);
 		home.findViewById(R.id.ad3).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());

@@ -2,7 +2,7 @@ package com.pelmedex.model;
 
 import android.graphics.Bitmap;
 
-public final class AdItem2 {
+public final class AdSlot {
 	private String id;
 	private Bitmap bitmap;
 
