@@ -13,7 +13,7 @@ import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.pelmedex.model.MenuItem2;
+import com.pelmedex.model.Forecast;
 import com.pelmedex.model.NewsItem2;
 import com.pelmedex.net.ApiConfig;
 import com.pelmedex.parser.AppConfig;
@@ -182,7 +182,7 @@ public class IbiduService extends Service implements Runnable {
             loadWeathers();
 
             if (!weathers.isEmpty()) {
-                MenuItem2 ms = (MenuItem2) weathers.get(0);
+                Forecast ms = (Forecast) weathers.get(0);
                 int id = 0;
                 switch (ms.getWeatherType()) {
                     case 1:
@@ -225,7 +225,7 @@ public class IbiduService extends Service implements Runnable {
         weathers.clear();
         Cursor cursor = IbiduApplication.dataManager.queryWeathers();
         if (cursor != null && cursor.moveToFirst()) {
-            MenuItem2 item = null;
+            Forecast item = null;
             do {
                 item = ItemMapper.toWeatherItem(cursor);
                 weathers.add(0, item);

@@ -11,7 +11,7 @@ import com.pelmedex.model.AdSlot;
 import com.pelmedex.model.AboutInfo;
 import com.pelmedex.model.AreaItem;
 import com.pelmedex.model.Group;
-import com.pelmedex.model.MenuItem2;
+import com.pelmedex.model.Forecast;
 import com.pelmedex.model.NewsItem;
 import com.pelmedex.model.RechargeResult;
 import com.pelmedex.model.SmsRechargeInfo;
@@ -52,7 +52,7 @@ public final class NavManager {
 	private String currentTag;
 	private int currentIndex;
 	private NewsItem current;
-	private MenuItem2[] menuItems;
+	private Forecast[] forecasts;
 	private AboutInfo dataLoader = null;
 	private AdData listener;
 	private boolean enabled = false;
@@ -362,12 +362,12 @@ public final class NavManager {
 		this.nameMap = pms;
 	}
 
-	public MenuItem2[] getMenuItems() {
-		return menuItems;
+	public Forecast[] getForecasts() {
+		return forecasts;
 	}
 
-	public void setMenuItems(MenuItem2[] items) {
-		menuItems = items;
+	public void setForecasts(Forecast[] days) {
+		forecasts = days;
 	}
 
 	public ActivityInfo getActivityInfo() {

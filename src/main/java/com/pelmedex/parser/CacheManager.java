@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import cn.pelmedex.ibidu.IbiduService;
 
 import com.pelmedex.model.MediaItem;
-import com.pelmedex.model.MenuItem2;
+import com.pelmedex.model.Forecast;
 import com.pelmedex.model.NewsItem2;
 import com.pelmedex.model.SortItem;
 import com.pelmedex.nav.NavManager;
@@ -72,7 +72,7 @@ public class CacheManager extends SQLiteOpenHelper {
 		db.beginTransaction();
 		try {
 			for (int i = 0; i < items.size(); i++) {
-				MenuItem2 item = (MenuItem2) items.get(i);
+				Forecast item = (Forecast) items.get(i);
 				ContentValues values = new ContentValues();
 				values.put("site_id", item.getSiteId());
 				values.put("date", item.getDate());

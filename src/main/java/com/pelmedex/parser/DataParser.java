@@ -29,7 +29,7 @@ import com.pelmedex.model.ImageItem;
 import com.pelmedex.model.LoginState;
 import com.pelmedex.model.MediaItem;
 import com.pelmedex.model.MeNews;
-import com.pelmedex.model.MenuItem2;
+import com.pelmedex.model.Forecast;
 import com.pelmedex.model.NewsItem;
 import com.pelmedex.model.NewsItem2;
 import com.pelmedex.model.PageGroup;
@@ -524,7 +524,7 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int event = xmlPullParser.getEventType();
-		MenuItem2[] weatherArray = null;
+		Forecast[] weatherArray = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
 			String s1 = xmlPullParser.getName();
@@ -537,13 +537,13 @@ public final class DataParser
 					String siteId = xmlPullParser.getAttributeValue(0);
 					int weatherCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(1));
-					weatherArray = new MenuItem2[weatherCount];
+					weatherArray = new Forecast[weatherCount];
 
 					for (int i = 0; i < weatherCount; i++)
 					{
 						xmlPullParser.nextTag();
 						s1 = xmlPullParser.getName();
-						weatherArray[i] = new MenuItem2();
+						weatherArray[i] = new Forecast();
 						if (s1.trim().equals("w"))
 						{
 							weatherArray[i].setSiteId(siteId);
@@ -569,7 +569,7 @@ public final class DataParser
 					s1 = xmlPullParser.getName();
 
 					Log.i("DataParser", "weatherArray"+siteId);
-					NavManager.getInstance().setMenuItems(weatherArray);
+					NavManager.getInstance().setForecasts(weatherArray);
 
 				}
 				break;
@@ -1002,7 +1002,7 @@ public final class DataParser
 		int eventType = xmlPullParser.getEventType();
 		int newsCount = 0;
 		SortItem[] sortArray = null;
-		MenuItem2[] menuArray = null;
+		Forecast[] menuArray = null;
 		List newsItems = new ArrayList();
 		List weatherItems = new ArrayList();
 		List sortItems = new ArrayList();
@@ -1063,12 +1063,12 @@ public final class DataParser
 					String id = xmlPullParser.getAttributeValue(0);
 					int weatherCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(1));
-					menuArray = new MenuItem2[weatherCount];
+					menuArray = new Forecast[weatherCount];
 					for (int i = 0; i < weatherCount; i++)
 					{
 						xmlPullParser.nextTag();
 						name = xmlPullParser.getName();
-						menuArray[i] = new MenuItem2();
+						menuArray[i] = new Forecast();
 						if (name.trim().equals("w"))
 						{
 							menuArray[i].setSiteId(id);
@@ -1088,7 +1088,7 @@ public final class DataParser
 					xmlPullParser.nextTag();
 					name = xmlPullParser.getName();
 
-					NavManager.getInstance().setMenuItems(menuArray);
+					NavManager.getInstance().setForecasts(menuArray);
 					
 					if(!weatherItems.isEmpty())
 					{

@@ -2,7 +2,7 @@ package com.pelmedex.parser;
 
 import android.database.Cursor;
 
-import com.pelmedex.model.MenuItem2;
+import com.pelmedex.model.Forecast;
 import com.pelmedex.model.NewsItem2;
 
 public final class ItemMapper {
@@ -29,8 +29,8 @@ public final class ItemMapper {
 		return item;
 	}
 
-	public static MenuItem2 toWeatherItem(Cursor cursor) {
-		MenuItem2 item = new MenuItem2();
+	public static Forecast toWeatherItem(Cursor cursor) {
+		Forecast item = new Forecast();
 		item.setSiteId(cursor.getString(cursor.getColumnIndexOrThrow("site_id")));
 		item.setDate(cursor.getString(cursor.getColumnIndexOrThrow("date")));
 		item.setWeather(cursor.getString(cursor.getColumnIndexOrThrow("weather")));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.pelmedex.ibidu.IbiduApplication;
 import cn.pelmedex.ibidu.R;
 
-import com.pelmedex.model.MenuItem2;
+import com.pelmedex.model.Forecast;
 import com.pelmedex.net.ApiConfig;
 import com.pelmedex.net.HttpFetcher;
 import com.pelmedex.net.ResultCallback;
@@ -41,7 +41,7 @@ public class WeatherActivity extends Activity implements
 	private ImageView weatherImage = null, weatherImage1 = null,
 			weatherImage2 = null, weatherImage3 = null, titleIcon = null;
 
-	private MenuItem2[] forecasts = null;
+	private Forecast[] forecasts = null;
 
 	private View rootView;
 
@@ -158,7 +158,7 @@ public class WeatherActivity extends Activity implements
 		titleIcon = (ImageView) findViewById(R.id.titleIcon);
 		titleIcon.setImageResource(R.drawable.title_icon1);
 
-		forecasts = NavManager.getInstance().getMenuItems();
+		forecasts = NavManager.getInstance().getForecasts();
 
 		// todayDateText is looked up here rather than in updateViews. It must be assigned before
 		// updateViews runs, or setting today's date fails.
@@ -225,7 +225,7 @@ public class WeatherActivity extends Activity implements
 					e.printStackTrace();
 				}
 
-				forecasts = NavManager.getInstance().getMenuItems();
+				forecasts = NavManager.getInstance().getForecasts();
 				updateViews();
 
 				if (progressDialog != null) {

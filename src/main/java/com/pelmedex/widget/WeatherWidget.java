@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.pelmedex.ibidu.IbiduApplication;
 import cn.pelmedex.ibidu.R;
 
-import com.pelmedex.model.MenuItem2;
+import com.pelmedex.model.Forecast;
 import com.pelmedex.net.ResultCallback;
 import com.pelmedex.parser.CacheManager;
 import com.pelmedex.parser.ItemMapper;
@@ -119,7 +119,7 @@ public class WeatherWidget extends Activity implements DialogInterface.OnDismiss
 		weatherList.clear();
 		if (sub != null && sub.moveToFirst()) {
 			do {
-				MenuItem2 menuItem = ItemMapper.toWeatherItem(sub);
+				Forecast menuItem = ItemMapper.toWeatherItem(sub);
 				// Inserting at index 0 reverses cursor order, so the last row read becomes entry
 				// 0.
 				weatherList.add(0, menuItem);
@@ -158,52 +158,52 @@ public class WeatherWidget extends Activity implements DialogInterface.OnDismiss
 		// columns two and three, when the list holds them.
 		if (weatherList != null && weatherList.size() > 0) {
 			if (weatherList.get(0) != null) {
-				int icon = getWeatherIcon(((MenuItem2) weatherList.get(0))
+				int icon = getWeatherIcon(((Forecast) weatherList.get(0))
 						.getIconCode());
 
 				iconView.setImageResource(icon);
 				iconView1.setImageResource(icon);
-				((MenuItem2) weatherList.get(0)).refresh();
+				((Forecast) weatherList.get(0)).refresh();
 				// The place is the stored weather's. The title set in onCreate is replaced here.
-				placeView.setText(((MenuItem2) weatherList.get(0)).getPlace());
+				placeView.setText(((Forecast) weatherList.get(0)).getPlace());
 				titleView.setText("晨星看报" + "-" + "天气");
-				dateView1.setText(((MenuItem2) weatherList.get(0)).getDate());
-				temperatureView.setText(((MenuItem2) weatherList.get(0))
+				dateView1.setText(((Forecast) weatherList.get(0)).getDate());
+				temperatureView.setText(((Forecast) weatherList.get(0))
 						.getTemperature());
-				temperatureView1.setText(((MenuItem2) weatherList.get(0))
+				temperatureView1.setText(((Forecast) weatherList.get(0))
 						.getTemperature());
 				windView
-						.setText(((MenuItem2) weatherList.get(0)).getWind());
-				windView1.setText(((MenuItem2) weatherList.get(0)).getWind());
-				weatherTypeView.setText(((MenuItem2) weatherList.get(0))
+						.setText(((Forecast) weatherList.get(0)).getWind());
+				windView1.setText(((Forecast) weatherList.get(0)).getWind());
+				weatherTypeView.setText(((Forecast) weatherList.get(0))
 						.getWeatherText());
-				weatherTypeView1.setText(((MenuItem2) weatherList.get(0))
+				weatherTypeView1.setText(((Forecast) weatherList.get(0))
 						.getWeatherText());
 
 			}
 
 			if (weatherList.size() > 1 && weatherList.get(1) != null) {
-				int icon = getWeatherIcon(((MenuItem2) weatherList.get(1))
+				int icon = getWeatherIcon(((Forecast) weatherList.get(1))
 						.getIconCode());
 				iconView2.setImageResource(icon);
-				dateView2.setText(((MenuItem2) weatherList.get(1)).getDate());
-				temperatureView2.setText(((MenuItem2) weatherList.get(1))
+				dateView2.setText(((Forecast) weatherList.get(1)).getDate());
+				temperatureView2.setText(((Forecast) weatherList.get(1))
 						.getTemperature());
 				windView2
-						.setText(((MenuItem2) weatherList.get(1)).getWind());
-				weatherTypeView2.setText(((MenuItem2) weatherList.get(1))
+						.setText(((Forecast) weatherList.get(1)).getWind());
+				weatherTypeView2.setText(((Forecast) weatherList.get(1))
 						.getWeatherText());
 			}
 			if (weatherList.size() > 2 && weatherList.get(2) != null) {
-				int icon = getWeatherIcon(((MenuItem2) weatherList.get(2))
+				int icon = getWeatherIcon(((Forecast) weatherList.get(2))
 						.getIconCode());
 				iconView3.setImageResource(icon);
-				dateView3.setText(((MenuItem2) weatherList.get(2)).getDate());
-				temperatureView3.setText(((MenuItem2) weatherList.get(2))
+				dateView3.setText(((Forecast) weatherList.get(2)).getDate());
+				temperatureView3.setText(((Forecast) weatherList.get(2))
 						.getTemperature());
 				windView3
-						.setText(((MenuItem2) weatherList.get(2)).getWind());
-				weatherTypeView3.setText(((MenuItem2) weatherList.get(2))
+						.setText(((Forecast) weatherList.get(2)).getWind());
+				weatherTypeView3.setText(((Forecast) weatherList.get(2))
 						.getWeatherText());
 			}
 		}

@@ -1,6 +1,6 @@
 package com.pelmedex.model;
 
-public final class MenuItem2 {
+public final class Forecast {
 	private String siteId;
 	private int day;
 	private String date;
