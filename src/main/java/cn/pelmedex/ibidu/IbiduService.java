@@ -14,7 +14,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.pelmedex.model.Forecast;
-import com.pelmedex.model.NewsItem2;
+import com.pelmedex.model.WidgetNews;
 import com.pelmedex.net.ApiConfig;
 import com.pelmedex.parser.AppConfig;
 import com.pelmedex.parser.DataParser;
@@ -138,7 +138,7 @@ public class IbiduService extends Service implements Runnable {
 
             Cursor cursor = IbiduApplication.dataManager.queryNews(2);
             if (cursor != null && cursor.moveToFirst()) {
-                NewsItem2 item = null;
+                WidgetNews item = null;
                 do {
                     item = ItemMapper.toNewsItem(cursor);
                     tweets.add(item);
@@ -148,7 +148,7 @@ public class IbiduService extends Service implements Runnable {
 
             cursor = IbiduApplication.dataManager.queryNews(0);
             if (cursor != null && cursor.moveToFirst()) {
-                NewsItem2 item = null;
+                WidgetNews item = null;
                 do {
                     item = ItemMapper.toNewsItem(cursor);
                     tweets.add(item);
@@ -158,7 +158,7 @@ public class IbiduService extends Service implements Runnable {
 
             cursor = IbiduApplication.dataManager.queryNews(1);
             if (cursor != null && cursor.moveToFirst()) {
-                NewsItem2 item = null;
+                WidgetNews item = null;
                 do {
                     item = ItemMapper.toNewsItem(cursor);
                     tweets.add(item);
@@ -176,7 +176,7 @@ public class IbiduService extends Service implements Runnable {
             if ((++tweetIndex) >= tweets.size() || tweetIndex < 0) {
                 tweetIndex = 0;
             }
-            NewsItem2 tweet = (NewsItem2) tweets.get(tweetIndex);
+            WidgetNews tweet = (WidgetNews) tweets.get(tweetIndex);
             rv = new RemoteViews(getPackageName(), R.layout.widget_initial_layout);
 
             loadWeathers();

@@ -10,7 +10,7 @@ import cn.pelmedex.ibidu.IbiduService;
 
 import com.pelmedex.model.MediaItem;
 import com.pelmedex.model.Forecast;
-import com.pelmedex.model.NewsItem2;
+import com.pelmedex.model.WidgetNews;
 import com.pelmedex.model.SortItem;
 import com.pelmedex.nav.NavManager;
 
@@ -92,9 +92,9 @@ public class CacheManager extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
-			db.delete("news", "category=?", new String[] { ((NewsItem2) items.get(0)).category });
+			db.delete("news", "category=?", new String[] { ((WidgetNews) items.get(0)).category });
 			for (int i = 0; i < items.size(); i++) {
-				NewsItem2 item = (NewsItem2) items.get(i);
+				WidgetNews item = (WidgetNews) items.get(i);
 				ContentValues values = new ContentValues();
 				values.put("id", item.id);
 				values.put("book_id", item.bookId);

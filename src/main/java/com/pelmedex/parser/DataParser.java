@@ -31,7 +31,7 @@ import com.pelmedex.model.MediaItem;
 import com.pelmedex.model.MeNews;
 import com.pelmedex.model.Forecast;
 import com.pelmedex.model.NewsItem;
-import com.pelmedex.model.NewsItem2;
+import com.pelmedex.model.WidgetNews;
 import com.pelmedex.model.PageGroup;
 import com.pelmedex.model.PageInfo;
 import com.pelmedex.model.RechargeResult;
@@ -1107,7 +1107,7 @@ public final class DataParser
 					{
 						for (int i = 0; i < newsesCount; i++)
 						{
-							NewsItem2 item2 = new NewsItem2();
+							WidgetNews item2 = new WidgetNews();
 
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
@@ -1169,7 +1169,7 @@ public final class DataParser
 					{
 						for (int i = 0; i < newsesCount; i++)
 						{
-							NewsItem2 item2 = new NewsItem2();
+							WidgetNews item2 = new WidgetNews();
 
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
@@ -1228,7 +1228,7 @@ public final class DataParser
 					{
 						for (int i = 0; i < newsesCount; i++)
 						{
-							NewsItem2 item2 = new NewsItem2();
+							WidgetNews item2 = new WidgetNews();
 
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();

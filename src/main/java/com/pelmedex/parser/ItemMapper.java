@@ -3,12 +3,12 @@ package com.pelmedex.parser;
 import android.database.Cursor;
 
 import com.pelmedex.model.Forecast;
-import com.pelmedex.model.NewsItem2;
+import com.pelmedex.model.WidgetNews;
 
 public final class ItemMapper {
 
-	public static NewsItem2 toNewsItem(Cursor cursor) {
-		NewsItem2 item = new NewsItem2();
+	public static WidgetNews toNewsItem(Cursor cursor) {
+		WidgetNews item = new WidgetNews();
 		item.id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
 		item.bookId = cursor.getString(cursor.getColumnIndexOrThrow("book_id"));
 		item.bookName = cursor.getString(cursor.getColumnIndexOrThrow("book_name"));

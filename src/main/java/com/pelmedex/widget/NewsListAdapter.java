@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.pelmedex.ibidu.R;
 
-import com.pelmedex.model.NewsItem2;
+import com.pelmedex.model.WidgetNews;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
 public final class NewsListAdapter extends BaseAdapter {
 	private Context context;
 	/**
-	 * Every element must be a NewsItem2; getView casts without checking.
+	 * Every element must be a WidgetNews; getView casts without checking.
 	 */
 	private List items;
 	private LayoutInflater inflater;
@@ -75,7 +75,7 @@ public final class NewsListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		NewsItem2 item = (NewsItem2) items.get(position);
+		WidgetNews item = (WidgetNews) items.get(position);
 		holder.titleView.setText(item.title);
 		holder.timeView.setText(item.date + " " + item.time);
 		holder.sourceView.setText("来自" + item.source);

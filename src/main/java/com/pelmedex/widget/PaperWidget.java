@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.pelmedex.ibidu.IbiduApplication;
 import cn.pelmedex.ibidu.R;
 
-import com.pelmedex.model.NewsItem2;
+import com.pelmedex.model.WidgetNews;
 import com.pelmedex.parser.CacheManager;
 import com.pelmedex.parser.ItemMapper;
 import com.pelmedex.view.MenuView;
@@ -92,7 +92,7 @@ public class PaperWidget extends Activity implements AdapterView.OnItemClickList
 		Cursor sub = manager.queryTweets();
 		if (sub != null && sub.moveToFirst()) {
 			do {
-				NewsItem2 news = ItemMapper.toNewsItem(sub);
+				WidgetNews news = ItemMapper.toNewsItem(sub);
 				// Inserting at index 0 reverses cursor order. Rows A, B, C become the list C, B,
 				// A.
 				tweetList.add(0, news);
@@ -115,7 +115,7 @@ public class PaperWidget extends Activity implements AdapterView.OnItemClickList
 		Cursor sub = manager.queryHaowai();
 		if (sub != null && sub.moveToFirst()) {
 			do {
-				NewsItem2 news = ItemMapper.toNewsItem(sub);
+				WidgetNews news = ItemMapper.toNewsItem(sub);
 				haowaiList.add(0, news);
 			} while (sub.moveToNext());
 		}
@@ -136,7 +136,7 @@ public class PaperWidget extends Activity implements AdapterView.OnItemClickList
         Cursor sub = manager.queryYouhui();
         if (sub != null && sub.moveToFirst()) {
             do {
-                NewsItem2 news = ItemMapper.toNewsItem(sub);
+                WidgetNews news = ItemMapper.toNewsItem(sub);
                 youhuiList.add(0,news);
             } while (sub.moveToNext());
         }
@@ -188,8 +188,8 @@ public class PaperWidget extends Activity implements AdapterView.OnItemClickList
 				for (int i = 0; i < tweetList.size(); i++) {
 					Log.i("PaperWidget", newsId);
 					Log.i("PaperWidget", "========================="
-							+ ((NewsItem2) tweetList.get(i)).newsId);
-					if (newsId.equals(((NewsItem2) tweetList.get(i)).newsId)) {
+							+ ((WidgetNews) tweetList.get(i)).newsId);
+					if (newsId.equals(((WidgetNews) tweetList.get(i)).newsId)) {
 						// Mark the selection before scrolling, then notify so the highlighted row
 						// is redrawn.
 						adapter.setSelectedPosition(i);// 通知适配器设置选中节点
@@ -209,7 +209,7 @@ public class PaperWidget extends Activity implements AdapterView.OnItemClickList
 				itemId = bundle.getString("id");
 			if(itemId!=null){
 				for(int i=0;i<haowaiList.size();i++){
-					if(itemId.equals(((NewsItem2)haowaiList.get(i)).id))
+					if(itemId.equals(((WidgetNews)haowaiList.get(i)).id))
 					{
 						adapter.setSelectedPosition(i);// 通知适配器设置选中节点
 						newsListView.setSelection(i);// 定位到指定的节点
@@ -228,7 +228,7 @@ public class PaperWidget extends Activity implements AdapterView.OnItemClickList
 				itemId = bundle.getString("id");
 			if(itemId!=null){
 				for(int i=0;i<youhuiList.size();i++){
-					if(itemId.equals(((NewsItem2)youhuiList.get(i)).id))
+					if(itemId.equals(((WidgetNews)youhuiList.get(i)).id))
 					{
 						adapter.setSelectedPosition(i);// 通知适配器设置选中节点
 						newsListView.setSelection(i);// 定位到指定的节点
@@ -255,13 +255,13 @@ public class PaperWidget extends Activity implements AdapterView.OnItemClickList
 			long id) {
 		Intent intent = new Intent();
 		Bundle mBundle = new Bundle();
-		mBundle.putString("title", ((NewsItem2) items.get(position)).title);
-		mBundle.putString("t", ((NewsItem2) items.get(position)).time);
-		mBundle.putString("nid", ((NewsItem2) items.get(position)).newsId);
-		mBundle.putString("content", ((NewsItem2) items.get(position)).content);
-		mBundle.putString("type", ((NewsItem2) items.get(position)).type);
-		mBundle.putString("id", ((NewsItem2) items.get(position)).id);
-		mBundle.putString("mid", ((NewsItem2) items.get(position)).mid);
+		mBundle.putString("title", ((WidgetNews) items.get(position)).title);
+		mBundle.putString("t", ((WidgetNews) items.get(position)).time);
+		mBundle.putString("nid", ((WidgetNews) items.get(position)).newsId);
+		mBundle.putString("content", ((WidgetNews) items.get(position)).content);
+		mBundle.putString("type", ((WidgetNews) items.get(position)).type);
+		mBundle.putString("id", ((WidgetNews) items.get(position)).id);
+		mBundle.putString("mid", ((WidgetNews) items.get(position)).mid);
 
 		intent.putExtras(mBundle);
 		intent.setClass(this, WidgetNewsContent.class);

@@ -43,7 +43,7 @@ import cn.pelmedex.ibidu.LoadingActivity;
 import cn.pelmedex.ibidu.R;
 import cn.pelmedex.ibidu.StubbedTest;
 
-import com.pelmedex.model.NewsItem2;
+import com.pelmedex.model.WidgetNews;
 import com.pelmedex.net.ApiConfig;
 import com.pelmedex.view.MenuView;
 import com.pelmedex.view.OutNewsTabActivity;
@@ -102,8 +102,8 @@ public class WidgetTest extends StubbedTest {
 		return (ListView) screen.findViewById(R.id.news_widget_list);
 	}
 
-	private static NewsItem2 item(Activity screen, int position) {
-		return (NewsItem2) list(screen).getAdapter().getItem(position);
+	private static WidgetNews item(Activity screen, int position) {
+		return (WidgetNews) list(screen).getAdapter().getItem(position);
 	}
 
 	/** Taps an entry of the screen's bottom menu (weather, papers, extra news, offers, settings). */

@@ -1,6 +1,6 @@
 package com.pelmedex.model;
 
-public final class NewsItem2 {
+public final class WidgetNews {
 	public String id;
 	public String bookId;
 	public String bookName;
