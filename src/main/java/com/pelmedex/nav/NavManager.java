@@ -42,19 +42,19 @@ public final class NavManager {
 	private AreaItem[] primaryRows;
 	private AreaItem[] secondaryRows;
 	private AcrGroup[] sections;
-	private ActivityInfo callback = null;
+	private ActivityInfo activityInfo = null;
 
 	private Hashtable properties;
 	private int counter;
 	private Vector queue;
-	private UserInfo settings = null;
+	private UserInfo userInfo = null;
 	private boolean ready = false;
 	private String currentTag;
 	private int currentIndex;
 	private NewsItem current;
 	private Forecast[] forecasts;
-	private AboutInfo dataLoader = null;
-	private AdData listener;
+	private AboutInfo aboutInfo = null;
+	private AdData adData;
 	private boolean enabled = false;
 	private Vector pageList;
 	private AdSlot adSlots[] = null;
@@ -202,14 +202,14 @@ public final class NavManager {
 
 	private String[] titles;
 
-	public void setTitles(String[] s2) {
-		this.titles = s2;
+	public void setTitles(String[] titles) {
+		this.titles = titles;
 	}
 
 	private String[] subtitles;
 
-	public void setSubtitles(String[] s3) {
-		this.subtitles = s3;
+	public void setSubtitles(String[] subtitles) {
+		this.subtitles = subtitles;
 	}
 
 	public String[] getTitles() {
@@ -226,36 +226,36 @@ public final class NavManager {
 		return extras;
 	}
 
-	public void setAdData(AdData listener) {
-		this.listener = listener;
+	public void setAdData(AdData adData) {
+		this.adData = adData;
 	}
 
 	public AdData getAdData() {
-		return listener;
+		return adData;
 	}
 
-	private SmsRechargeInfo presenter = null;
+	private SmsRechargeInfo smsRechargeInfo = null;
 
-	public void setSmsRechargeInfo(SmsRechargeInfo presenter) {
-		this.presenter = presenter;
+	public void setSmsRechargeInfo(SmsRechargeInfo smsRechargeInfo) {
+		this.smsRechargeInfo = smsRechargeInfo;
 	}
 
 	public SmsRechargeInfo getSmsRechargeInfo() {
-		return presenter;
+		return smsRechargeInfo;
 	}
 
-	private RechargeResult provider = null;
+	private RechargeResult rechargeResult = null;
 
-	public void setRechargeResult(RechargeResult provider) {
-		this.provider = provider;
+	public void setRechargeResult(RechargeResult rechargeResult) {
+		this.rechargeResult = rechargeResult;
 	}
 
 	public RechargeResult getRechargeResult() {
-		return provider;
+		return rechargeResult;
 	}
 
-	public void setResults(Vector v1) {
-		this.results = v1;
+	public void setResults(Vector results) {
+		this.results = results;
 	}
 
 	public void setTabs(NewsItem[] newsItems) {
@@ -313,11 +313,11 @@ public final class NavManager {
 	}
 
 	public AboutInfo getAboutInfo() {
-		return dataLoader;
+		return aboutInfo;
 	}
 
-	public void setAboutInfo(AboutInfo introLoader) {
-		this.dataLoader = introLoader;
+	public void setAboutInfo(AboutInfo aboutInfo) {
+		this.aboutInfo = aboutInfo;
 	}
 
 	public void setGroups(Group[] groups) {
@@ -336,12 +336,12 @@ public final class NavManager {
 
 	private Hashtable pageParams = null;
 
-	public void setIdMap(Hashtable pms) {
-		this.idMap = pms;
+	public void setIdMap(Hashtable idMap) {
+		this.idMap = idMap;
 	}
 
-	public void setProperties(Hashtable pms) {
-		this.properties = pms;
+	public void setProperties(Hashtable properties) {
+		this.properties = properties;
 	}
 
 	public Hashtable getProperties() {
@@ -350,16 +350,16 @@ public final class NavManager {
 		return properties;
 	}
 
-	public void setAttributes(Hashtable pms) {
-		this.attributes = pms;
+	public void setAttributes(Hashtable attributes) {
+		this.attributes = attributes;
 	}
 
 	public Hashtable getAttributes() {
 		return attributes;
 	}
 
-	public void setNameMap(Hashtable pms) {
-		this.nameMap = pms;
+	public void setNameMap(Hashtable nameMap) {
+		this.nameMap = nameMap;
 	}
 
 	public Forecast[] getForecasts() {
@@ -371,7 +371,7 @@ public final class NavManager {
 	}
 
 	public ActivityInfo getActivityInfo() {
-		return callback;
+		return activityInfo;
 	}
 
 	public Hashtable getIdMap() {
@@ -379,7 +379,7 @@ public final class NavManager {
 	}
 
 	public void setActivityInfo(ActivityInfo info) {
-		this.callback = info;
+		this.activityInfo = info;
 	}
 
 	public void setPrimaryRows(AreaItem[] areas) {
@@ -420,16 +420,16 @@ public final class NavManager {
 		this.counter = amount;
 	}
 
-	public void setFields(Vector v2) {
-		this.fields = v2;
+	public void setFields(Vector fields) {
+		this.fields = fields;
 	}
 
 	public Vector getFields() {
 		return fields;
 	}
 
-	public void setQueue(Vector v1) {
-		this.queue = v1;
+	public void setQueue(Vector queue) {
+		this.queue = queue;
 	}
 
 	public Vector getQueue() {
@@ -459,13 +459,13 @@ public final class NavManager {
 	}
 
 	public UserInfo getUserInfo() {
-		if (settings == null)
-			settings = new UserInfo();
-		return settings;
+		if (userInfo == null)
+			userInfo = new UserInfo();
+		return userInfo;
 	}
 
-	public void setPageList(Vector lastResult) {
-		pageList = lastResult;
+	public void setPageList(Vector list) {
+		pageList = list;
 	}
 
 	public Vector getPageList() {
