@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 
 public final class AdBlock {
 	private Bitmap image;
-	private int left;
-	private int top;
-	private int right;
-	private int bottom;
+	private int startX;
+	private int startY;
+	private int endX;
+	private int endY;
 	private boolean done = false;
 
 	public void setImage(Bitmap image) {
@@ -18,43 +18,43 @@ public final class AdBlock {
 		return image;
 	}
 
-	public void setLeft(int left) {
-		this.left = left;
+	public void setStartX(int startX) {
+		this.startX = startX;
 	}
 
-	public void setTop(int top) {
-		this.top = top;
+	public void setStartY(int startY) {
+		this.startY = startY;
 	}
 
-	public void setRight(int right) {
-		this.right = right;
+	public void setEndX(int endX) {
+		this.endX = endX;
 	}
 
-	public void setBottom(int bottom) {
-		this.bottom = bottom;
+	public void setEndY(int endY) {
+		this.endY = endY;
 	}
 
 	public int getStartX() {
-		return left;
+		return startX;
 	}
 
 	public int getStartY() {
-		return top;
+		return startY;
 	}
 
-	public int getX() {
-		return right;
+	public int getEndX() {
+		return endX;
 	}
 
-	public int getY() {
-		return bottom;
+	public int getEndY() {
+		return endY;
 	}
 
 	public boolean isDone() {
 		return done;
 	}
 
-	public void reset() {
+	public void markDone() {
 		done = true;
 	}
 }

@@ -380,10 +380,10 @@ public final class DataParser
 										* AppConfig.screenHeight
 										/ AppConfig.designHeight;
 
-								blocks[i].setLeft(x0);
-								blocks[i].setTop(y0);
-								blocks[i].setRight(x1);
-								blocks[i].setBottom(y1);
+								blocks[i].setStartX(x0);
+								blocks[i].setStartY(y0);
+								blocks[i].setEndX(x1);
+								blocks[i].setEndY(y1);
 
 							}
 							xmlPullParser.nextTag();

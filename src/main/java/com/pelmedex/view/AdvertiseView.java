@@ -233,7 +233,7 @@ public class AdvertiseView extends SurfaceView implements
 
 	/**
 	 * Draws the background and every item that is already done at its final spot. Then it draws
-	 * the moving item at its current step and calls reset() on it once the drawn position equals
+	 * the moving item at its current step and calls markDone() on it once the drawn position equals
 	 * its target.
 	 */
 	private void drawFrames(Canvas canvas) {
@@ -247,7 +247,7 @@ public class AdvertiseView extends SurfaceView implements
 		for (int i = 0; i < itemCount; i++) {
 			if (adData.getItems()[i].isDone()) {
 				canvas.drawBitmap(adData.getItems()[i].getBitmap(), adData
-						.getItems()[i].getX(), adData.getItems()[i].getY(),
+						.getItems()[i].getEndX(), adData.getItems()[i].getEndY(),
 						this.paint);
 
 			}
@@ -260,9 +260,9 @@ public class AdvertiseView extends SurfaceView implements
 				canvas.drawBitmap(adData.getItems()[frameIndex].getBitmap(),
 						this.xPositions[frameIndex][frameStep],
 						this.yPositions[frameIndex][frameStep], this.paint);
-				if (adData.getItems()[frameIndex].getX() == this.xPositions[frameIndex][frameStep]
-						&& adData.getItems()[frameIndex].getY() == this.yPositions[frameIndex][frameStep]) {
-					adData.getItems()[frameIndex].reset();
+				if (adData.getItems()[frameIndex].getEndX() == this.xPositions[frameIndex][frameStep]
+						&& adData.getItems()[frameIndex].getEndY() == this.yPositions[frameIndex][frameStep]) {
+					adData.getItems()[frameIndex].markDone();
 				}
 
 			}
@@ -278,16 +278,16 @@ public class AdvertiseView extends SurfaceView implements
 	 */
 	private void computeSteps() {
 		for (int i = 0; i < itemCount; i++) {
-			stepX[i] = (adData.getItems()[i].getX() - adData.getItems()[i]
+			stepX[i] = (adData.getItems()[i].getEndX() - adData.getItems()[i]
 					.getStartX())
 					/ (frameCount - 1);
-			stepY[i] = (adData.getItems()[i].getY() - adData.getItems()[i]
+			stepY[i] = (adData.getItems()[i].getEndY() - adData.getItems()[i]
 					.getStartY())
 					/ (frameCount - 1);
-			remainderX[i] = (adData.getItems()[i].getX() - adData.getItems()[i]
+			remainderX[i] = (adData.getItems()[i].getEndX() - adData.getItems()[i]
 					.getStartX())
 					% (frameCount - 1);
-			remainderY[i] = (adData.getItems()[i].getY() - adData.getItems()[i]
+			remainderY[i] = (adData.getItems()[i].getEndY() - adData.getItems()[i]
 					.getStartY())
 					% (frameCount - 1);
 		}
@@ -410,7 +410,7 @@ public class AdvertiseView extends SurfaceView implements
 									adData.getItems()[currentFrame].getStartX(),
 									adData.getItems()[currentFrame].getStartY(),
 									paint);
-							adData.getItems()[currentFrame].reset();
+							adData.getItems()[currentFrame].markDone();
 						}
 
 						break;
