@@ -12,8 +12,8 @@ public final class AdItem {
 	private String sms;
 	private String content;
 	private String video;
-	private int count;
-	private int moreState;
+	private int actionType;
+	private int linkMode;
 
 	public void setType(int type) {
 		this.type = type;
@@ -139,31 +139,31 @@ public final class AdItem {
 		return video;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setActionType(int actionType) {
+		this.actionType = actionType;
 	}
 
 	public int getActionType() {
-		return count;
+		return actionType;
 	}
 
 	public int getAction() {
-		return count;
+		return actionType;
 	}
 
-	public void setMoreState(int moreState) {
-		this.moreState = moreState;
+	public void setLinkMode(int linkMode) {
+		this.linkMode = linkMode;
 	}
 
 	public int getLinkMode() {
-		return moreState;
+		return linkMode;
 	}
 
 	public int getClickMode() {
-		return moreState;
+		return linkMode;
 	}
 
 	public int getActionFlag() {
-		return moreState;
+		return linkMode;
 	}
 }

@@ -878,13 +878,13 @@ public final class DataParser
 				case XmlPullParser.START_TAG:
 					if (s1.trim().equals("ads"))
 					{
-						adItem.setCount(Integer.parseInt(xmlPullParser
+						adItem.setActionType(Integer.parseInt(xmlPullParser
 								.getAttributeValue(0)));
 
 						int moreState = Integer.parseInt(xmlPullParser
 								.getAttributeValue(1));
 
-						adItem.setMoreState(moreState);
+						adItem.setLinkMode(moreState);
 					}
 					else if (s1.trim().equals("word"))
 					{
@@ -955,13 +955,13 @@ public final class DataParser
 				case XmlPullParser.START_TAG:
 					if (s1.trim().equals("ads"))
 					{
-						adItem.setCount(Integer.parseInt(xmlPullParser
+						adItem.setActionType(Integer.parseInt(xmlPullParser
 								.getAttributeValue(0)));
 
 						int moreState = Integer.parseInt(xmlPullParser
 								.getAttributeValue(1));
 
-						adItem.setMoreState(moreState);
+						adItem.setLinkMode(moreState);
 					}
 					else if (s1.trim().equals("wUrl"))
 					{
