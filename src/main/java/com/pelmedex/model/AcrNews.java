@@ -7,8 +7,8 @@ public final class AcrNews {
 	public int status;
 	public String date;
 
-	public AcrNews(String title, String pageItem) {
+	public AcrNews(String title, String id) {
 		this.title = title;
-		this.id = Integer.parseInt(pageItem);
+		this.id = Integer.parseInt(id);
 	}
 }
