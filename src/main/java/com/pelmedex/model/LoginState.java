@@ -11,7 +11,7 @@ public final class LoginState {
 	private String answerId;
 	private String hint;
 	private String[] questions;
-	private String[] hints;
+	private String[] questionIds;
 	private String mtText;
 	private String phone;
 	private String password;
@@ -108,12 +108,12 @@ public final class LoginState {
 		return questions;
 	}
 
-	public void setHints(String[] hints) {
-		this.hints = hints;
+	public void setQuestionIds(String[] questionIds) {
+		this.questionIds = questionIds;
 	}
 
 	public String[] getQuestionIds() {
-		return hints;
+		return questionIds;
 	}
 
 	public void setMtText(String mtText) {

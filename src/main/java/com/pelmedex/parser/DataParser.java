@@ -3347,7 +3347,7 @@ public final class DataParser
 
 		if (hints != null && hints.length > 0)
 		{
-			LoginState.getInstance().setHints(
+			LoginState.getInstance().setQuestionIds(
 					hints);
 		}
 	}
