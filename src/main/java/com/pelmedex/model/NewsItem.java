@@ -14,7 +14,7 @@ public final class NewsItem {
 	private int right;
 	private int bottom;
 	private String[] adIds;
-	private int contentType;
+	private int pageCount;
 	private Hashtable blocks = new Hashtable();
 
 	public void setId(String id) {
@@ -113,20 +113,20 @@ public final class NewsItem {
 		return adIds;
 	}
 
-	public void setContentType(int contentType) {
-		this.contentType = contentType;
+	public void setPageCount(int pageCount) {
+		this.pageCount = pageCount;
 	}
 
 	public int getCount() {
-		return contentType;
+		return pageCount;
 	}
 
 	public int getPageCount() {
-		return contentType;
+		return pageCount;
 	}
 
 	public int getSegmentCount() {
-		return contentType;
+		return pageCount;
 	}
 
 	public void setBlocks(Hashtable blocks) {

@@ -1447,7 +1447,7 @@ public final class DataParser
 								if (name1.equals("content"))
 								{
 
-									news[i].setContentType(Integer.parseInt(xmlPullParser
+									news[i].setPageCount(Integer.parseInt(xmlPullParser
 											.getAttributeValue(0)));
 
 									int blockCount = Integer
@@ -2498,7 +2498,7 @@ public final class DataParser
 					if (s1.trim().equals("content"))
 					{
 
-						item.setContentType(Integer.parseInt(xmlPullParser
+						item.setPageCount(Integer.parseInt(xmlPullParser
 								.getAttributeValue(0)));
 
 						int blockCount = Integer.parseInt(xmlPullParser
