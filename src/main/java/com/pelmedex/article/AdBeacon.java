@@ -18,35 +18,35 @@ public final class AdBeacon {
         return beaconId;
     }
 
-    public final void setBeaconType(int arg) {
-        beaconType = arg;
+    public final void setBeaconType(int beaconType) {
+        this.beaconType = beaconType;
     }
 
-    public final void setBeaconId(String arg) {
-        beaconId = arg;
+    public final void setBeaconId(String beaconId) {
+        this.beaconId = beaconId;
     }
 
     public final int getBeaconType() {
         return beaconType;
     }
 
-    public final void setBeaconUrl(String arg) {
-        beaconUrl = arg;
+    public final void setBeaconUrl(String beaconUrl) {
+        this.beaconUrl = beaconUrl;
     }
 
     public final String getBeaconUrl() {
         return beaconUrl;
     }
 
-    public final void setType(String arg) {
-        type = arg;
+    public final void setType(String type) {
+        this.type = type;
     }
 
-    public final void setUrl(String arg) {
-        beaconUrl = arg;
+    public final void setUrl(String beaconUrl) {
+        this.beaconUrl = beaconUrl;
     }
 
-    public final void setNotifyTime(int arg) {
-        notifyTime = arg;
+    public final void setNotifyTime(int notifyTime) {
+        this.notifyTime = notifyTime;
     }
 }

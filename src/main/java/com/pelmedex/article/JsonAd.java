@@ -37,24 +37,24 @@ public final class JsonAd {
         return imageUrl;
     }
 
-    public final void setPosition(int arg) {
-        position = arg;
+    public final void setPosition(int position) {
+        this.position = position;
     }
 
-    public final void setAdTitle(String arg) {
-        adTitle = arg;
+    public final void setAdTitle(String adTitle) {
+        this.adTitle = adTitle;
     }
 
     public final String getLinkUrl() {
         return linkUrl;
     }
 
-    public final void setSortOrder(int arg) {
-        sortOrder = arg;
+    public final void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
-    public final void setImageUrl(String arg) {
-        imageUrl = arg;
+    public final void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     /**
@@ -68,37 +68,37 @@ public final class JsonAd {
         return items;
     }
 
-    public final void setAdType(int arg) {
-        adType = arg;
+    public final void setAdType(int adType) {
+        this.adType = adType;
     }
 
-    public final void setLinkUrl(String arg) {
-        linkUrl = arg;
+    public final void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
 
     }
 
-    public final void setType(String arg) {
-        type = arg;
+    public final void setType(String type) {
+        this.type = type;
     }
 
-    public final void setWidth(int arg) {
-        width = arg;
+    public final void setWidth(int width) {
+        this.width = width;
     }
 
-    public final void setHeight(int arg) {
-        height = arg;
+    public final void setHeight(int height) {
+        this.height = height;
     }
 
-    public final void setDuration(int arg) {
-        duration = arg;
+    public final void setDuration(int duration) {
+        this.duration = duration;
     }
 
-    public final void setClickUrl(String arg) {
-        linkUrl = arg;
+    public final void setClickUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
     }
 
-    public final void setUrl(String arg) {
-        imageUrl = arg;
+    public final void setUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public final String getLink() {
