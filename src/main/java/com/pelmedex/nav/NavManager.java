@@ -216,14 +216,14 @@ public final class NavManager {
 		return titles;
 	}
 
-	private Hashtable extras;
+	private Hashtable ads;
 
-	public Hashtable getExtras() {
-		if (extras == null) {
-			extras = new Hashtable(3);
+	public Hashtable getAds() {
+		if (ads == null) {
+			ads = new Hashtable(3);
 		}
 
-		return extras;
+		return ads;
 	}
 
 	public void setAdData(AdData adData) {

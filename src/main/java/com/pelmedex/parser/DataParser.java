@@ -986,7 +986,7 @@ public final class DataParser
 
 		}
 
-		NavManager.getInstance().getExtras().put(adItem.getId(), adItem);
+		NavManager.getInstance().getAds().put(adItem.getId(), adItem);
 	}
 
 	public static void parseNewsLists(byte[] b) throws IOException,

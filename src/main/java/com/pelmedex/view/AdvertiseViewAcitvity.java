@@ -164,7 +164,7 @@ public class AdvertiseViewAcitvity extends Activity implements
 		String adId = getIntent().getStringExtra("adid");
 
 		if (adId != null) {
-			adInfo = (AdItem) NavManager.getInstance().getExtras().get(adId);
+			adInfo = (AdItem) NavManager.getInstance().getAds().get(adId);
 
 			if (adInfo != null) {
 				adType = adInfo.getAction();

@@ -327,7 +327,7 @@ public class CompleteMainActivity extends Activity implements
 			
 			// param is compared with slot ids below, so it carries the ad id of the finished
 			// request and is also the key into the ad map.
-			AdItem item = (AdItem)NavManager.getInstance().getExtras().get(param.toString());
+			AdItem item = (AdItem)NavManager.getInstance().getAds().get(param.toString());
 			
 			logStep(param.toString());
 			
@@ -779,7 +779,7 @@ public class CompleteMainActivity extends Activity implements
 					continue;
 				} else {
 					
-					AdItem item = (AdItem)NavManager.getInstance().getExtras().get(this.adItems[i].getId());
+					AdItem item = (AdItem)NavManager.getInstance().getAds().get(this.adItems[i].getId());
 					
 					if (item == null) {
 						continue;

@@ -92,10 +92,10 @@ public class CompleteMainTabActivity extends TabActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			// The extras table is keyed by the string form of attachedObject; the code 72 requests
+			// The ad table is keyed by the string form of attachedObject; the code 72 requests
 			// in onTabChanged tag each fetch with its ad id. This lookup runs even if parsing
 			// failed.
-			AdItem adItem =(AdItem ) NavManager.getInstance().getExtras().get(attachedObject.toString());
+			AdItem adItem =(AdItem ) NavManager.getInstance().getAds().get(attachedObject.toString());
 			if(adItem!=null){						
 				if(adFlipper!=null){
 					// Type 0 ads become text views, any other type an image. The view's tag keeps

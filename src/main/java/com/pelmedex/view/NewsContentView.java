@@ -139,8 +139,8 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 					e.printStackTrace();
 				}
 				 // The request was tagged with its ad id, so the parsed ad is read back from
-				 // NavManager extras under that id.
-				 Object shared2 = NavManager.getInstance().getExtras().get(tag.toString());
+				 // NavManager's ad map under that id.
+				 Object shared2 = NavManager.getInstance().getAds().get(tag.toString());
 				 if(shared2 != null && adFlipper != null) {
 					AdItem  adItem = (AdItem) shared2;
 					// Type 0 is a text ad; any other type is shown as a stretched image.

@@ -735,7 +735,7 @@ public class OriginalEditionView extends View implements
                 // params is the ad token set as the request tag in showRechargeDialog. The AdItem
                 // is stored as the child's tag so the flipper's click handler can find it. Type 0
                 // becomes a text view and any other type becomes an image.
-                AdItem ad = (AdItem) NavManager.getInstance().getExtras().get(params.toString());
+                AdItem ad = (AdItem) NavManager.getInstance().getAds().get(params.toString());
                 if (ad != null && adFlipper != null) {
                     if (ad.getType() != 0) {
                         ImageView imageView = new ImageView(context);

@@ -134,7 +134,7 @@ import java.util.List;
 		            request.addParam("pt", String.valueOf(1));
 		            request.addParam("ct", "400");
 		            // The ad id is kept as the request tag. onResult looks the ad up in
-		            // NavManager's extras by extra.toString().
+		            // NavManager's ad map by extra.toString().
 		            request.tag = adids[j];
 		            request.start2(ApiConfig.adClickUrl, this, 72);
 				}
@@ -187,7 +187,7 @@ import java.util.List;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					AdItem ad = (AdItem) NavManager.getInstance().getExtras().get(extra.toString());
+					AdItem ad = (AdItem) NavManager.getInstance().getAds().get(extra.toString());
 					if (ad != null && flipper != null) {
 						// Type 0 ads are shown as text. Every other type is shown as an image
 						// stretched to the flipper's size.

@@ -351,7 +351,7 @@ public class SimpleReadList extends Activity
 				e.printStackTrace();
 			}
 			
-	    	AdItem extra = (AdItem) NavManager.getInstance().getExtras().get(tag.toString());
+	    	AdItem extra = (AdItem) NavManager.getInstance().getAds().get(tag.toString());
 	    	
 	    	// An ad reply goes into the subscribe dialog's flipper while that dialog is showing,
 	    	// and into the top flipper otherwise. A type of 0 is shown as text and any other type
@@ -450,7 +450,7 @@ public class SimpleReadList extends Activity
 					    fech.addParam("pt", String.valueOf(1));
 					    fech.addParam("ct", "400");
 					    // The ad id is used as the request tag so the action 72 reply can look up
-					    // its AdItem in the extras by that id.
+					    // its AdItem in the ad map by that id.
 					    fech.tag = adIds[i];
 					    fech.start2(ApiConfig.adClickUrl, this, 72);
 	  				}

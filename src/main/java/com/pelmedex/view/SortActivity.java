@@ -110,10 +110,10 @@ public class SortActivity extends Activity implements
 				}
 				
 				
-				// The ad is looked up in NavManager's extras under the string form of userData. A
+				// The ad is looked up in NavManager's ad map under the string form of userData. A
 				// missing entry adds nothing to the flipper.
 				AdItem adImage = ((AdItem) NavManager
-						.getInstance().getExtras().get(userData.toString()));
+						.getInstance().getAds().get(userData.toString()));
 				
 				if (adImage != null) {
 					if (adFlipper != null) {		

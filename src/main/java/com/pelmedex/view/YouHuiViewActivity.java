@@ -285,7 +285,7 @@ public class YouHuiViewActivity extends TabActivity implements
 				// The parsed AdItem is keyed by the request tag. Image type 0 shows its text, and
 				// any other type shows its bitmap stretched to fit. Only ads of the category now
 				// shown are added, so a late reply for the previous tab's category is dropped.
-				AdItem adItem = (AdItem) NavManager.getInstance().getExtras()
+				AdItem adItem = (AdItem) NavManager.getInstance().getAds()
 						.get(v.toString());
 				String[] shownAdIds = categories[tabHost.getCurrentTab()].getAdIds();
 				if (adItem != null && adFlipper != null && shownAdIds != null && Arrays.asList(shownAdIds).contains(v)) {
