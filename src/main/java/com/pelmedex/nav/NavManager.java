@@ -200,20 +200,20 @@ public final class NavManager {
 
 	}
 
-	private String[] titles;
+	private String[] orderIds;
 
-	public void setTitles(String[] titles) {
-		this.titles = titles;
+	public void setOrderIds(String[] ids) {
+		this.orderIds = ids;
 	}
 
-	private String[] subtitles;
+	private String[] collectIds;
 
-	public void setSubtitles(String[] subtitles) {
-		this.subtitles = subtitles;
+	public void setCollectIds(String[] ids) {
+		this.collectIds = ids;
 	}
 
-	public String[] getTitles() {
-		return titles;
+	public String[] getOrderIds() {
+		return orderIds;
 	}
 
 	private Hashtable ads;
@@ -274,8 +274,8 @@ public final class NavManager {
 		items = newsItems;
 	}
 
-	public String[] getSubtitles() {
-		return subtitles;
+	public String[] getCollectIds() {
+		return collectIds;
 	}
 
 	public void setCurrentTag(String key) {

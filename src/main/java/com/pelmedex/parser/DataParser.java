@@ -496,7 +496,7 @@ public final class DataParser
 								row.setItems(DialogUtils.split(xmlPullParser
 												.getAttributeValue(0),","));
 
-								NavManager.getInstance().setSubtitles(
+								NavManager.getInstance().setCollectIds(
 										DialogUtils.split(xmlPullParser
 														.getAttributeValue(0),","));
 								break;
@@ -654,13 +654,13 @@ public final class DataParser
 
 				else if (s1.equals("collect"))
 				{
-					NavManager.getInstance().setSubtitles(
+					NavManager.getInstance().setCollectIds(
 							DialogUtils.split(xmlPullParser
 											.getAttributeValue(0),","));
 				}
 				else if (s1.equals("order"))
 				{
-					NavManager.getInstance().setTitles(
+					NavManager.getInstance().setOrderIds(
 							DialogUtils.split(xmlPullParser
 											.getAttributeValue(0),","));
 				}

@@ -129,7 +129,7 @@ public class SpaceView extends TabActivity implements
 					.setIndicator(tabTitles[1])
 					.setContent(new Intent(this, RechargeView.class));
 			tabHost.addTab(tabspec);
-			String[] ids = NavManager.getInstance().getTitles();
+			String[] ids = NavManager.getInstance().getOrderIds();
 			tabspec = tabHost.newTabSpec("order");
 			Intent intent = new Intent(this, MediaSortListAcitvity.class);
 			Bundle args = new Bundle();
@@ -141,7 +141,7 @@ public class SpaceView extends TabActivity implements
 			tabspec.setContent(intent);
 			tabHost.addTab(tabspec);
 			String[] subIds = NavManager.getInstance()
-					.getSubtitles();
+					.getCollectIds();
 			tabspec = tabHost.newTabSpec("collect");
 			intent = new Intent(this, MediaSortListAcitvity.class);
 			args = new Bundle();
@@ -258,12 +258,12 @@ public class SpaceView extends TabActivity implements
 			if (curTabStr.equals("order")) {
 				MediaSortListAcitvity.getInstance().updateIds(
 						NavManager.getInstance()
-								.getTitles());
+								.getOrderIds());
 			}
 			if (curTabStr.equals("collect")) {
 				MediaSortListAcitvity.getInstance().updateIds(
 						NavManager.getInstance()
-								.getSubtitles());
+								.getCollectIds());
 			}
 			if (curTabStr.equals("news")) {
 			}
