@@ -34,7 +34,7 @@ public final class NavManager {
 	private Vector results;	
 	private NewsItem[] tabs;
 	private NewsItem[] items;
-	private String[] tokens = null;
+	private String[] adIds = null;
 
 	private Group[] groups;
 	private Hashtable idMap;
@@ -49,8 +49,8 @@ public final class NavManager {
 	private Vector queue;
 	private UserInfo userInfo = null;
 	private boolean ready = false;
-	private String currentTag;
-	private int currentIndex;
+	private String currentTitle;
+	private int currentType;
 	private NewsItem current;
 	private Forecast[] forecasts;
 	private AboutInfo aboutInfo = null;
@@ -61,7 +61,7 @@ public final class NavManager {
 	private int[] indexes;
 
 	public NavManager() {
-		tokens = null;
+		adIds = null;
 
 		history = new Stack();
 		position = 0;
@@ -76,12 +76,12 @@ public final class NavManager {
 		return instance;
 	}
 
-	public String[] getTokens() {
-		return tokens;
+	public String[] getAdIds() {
+		return adIds;
 	}
 
-	public void setTokens(String[] args) {
-		tokens = args;
+	public void setAdIds(String[] ids) {
+		adIds = ids;
 	}
 
 	private Vector fields;
@@ -278,20 +278,20 @@ public final class NavManager {
 		return collectIds;
 	}
 
-	public void setCurrentTag(String key) {
-		this.currentTag = key;
+	public void setCurrentTitle(String title) {
+		this.currentTitle = title;
 	}
 
-	public String getCurrentTag() {
-		return currentTag;
+	public String getCurrentTitle() {
+		return currentTitle;
 	}
 
-	public void setCurrentIndex(int index) {
-		this.currentIndex = index;
+	public void setCurrentType(int type) {
+		this.currentType = type;
 	}
 
-	public int getCurrentIndex() {
-		return currentIndex;
+	public int getCurrentType() {
+		return currentType;
 	}
 
 	public boolean isFinished() {

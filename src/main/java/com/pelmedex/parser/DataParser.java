@@ -1527,7 +1527,7 @@ public final class DataParser
 
 					if (xmlPullParser.getAttributeCount() > 1)
 					{
-						NavManager.getInstance().setTokens(
+						NavManager.getInstance().setAdIds(
 								splitString(xmlPullParser.getAttributeValue(1),
 										","));
 
@@ -2435,7 +2435,7 @@ public final class DataParser
 
 					if (xmlPullParser.getAttributeCount() > 1)
 					{
-						NavManager.getInstance().setTokens(
+						NavManager.getInstance().setAdIds(
 								splitString(xmlPullParser.getAttributeValue(1),
 										","));
 

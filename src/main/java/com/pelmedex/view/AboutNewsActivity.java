@@ -302,11 +302,11 @@ public class AboutNewsActivity extends Activity implements
 			Intent intent = new Intent(this, NewsContentView.class);
 			// Reuses the launch extras; if the activity started without extras, args is null and
 			// this throws.
-			args.putString("title", NavManager.getInstance().getCurrentTag());
+			args.putString("title", NavManager.getInstance().getCurrentTitle());
 			args.putString("nid", newsId);
 			args.putBoolean("hw", NavManager.getInstance().isFinished());
 			args.putString("type", String.valueOf(NavManager.getInstance()
-					.getCurrentIndex()));
+					.getCurrentType()));
 			args.putInt("in", 1);
 			intent.putExtra("android.intent.extra.newsTitle", args);
 			startActivity(intent);

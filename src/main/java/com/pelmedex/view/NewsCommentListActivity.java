@@ -108,12 +108,12 @@ public class NewsCommentListActivity extends Activity implements
 
 			// Reuses the launching intent's extras, so this case needs the activity to have been
 			// started with extras.
-			extras.putString("title", NavManager.getInstance().getCurrentTag());
+			extras.putString("title", NavManager.getInstance().getCurrentTitle());
 
 			extras.putString("nid", newsId);
 			extras.putBoolean("hw", NavManager.getInstance().isFinished());
 			extras.putString("type", String.valueOf((NavManager.getInstance()
-					.getCurrentIndex())));
+					.getCurrentType())));
 			extras.putInt("in", 1);
 
 			intent.putExtra("android.intent.extra.newsTitle", extras);

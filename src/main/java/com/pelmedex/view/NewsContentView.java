@@ -350,8 +350,8 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 			commentsDisabled = bundle.getBoolean("hw");
 			type = Integer.parseInt(bundle.getString("type"));
 			adIds = bundle.getStringArray("adids");
-			NavManager.getInstance().setCurrentTag(title);
-			NavManager.getInstance().setCurrentIndex(type);
+			NavManager.getInstance().setCurrentTitle(title);
+			NavManager.getInstance().setCurrentType(type);
 		}
 		titleView.setText(title);
 		logDebug("type==================="+type);

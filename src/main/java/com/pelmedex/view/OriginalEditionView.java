@@ -1086,7 +1086,7 @@ public class OriginalEditionView extends View implements
             this.adFlipper.setVisibility(View.GONE);
         }
 
-        String[] tokens = NavManager.getInstance().getTokens();
+        String[] tokens = NavManager.getInstance().getAdIds();
         if (tokens != null && tokens.length > 0) {
             for (int i = 0; i < tokens.length; i++) {
                 // The token "-1" is skipped. Every other token is requested with itself as the tag

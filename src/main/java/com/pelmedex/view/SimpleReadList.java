@@ -714,7 +714,7 @@ public class SimpleReadList extends Activity
         			adFlipper.setVisibility(View.GONE);
         		}
         	    
-        	    String[] ids = NavManager.getInstance().getTokens();
+        	    String[] ids = NavManager.getInstance().getAdIds();
         	    if (ids != null && ids.length > 0) {
     	  			for (int i = 0; i < ids.length; i++) {
     	  				if (!ids[i].equals("-1")) {
