@@ -38,13 +38,13 @@ public final class NavManager {
 
 	private Group[] groups;
 	private Hashtable idMap;
-	private Hashtable attributes;
+	private Hashtable sortMap;
 	private AreaItem[] primaryRows;
 	private AreaItem[] secondaryRows;
 	private AcrGroup[] sections;
 	private ActivityInfo activityInfo = null;
 
-	private Hashtable properties;
+	private Hashtable pageNews;
 	private int counter;
 	private Vector queue;
 	private UserInfo userInfo = null;
@@ -340,26 +340,26 @@ public final class NavManager {
 		this.idMap = idMap;
 	}
 
-	public void setProperties(Hashtable properties) {
-		this.properties = properties;
+	public void setPageNews(Hashtable pageNews) {
+		this.pageNews = pageNews;
 	}
 
-	public Hashtable getProperties() {
-		if (properties == null)
-			properties = new Hashtable();
-		return properties;
+	public Hashtable getPageNews() {
+		if (pageNews == null)
+			pageNews = new Hashtable();
+		return pageNews;
 	}
 
-	public void setAttributes(Hashtable attributes) {
-		this.attributes = attributes;
+	public void setSortMap(Hashtable sortMap) {
+		this.sortMap = sortMap;
 	}
 
-	public Hashtable getAttributes() {
-		return attributes;
+	public Hashtable getSortMap() {
+		return sortMap;
 	}
 
-	public void setNameMap(Hashtable nameMap) {
-		this.nameMap = nameMap;
+	public void setAreaMap(Hashtable areaMap) {
+		this.areaMap = areaMap;
 	}
 
 	public Forecast[] getForecasts() {
@@ -406,10 +406,10 @@ public final class NavManager {
 		this.current = item;
 	}
 
-	private Hashtable nameMap;
+	private Hashtable areaMap;
 
-	public Hashtable getNameMap() {
-		return nameMap;
+	public Hashtable getAreaMap() {
+		return areaMap;
 	}
 
 	public int getCounter() {

@@ -1955,13 +1955,13 @@ public final class DataParser
 
 						}
 
-						NavManager.getInstance().setNameMap(table);
+						NavManager.getInstance().setAreaMap(table);
 
 					}
 
 					else
 					{
-						NavManager.getInstance().setNameMap(null);
+						NavManager.getInstance().setAreaMap(null);
 
 					}
 
@@ -2005,14 +2005,14 @@ public final class DataParser
 
 						}
 
-						NavManager.getInstance().setAttributes(table);
+						NavManager.getInstance().setSortMap(table);
 
 					}
 
 					else
 					{
 
-						NavManager.getInstance().setAttributes(null);
+						NavManager.getInstance().setSortMap(null);
 
 					}
 
@@ -2397,9 +2397,9 @@ public final class DataParser
 					if (!properties.isEmpty())
 					{
 
-						NavManager.getInstance().setProperties(
+						NavManager.getInstance().setPageNews(
 								(Hashtable) null);
-						NavManager.getInstance().setProperties(properties);
+						NavManager.getInstance().setPageNews(properties);
 					}
 
 				}

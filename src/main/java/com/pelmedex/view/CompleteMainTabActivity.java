@@ -201,10 +201,10 @@ public class CompleteMainTabActivity extends TabActivity implements
 			mediaTable=NavManager.getInstance().getIdMap();
 		}
 		if(pageTable==null){
-			pageTable=NavManager.getInstance().getNameMap();
+			pageTable=NavManager.getInstance().getAreaMap();
 		}
 		if(extraTable==null){
-			extraTable=NavManager.getInstance().getAttributes();
+			extraTable=NavManager.getInstance().getSortMap();
 		}
 		if(tabHost==null){
 			tabHost=this.getTabHost();

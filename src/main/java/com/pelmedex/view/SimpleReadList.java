@@ -145,14 +145,14 @@ public class SimpleReadList extends Activity
     }
     
 	/**
-	 * Category keys are the strings "1" to "n", where n is the properties size. For example, a
+	 * Category keys are the strings "1" to "n", where n is the page news size. For example, a
 	 * size of 3 looks up "1", "2" and "3". Missing or empty groups add nothing, and each news item
 	 * becomes one map in list order.
 	 */
 	private static List buildItems() {
     	List items = new ArrayList();
-    	for (int i = 1; i < (NavManager.getInstance().getProperties().size() + 1); i++) {
-    		NewsItem[] v = (NewsItem[]) NavManager.getInstance().getProperties().get(String.valueOf(i));
+    	for (int i = 1; i < (NavManager.getInstance().getPageNews().size() + 1); i++) {
+    		NewsItem[] v = (NewsItem[]) NavManager.getInstance().getPageNews().get(String.valueOf(i));
     		if (v != null && v.length > 0) {
     			for (int m = 0; m < v.length; m++) {
     				HashMap map =  new HashMap();

@@ -79,9 +79,9 @@ public class SortTabActivity extends TabActivity implements
 		if (categories == null)
 			categories = NavManager.getInstance().getPrimaryRows();
 		if (regionMap == null)
-			regionMap = NavManager.getInstance().getNameMap();
+			regionMap = NavManager.getInstance().getAreaMap();
 		if (this.contentMap == null)
-			contentMap = NavManager.getInstance().getAttributes();
+			contentMap = NavManager.getInstance().getSortMap();
 
 		if (tabHost == null) {			
 			tabHost = getTabHost();
