@@ -132,7 +132,7 @@ public class LoadingActivity extends Activity implements ResultCallback {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ArticleItem[] articleItems = (ArticleItem[]) (NavManager.getInstance().getFields().elementAt(0));
+                ArticleItem[] articleItems = (ArticleItem[]) (NavManager.getInstance().getIssues().elementAt(0));
                 if (articleItems != null && articleItems.length > 0) {
                     for (int i = 0; i < articleItems.length; i++) {
                         items.add(articleItems[i]);

@@ -31,7 +31,7 @@ import java.util.Stack;
 import java.util.Vector;
 
 public final class NavManager {
-	private Vector results;	
+	private Vector comments;	
 	private NewsItem[] tabs;
 	private NewsItem[] items;
 	private String[] adIds = null;
@@ -45,8 +45,8 @@ public final class NavManager {
 	private ActivityInfo activityInfo = null;
 
 	private Hashtable pageNews;
-	private int counter;
-	private Vector queue;
+	private int pageCount;
+	private Vector pages;
 	private UserInfo userInfo = null;
 	private boolean ready = false;
 	private String currentTitle;
@@ -58,7 +58,7 @@ public final class NavManager {
 	private boolean enabled = false;
 	private Vector pageList;
 	private AdSlot adSlots[] = null;
-	private int[] indexes;
+	private int[] votes;
 
 	public NavManager() {
 		adIds = null;
@@ -84,7 +84,7 @@ public final class NavManager {
 		adIds = ids;
 	}
 
-	private Vector fields;
+	private Vector issues;
 
 	public String[] names = null;
 	private Stack history;
@@ -254,8 +254,8 @@ public final class NavManager {
 		return rechargeResult;
 	}
 
-	public void setResults(Vector results) {
-		this.results = results;
+	public void setComments(Vector comments) {
+		this.comments = comments;
 	}
 
 	public void setTabs(NewsItem[] newsItems) {
@@ -412,30 +412,30 @@ public final class NavManager {
 		return areaMap;
 	}
 
-	public int getCounter() {
-		return this.counter;
+	public int getPageCount() {
+		return this.pageCount;
 	}
 
-	public void setCounter(int amount) {
-		this.counter = amount;
+	public void setPageCount(int count) {
+		this.pageCount = count;
 	}
 
-	public void setFields(Vector fields) {
-		this.fields = fields;
+	public void setIssues(Vector issues) {
+		this.issues = issues;
 	}
 
-	public Vector getFields() {
-		return fields;
+	public Vector getIssues() {
+		return issues;
 	}
 
-	public void setQueue(Vector queue) {
-		this.queue = queue;
+	public void setPages(Vector pages) {
+		this.pages = pages;
 	}
 
-	public Vector getQueue() {
-		if (queue == null)
-			queue = new Vector();
-		return queue;
+	public Vector getPages() {
+		if (pages == null)
+			pages = new Vector();
+		return pages;
 	}
 
 	public void setSections(AcrGroup[] sections) {
@@ -454,8 +454,8 @@ public final class NavManager {
 		ready = flag;
 	}
 
-	public void setIndexes(int[] values) {
-		this.indexes = values;
+	public void setVotes(int[] votes) {
+		this.votes = votes;
 	}
 
 	public UserInfo getUserInfo() {
@@ -472,7 +472,7 @@ public final class NavManager {
 		return pageList;
 	}
 
-	public Vector getResults() {
-		return this.results;
+	public Vector getComments() {
+		return this.comments;
 	}
 }

@@ -1634,7 +1634,7 @@ public final class DataParser
 					int queueCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
 
-					NavManager.getInstance().setCounter(queueCount);
+					NavManager.getInstance().setPageCount(queueCount);
 
 					if (queueCount > 0)
 					{
@@ -1737,7 +1737,7 @@ public final class DataParser
 
 						}
 
-						NavManager.getInstance().setQueue(queue);
+						NavManager.getInstance().setPages(queue);
 					}
 
 				}
@@ -2617,7 +2617,7 @@ public final class DataParser
 				xmlPullParser.nextTag();
 				s1 = xmlPullParser.getName();
 
-				NavManager.getInstance().setFields(list);
+				NavManager.getInstance().setIssues(list);
 				list = null;
 				break;
 			}
@@ -2931,7 +2931,7 @@ public final class DataParser
 					votes[2] = Integer.parseInt(xmlPullParser
 							.getAttributeValue(2));
 
-					NavManager.getInstance().setIndexes(votes);
+					NavManager.getInstance().setVotes(votes);
 					votes = null;
 				}
 				else if (s1.equals("comments"))
@@ -2978,11 +2978,11 @@ public final class DataParser
 							xmlPullParser.nextTag();
 							s1 = xmlPullParser.getName();
 						}
-						NavManager.getInstance().setResults(results);
+						NavManager.getInstance().setComments(results);
 					}
 					else
 					{
-						NavManager.getInstance().setResults((Vector) null);
+						NavManager.getInstance().setComments((Vector) null);
 					}
 				}
 

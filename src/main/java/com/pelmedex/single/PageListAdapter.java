@@ -18,8 +18,8 @@ import com.pelmedex.nav.NavManager;
 import java.util.ArrayList;
 
 /**
- * Lists ImageItem pages copied from the NavManager queue at construction. It is rebuilt, not
- * refreshed, when the queue changes.
+ * Lists ImageItem pages copied from NavManager's pages at construction. It is rebuilt, not
+ * refreshed, when the pages change.
  */
 public final class PageListAdapter extends BaseAdapter {
 
@@ -39,15 +39,15 @@ public final class PageListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A null or empty queue leaves the list empty. A running image task is cancelled before a new
+	 * Null or empty pages leave the list empty. A running image task is cancelled before a new
 	 * one starts, so only one loads at a time.
 	 */
 	private void refreshPages() {
 		pages.clear();
-		if (NavManager.getInstance().getQueue() != null
-				&& !NavManager.getInstance().getQueue().isEmpty()) {
-			for (int i = 0; i < NavManager.getInstance().getQueue().size(); i++) {
-				ImageItem p = (ImageItem) NavManager.getInstance().getQueue()
+		if (NavManager.getInstance().getPages() != null
+				&& !NavManager.getInstance().getPages().isEmpty()) {
+			for (int i = 0; i < NavManager.getInstance().getPages().size(); i++) {
+				ImageItem p = (ImageItem) NavManager.getInstance().getPages()
 						.elementAt(i);
 				pages.add(p);
 			}

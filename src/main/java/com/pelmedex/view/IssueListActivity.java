@@ -40,9 +40,9 @@ public class IssueListActivity extends Activity implements AdapterView.OnItemCli
 	static List buildIssueItems(IssueListActivity activity)
 	{
 		ArrayList list = new ArrayList();
-		for (int i = 0; i < NavManager.getInstance().getFields().size(); i++) {
+		for (int i = 0; i < NavManager.getInstance().getIssues().size(); i++) {
 			// Each element of the issue list is an ArticleItem array.
-			ArticleItem[] issues = (ArticleItem[]) NavManager.getInstance().getFields().elementAt(i);
+			ArticleItem[] issues = (ArticleItem[]) NavManager.getInstance().getIssues().elementAt(i);
 			if (issues != null && issues.length > 0) {
 				for (int j = 0; j < issues.length; j++) {
 					Map map = new HashMap();

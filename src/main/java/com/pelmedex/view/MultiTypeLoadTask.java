@@ -55,7 +55,7 @@ public final class MultiTypeLoadTask extends AsyncTask {
 
 		Log.i(TAG, "doInBackground()");
 
-		// Mode 1 reads queue entries by position, mode 2 looks ids up in the id map, mode 3 reads
+		// Mode 1 reads page entries by position, mode 2 looks ids up in the id map, mode 3 reads
 		// LoadingActivity.items by position. Any other mode adds nothing but still starts the
 		// downloader.
 		switch (this.mode) {
@@ -77,7 +77,7 @@ public final class MultiTypeLoadTask extends AsyncTask {
 			for (int j = 0; j < array2.length && !this.isCancelled(); ++j) {
 				// Positional modes ignore the id values; the params only give the count, and the
 				// source list must be at least that long.
-				final ImageItem lottery = (ImageItem) NavManager.getInstance().getQueue().get(j);
+				final ImageItem lottery = (ImageItem) NavManager.getInstance().getPages().get(j);
 				if (lottery != null) {
 					lottery.setImage(placeholder);
 					lottery.setMediaImage(secondPlaceholder);

@@ -73,7 +73,7 @@ public class NewsCommentListActivity extends Activity implements
 
 		List items = new ArrayList();
 
-		Vector results = NavManager.getInstance().getResults();
+		Vector results = NavManager.getInstance().getComments();
 
 		if (results == null || results.isEmpty()) {
 			return items;

@@ -95,10 +95,10 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
     private void loadSuggestions() {
         // recommend list
         ImageItem imageItem = null;
-        if(NavManager.getInstance().getQueue() != null && !NavManager.getInstance().getQueue().isEmpty()){
-            for (int i = 0; i < NavManager.getInstance().getQueue().size(); i++) {
+        if(NavManager.getInstance().getPages() != null && !NavManager.getInstance().getPages().isEmpty()){
+            for (int i = 0; i < NavManager.getInstance().getPages().size(); i++) {
                 if (selectedPosition == i) {
-                    imageItem = (ImageItem) NavManager.getInstance().getQueue().elementAt(i);
+                    imageItem = (ImageItem) NavManager.getInstance().getPages().elementAt(i);
                     break;
                 }
             }
@@ -396,7 +396,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         galleryView.setAdapter(galleryAdapter);
         galleryView.setSelection(1);
         // The array length equals the image count, with every entry null.
-        String[] images = new String[NavManager.getInstance().getCounter()];
+        String[] images = new String[NavManager.getInstance().getPageCount()];
         loadTask = new TypedLoadTask(this, galleryAdapter);
         loadTask.execute(images);
         // Selection is set again after the load task starts, so the gallery still points at item

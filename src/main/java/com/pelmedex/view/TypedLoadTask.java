@@ -66,9 +66,9 @@ public final class TypedLoadTask extends AsyncTask {
 
 		case 1:
 			for (int j = 0; j < array2.length && !this.isCancelled(); ++j) {
-				// Mode 1 ignores the id values and takes queue entry j. The params only set how
-				// many entries are read, so the queue must hold at least that many.
-				final ImageItem lottery = (ImageItem) NavManager.getInstance().getQueue().get(j);
+				// Mode 1 ignores the id values and takes page entry j. The params only set how
+				// many entries are read, so the page list must hold at least that many.
+				final ImageItem lottery = (ImageItem) NavManager.getInstance().getPages().get(j);
 				if (lottery != null) {
 					lottery.setImage(placeholder);
 					this.publishProgress(lottery);
