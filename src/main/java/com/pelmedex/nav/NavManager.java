@@ -86,7 +86,7 @@ public final class NavManager {
 
 	private Vector issues;
 
-	public String[] names = null;
+	public String[] searchIds = null;
 	private Stack history;
 	private int position;
 

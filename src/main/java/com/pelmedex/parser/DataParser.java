@@ -428,7 +428,7 @@ public final class DataParser
 				{
 					String[] nameArray = DialogUtils.split(xmlPullParser
 									.getAttributeValue(0),",");
-					NavManager.getInstance().names=nameArray;
+					NavManager.getInstance().searchIds=nameArray;
 				}
 				break;
 			default:

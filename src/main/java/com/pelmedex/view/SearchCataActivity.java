@@ -104,9 +104,9 @@ public class SearchCataActivity extends Activity implements DialogInterface.OnDi
 					DataParser.getInstance().parseMs(data);
 				} catch (Exception e) {
 					e.printStackTrace();
-					NavManager.getInstance().names = null;
+					NavManager.getInstance().searchIds = null;
 				}
-				String[] ids = NavManager.getInstance().names;
+				String[] ids = NavManager.getInstance().searchIds;
 				// A null or empty id list, or "-1" in the first slot, counts as no result. Both
 				// branches clear the input and close the progress dialog.
 				if(ids != null &&ids.length > 0 && ( ! (ids[0].equals("-1")) ) ){
