@@ -13,8 +13,8 @@ import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.pelmedex.model.MenuItem2;
-import com.pelmedex.model.NewsItem2;
+import com.pelmedex.model.Forecast;
+import com.pelmedex.model.WidgetNews;
 import com.pelmedex.net.ApiConfig;
 import com.pelmedex.parser.AppConfig;
 import com.pelmedex.parser.DataParser;
@@ -139,7 +139,7 @@ public class IbiduService extends Service implements Runnable {
             Cursor cursor = IbiduApplication.dataManager.queryNews(2);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    NewsItem2 item = ItemMapper.toNewsItem(cursor);
+                    WidgetNews item = ItemMapper.toNewsItem(cursor);
                     tweets.add(item);
                 } while (cursor.moveToNext());
             }
@@ -148,7 +148,7 @@ public class IbiduService extends Service implements Runnable {
             cursor = IbiduApplication.dataManager.queryNews(0);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    NewsItem2 item = ItemMapper.toNewsItem(cursor);
+                    WidgetNews item = ItemMapper.toNewsItem(cursor);
                     tweets.add(item);
                 } while (cursor.moveToNext());
             }
@@ -157,7 +157,7 @@ public class IbiduService extends Service implements Runnable {
             cursor = IbiduApplication.dataManager.queryNews(1);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    NewsItem2 item = ItemMapper.toNewsItem(cursor);
+                    WidgetNews item = ItemMapper.toNewsItem(cursor);
                     tweets.add(item);
                 } while (cursor.moveToNext());
             }
@@ -173,13 +173,13 @@ public class IbiduService extends Service implements Runnable {
             if ((++tweetIndex) >= tweets.size() || tweetIndex < 0) {
                 tweetIndex = 0;
             }
-            NewsItem2 tweet = (NewsItem2) tweets.get(tweetIndex);
+            WidgetNews tweet = (WidgetNews) tweets.get(tweetIndex);
             rv = new RemoteViews(getPackageName(), R.layout.widget_initial_layout);
 
             loadWeathers();
 
             if (!weathers.isEmpty()) {
-                MenuItem2 weather = (MenuItem2) weathers.get(0);
+                Forecast weather = (Forecast) weathers.get(0);
                 int id = 0;
                 switch (weather.getWeatherType()) {
                     case 1:
@@ -223,7 +223,7 @@ public class IbiduService extends Service implements Runnable {
         Cursor cursor = IbiduApplication.dataManager.queryWeathers();
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                MenuItem2 item = ItemMapper.toWeatherItem(cursor);
+                Forecast item = ItemMapper.toWeatherItem(cursor);
                 weathers.add(0, item);
             } while (cursor.moveToNext());
         }

@@ -7,11 +7,11 @@ import android.content.Intent;
 import com.pelmedex.model.AcrGroup;
 import com.pelmedex.model.ActivityInfo;
 import com.pelmedex.model.AdData;
-import com.pelmedex.model.AdItem2;
+import com.pelmedex.model.AdSlot;
 import com.pelmedex.model.AboutInfo;
 import com.pelmedex.model.AreaItem;
 import com.pelmedex.model.Group;
-import com.pelmedex.model.MenuItem2;
+import com.pelmedex.model.Forecast;
 import com.pelmedex.model.NewsItem;
 import com.pelmedex.model.RechargeResult;
 import com.pelmedex.model.SmsRechargeInfo;
@@ -31,37 +31,37 @@ import java.util.Stack;
 import java.util.Vector;
 
 public final class NavManager {
-	private Vector results;	
+	private Vector comments;	
 	private NewsItem[] tabs;
 	private NewsItem[] items;
-	private String[] tokens = null;
+	private String[] adIds = null;
 
 	private Group[] groups;
 	private Hashtable idMap;
-	private Hashtable attributes;
+	private Hashtable sortMap;
 	private AreaItem[] primaryRows;
 	private AreaItem[] secondaryRows;
 	private AcrGroup[] sections;
-	private ActivityInfo callback = null;
+	private ActivityInfo activityInfo = null;
 
-	private Hashtable properties;
-	private int counter;
-	private Vector queue;
-	private UserInfo settings = null;
+	private Hashtable pageNews;
+	private int pageCount;
+	private Vector pages;
+	private UserInfo userInfo = null;
 	private boolean ready = false;
-	private String currentTag;
-	private int currentIndex;
+	private String currentTitle;
+	private int currentType;
 	private NewsItem current;
-	private MenuItem2[] menuItems;
-	private AboutInfo dataLoader = null;
-	private AdData listener;
+	private Forecast[] forecasts;
+	private AboutInfo aboutInfo = null;
+	private AdData adData;
 	private boolean enabled = false;
 	private Vector pageList;
-	private AdItem2 entries[] = null;
-	private int[] indexes;
+	private AdSlot adSlots[] = null;
+	private int[] votes;
 
 	public NavManager() {
-		tokens = null;
+		adIds = null;
 
 		history = new Stack();
 		position = 0;
@@ -76,17 +76,17 @@ public final class NavManager {
 		return instance;
 	}
 
-	public String[] getTokens() {
-		return tokens;
+	public String[] getAdIds() {
+		return adIds;
 	}
 
-	public void setTokens(String[] args) {
-		tokens = args;
+	public void setAdIds(String[] ids) {
+		adIds = ids;
 	}
 
-	private Vector fields;
+	private Vector issues;
 
-	public String[] names = null;
+	public String[] searchIds = null;
 	private Stack history;
 	private int position;
 
@@ -200,62 +200,62 @@ public final class NavManager {
 
 	}
 
-	private String[] titles;
+	private String[] orderIds;
 
-	public void setTitles(String[] s2) {
-		this.titles = s2;
+	public void setOrderIds(String[] ids) {
+		this.orderIds = ids;
 	}
 
-	private String[] subtitles;
+	private String[] collectIds;
 
-	public void setSubtitles(String[] s3) {
-		this.subtitles = s3;
+	public void setCollectIds(String[] ids) {
+		this.collectIds = ids;
 	}
 
-	public String[] getTitles() {
-		return titles;
+	public String[] getOrderIds() {
+		return orderIds;
 	}
 
-	private Hashtable extras;
+	private Hashtable ads;
 
-	public Hashtable getExtras() {
-		if (extras == null) {
-			extras = new Hashtable(3);
+	public Hashtable getAds() {
+		if (ads == null) {
+			ads = new Hashtable(3);
 		}
 
-		return extras;
+		return ads;
 	}
 
-	public void setAdData(AdData listener) {
-		this.listener = listener;
+	public void setAdData(AdData adData) {
+		this.adData = adData;
 	}
 
 	public AdData getAdData() {
-		return listener;
+		return adData;
 	}
 
-	private SmsRechargeInfo presenter = null;
+	private SmsRechargeInfo smsRechargeInfo = null;
 
-	public void setSmsRechargeInfo(SmsRechargeInfo presenter) {
-		this.presenter = presenter;
+	public void setSmsRechargeInfo(SmsRechargeInfo smsRechargeInfo) {
+		this.smsRechargeInfo = smsRechargeInfo;
 	}
 
 	public SmsRechargeInfo getSmsRechargeInfo() {
-		return presenter;
+		return smsRechargeInfo;
 	}
 
-	private RechargeResult provider = null;
+	private RechargeResult rechargeResult = null;
 
-	public void setRechargeResult(RechargeResult provider) {
-		this.provider = provider;
+	public void setRechargeResult(RechargeResult rechargeResult) {
+		this.rechargeResult = rechargeResult;
 	}
 
 	public RechargeResult getRechargeResult() {
-		return provider;
+		return rechargeResult;
 	}
 
-	public void setResults(Vector v1) {
-		this.results = v1;
+	public void setComments(Vector comments) {
+		this.comments = comments;
 	}
 
 	public void setTabs(NewsItem[] newsItems) {
@@ -274,24 +274,24 @@ public final class NavManager {
 		items = newsItems;
 	}
 
-	public String[] getSubtitles() {
-		return subtitles;
+	public String[] getCollectIds() {
+		return collectIds;
 	}
 
-	public void setCurrentTag(String key) {
-		this.currentTag = key;
+	public void setCurrentTitle(String title) {
+		this.currentTitle = title;
 	}
 
-	public String getCurrentTag() {
-		return currentTag;
+	public String getCurrentTitle() {
+		return currentTitle;
 	}
 
-	public void setCurrentIndex(int index) {
-		this.currentIndex = index;
+	public void setCurrentType(int type) {
+		this.currentType = type;
 	}
 
-	public int getCurrentIndex() {
-		return currentIndex;
+	public int getCurrentType() {
+		return currentType;
 	}
 
 	public boolean isFinished() {
@@ -304,20 +304,20 @@ public final class NavManager {
 		enabled = flag;
 	}
 
-	public AdItem2[] getAdItems() {
-		return entries;
+	public AdSlot[] getAdSlots() {
+		return adSlots;
 	}
 
-	public void setAdItems(AdItem2[] infos) {
-		entries = infos;
+	public void setAdSlots(AdSlot[] slots) {
+		adSlots = slots;
 	}
 
 	public AboutInfo getAboutInfo() {
-		return dataLoader;
+		return aboutInfo;
 	}
 
-	public void setAboutInfo(AboutInfo introLoader) {
-		this.dataLoader = introLoader;
+	public void setAboutInfo(AboutInfo aboutInfo) {
+		this.aboutInfo = aboutInfo;
 	}
 
 	public void setGroups(Group[] groups) {
@@ -336,42 +336,42 @@ public final class NavManager {
 
 	private Hashtable pageParams = null;
 
-	public void setIdMap(Hashtable pms) {
-		this.idMap = pms;
+	public void setIdMap(Hashtable idMap) {
+		this.idMap = idMap;
 	}
 
-	public void setProperties(Hashtable pms) {
-		this.properties = pms;
+	public void setPageNews(Hashtable pageNews) {
+		this.pageNews = pageNews;
 	}
 
-	public Hashtable getProperties() {
-		if (properties == null)
-			properties = new Hashtable();
-		return properties;
+	public Hashtable getPageNews() {
+		if (pageNews == null)
+			pageNews = new Hashtable();
+		return pageNews;
 	}
 
-	public void setAttributes(Hashtable pms) {
-		this.attributes = pms;
+	public void setSortMap(Hashtable sortMap) {
+		this.sortMap = sortMap;
 	}
 
-	public Hashtable getAttributes() {
-		return attributes;
+	public Hashtable getSortMap() {
+		return sortMap;
 	}
 
-	public void setNameMap(Hashtable pms) {
-		this.nameMap = pms;
+	public void setAreaMap(Hashtable areaMap) {
+		this.areaMap = areaMap;
 	}
 
-	public MenuItem2[] getMenuItems() {
-		return menuItems;
+	public Forecast[] getForecasts() {
+		return forecasts;
 	}
 
-	public void setMenuItems(MenuItem2[] items) {
-		menuItems = items;
+	public void setForecasts(Forecast[] days) {
+		forecasts = days;
 	}
 
 	public ActivityInfo getActivityInfo() {
-		return callback;
+		return activityInfo;
 	}
 
 	public Hashtable getIdMap() {
@@ -379,7 +379,7 @@ public final class NavManager {
 	}
 
 	public void setActivityInfo(ActivityInfo info) {
-		this.callback = info;
+		this.activityInfo = info;
 	}
 
 	public void setPrimaryRows(AreaItem[] areas) {
@@ -406,36 +406,36 @@ public final class NavManager {
 		this.current = item;
 	}
 
-	private Hashtable nameMap;
+	private Hashtable areaMap;
 
-	public Hashtable getNameMap() {
-		return nameMap;
+	public Hashtable getAreaMap() {
+		return areaMap;
 	}
 
-	public int getCounter() {
-		return this.counter;
+	public int getPageCount() {
+		return this.pageCount;
 	}
 
-	public void setCounter(int amount) {
-		this.counter = amount;
+	public void setPageCount(int count) {
+		this.pageCount = count;
 	}
 
-	public void setFields(Vector v2) {
-		this.fields = v2;
+	public void setIssues(Vector issues) {
+		this.issues = issues;
 	}
 
-	public Vector getFields() {
-		return fields;
+	public Vector getIssues() {
+		return issues;
 	}
 
-	public void setQueue(Vector v1) {
-		this.queue = v1;
+	public void setPages(Vector pages) {
+		this.pages = pages;
 	}
 
-	public Vector getQueue() {
-		if (queue == null)
-			queue = new Vector();
-		return queue;
+	public Vector getPages() {
+		if (pages == null)
+			pages = new Vector();
+		return pages;
 	}
 
 	public void setSections(AcrGroup[] sections) {
@@ -454,25 +454,25 @@ public final class NavManager {
 		ready = flag;
 	}
 
-	public void setIndexes(int[] values) {
-		this.indexes = values;
+	public void setVotes(int[] votes) {
+		this.votes = votes;
 	}
 
 	public UserInfo getUserInfo() {
-		if (settings == null)
-			settings = new UserInfo();
-		return settings;
+		if (userInfo == null)
+			userInfo = new UserInfo();
+		return userInfo;
 	}
 
-	public void setPageList(Vector lastResult) {
-		pageList = lastResult;
+	public void setPageList(Vector list) {
+		pageList = list;
 	}
 
 	public Vector getPageList() {
 		return pageList;
 	}
 
-	public Vector getResults() {
-		return this.results;
+	public Vector getComments() {
+		return this.comments;
 	}
 }

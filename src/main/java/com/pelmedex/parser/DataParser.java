@@ -18,7 +18,7 @@ import com.pelmedex.model.ActivityInfo;
 import com.pelmedex.model.AdBlock;
 import com.pelmedex.model.AdData;
 import com.pelmedex.model.AdItem;
-import com.pelmedex.model.AdItem2;
+import com.pelmedex.model.AdSlot;
 import com.pelmedex.model.AreaItem;
 import com.pelmedex.model.ArticleItem;
 import com.pelmedex.model.ChannelItem;
@@ -29,9 +29,9 @@ import com.pelmedex.model.ImageItem;
 import com.pelmedex.model.LoginState;
 import com.pelmedex.model.MediaItem;
 import com.pelmedex.model.MeNews;
-import com.pelmedex.model.MenuItem2;
+import com.pelmedex.model.Forecast;
 import com.pelmedex.model.NewsItem;
-import com.pelmedex.model.NewsItem2;
+import com.pelmedex.model.WidgetNews;
 import com.pelmedex.model.PageGroup;
 import com.pelmedex.model.PageInfo;
 import com.pelmedex.model.RechargeResult;
@@ -380,10 +380,10 @@ public final class DataParser
 										* AppConfig.screenHeight
 										/ AppConfig.designHeight;
 
-								blocks[i].setLeft(x0);
-								blocks[i].setTop(y0);
-								blocks[i].setRight(x1);
-								blocks[i].setBottom(y1);
+								blocks[i].setStartX(x0);
+								blocks[i].setStartY(y0);
+								blocks[i].setEndX(x1);
+								blocks[i].setEndY(y1);
 
 							}
 							xmlPullParser.nextTag();
@@ -428,7 +428,7 @@ public final class DataParser
 				{
 					String[] nameArray = DialogUtils.split(xmlPullParser
 									.getAttributeValue(0),",");
-					NavManager.getInstance().names=nameArray;
+					NavManager.getInstance().searchIds=nameArray;
 				}
 				break;
 			default:
@@ -496,7 +496,7 @@ public final class DataParser
 								row.setItems(DialogUtils.split(xmlPullParser
 												.getAttributeValue(0),","));
 
-								NavManager.getInstance().setSubtitles(
+								NavManager.getInstance().setCollectIds(
 										DialogUtils.split(xmlPullParser
 														.getAttributeValue(0),","));
 								break;
@@ -524,7 +524,7 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int event = xmlPullParser.getEventType();
-		MenuItem2[] weatherArray = null;
+		Forecast[] weatherArray = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
 			String s1 = xmlPullParser.getName();
@@ -537,13 +537,13 @@ public final class DataParser
 					String siteId = xmlPullParser.getAttributeValue(0);
 					int weatherCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(1));
-					weatherArray = new MenuItem2[weatherCount];
+					weatherArray = new Forecast[weatherCount];
 
 					for (int i = 0; i < weatherCount; i++)
 					{
 						xmlPullParser.nextTag();
 						s1 = xmlPullParser.getName();
-						weatherArray[i] = new MenuItem2();
+						weatherArray[i] = new Forecast();
 						if (s1.trim().equals("w"))
 						{
 							weatherArray[i].setSiteId(siteId);
@@ -569,7 +569,7 @@ public final class DataParser
 					s1 = xmlPullParser.getName();
 
 					Log.i("DataParser", "weatherArray"+siteId);
-					NavManager.getInstance().setMenuItems(weatherArray);
+					NavManager.getInstance().setForecasts(weatherArray);
 
 				}
 				break;
@@ -654,13 +654,13 @@ public final class DataParser
 
 				else if (s1.equals("collect"))
 				{
-					NavManager.getInstance().setSubtitles(
+					NavManager.getInstance().setCollectIds(
 							DialogUtils.split(xmlPullParser
 											.getAttributeValue(0),","));
 				}
 				else if (s1.equals("order"))
 				{
-					NavManager.getInstance().setTitles(
+					NavManager.getInstance().setOrderIds(
 							DialogUtils.split(xmlPullParser
 											.getAttributeValue(0),","));
 				}
@@ -878,13 +878,13 @@ public final class DataParser
 				case XmlPullParser.START_TAG:
 					if (s1.trim().equals("ads"))
 					{
-						adItem.setCount(Integer.parseInt(xmlPullParser
+						adItem.setActionType(Integer.parseInt(xmlPullParser
 								.getAttributeValue(0)));
 
 						int moreState = Integer.parseInt(xmlPullParser
 								.getAttributeValue(1));
 
-						adItem.setMoreState(moreState);
+						adItem.setLinkMode(moreState);
 					}
 					else if (s1.trim().equals("word"))
 					{
@@ -955,13 +955,13 @@ public final class DataParser
 				case XmlPullParser.START_TAG:
 					if (s1.trim().equals("ads"))
 					{
-						adItem.setCount(Integer.parseInt(xmlPullParser
+						adItem.setActionType(Integer.parseInt(xmlPullParser
 								.getAttributeValue(0)));
 
 						int moreState = Integer.parseInt(xmlPullParser
 								.getAttributeValue(1));
 
-						adItem.setMoreState(moreState);
+						adItem.setLinkMode(moreState);
 					}
 					else if (s1.trim().equals("wUrl"))
 					{
@@ -986,7 +986,7 @@ public final class DataParser
 
 		}
 
-		NavManager.getInstance().getExtras().put(adItem.getId(), adItem);
+		NavManager.getInstance().getAds().put(adItem.getId(), adItem);
 	}
 
 	public static void parseNewsLists(byte[] b) throws IOException,
@@ -1002,7 +1002,7 @@ public final class DataParser
 		int eventType = xmlPullParser.getEventType();
 		int newsCount = 0;
 		SortItem[] sortArray = null;
-		MenuItem2[] menuArray = null;
+		Forecast[] menuArray = null;
 		List newsItems = new ArrayList();
 		List weatherItems = new ArrayList();
 		List sortItems = new ArrayList();
@@ -1063,12 +1063,12 @@ public final class DataParser
 					String id = xmlPullParser.getAttributeValue(0);
 					int weatherCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(1));
-					menuArray = new MenuItem2[weatherCount];
+					menuArray = new Forecast[weatherCount];
 					for (int i = 0; i < weatherCount; i++)
 					{
 						xmlPullParser.nextTag();
 						name = xmlPullParser.getName();
-						menuArray[i] = new MenuItem2();
+						menuArray[i] = new Forecast();
 						if (name.trim().equals("w"))
 						{
 							menuArray[i].setSiteId(id);
@@ -1088,7 +1088,7 @@ public final class DataParser
 					xmlPullParser.nextTag();
 					name = xmlPullParser.getName();
 
-					NavManager.getInstance().setMenuItems(menuArray);
+					NavManager.getInstance().setForecasts(menuArray);
 					
 					if(!weatherItems.isEmpty())
 					{
@@ -1107,7 +1107,7 @@ public final class DataParser
 					{
 						for (int i = 0; i < newsesCount; i++)
 						{
-							NewsItem2 item2 = new NewsItem2();
+							WidgetNews item2 = new WidgetNews();
 
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
@@ -1169,7 +1169,7 @@ public final class DataParser
 					{
 						for (int i = 0; i < newsesCount; i++)
 						{
-							NewsItem2 item2 = new NewsItem2();
+							WidgetNews item2 = new WidgetNews();
 
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
@@ -1228,7 +1228,7 @@ public final class DataParser
 					{
 						for (int i = 0; i < newsesCount; i++)
 						{
-							NewsItem2 item2 = new NewsItem2();
+							WidgetNews item2 = new WidgetNews();
 
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
@@ -1447,7 +1447,7 @@ public final class DataParser
 								if (name1.equals("content"))
 								{
 
-									news[i].setContentType(Integer.parseInt(xmlPullParser
+									news[i].setPageCount(Integer.parseInt(xmlPullParser
 											.getAttributeValue(0)));
 
 									int blockCount = Integer
@@ -1527,7 +1527,7 @@ public final class DataParser
 
 					if (xmlPullParser.getAttributeCount() > 1)
 					{
-						NavManager.getInstance().setTokens(
+						NavManager.getInstance().setAdIds(
 								splitString(xmlPullParser.getAttributeValue(1),
 										","));
 
@@ -1634,7 +1634,7 @@ public final class DataParser
 					int queueCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
 
-					NavManager.getInstance().setCounter(queueCount);
+					NavManager.getInstance().setPageCount(queueCount);
 
 					if (queueCount > 0)
 					{
@@ -1737,7 +1737,7 @@ public final class DataParser
 
 						}
 
-						NavManager.getInstance().setQueue(queue);
+						NavManager.getInstance().setPages(queue);
 					}
 
 				}
@@ -1955,13 +1955,13 @@ public final class DataParser
 
 						}
 
-						NavManager.getInstance().setNameMap(table);
+						NavManager.getInstance().setAreaMap(table);
 
 					}
 
 					else
 					{
-						NavManager.getInstance().setNameMap(null);
+						NavManager.getInstance().setAreaMap(null);
 
 					}
 
@@ -2005,14 +2005,14 @@ public final class DataParser
 
 						}
 
-						NavManager.getInstance().setAttributes(table);
+						NavManager.getInstance().setSortMap(table);
 
 					}
 
 					else
 					{
 
-						NavManager.getInstance().setAttributes(null);
+						NavManager.getInstance().setSortMap(null);
 
 					}
 
@@ -2085,15 +2085,15 @@ public final class DataParser
 										if (strings != null
 												&& strings.length > 0)
 										{
-											AdItem2[] items = new AdItem2[strings.length];
+											AdSlot[] items = new AdSlot[strings.length];
 											for (int k = 0; k < items.length; k++)
 											{
-												items[k] = new AdItem2();
+												items[k] = new AdSlot();
 												items[k].setId(strings[k]);
 											}
 											if (items.length > 3)
 											{
-												AdItem2[] newItems = new AdItem2[] {
+												AdSlot[] newItems = new AdSlot[] {
 														items[0], items[1],
 														items[2] };
 
@@ -2101,7 +2101,7 @@ public final class DataParser
 											}
 
 											NavManager.getInstance()
-													.setAdItems(items);
+													.setAdSlots(items);
 
 										}
 
@@ -2169,21 +2169,21 @@ public final class DataParser
 									.getAttributeValue(0),",");
 					if (strings != null && strings.length > 0)
 					{
-						AdItem2[] items = new AdItem2[strings.length];
+						AdSlot[] items = new AdSlot[strings.length];
 						for (int i = 0; i < items.length; i++)
 						{
-							items[i] = new AdItem2();
+							items[i] = new AdSlot();
 							items[i].setId(strings[i]);
 						}
 						if (items.length > 3)
 						{
-							AdItem2[] newItems = new AdItem2[] { items[0],
+							AdSlot[] newItems = new AdSlot[] { items[0],
 									items[1], items[2] };
 
 							items = newItems;
 						}
 
-						NavManager.getInstance().setAdItems(items);
+						NavManager.getInstance().setAdSlots(items);
 
 					}
 
@@ -2397,9 +2397,9 @@ public final class DataParser
 					if (!properties.isEmpty())
 					{
 
-						NavManager.getInstance().setProperties(
+						NavManager.getInstance().setPageNews(
 								(Hashtable) null);
-						NavManager.getInstance().setProperties(properties);
+						NavManager.getInstance().setPageNews(properties);
 					}
 
 				}
@@ -2435,7 +2435,7 @@ public final class DataParser
 
 					if (xmlPullParser.getAttributeCount() > 1)
 					{
-						NavManager.getInstance().setTokens(
+						NavManager.getInstance().setAdIds(
 								splitString(xmlPullParser.getAttributeValue(1),
 										","));
 
@@ -2498,7 +2498,7 @@ public final class DataParser
 					if (s1.trim().equals("content"))
 					{
 
-						item.setContentType(Integer.parseInt(xmlPullParser
+						item.setPageCount(Integer.parseInt(xmlPullParser
 								.getAttributeValue(0)));
 
 						int blockCount = Integer.parseInt(xmlPullParser
@@ -2617,7 +2617,7 @@ public final class DataParser
 				xmlPullParser.nextTag();
 				s1 = xmlPullParser.getName();
 
-				NavManager.getInstance().setFields(list);
+				NavManager.getInstance().setIssues(list);
 				list = null;
 				break;
 			}
@@ -2931,7 +2931,7 @@ public final class DataParser
 					votes[2] = Integer.parseInt(xmlPullParser
 							.getAttributeValue(2));
 
-					NavManager.getInstance().setIndexes(votes);
+					NavManager.getInstance().setVotes(votes);
 					votes = null;
 				}
 				else if (s1.equals("comments"))
@@ -2978,11 +2978,11 @@ public final class DataParser
 							xmlPullParser.nextTag();
 							s1 = xmlPullParser.getName();
 						}
-						NavManager.getInstance().setResults(results);
+						NavManager.getInstance().setComments(results);
 					}
 					else
 					{
-						NavManager.getInstance().setResults((Vector) null);
+						NavManager.getInstance().setComments((Vector) null);
 					}
 				}
 
@@ -3347,7 +3347,7 @@ public final class DataParser
 
 		if (hints != null && hints.length > 0)
 		{
-			LoginState.getInstance().setHints(
+			LoginState.getInstance().setQuestionIds(
 					hints);
 		}
 	}

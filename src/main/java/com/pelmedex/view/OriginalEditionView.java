@@ -734,7 +734,7 @@ public class OriginalEditionView extends View implements
                 // params is the ad token set as the request tag in showRechargeDialog. The AdItem
                 // is stored as the child's tag so the flipper's click handler can find it. Type 0
                 // becomes a text view and any other type becomes an image.
-                AdItem ad = (AdItem) NavManager.getInstance().getExtras().get(params.toString());
+                AdItem ad = (AdItem) NavManager.getInstance().getAds().get(params.toString());
                 if (ad != null && adFlipper != null) {
                     if (ad.getType() != 0) {
                         ImageView imageView = new ImageView(context);
@@ -1085,7 +1085,7 @@ public class OriginalEditionView extends View implements
             this.adFlipper.setVisibility(View.GONE);
         }
 
-        String[] tokens = NavManager.getInstance().getTokens();
+        String[] tokens = NavManager.getInstance().getAdIds();
         if (tokens != null && tokens.length > 0) {
             for (int i = 0; i < tokens.length; i++) {
                 // The token "-1" is skipped. Every other token is requested with itself as the tag

@@ -145,14 +145,14 @@ public class SimpleReadList extends Activity
     }
     
 	/**
-	 * Category keys are the strings "1" to "n", where n is the properties size. For example, a
+	 * Category keys are the strings "1" to "n", where n is the page news size. For example, a
 	 * size of 3 looks up "1", "2" and "3". Missing or empty groups add nothing, and each news item
 	 * becomes one map in list order.
 	 */
 	private static List buildItems() {
     	List items = new ArrayList();
-    	for (int i = 1; i < (NavManager.getInstance().getProperties().size() + 1); i++) {
-    		NewsItem[] v = (NewsItem[]) NavManager.getInstance().getProperties().get(String.valueOf(i));
+    	for (int i = 1; i < (NavManager.getInstance().getPageNews().size() + 1); i++) {
+    		NewsItem[] v = (NewsItem[]) NavManager.getInstance().getPageNews().get(String.valueOf(i));
     		if (v != null && v.length > 0) {
     			for (int m = 0; m < v.length; m++) {
     				HashMap map =  new HashMap();
@@ -351,7 +351,7 @@ public class SimpleReadList extends Activity
 				e.printStackTrace();
 			}
 			
-	    	AdItem extra = (AdItem) NavManager.getInstance().getExtras().get(tag.toString());
+	    	AdItem extra = (AdItem) NavManager.getInstance().getAds().get(tag.toString());
 	    	
 	    	// An ad reply goes into the subscribe dialog's flipper while that dialog is showing,
 	    	// and into the top flipper otherwise. A type of 0 is shown as text and any other type
@@ -450,7 +450,7 @@ public class SimpleReadList extends Activity
 					    fech.addParam("pt", String.valueOf(1));
 					    fech.addParam("ct", "400");
 					    // The ad id is used as the request tag so the action 72 reply can look up
-					    // its AdItem in the extras by that id.
+					    // its AdItem in the ad map by that id.
 					    fech.tag = adIds[i];
 					    fech.start2(ApiConfig.adClickUrl, this, 72);
 	  				}
@@ -714,7 +714,7 @@ public class SimpleReadList extends Activity
         			adFlipper.setVisibility(View.GONE);
         		}
         	    
-        	    String[] ids = NavManager.getInstance().getTokens();
+        	    String[] ids = NavManager.getInstance().getAdIds();
         	    if (ids != null && ids.length > 0) {
     	  			for (int i = 0; i < ids.length; i++) {
     	  				if (!ids[i].equals("-1")) {
