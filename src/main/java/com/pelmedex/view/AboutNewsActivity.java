@@ -176,11 +176,11 @@ public class AboutNewsActivity extends Activity implements
 	ViewFlipper adFlipper = null;
 
 	@Override
-	public void onResult(byte[] result, int callingCommand, Object attachment) {
+	public void onResult(byte[] result, int requestId, Object attachment) {
 		// Null or empty replies are dropped, so any progress dialog stays open for them.
 		if (result != null && result.length > 0) {
 
-			switch (callingCommand) {
+			switch (requestId) {
 			case 9:
 				// 收藏
 				String collectText = "收藏新闻成功";

@@ -45,13 +45,13 @@ public class CollectNewsAcitvity extends Activity implements
 
 	/**
 	 * Only a non-empty response counts as success, so an empty one leaves the wait dialog open.
-	 * Action 49 is the delete request sent below.
+	 * Request 49 is the delete request sent below.
 	 */
 	@Override
-	public final void onResult(byte[] data, int action, Object param) {
+	public final void onResult(byte[] data, int requestId, Object param) {
 		if (data != null && data.length > 0) {
 
-			switch (action) {
+			switch (requestId) {
 			case 49:
 				// Cast to Integer and unboxed to int, so remove(int) removes by index, not by
 				// value.

@@ -79,11 +79,11 @@ public class CompleteMainTabActivity extends TabActivity implements
 	}
 	private int currentTabIndex=0;
 	@Override
-	public final void onResult(final byte[] result, int whichRow,
+	public final void onResult(final byte[] result, int requestId,
 			Object attachedObject) {
 		// A null or empty response is dropped, whatever the request code.
 		if(result!=null&&result.length>0){
-			switch(whichRow){
+			switch(requestId){
 			case 72:
 				try {
 					DataParser.getInstance();

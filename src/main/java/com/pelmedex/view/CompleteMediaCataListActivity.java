@@ -157,12 +157,12 @@ public class CompleteMediaCataListActivity extends Activity implements
 	private HttpFetcher request=null;
 	
 	@Override
-	public final void onResult(byte[] result, int whichRow,
+	public final void onResult(byte[] result, int requestId,
 			Object attachedObject) {
 			// On a null or empty response the wait dialog stays open.
 			if(result!=null&&result.length>0){
 			
-			switch(whichRow){
+			switch(requestId){
 			case 32://查询媒体介绍
 				try {
 					DataParser.getInstance();

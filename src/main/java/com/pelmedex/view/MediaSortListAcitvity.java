@@ -119,19 +119,19 @@ public class MediaSortListAcitvity extends Activity implements
 	}
 
 	// ResultCallback
-	public final void onResult(byte[] buf, int statusCode, Object data) {
+	public final void onResult(byte[] buf, int requestId, Object tag) {
 
 		// A null or empty reply is ignored, and any open wait dialog stays up.
 		if (buf == null || buf.length <= 0) {
 			return;
 		}
 
-		switch (statusCode) {
+		switch (requestId) {
 
 		case 48:// 删除收藏
-			// data is the adapter position that case 4 of onContextItemSelected stored as the
+			// tag is the adapter position that case 4 of onContextItemSelected stored as the
 			// fetcher tag.
-			int position = (Integer) data;
+			int position = (Integer) tag;
 			adapter.removeItem(position);
 			adapter.notifyDataSetChanged();
 			if (dialog != null) {

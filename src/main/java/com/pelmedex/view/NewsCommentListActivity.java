@@ -159,13 +159,13 @@ public class NewsCommentListActivity extends Activity implements
 	}
 
 	// ResultCallback
-	public final void onResult(byte[] buf, int statusCode, Object data) {
+	public final void onResult(byte[] buf, int requestId, Object tag) {
 
 		if (buf == null || buf.length <= 0) {
 			return;
 		}
 
-		switch (statusCode) {
+		switch (requestId) {
 
 		case 11:// 发表评论
 

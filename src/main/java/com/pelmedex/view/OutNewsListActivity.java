@@ -177,9 +177,9 @@ import java.util.List;
 	}
 
 	@Override
-	public final void onResult(byte[] result, int resultFlag, Object extra) {
+	public final void onResult(byte[] result, int requestId, Object extra) {
 		if (result != null && result.length > 0) {
-			switch (resultFlag) {
+			switch (requestId) {
 				case 72:
 					try {
 						DataParser.getInstance();

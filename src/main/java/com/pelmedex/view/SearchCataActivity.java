@@ -94,7 +94,7 @@ public class SearchCataActivity extends Activity implements DialogInterface.OnDi
 	 * @see com.pelmedex.net.ResultCallback#onResult(byte[], int, java.lang.Object)
 	 */
 	@Override
-	public final void onResult(byte[] data, int requestId, Object owner) {
+	public final void onResult(byte[] data, int requestId, Object tag) {
 		// Null or empty replies are dropped without any message.
 		if (data != null && data.length > 0) {
 			switch(requestId) {

@@ -38,7 +38,7 @@ import com.pelmedex.space.SpaceView;
 
 /**
  * Single-page home screen. The gallery selection drives the suggestion list, a bottom popup holds
- * the menu grid, and network results are sent to the next screen by their tag in onResult.
+ * the menu grid, and network results are sent to the next screen by their request id in onResult.
  */
 public class SingleMainActivity extends Activity implements DialogInterface.OnDismissListener,
         AdapterView.OnItemSelectedListener, ResultCallback, OnSelectListener {
@@ -153,7 +153,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         case 6:
         case 8:
             // Ids 3, 5, 6 and 8 open the help screen at once when help info is already loaded.
-            // Otherwise it is fetched first, with tag 24.
+            // Otherwise it is fetched first, with request id 24.
             if (NavManager.getInstance().getAboutInfo() != null) {
                 Intent intent = new Intent();
                 Bundle b = new Bundle();
@@ -170,7 +170,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             // Stored in a field so onDismiss can cancel it if the progress dialog is closed first.
             pendingRequest = new HttpFetcher();
             pendingRequest.start2(ApiConfig.helpAndAboutUrl, this, 24);
-            // onResult tag 24 reads this to choose the help tab to open.
+            // onResult request 24 reads this to choose the help tab to open.
             this.pendingTabId = menuId;
             break;
         case 7:
@@ -193,15 +193,15 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
     }
 
     /**
-     * Each result tag selects a parser and a destination screen. A null or empty buffer is
+     * Each request id selects a parser and a destination screen. A null or empty buffer is
      * ignored, and any open progress dialog stays up. Parse exceptions are only printed, and the
      * next screen opens anyway.
      */
     @Override
-    public final void onResult(byte[] buffer, int tag, Object parameter) {
+    public final void onResult(byte[] buffer, int requestId, Object tag) {
         if (buffer != null && buffer.length > 0) {
             Intent intent = new Intent();
-            switch (tag) {
+            switch (requestId) {
             case 2:
                 try {
                     DataParser.getInstance().parseMediaAndAreas(buffer);
@@ -221,7 +221,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                     Preferences.saveString(this, Preferences.KEY_CHANNEL_ID, ApiConfig.channelId);
                 intent.setClass(this, CompleteMainTabActivity.class);
                 this.startActivity(intent);
-                // Tag 2 opens the tabbed main screen and finishes this one, so the dialog is
+                // Request 2 opens the tabbed main screen and finishes this one, so the dialog is
                 // dismissed before finish.
                 if (progressDialog != null)
                     progressDialog.dismiss();
@@ -262,9 +262,9 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                 b = new Bundle();
                 // The value 9 matches the tag that onMenuAction case 9 sets on its fetcher. Any
                 // other value, or null, leaves history_news unset.
-                if (parameter != null) {
-                    int para = (Integer) parameter;
-                    if (para == 9)
+                if (tag != null) {
+                    int menuId = (Integer) tag;
+                    if (menuId == 9)
                         b.putBoolean("history_news", true);
                 }
                 b.putInt("im", 0);
@@ -285,7 +285,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                 intent.setClass(this, YouHuiViewActivity.class);
                 this.startActivity(intent);
 
-                // Tags 20 and 23 do not dismiss the progress dialog here. onRestart closes it when
+                // Requests 20 and 23 do not dismiss the progress dialog here. onRestart closes it when
                 // the user comes back.
                 break;
             case 23:
@@ -304,8 +304,8 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
 
 
     /**
-     * Menu ids differ from result tags. Id 21 is handled by tag 20, id 22 by tag 23, id 23 by tag
-     * 21, and ids 9 and 10 by tag 22.
+     * Menu ids differ from request ids. Id 21 is handled by request 20, id 22 by request 23, id 23
+     * by request 21, and ids 9 and 10 by request 22.
      */
     public final void onMenuAction(int menuId) {
         switch (menuId) {

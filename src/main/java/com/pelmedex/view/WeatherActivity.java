@@ -212,7 +212,7 @@ public class WeatherActivity extends Activity implements
 	 * and the screen still refreshes from whatever NavManager holds.
 	 */
 	@Override
-	public final void onResult(byte[] data, int dataId, Object v) {
+	public final void onResult(byte[] data, int dataId, Object tag) {
 		Log.i("WeatherActivity", "data" + data);
 		if (data != null && data.length > 0) {
 			switch (dataId) {

@@ -131,7 +131,7 @@ public class YouHuiViewActivity extends TabActivity implements
 		}
 		if (adsIds != null && adsIds.length > 0) {
 			for (int i = 0; i < adsIds.length; i++) {
-				// "-1" marks a slot with no ad. The ad id goes out as the tag and comes back as v
+				// "-1" marks a slot with no ad. The ad id goes out as the tag and comes back as tag
 				// in onResult, where it finds the parsed AdItem.
 				if (!adsIds[i].equals("-1")) {
 					HttpFetcher request = new HttpFetcher();
@@ -251,7 +251,7 @@ public class YouHuiViewActivity extends TabActivity implements
 	 * ad to the flipper. 73 opens the ad screen. Parse failures are only logged.
 	 */
 	@Override
-	public final void onResult(byte[] data, int dataId, Object v) {
+	public final void onResult(byte[] data, int dataId, Object tag) {
 		if (data != null && data.length > 0) {
 			switch (dataId) {
 			case 27:
@@ -286,9 +286,9 @@ public class YouHuiViewActivity extends TabActivity implements
 				// any other type shows its bitmap stretched to fit. Only ads of the category now
 				// shown are added, so a late reply for the previous tab's category is dropped.
 				AdItem adItem = (AdItem) NavManager.getInstance().getExtras()
-						.get(v.toString());
+						.get(tag.toString());
 				String[] shownAdIds = categories[tabHost.getCurrentTab()].getAdIds();
-				if (adItem != null && adFlipper != null && shownAdIds != null && Arrays.asList(shownAdIds).contains(v)) {
+				if (adItem != null && adFlipper != null && shownAdIds != null && Arrays.asList(shownAdIds).contains(tag)) {
 					if (adItem.getImageType() != 0) {
 						ImageView imageView = new ImageView(this);
 						imageView.setImageBitmap(adItem.getBitmap());

@@ -132,13 +132,13 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 	}
 
 	@Override
-	public final void onResult(final byte[] array, final int n, final Object o) {
+	public final void onResult(final byte[] data, final int requestId, final Object tag) {
 		// A null or empty reply is ignored, so the picture stays hidden.
-		if (array != null && array.length > 0) {
-			switch (n) {
+		if (data != null && data.length > 0) {
+			switch (requestId) {
 			case 38: {
 				try {
-					this.bitmaps = DataParser.getInstance().decodeBitmaps(array);
+					this.bitmaps = DataParser.getInstance().decodeBitmaps(data);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					// A decode failure leaves bitmaps null, which keeps the picture hidden. Only
