@@ -151,25 +151,25 @@ import java.util.List;
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		if (request != null)
 			request.cancel();
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Log.i("sensor", "position=============" + arg2);
-		Log.i("sensor", "id===================" + arg3);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Log.i("sensor", "position=============" + position);
+		Log.i("sensor", "id===================" + id);
 		Intent intent = new Intent(this, NewsContentView.class);
 		Bundle b = new Bundle();
-		String nid = (String) ((HashMap) items.get(arg2)).get("nid");
+		String nid = (String) ((HashMap) items.get(position)).get("nid");
 		// Rows whose nid is "-1" open nothing.
 		if (!nid.trim().equals("-1")) {
-			b.putString("title", (String) ((HashMap) items.get(arg2)).get("title"));
+			b.putString("title", (String) ((HashMap) items.get(position)).get("title"));
 			b.putString("nid", nid);
 			b.putBoolean("hw", true);
-			b.putString("type", (String)((HashMap) items.get(arg2)).get("type"));
-			b.putInt("in", (Integer)((HashMap) items.get(arg2)).get("in"));
+			b.putString("type", (String)((HashMap) items.get(position)).get("type"));
+			b.putInt("in", (Integer)((HashMap) items.get(position)).get("in"));
 			// All fields travel in one nested bundle under this single extra key.
 			intent.putExtra("android.intent.extra.newsTitle", b);
 			startActivity(intent);

@@ -149,7 +149,7 @@ public class OutNewsTabActivity extends TabActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	
     }
     

@@ -307,7 +307,7 @@ public class SortActivity extends Activity implements
 
 	}
 
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		// This cancels only the most recent context-menu request. It also runs when onResult
 		// dismisses the dialog after the reply arrives.
 		if (request != null)

@@ -200,7 +200,7 @@ public class SortTabActivity extends TabActivity implements
 
 	}
 
-	public void onTabChanged(String arg0) {
+	public void onTabChanged(String tabId) {
 
 	}
 

@@ -195,7 +195,7 @@ public class WeatherActivity extends Activity implements
 	 * Runs when the wait dialog goes away and cancels the pending request, if one was started.
 	 */
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		if (request != null) {
 			request.cancel();
 		}

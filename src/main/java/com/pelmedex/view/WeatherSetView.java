@@ -81,7 +81,7 @@ public class WeatherSetView extends Activity implements
 
 	@Override
 	public void onItemSelected(AdapterView parent, View v, int position,
-			long arg3) {
+			long id) {
 		switch (parent.getId()) {
 		case R.id.spinner1:
 			cityAdapter = new ArrayAdapter(this,
@@ -134,7 +134,7 @@ public class WeatherSetView extends Activity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 
 }
