@@ -15,15 +15,15 @@ public class AboutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_content);
 
-		final TextView[] TextView = new TextView[7];
-		for (int i = 0; i < TextView.length; i++) {
-			TextView[0] = (TextView) findViewById(R.id.line1);
-			TextView[1] = (TextView) findViewById(R.id.line2);
-			TextView[2] = (TextView) findViewById(R.id.line3);
-			TextView[3] = (TextView) findViewById(R.id.line4);
-			TextView[4] = (TextView) findViewById(R.id.line5);
-			TextView[5] = (TextView) findViewById(R.id.line6);
-			TextView[6] = (TextView) findViewById(R.id.line7);
+		final TextView[] lineViews = new TextView[7];
+		for (int i = 0; i < lineViews.length; i++) {
+			lineViews[0] = (TextView) findViewById(R.id.line1);
+			lineViews[1] = (TextView) findViewById(R.id.line2);
+			lineViews[2] = (TextView) findViewById(R.id.line3);
+			lineViews[3] = (TextView) findViewById(R.id.line4);
+			lineViews[4] = (TextView) findViewById(R.id.line5);
+			lineViews[5] = (TextView) findViewById(R.id.line6);
+			lineViews[6] = (TextView) findViewById(R.id.line7);
 
 		}
 		// Expects a content extra of newline-separated lines: at least three, because of arr[2],
@@ -38,7 +38,7 @@ public class AboutActivity extends Activity {
 				if (arr[2] != null) {
 					arr[2] = "WAP:wap.newsportal.example";
 				}
-				TextView[i].setText(arr[i]);
+				lineViews[i].setText(arr[i]);
 			}
 		}
 

@@ -87,11 +87,11 @@ public class AboutNewsActivity extends Activity implements
 		adFlipper = (ViewFlipper) findViewById(R.id.vf_flipper);
 		adFlipper.setOnClickListener(new AdFlipClickListener(this));
 		// 发起获取关联新闻请求
-		HttpFetcher f = new HttpFetcher();
-		f.addParam("muid", ApiConfig.areaId);
-		f.addParam("nid", newsId);
+		HttpFetcher request = new HttpFetcher();
+		request.addParam("muid", ApiConfig.areaId);
+		request.addParam("nid", newsId);
 		// Command 29 routes the reply to the related-news case in onResult.
-		f.start2(ApiConfig.newsRelevantReadUrl, this, 29);
+		request.start2(ApiConfig.newsRelevantReadUrl, this, 29);
 	}
 
 	/**
@@ -217,12 +217,12 @@ public class AboutNewsActivity extends Activity implements
 				if (adIds != null && adIds.length > 0) {
 					for (int i = 0; i < adIds.length; i++) {
 						if (!adIds[i].equals("-1")) {
-							HttpFetcher f = new HttpFetcher();
-							f.addParam("muid", ApiConfig.areaId);
-							f.addParam("adid", adIds[i]);
-							f.addParam("pt", String.valueOf(1));
-							f.tag = adIds[i];
-							f.start2(ApiConfig.adPicReadUrl, this, 72);
+							HttpFetcher request = new HttpFetcher();
+							request.addParam("muid", ApiConfig.areaId);
+							request.addParam("adid", adIds[i]);
+							request.addParam("pt", String.valueOf(1));
+							request.tag = adIds[i];
+							request.start2(ApiConfig.adPicReadUrl, this, 72);
 						}
 					}
 					// Flipping starts only with more than one ad id, at 4000 ms per image.
@@ -239,9 +239,9 @@ public class AboutNewsActivity extends Activity implements
 				break;
 			case 72:
 				// 获取广告图片(关于新闻中显示的广告图片)
-				Bitmap bit = null;
+				Bitmap bitmap = null;
 				try {
-					bit = DataParser.getInstance().decodeBitmapWithHeader(
+					bitmap = DataParser.getInstance().decodeBitmapWithHeader(
 							result);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -250,7 +250,7 @@ public class AboutNewsActivity extends Activity implements
 				// attachment must be non-null here; its text becomes the image's tag.
 				String adId = attachment.toString();
 				ImageView img = new ImageView(this);
-				img.setImageBitmap(bit);
+				img.setImageBitmap(bitmap);
 				img.setTag(adId);
 				img.setScaleType(ImageView.ScaleType.FIT_XY);
 				adFlipper.addView(img);
@@ -261,9 +261,9 @@ public class AboutNewsActivity extends Activity implements
 				// 获取广告内容
 				try {
 					DataParser.getInstance().parseAds(result);
-				} catch (Exception e1) {
+				} catch (Exception e) {
 
-					e1.printStackTrace();
+					e.printStackTrace();
 
 				}
 				Intent intent = new Intent();
@@ -289,13 +289,13 @@ public class AboutNewsActivity extends Activity implements
 					IbiduApplication.waitDialogTitle,
 					IbiduApplication.waitDialogMessage, this);
 			progressDialog.show();
-			HttpFetcher f = new HttpFetcher();
-			f.addParam("muid", ApiConfig.areaId);
-			f.addParam("mid", ApiConfig.channelId);
-			f.addParam("im", "0");
-			f.addParam("nid", this.newsId);
-			pendingRequest = f;
-			f.start2(ApiConfig.collectAddUrl, this, 9);
+			HttpFetcher request = new HttpFetcher();
+			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("mid", ApiConfig.channelId);
+			request.addParam("im", "0");
+			request.addParam("nid", this.newsId);
+			pendingRequest = request;
+			request.start2(ApiConfig.collectAddUrl, this, 9);
 			break;
 		case 12:
 			// 返回新闻详细显示的第一次状态
@@ -315,12 +315,12 @@ public class AboutNewsActivity extends Activity implements
 		case 13:
 
 			// 评论
-			Intent mIntent = new Intent();
-			Bundle bl = new Bundle();
-			bl.putString("nid", newsId);
-			mIntent.putExtras(bl);
-			mIntent.setClass(this, NewsCommentListActivity.class);
-			startActivity(mIntent);
+			Intent commentIntent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putString("nid", newsId);
+			commentIntent.putExtras(bundle);
+			commentIntent.setClass(this, NewsCommentListActivity.class);
+			startActivity(commentIntent);
 			this.finish();
 			break;
 		case 28:

@@ -95,22 +95,22 @@ public class CollectNewsAcitvity extends Activity implements
 							CollectNewsAcitvity.this);
 			progressDialog.show();
 
-			HttpFetcher request1 = new HttpFetcher();
-			request1.addParam("mid", "0");
-			request1.addParam("muid", ApiConfig.areaId);
+			HttpFetcher request = new HttpFetcher();
+			request.addParam("mid", "0");
+			request.addParam("muid", ApiConfig.areaId);
 			if (pageType == 0) {
-				request1.addParam("im", "0");
+				request.addParam("im", "0");
 			} else
-				request1.addParam("im", "1");
-			request1.addParam("nid",
+				request.addParam("im", "1");
+			request.addParam("nid",
 					(String) ((HashMap) newsList.get(info.position))
 							.get("nid"));
 			// onResult reads param as the row position to remove.
-			request1.tag = info.position;
+			request.tag = info.position;
 
 			// Kept so that dismissing the wait dialog cancels the request.
-			pendingRequest = request1;
-				request1.start2(
+			pendingRequest = request;
+				request.start2(
 						ApiConfig.collectDeleteUrl,
 						CollectNewsAcitvity.this, 49);
 

@@ -497,19 +497,19 @@ public class CompleteMainActivity extends Activity implements
 
 		adapter = new CoverFlowAdapter(this, 2);
 
-		String[] urls = null;
+		String[] ids = null;
 
 		AreaItem[] subAreas = NavManager.getInstance().getPrimaryRows();
 
-		// There is no break, so the last area of type -1 wins. If none exists, urls stays null.
+		// There is no break, so the last area of type -1 wins. If none exists, ids stays null.
 		for (int i = 0; i < subAreas.length; i++) {
 			if (subAreas[i].getAreaType() == -1) {
-				urls = subAreas[i].getIds();
+				ids = subAreas[i].getIds();
 			}
 		}
 
 		loadTask = new MultiTypeLoadTask(this, adapter, 2);
-		loadTask.execute(urls);
+		loadTask.execute(ids);
 
 		coverFlow.setAdapter(adapter);
 
@@ -619,24 +619,24 @@ public class CompleteMainActivity extends Activity implements
 		
 		switch (id) {
 		case 3 : 
-			AlertDialog.Builder myBuilder = new AlertDialog.Builder(this);
-			myBuilder.setTitle("提示");
-			myBuilder.setMessage("您还没有登录,是否现在登录?");
+			AlertDialog.Builder loginBuilder = new AlertDialog.Builder(this);
+			loginBuilder.setTitle("提示");
+			loginBuilder.setMessage("您还没有登录,是否现在登录?");
 			DialogInterface.OnClickListener ok = new LoginClickListener(this);
-			myBuilder.setPositiveButton("确定", ok);
+			loginBuilder.setPositiveButton("确定", ok);
 			DialogInterface.OnClickListener cancel = new LoginCancelClickListener(this);
-			myBuilder.setNegativeButton("取消", cancel);
-			dialog = myBuilder.create();
+			loginBuilder.setNegativeButton("取消", cancel);
+			dialog = loginBuilder.create();
 			break;
 		case 0 : 
-			AlertDialog.Builder myBuilder2 = new AlertDialog.Builder(this);
-			myBuilder2.setTitle("确认退出联讯读报?");
-			myBuilder2.setIcon(R.drawable.icon);
+			AlertDialog.Builder exitBuilder = new AlertDialog.Builder(this);
+			exitBuilder.setTitle("确认退出联讯读报?");
+			exitBuilder.setIcon(R.drawable.icon);
 			DialogInterface.OnClickListener ok2 = new ConfirmClickListener(this);
-			myBuilder2.setPositiveButton("确定", ok2);
+			exitBuilder.setPositiveButton("确定", ok2);
 			DialogInterface.OnClickListener cancel2 = new CancelClickListener(this);
-			myBuilder2.setNegativeButton("取消", cancel2);
-			dialog = myBuilder2.create();
+			exitBuilder.setNegativeButton("取消", cancel2);
+			dialog = exitBuilder.create();
 			break;
 		}
 		

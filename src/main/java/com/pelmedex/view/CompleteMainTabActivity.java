@@ -401,8 +401,8 @@ public class CompleteMainTabActivity extends TabActivity implements
 				}else{
 					String fetchAdUrl=ApiConfig.serverUrl("http://s2s.adwaken.com:8090/wqs2s_test/getad?dev="+IbiduApplication.deviceId+"&as=YOUR_APP_SECRET&pf=Android&pkg=com.pelmedex.ibidu&key=YOUR_APP_KEY");
 
-					HttpFetcher tabLoadTask=new HttpFetcher();
-					tabLoadTask.start2(fetchAdUrl, this,74);
+					HttpFetcher adRequest=new HttpFetcher();
+					adRequest.start2(fetchAdUrl, this,74);
 				}
 			break;
 		}

@@ -134,12 +134,12 @@ public class CompleteMediaCataListActivity extends Activity implements
 			dialog=DialogUtils.createWaitDialog(this, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage,this);
 			dialog.show();
 			// This request is not stored, so dismissing the dialog leaves it running.
-			HttpFetcher re=new HttpFetcher();
-			re.addParam("mid", ((MediaItem)adapter.getItem(info.position)).getMediaId());
-			re.addParam("muid", ApiConfig.areaId);
-			re.addParam("miid", "0");
-			re.addParam("im", "1");
-			re.start2(ApiConfig.collectAddUrl,this, 47);
+			HttpFetcher collectRequest=new HttpFetcher();
+			collectRequest.addParam("mid", ((MediaItem)adapter.getItem(info.position)).getMediaId());
+			collectRequest.addParam("muid", ApiConfig.areaId);
+			collectRequest.addParam("miid", "0");
+			collectRequest.addParam("im", "1");
+			collectRequest.start2(ApiConfig.collectAddUrl,this, 47);
 			finished=true;
 			break;
 		}
@@ -170,12 +170,12 @@ public class CompleteMediaCataListActivity extends Activity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				AlertDialog.Builder ib=new AlertDialog.Builder(this);
-				ib.setTitle("媒体介绍");
+				AlertDialog.Builder builder=new AlertDialog.Builder(this);
+				builder.setTitle("媒体介绍");
 				// Shows DataParser.mediaIntro even when parsing failed.
-				ib.setMessage(DataParser.mediaIntro);
-				ib.create();
-				ib.show();
+				builder.setMessage(DataParser.mediaIntro);
+				builder.create();
+				builder.show();
 				// Dismissing here also triggers onDismiss, which cancels the request that has just
 				// completed.
 				this.dialog.dismiss();

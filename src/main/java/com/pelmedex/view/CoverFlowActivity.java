@@ -24,7 +24,7 @@ public class CoverFlowActivity extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.gallery_view);
         
-        CoverFlow c = (CoverFlow) findViewById(R.id.gallery_flow);
+        CoverFlow coverFlow = (CoverFlow) findViewById(R.id.gallery_flow);
         CoverFlowAdapter coverImageAdapter = new CoverFlowAdapter(this,2);
         AreaItem[] areaItem =NavManager.getInstance().getPrimaryRows();
 
@@ -41,8 +41,8 @@ public class CoverFlowActivity extends Activity {
         // The task receives the same adapter that is attached to the gallery.
         loadTask = new MultiTypeLoadTask(this,coverImageAdapter,2);
         loadTask.execute(tids);
-        c.setAdapter(coverImageAdapter);
-        c.setSelection(1);
+        coverFlow.setAdapter(coverImageAdapter);
+        coverFlow.setSelection(1);
       
         
     }

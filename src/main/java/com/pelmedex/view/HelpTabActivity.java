@@ -59,9 +59,9 @@ public class HelpTabActivity extends TabActivity implements TabHost.OnTabChangeL
 		setContentView(R.layout.help_about_layout);
 
 		// 设置tab选择
-		String tag_id = this.getIntent().getExtras().getString("tab_id");
-		int _id = Integer.parseInt(tag_id);
-		switch (_id) {
+		String tabIdText = this.getIntent().getExtras().getString("tab_id");
+		int tabId = Integer.parseInt(tabIdText);
+		switch (tabId) {
 		case 3:
 			//问题反馈
 			selectedTab = 2;
@@ -168,23 +168,23 @@ public class HelpTabActivity extends TabActivity implements TabHost.OnTabChangeL
 			// at API level 7 and below. Any failure is printed, and that tab keeps the default
 			// strips.
 			try{
-				Field mBottomLeftStrip;
-				Field mBottomRightStrip;	
+				Field leftStrip;
+				Field rightStrip;	
 				if (Float.valueOf(Build.VERSION.SDK_INT) <= 7.0) {
-					mBottomLeftStrip = tabWidget.getClass().getDeclaredField("mBottomLeftStrip");
-					mBottomRightStrip = tabWidget.getClass().getDeclaredField("mBottomRightStrip");
+					leftStrip = tabWidget.getClass().getDeclaredField("mBottomLeftStrip");
+					rightStrip = tabWidget.getClass().getDeclaredField("mBottomRightStrip");
 				} else {
-					mBottomLeftStrip = tabWidget.getClass().getDeclaredField("mLeftStrip");
-					mBottomRightStrip = tabWidget.getClass().getDeclaredField("mRightStrip");
+					leftStrip = tabWidget.getClass().getDeclaredField("mLeftStrip");
+					rightStrip = tabWidget.getClass().getDeclaredField("mRightStrip");
 				}
-				if (!mBottomLeftStrip.isAccessible()) {
-					mBottomLeftStrip.setAccessible(true);
+				if (!leftStrip.isAccessible()) {
+					leftStrip.setAccessible(true);
 				}
-				if (!mBottomRightStrip.isAccessible()) {
-					mBottomRightStrip.setAccessible(true);
+				if (!rightStrip.isAccessible()) {
+					rightStrip.setAccessible(true);
 				}
-				mBottomLeftStrip.set(tabWidget, this.getResources().getDrawable(R.drawable.test2));
-				mBottomRightStrip.set(tabWidget, this.getResources().getDrawable(R.drawable.test1));
+				leftStrip.set(tabWidget, this.getResources().getDrawable(R.drawable.test2));
+				rightStrip.set(tabWidget, this.getResources().getDrawable(R.drawable.test1));
 				
 			}catch(Exception e){
 				e.printStackTrace();

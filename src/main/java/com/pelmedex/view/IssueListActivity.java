@@ -122,19 +122,19 @@ public class IssueListActivity extends Activity implements AdapterView.OnItemCli
 		// position indexes items directly. The item's "niid" becomes ApiConfig.cityId for the
 		// relaunched OriginalActivity.
 		HashMap map = (HashMap) items.get(position);
-		String mUri = (String) map.get("niid");
+		String issueId = (String) map.get("niid");
 		
 		Intent intent = new Intent();
-		ApiConfig.cityId = mUri;
+		ApiConfig.cityId = issueId;
 		// The existing OriginalActivity and SimpleReadList are closed before a new
 		// OriginalActivity starts with the extra "me" set to 1.
 		OriginalActivity.getInstance().finish();
 		SimpleReadList.getInstance().finish();
 		
 		
-		Bundle dp = new Bundle();
-		dp.putInt("me", 1);
-		intent.putExtras(dp);
+		Bundle bundle = new Bundle();
+		bundle.putInt("me", 1);
+		intent.putExtras(bundle);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setClass(this, OriginalActivity.class);
 		this.startActivity(intent);

@@ -171,10 +171,10 @@ public class MediaSortListAcitvity extends Activity implements
 				e.printStackTrace();
 			}
 			// The ad activity opens even when parsing fails.
-			Intent intent31 = new Intent();
-			intent31.setClass(MediaSortListAcitvity.this,
+			Intent adIntent = new Intent();
+			adIntent.setClass(MediaSortListAcitvity.this,
 					AdvertiseViewAcitvity.class);
-			startActivity(intent31);
+			startActivity(adIntent);
 
 			break;
 		case 32:// 媒体介绍
@@ -341,13 +341,13 @@ public class MediaSortListAcitvity extends Activity implements
 					IbiduApplication.waitDialogMessage, this);
 			dialog.show();
 
-			HttpFetcher httpFetcher47 = new HttpFetcher();
-			httpFetcher47.addParam("mid", ((MediaItem) adapter
+			HttpFetcher collectRequest = new HttpFetcher();
+			collectRequest.addParam("mid", ((MediaItem) adapter
 					.getItem(info.position)).getId());
-			httpFetcher47.addParam("muid", ApiConfig.areaId);
-			httpFetcher47.addParam("miid", "0");
-			httpFetcher47.addParam("im", "1");
-			request = httpFetcher47;
+			collectRequest.addParam("muid", ApiConfig.areaId);
+			collectRequest.addParam("miid", "0");
+			collectRequest.addParam("im", "1");
+			request = collectRequest;
 			request.start2(ApiConfig.collectAddUrl, this, 47);
 
 			return true;
@@ -357,15 +357,15 @@ public class MediaSortListAcitvity extends Activity implements
 					IbiduApplication.waitDialogMessage, this);
 			dialog.show();
 
-			HttpFetcher httpFetcher48 = new HttpFetcher();
-			httpFetcher48.addParam("mid", ((MediaItem) adapter
+			HttpFetcher deleteRequest = new HttpFetcher();
+			deleteRequest.addParam("mid", ((MediaItem) adapter
 					.getItem(info.position)).getId());
-			httpFetcher48.addParam("muid", ApiConfig.areaId);
-			httpFetcher48.addParam("nid", "0");
-			httpFetcher48.addParam("im", "1");
+			deleteRequest.addParam("muid", ApiConfig.areaId);
+			deleteRequest.addParam("nid", "0");
+			deleteRequest.addParam("im", "1");
 			//以adapter下标为TAG
-			httpFetcher48.tag = info.position;
-			request = httpFetcher48;
+			deleteRequest.tag = info.position;
+			request = deleteRequest;
 			request.start2(ApiConfig.collectDeleteUrl, this, 48);
 
 			return true;

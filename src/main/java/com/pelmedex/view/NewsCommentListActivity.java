@@ -124,16 +124,16 @@ public class NewsCommentListActivity extends Activity implements
 			break;
 		case 14:// 关联新闻
 
-			Intent intent1 = new Intent();
+			Intent relatedIntent = new Intent();
 
 			Bundle bundle = new Bundle();
 			bundle.putString("nid", newsId);
 
-			intent1.putExtras(bundle);
+			relatedIntent.putExtras(bundle);
 
-			intent1.setClass(NewsCommentListActivity.this,
+			relatedIntent.setClass(NewsCommentListActivity.this,
 					AboutNewsActivity.class);
-			startActivity(intent1);
+			startActivity(relatedIntent);
 			finish();
 
 			break;

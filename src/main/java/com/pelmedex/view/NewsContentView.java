@@ -92,9 +92,9 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
            collectAdd.start2(ApiConfig.collectAddUrl, this, 9);
 		   break;
 		  case 17://系统设置
-				Intent intent2 = new Intent();
-				intent2.setClass(NewsContentView.this, SetActivity.class);
-				startActivity(intent2);
+				Intent settingsIntent = new Intent();
+				settingsIntent.setClass(NewsContentView.this, SetActivity.class);
+				startActivity(settingsIntent);
 		   break;
 		  case 13://对新闻进行评论 
               if(commentsDisabled){
@@ -102,17 +102,17 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
               }else{
             	    progressDialog = DialogUtils.createProgressDialog(this,IbiduApplication.waitDialogTitle,IbiduApplication.waitDialogMessage,this);
         		    progressDialog.show();
-					HttpFetcher votesFecher = new HttpFetcher();
-					votesFecher.addParam("muid", ApiConfig.areaId);
-					votesFecher.addParam("nid",newsId);
-					votesFecher.start2(ApiConfig.newsRelevantReadUrl, this, 29);
+					HttpFetcher votesFetcher = new HttpFetcher();
+					votesFetcher.addParam("muid", ApiConfig.areaId);
+					votesFetcher.addParam("nid",newsId);
+					votesFetcher.start2(ApiConfig.newsRelevantReadUrl, this, 29);
               }
 			break;
 		case 14://相关文章列表
 			Intent messageIntent = new Intent();
-			Bundle bundle2=new Bundle();
-			bundle2.putString("nid", newsId);
-			messageIntent.putExtras(bundle2);
+			Bundle bundle=new Bundle();
+			bundle.putString("nid", newsId);
+			messageIntent.putExtras(bundle);
 			messageIntent.setClass(NewsContentView.this, AboutNewsActivity.class);
 			startActivity(messageIntent);
 			// This screen closes after the related list opens.
@@ -140,9 +140,9 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 				}
 				 // The request was tagged with its ad id, so the parsed ad is read back from
 				 // NavManager extras under that id.
-				 Object shared2 = NavManager.getInstance().getExtras().get(tag.toString());
-				 if(shared2 != null && adFlipper != null) {
-					AdItem  adItem = (AdItem) shared2;
+				 Object adEntry = NavManager.getInstance().getExtras().get(tag.toString());
+				 if(adEntry != null && adFlipper != null) {
+					AdItem  adItem = (AdItem) adEntry;
 					// Type 0 is a text ad; any other type is shown as a stretched image.
 					if(adItem.getType()!=0){
 						ImageView view = new ImageView(this);
@@ -167,9 +167,9 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 						e.printStackTrace();
 					}
 		            Intent commentIntent = new Intent();
-		            Bundle bundle2=new Bundle();
-		            bundle2.putString("nid", newsId);
-		            commentIntent.putExtras(bundle2);
+		            Bundle bundle=new Bundle();
+		            bundle.putString("nid", newsId);
+		            commentIntent.putExtras(bundle);
 		            commentIntent.setClass(NewsContentView.this, NewsCommentListActivity.class);
 		            startActivity(commentIntent);
 		            // This screen closes before the comment list is used. The dialog is still
@@ -192,15 +192,15 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 			Toast.makeText(this,collectText,  Toast.LENGTH_SHORT).show();
 			break;
 			case 10:
-				Bitmap shared = null;
+				Bitmap pageImage = null;
 				try {
-					shared = DataParser.getInstance().decodeBitmap(result);
+					pageImage = DataParser.getInstance().decodeBitmap(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}   
-	    		if(shared != null) {
+	    		if(pageImage != null) {
 					// The image stays hidden until this page image arrives.
-					this.imageView.setImageBitmap(shared);
+					this.imageView.setImageBitmap(pageImage);
 					this.imageView.setVisibility(View.VISIBLE);
 				}
 			break;
@@ -228,19 +228,19 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 				}
 				// The tag is the page number as a string, e.g. "1" from onCreate. A non-numeric
 				// tag would throw here.
-				int p = Integer.parseInt((String)tag);
-				handler.sendEmptyMessage(p);
+				int page = Integer.parseInt((String)tag);
+				handler.sendEmptyMessage(page);
 				// Pages load one at a time, each reply asking for the next. With a page count of
 				// 3, pages 1, 2 and 3 are requested in turn, and none after page 3.
-				if(p < NavManager.getInstance().getCurrent().getPageCount()){
+				if(page < NavManager.getInstance().getCurrent().getPageCount()){
 					HttpFetcher newsFlowFetcher = new HttpFetcher();
 					 newsFlowFetcher.addParam("muid", ApiConfig.areaId);
 					 newsFlowFetcher.addParam("nid", newsId);
-					 newsFlowFetcher.addParam("b", String.valueOf(p+1));
+					 newsFlowFetcher.addParam("b", String.valueOf(page+1));
 					 if(commentsDisabled){
 							newsFlowFetcher.addParam("hw","1");
 					}
-					 newsFlowFetcher.tag = String.valueOf(p+1);
+					 newsFlowFetcher.tag = String.valueOf(page+1);
 					 newsFlowFetcher.start2(ApiConfig.newsReadUrl, this, 4);
 				}
 				NavManager.getInstance().setEnabled(false);
@@ -362,22 +362,22 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
     		// pageCount and pageNumber are both 1 here, so the array holds one empty slot and the
     		// first-page image is always requested.
     		bitmaps = new Bitmap[pageCount];
-    		int p = pageNumber;
+    		int page = pageNumber;
     		if(bitmaps != null){
     		  if(bitmaps.length > 0){
-			       Bitmap map = bitmaps[p - 1];
-				   if(map != null){
-					  this.imageView.setImageBitmap(map);
+			       Bitmap bitmap = bitmaps[page - 1];
+				   if(bitmap != null){
+					  this.imageView.setImageBitmap(bitmap);
 				   }else{
 					  HttpFetcher picReadFetcher = new HttpFetcher();
 					  picReadFetcher.addParam("pt", "1");
 					  picReadFetcher.addParam("muid", ApiConfig.areaId);
-					  picReadFetcher.addParam("pn", String.valueOf(p));
+					  picReadFetcher.addParam("pn", String.valueOf(page));
 					  picReadFetcher.addParam("nid", newsId);
 					  if(commentsDisabled){
 					   	  picReadFetcher.addParam("hw","1");
 					  }
-					  picReadFetcher.tag = String.valueOf(p);
+					  picReadFetcher.tag = String.valueOf(page);
 					  picReadFetcher.start2(ApiConfig.newsPicReadUrl, this, 10);
 				   }
 			}

@@ -197,9 +197,9 @@ public class OriginalActivity extends Activity
 			}
 			break;
 		case 2: // 版次列表页
-			Intent intent0 = new Intent();
-			intent0.setClass(this, IssueListActivity.class);	
-			startActivity(intent0);
+			Intent issueListIntent = new Intent();
+			issueListIntent.setClass(this, IssueListActivity.class);	
+			startActivity(issueListIntent);
 			break;
 		case 15:
 			DialogUtils.recommend(getResources().getString(R.string.recommand), this);
@@ -213,29 +213,29 @@ public class OriginalActivity extends Activity
 			if (IbiduApplication.cacheDir != null) {
 				// The file name is channel id, city id and page number run together. For example,
 				// "5", "12" and page 3 give "5123.png".
-				StringBuffer localBuffer = new StringBuffer(ApiConfig.channelId);
-				localBuffer.append(ApiConfig.cityId).append(pageNumber).append(".png");
-				String imageName = localBuffer.toString();
-				File localFile = new File(IbiduApplication.cacheDir + File.separator, imageName);
-				FileOutputStream localFileOutputStream = null;
+				StringBuffer nameBuffer = new StringBuffer(ApiConfig.channelId);
+				nameBuffer.append(ApiConfig.cityId).append(pageNumber).append(".png");
+				String imageName = nameBuffer.toString();
+				File imageFile = new File(IbiduApplication.cacheDir + File.separator, imageName);
+				FileOutputStream out = null;
 				boolean saved = false;
 				try {
-					localFileOutputStream = new FileOutputStream(localFile);
-					localFileOutputStream.write(AppConfig.codeImage);
+					out = new FileOutputStream(imageFile);
+					out.write(AppConfig.codeImage);
 					saved = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					if (localFileOutputStream != null) {
+					if (out != null) {
 						try {
-							localFileOutputStream.close();
+							out.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
 				}
 				Toast.makeText(this,
-						saved ? "图片已保存到" + IbiduApplication.cacheDir + File.separator + localBuffer.toString() : "图片保存失败",
+						saved ? "图片已保存到" + IbiduApplication.cacheDir + File.separator + nameBuffer.toString() : "图片保存失败",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, "SD卡异常", Toast.LENGTH_SHORT)
@@ -243,9 +243,9 @@ public class OriginalActivity extends Activity
 			}
 			break;
 		case 18: // 我的阅读
-			Intent intent2 = new Intent();
-			intent2.setClass(this, SimpleReadList.class);
-			startActivity(intent2);
+			Intent readListIntent = new Intent();
+			readListIntent.setClass(this, SimpleReadList.class);
+			startActivity(readListIntent);
 			break;
 		case 19:
 			// 页面跳转
@@ -307,11 +307,11 @@ public class OriginalActivity extends Activity
 					}
 					// Each entry of the navigation page list is a ChannelItem array. The rows are
 					// flattened in order, so dialog position m is the m-th item overall.
-					int _groupCount = NavManager.getInstance().getPageList().size();
-					for (int i = 0; i < _groupCount; i++) {
-						ChannelItem[] _row = (ChannelItem[]) NavManager.getInstance().getPageList().elementAt(i);
-						for (int j = 0; j < _row.length; j++) {
-							pageList.addElement(_row[j]);
+					int groupCount = NavManager.getInstance().getPageList().size();
+					for (int i = 0; i < groupCount; i++) {
+						ChannelItem[] row = (ChannelItem[]) NavManager.getInstance().getPageList().elementAt(i);
+						for (int j = 0; j < row.length; j++) {
+							pageList.addElement(row[j]);
 						}
 					}
 				}

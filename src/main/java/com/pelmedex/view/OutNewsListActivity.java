@@ -90,7 +90,7 @@ import java.util.List;
 	
 	public final void loadNewsForTab(int index) {
 		List items = new ArrayList();
-		NewsItem[] it;
+		NewsItem[] news;
 		int cur = 0;
 		int len = 0;
 		
@@ -99,22 +99,22 @@ import java.util.List;
 		for (int j = 0; j < OutNewsTabActivity.tabs[index].getChannels().length; j++) {			
 			len += OutNewsTabActivity.tabs[index].getChannels()[j].getNews().length;											
 		}
-		it = new NewsItem[len];
+		news = new NewsItem[len];
 		for (int j = 0; j < OutNewsTabActivity.tabs[index].getChannels().length; j++) {			
 			for (int k = 0; k < OutNewsTabActivity.tabs[index].getChannels()[j].getNews().length; k++, cur++) {				
-				it[cur] = OutNewsTabActivity.tabs[index].getChannels()[j].getNews()[k];						
+				news[cur] = OutNewsTabActivity.tabs[index].getChannels()[j].getNews()[k];						
 			}
 		}
 			
-		if (it.length > 0) {
-			for (int i = 0; i < it.length; i++) {
+		if (news.length > 0) {
+			for (int i = 0; i < news.length; i++) {
 				// onItemClick reads these keys back by name. The value under "in" is cast back to
 				// Integer.
 				HashMap map = new HashMap();
-				map.put("title", it[i].getTitle());
-				map.put("nid", it[i].getId());
-				map.put("type", it[i].getType());
-				map.put("in", it[i].getInFlag());
+				map.put("title", news[i].getTitle());
+				map.put("nid", news[i].getId());
+				map.put("type", news[i].getType());
+				map.put("in", news[i].getInFlag());
 				items.add(map);
 			}
 		}

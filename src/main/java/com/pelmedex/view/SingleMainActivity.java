@@ -426,8 +426,8 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         popupWindow.setFocusable(true);
         popupWindow.setTouchInterceptor(new SingleMainTouchListener(this));
         popMenuLayout = (LinearLayout) menuWindow.findViewById(R.id.popwindow);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(AppConfig.screenWidth - 10, popMenuHeight);
-        popMenuLayout.setLayoutParams(p);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppConfig.screenWidth - 10, popMenuHeight);
+        popMenuLayout.setLayoutParams(layoutParams);
         menuView = (MenuView) menuWindow.findViewById(R.id.gridview);
         menuView.setListener(this);
         menuView.setItems(menuItemIds);

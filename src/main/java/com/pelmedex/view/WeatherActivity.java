@@ -298,10 +298,10 @@ public class WeatherActivity extends Activity implements
 		// Reloads the weather for the city saved in Preferences, without a wait dialog. request is
 		// replaced so a later dismiss cancels this fetch.
 		case 4:
-			HttpFetcher request1 = new HttpFetcher();
-			request1.addParam("muid", ApiConfig.areaId);
-			request1.addParam("aid", (String.valueOf(Preferences.cityCode)));
-			request = request1;
+			HttpFetcher weatherRequest = new HttpFetcher();
+			weatherRequest.addParam("muid", ApiConfig.areaId);
+			weatherRequest.addParam("aid", (String.valueOf(Preferences.cityCode)));
+			request = weatherRequest;
 			request.start2(ApiConfig.weatherReadUrl, this, 21);
 			break;
 		default:

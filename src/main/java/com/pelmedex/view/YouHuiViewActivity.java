@@ -82,7 +82,7 @@ public class YouHuiViewActivity extends TabActivity implements
 	 * dropped, so list positions can differ from youhuiItems indexes.
 	 */
 	private static List buildListData(AcrNews[] items) {
-		List items2 = new ArrayList();
+		List listData = new ArrayList();
 		if (items != null && items.length > 0) {
 			int i = 0;
 			while (i < items.length) {
@@ -90,12 +90,12 @@ public class YouHuiViewActivity extends TabActivity implements
 					Map item = new HashMap();
 					item.put("Title", items[i].title);
 					item.put("Date", items[i].date);
-					items2.add(item);
+					listData.add(item);
 				}
 				i++;
 			}
 		}
-		return items2;
+		return listData;
 	}
 
 	/**
@@ -187,36 +187,36 @@ public class YouHuiViewActivity extends TabActivity implements
 			textView.setGravity(Gravity.CENTER);
 			textView.setTextColor(this.getResources().getColorStateList(
 					R.drawable.tab_text_color));
-			Field field1, field2;
+			Field leftStrip, rightStrip;
 			try {
 				// Replaces the private strip drawables under the tab row. The field names differ
 				// on API 7 and below. Any failure is only logged and leaves the default strips.
 				if (Float.valueOf(Build.VERSION.SDK_INT) <= 7.0f) {
 					/* 取得私有成员变量mBottomLeftStrip、mBottomRightStrip */
-					field1 = tabWidget.getClass().getDeclaredField(
+					leftStrip = tabWidget.getClass().getDeclaredField(
 							"mBottomLeftStrip");
-					field2 = tabWidget.getClass().getDeclaredField(
+					rightStrip = tabWidget.getClass().getDeclaredField(
 							"mBottomRightStrip");
 				} else {
 					/* 取得私有成员变量mLeftStrip、mRightStrip */
-					field1 = tabWidget.getClass()
+					leftStrip = tabWidget.getClass()
 							.getDeclaredField("mLeftStrip");
-					field2 = tabWidget.getClass().getDeclaredField(
+					rightStrip = tabWidget.getClass().getDeclaredField(
 							"mRightStrip");
 				}
 
 				/* 设置对象私有访问 */
-				if (!field1.isAccessible()) {
-					field1.setAccessible(true);
+				if (!leftStrip.isAccessible()) {
+					leftStrip.setAccessible(true);
 				}
-				if (!field2.isAccessible()) {
-					field2.setAccessible(true);
+				if (!rightStrip.isAccessible()) {
+					rightStrip.setAccessible(true);
 				}
 
 				/* 修改掉系统原有的Strip */
-				field1.set(tabWidget, this.getResources().getDrawable(
+				leftStrip.set(tabWidget, this.getResources().getDrawable(
 						R.drawable.test2));
-				field2.set(tabWidget, this.getResources().getDrawable(
+				rightStrip.set(tabWidget, this.getResources().getDrawable(
 						R.drawable.test1));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -313,9 +313,9 @@ public class YouHuiViewActivity extends TabActivity implements
 					e.printStackTrace();
 				}
 
-				Intent intent2 = new Intent();
-				intent2.setClass(YouHuiViewActivity.this,AdvertiseViewAcitvity.class);
-				YouHuiViewActivity.this.startActivity(intent2);
+				Intent adIntent = new Intent();
+				adIntent.setClass(YouHuiViewActivity.this,AdvertiseViewAcitvity.class);
+				YouHuiViewActivity.this.startActivity(adIntent);
 				break;
 			}
 		}

@@ -81,7 +81,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		final Bundle bundle = this.getIntent().getExtras();
 		// image_type arrives as a string extra. Integer.parseInt throws NumberFormatException if
 		// it is not a number.
-		final int int1 = Integer.parseInt(bundle.getString("image_type"));
+		final int imageType = Integer.parseInt(bundle.getString("image_type"));
 		this.title = bundle.getString("youhui_title");
 		this.youhuiId = bundle.getString("youhui_id");
 		// The offer data comes from NavManager, not from the intent extras.
@@ -91,7 +91,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		this.rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		// Only image type 4 asks the server for a picture. Request id 38 is what onResult matches
 		// on.
-		if (int1 == 4) {
+		if (imageType == 4) {
 			final HttpFetcher httpFetcher = new HttpFetcher();
 			httpFetcher.addParam("muid", ApiConfig.areaId);
 			httpFetcher.addParam("acid", this.youhuiId);
