@@ -62,13 +62,13 @@ public class OriginalActivity extends Activity
 	private int pendingCode = 0; 
     
 	/**
-	 * The ids in these three sets are the selection codes handled in onSelect. The first set is
-	 * shown only through selection 30, the second fills the bottom grid, and the third fills the
-	 * popup.
+	 * The ids in these three sets are the selection codes handled in onSelect. The main set is
+	 * shown in the popup only through selection 30, the grid set fills the bottom grid, and the
+	 * popup set fills the popup.
 	 */
-	private int[] menuIdsFirst = new int[] { 31, 32, 33 };
-	private int[] menuIdsSecond = new int[] { 0, 1, 19, 28, 25 };
-	private int[] menuIdsThird = new int[] { 18, 20, 2, 15, 17 };
+	private int[] mainMenuIds = new int[] { 31, 32, 33 };
+	private int[] gridMenuIds = new int[] { 0, 1, 19, 28, 25 };
+	private int[] popupMenuIds = new int[] { 18, 20, 2, 15, 17 };
 	private int popupHeight = 60;
 	
 
@@ -131,11 +131,11 @@ public class OriginalActivity extends Activity
     		
     		menuView = (MenuView) menuLayout.findViewById(R.id.gridview);
     		menuView.setListener(this);
-    		menuView.setItems(menuIdsThird);
+    		menuView.setItems(popupMenuIds);
     		
     		menuGrid = (MenuView) findViewById(R.id.gridview);
     		menuGrid.setListener(this);
-    		menuGrid.setItems(menuIdsSecond);
+    		menuGrid.setItems(gridMenuIds);
     		menuGrid.setVisibility(View.GONE);
     		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         editionView.setPageListener(this);
@@ -266,7 +266,7 @@ public class OriginalActivity extends Activity
 			super.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			break;
 		case 25: // 显示日光菜单
-			menuView.setItems(menuIdsThird);
+			menuView.setItems(popupMenuIds);
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {
@@ -274,7 +274,7 @@ public class OriginalActivity extends Activity
 			}
 			break;
 		case 30: // 返回主菜单
-			menuView.setItems(menuIdsFirst);
+			menuView.setItems(mainMenuIds);
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {

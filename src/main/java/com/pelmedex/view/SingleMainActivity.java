@@ -46,9 +46,9 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
     private static final int DIALOG_EXIT_FLAG = 0;
     private static final int DIALOG_NEW_VERSION = 1;
     /**
-     * Despite its name, this id is the update prompt shown when the update type is not 1.
+     * The update prompt shown when the update type is not 1.
      */
-    private static final int DIALOG_LOGOFF = 2;
+    private static final int DIALOG_UPDATE = 2;
     private static final int DIALOG_LOGIN = 3;
     private Gallery galleryView;
     private ArrayAdapter suggestionAdapter;
@@ -437,13 +437,13 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         // activity is created again.
         if (NavManager.getInstance().getUserInfo().hasNewVersion()) {
             // Update type 1 gets the DIALOG_NEW_VERSION buttons, and every other type gets the
-            // DIALOG_LOGOFF buttons.
+            // DIALOG_UPDATE buttons.
             if (NavManager.getInstance().getUserInfo().getUpdateType() == 1) {
                 this.onCreateDialog(DIALOG_NEW_VERSION);
                 showDialog(DIALOG_NEW_VERSION);
             } else {
-                this.onCreateDialog(DIALOG_LOGOFF);
-                showDialog(DIALOG_LOGOFF);
+                this.onCreateDialog(DIALOG_UPDATE);
+                showDialog(DIALOG_UPDATE);
             }
             NavManager.getInstance().getUserInfo().setHasNewVersion(false);
             NavManager.getInstance().getUserInfo().setUpdateType(-1);
@@ -458,7 +458,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         Dialog dialog = null;
         switch (id) {
         case DIALOG_NEW_VERSION:
-        case DIALOG_LOGOFF: {
+        case DIALOG_UPDATE: {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("升级信息");
             switch (id) {
@@ -467,7 +467,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                 builder.setPositiveButton("确定", new SingleMainOkRefreshListener(this));
                 builder.setNegativeButton("取消", new SingleMainExitCancelListener(this));
                 break;
-            case DIALOG_LOGOFF:
+            case DIALOG_UPDATE:
                 builder.setMessage("发现新版本,是否下载更新?");
                 builder.setPositiveButton("确定", new SingleMainConfirmListener(this));
                 builder.setNegativeButton("取消", new SingleMainLogoutCancelListener(this));
