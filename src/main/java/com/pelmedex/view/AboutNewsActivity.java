@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -76,8 +75,7 @@ public class AboutNewsActivity extends Activity implements
 		}
 		IbiduApplication.loadBackground(this, 0);
 		rootView = findViewById(R.id.root);
-		Drawable b = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(b);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		menuView = (MenuView) findViewById(R.id.gridview);
 		menuView.setListener(this);
 		menuView.setItems(menuIcons);

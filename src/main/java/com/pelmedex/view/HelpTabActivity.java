@@ -4,7 +4,6 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,8 +85,7 @@ public class HelpTabActivity extends TabActivity implements TabHost.OnTabChangeL
 		IbiduApplication.loadBackground(self, 0);
 		
 		rootView = findViewById(R.id.root);
-		Drawable bgDraw = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(bgDraw);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		
 		// Screen size 450 gives tabs 160 px wide. The height set below gives 53 px.
 		tabWidth = (AppConfig.screenSize + 30 ) / 3;

@@ -2,7 +2,6 @@ package com.pelmedex.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -94,8 +93,7 @@ public class IssueListActivity extends Activity implements AdapterView.OnItemCli
 		IbiduApplication.loadBackground(this, 0);
 		
 		rootView = findViewById(R.id.root);
-		Drawable bgDraw = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(bgDraw);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -249,8 +248,7 @@ public class NewsCommentListActivity extends Activity implements
 
 		IbiduApplication.loadBackground(this, 0);
 		rootView = findViewById(R.id.root);
-		Drawable backgroundDrawable2 = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(backgroundDrawable2);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 
 		extras = getIntent().getExtras();
 		if (extras != null) {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -327,8 +326,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 		this.setContentView(R.layout.read_news_content_layout);
 		IbiduApplication.loadBackground(this, 0);
 		this.rootView= this.findViewById(R.id.root);
-		Drawable background = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(background);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		menuView = (MenuView)this.findViewById(R.id.gridview);
 		menuView.setListener(this);
 		menuView.setItems(menuItems);
@@ -481,8 +479,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 		// Settings may have changed while this screen was hidden, so background, text size and
 		// colour are applied again.
 		IbiduApplication.loadBackground(this, 0);
-		Drawable background = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(background);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		titleView.setTextSize(Preferences.textSize);
 		titleView.setTextColor(Preferences.textColor);
 		contentView.setTextSize(Preferences.textSize);

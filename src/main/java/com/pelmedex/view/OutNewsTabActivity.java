@@ -3,7 +3,6 @@ package com.pelmedex.view;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,8 +55,7 @@ public class OutNewsTabActivity extends TabActivity implements
 	setContentView(R.layout.out_news_tab);
 	IbiduApplication.loadBackground(this, 0);
 	rootView = findViewById(R.id.root);
-	Drawable d = IbiduApplication.backgroundDrawable;
-	rootView.setBackgroundDrawable(d);
+	rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 
 	tabs = NavManager.getInstance().getGroups();
 
@@ -159,8 +157,7 @@ public class OutNewsTabActivity extends TabActivity implements
 		super.onRestart();		
 		// The background is reapplied on every restart, not only in onCreate.
 		IbiduApplication.loadBackground(this, 0);
-		Drawable d = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(d);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 	}
 
     /*

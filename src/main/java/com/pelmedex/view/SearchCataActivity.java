@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -75,8 +74,7 @@ public class SearchCataActivity extends Activity implements DialogInterface.OnDi
 
 		IbiduApplication.loadBackground(this, 0);
 		rootView = findViewById(R.id.root);
-		Drawable backgroundDrawable = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(backgroundDrawable);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		
 		mediaNameInput = (TextView) findViewById(R.id.media_name_input);
 		searchButton = (ImageView) findViewById(R.id.search_button);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -46,8 +45,7 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
      */
     private void refreshTheme() {
 		IbiduApplication.loadBackground(SetActivity.this, 0);
-		Drawable backgroundDrawable = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(backgroundDrawable);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		
 		((SettingsAdapter)listView.getAdapter()).notifyDataSetChanged();
 	}
@@ -168,8 +166,7 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 			
 			IbiduApplication.loadBackground(this, 0);
 			rootView = findViewById(R.id.root);
-			Drawable backgroundDrawable = IbiduApplication.backgroundDrawable;
-			rootView.setBackgroundDrawable(backgroundDrawable);
+			rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 			
 			this.fontSize = Preferences.fontSizePref;
 			

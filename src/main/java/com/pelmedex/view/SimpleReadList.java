@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -596,8 +595,7 @@ public class SimpleReadList extends Activity
 		
 		IbiduApplication.loadBackground(this, 0);
 		rootView = this.findViewById(R.id.root);
-		Drawable background = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(background);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		
 		topFlipper = (ViewFlipper) findViewById(R.id.vf_flipper);
 	    topFlipper.setOnClickListener(new SimpleReadFlipperClickListener(this));
@@ -781,8 +779,7 @@ public class SimpleReadList extends Activity
 		Log.i("SimpleReadList", ">>>>>" + "onRestart");
 		super.onRestart();
 		IbiduApplication.loadBackground(this, 0);
-		Drawable background = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(background);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		// Any progress dialog left open when the activity was stopped is closed here.
 		if (progressDialog != null) {
 			progressDialog.dismiss();

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -387,8 +386,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         popMenuHeight = getResources().getDimensionPixelOffset(R.dimen.pop_menu_height);
         IbiduApplication.loadBackground(this,0);
         rootView = this.findViewById(R.id.root);
-        Drawable backgroundDrawable = IbiduApplication.backgroundDrawable;
-        rootView.setBackgroundDrawable(backgroundDrawable);
+        rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
         this.titleView = (TextView) findViewById(R.id.news_title);
         this.titleView.setText(ApiConfig.title);
         this.galleryView = (Gallery) findViewById(R.id.myGallery);
@@ -565,8 +563,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         super.onRestart();
         
         IbiduApplication.loadBackground(this,0);
-        Drawable backgroundDrawable = IbiduApplication.backgroundDrawable;
-        rootView.setBackgroundDrawable(backgroundDrawable);
+        rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
         
         if (progressDialog != null)
             progressDialog.dismiss();

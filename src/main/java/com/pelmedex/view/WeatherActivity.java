@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -153,8 +152,7 @@ public class WeatherActivity extends Activity implements
 		// current one.
 		IbiduApplication.loadBackground(WeatherActivity.this, 0);
 		rootView = (View) findViewById(R.id.root);
-		Drawable drawable = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(drawable);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		titleIcon = (ImageView) findViewById(R.id.titleIcon);
 		titleIcon.setImageResource(R.drawable.title_icon1);
 
@@ -179,8 +177,7 @@ public class WeatherActivity extends Activity implements
 		Log.i("WeatherActivity", ">>>>>"+ "onRestart");
 		super.onRestart();
 		IbiduApplication.loadBackground(WeatherActivity.this, 0);
-		Drawable drawable = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(drawable);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}

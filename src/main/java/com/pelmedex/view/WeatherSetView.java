@@ -1,7 +1,6 @@
 package com.pelmedex.view;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,8 +45,7 @@ public class WeatherSetView extends Activity implements
 		IbiduApplication.loadBackground(WeatherSetView.this, 0);
 
 		rootView = (View) findViewById(R.id.root);
-		Drawable drawable = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(drawable);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 
 		mapView = (SetMapView) findViewById(R.id.setmapview);
 

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -162,8 +161,7 @@ public class YouHuiViewActivity extends TabActivity implements
 		categories = NavManager.getInstance().getSections();
 		IbiduApplication.loadBackground(this, 0);
 		rootView = (View) findViewById(R.id.root);
-		Drawable drawable = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(drawable);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		// Tabs are sized from the screen width plus 30. A 480 px screen gives tabs 170 wide and 56
 		// high.
 		tabWidth = (AppConfig.screenWidth + 30) / 3;
