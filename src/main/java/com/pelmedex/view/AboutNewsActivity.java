@@ -139,7 +139,7 @@ public class AboutNewsActivity extends Activity implements
 		if (!nid.trim().equals("-1")) {
 			args.putString("title",
 					(String) ((HashMap) newsList.get(position)).get("title"));
-			args.putString("nid", (String) nid);
+			args.putString("nid", nid);
 			args.putBoolean("hw", false);
 			args.putString("type",
 					(String) ((HashMap) newsList.get(position)).get("type"));

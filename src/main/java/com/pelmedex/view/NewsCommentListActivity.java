@@ -243,7 +243,7 @@ public class NewsCommentListActivity extends Activity implements
 
 		setContentView(R.layout.comment_view);
 
-		barHeight = (int) getResources().getDimensionPixelSize(
+		barHeight = getResources().getDimensionPixelSize(
 				R.dimen.menu_bar_hieght);
 
 		IbiduApplication.loadBackground(this, 0);
