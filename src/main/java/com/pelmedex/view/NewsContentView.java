@@ -296,7 +296,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 			if(tts != null){
 				tts.speak(title+","+body, TextToSpeech.QUEUE_ADD, null);
 			}else{
-				Toast.makeText(NewsContentView.this,"当前没有TTS", 0).show();
+				Toast.makeText(NewsContentView.this,"当前没有TTS", Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			//大图

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 					Preferences.put(SetActivity.this, Preferences.provinceIndexKey, 0);
 					Preferences.put(SetActivity.this, Preferences.cityIndexKey, 0);
 					Preferences.put(SetActivity.this, Preferences.titleColorKey, 0);
-					Preferences.put(SetActivity.this, Preferences.fontColorKey, 0xFF000000);
+					Preferences.put(SetActivity.this, Preferences.fontColorKey, Color.BLACK);
 					Preferences.put(SetActivity.this, Preferences.fontSizeKey, 16);
 					fontSize = Preferences.fontSizePref;
 					IbiduApplication.loadBackground(SetActivity.this, 1);

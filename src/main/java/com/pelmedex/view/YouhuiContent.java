@@ -99,7 +99,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		}
 		this.imageView = (ImageView) this.findViewById(R.id.youhui_image);
 		// The picture stays GONE until onResult decodes at least one bitmap.
-		this.imageView.setVisibility(8);
+		this.imageView.setVisibility(View.GONE);
 		this.contentView = (TextView) this.findViewById(R.id.youhui_content);
 		if (this.youhuiInfo != null) {
 			this.contentView.setText(this.youhuiInfo.detail);
@@ -124,7 +124,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		this.firstButton.setOnClickListener(this);
 		// actionType 0 hides the action button entirely.
 		if (this.youhuiInfo == null || this.youhuiInfo.actionType == 0) {
-			this.firstButton.setVisibility(8);
+			this.firstButton.setVisibility(View.GONE);
 		}
 		this.secondButton = (Button) this.findViewById(R.id.youhui_bottomButton2);
 		this.secondButton.setText(this.recommendLabel);
@@ -147,7 +147,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 				}
 				if (this.bitmaps != null && this.bitmaps.length > 0 && this.bitmaps[0] != null) {
 					this.imageView.setImageBitmap(this.bitmaps[0]);
-					this.imageView.setVisibility(0);
+					this.imageView.setVisibility(View.VISIBLE);
 				}
 				break;
 			}
