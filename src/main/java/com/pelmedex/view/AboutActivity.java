@@ -29,8 +29,7 @@ public class AboutActivity extends Activity {
 		// Expects a content extra of newline-separated lines: at least three, because of arr[2],
 		// and at most seven, the number of TextViews.
 		if (getIntent() != null) {
-			Bundle b = getIntent().getExtras();
-			content = b.getString("content");
+			content = getIntent().getExtras().getString("content");
 			String[] arr = content.split("\n");
 
 			for (int i = 0; i < arr.length; i++) {

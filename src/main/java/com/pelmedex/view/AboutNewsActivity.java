@@ -203,8 +203,7 @@ public class AboutNewsActivity extends Activity implements
 				// Rebuilt after parsing and before the click listener is set, because onItemClick
 				// reads newsList by position.
 				newsList = buildNewsList();
-				AboutNewsAdapter adapter = new AboutNewsAdapter(this, this);
-				newsListView.setAdapter(adapter);
+				newsListView.setAdapter(new AboutNewsAdapter(this, this));
 				newsListView.setOnItemClickListener(this);
 				// Cleared and hidden here; each ad image arriving as command 72 adds a view and
 				// shows the flipper again.

@@ -179,8 +179,7 @@ public class AdvertiseViewAcitvity extends Activity implements
 				imageView.setImageResource(R.drawable.ad);
 				progressBar = (ProgressBar) this.findViewById(R.id.progress);
 
-				MediaController mc = new MediaController(this);
-				videoView.setMediaController(mc);
+				videoView.setMediaController(new MediaController(this));
 				videoView.setOnCompletionListener(this);
 				videoView.setOnErrorListener(this);
 				videoView.setOnPreparedListener(this);

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -572,9 +571,7 @@ public class CompleteMainActivity extends Activity implements
 		}
 
 		//设置菜单
-		LayoutInflater layoutInflater = getLayoutInflater();
-		
-		View popupLayout = layoutInflater.inflate(R.layout.menu_window,null);
+		View popupLayout = getLayoutInflater().inflate(R.layout.menu_window,null);
 		
 		// The popup is 10 px narrower than the screen, and its inner layout gets the same size.
 		this.popupWindow = new PopupWindow(popupLayout, AppConfig.screenWidth - 10, popHeight);
@@ -622,20 +619,16 @@ public class CompleteMainActivity extends Activity implements
 			AlertDialog.Builder loginBuilder = new AlertDialog.Builder(this);
 			loginBuilder.setTitle("提示");
 			loginBuilder.setMessage("您还没有登录,是否现在登录?");
-			DialogInterface.OnClickListener ok = new LoginClickListener(this);
-			loginBuilder.setPositiveButton("确定", ok);
-			DialogInterface.OnClickListener cancel = new LoginCancelClickListener(this);
-			loginBuilder.setNegativeButton("取消", cancel);
+			loginBuilder.setPositiveButton("确定", new LoginClickListener(this));
+			loginBuilder.setNegativeButton("取消", new LoginCancelClickListener(this));
 			dialog = loginBuilder.create();
 			break;
 		case 0 : 
 			AlertDialog.Builder exitBuilder = new AlertDialog.Builder(this);
 			exitBuilder.setTitle("确认退出联讯读报?");
 			exitBuilder.setIcon(R.drawable.icon);
-			DialogInterface.OnClickListener ok2 = new ConfirmClickListener(this);
-			exitBuilder.setPositiveButton("确定", ok2);
-			DialogInterface.OnClickListener cancel2 = new CancelClickListener(this);
-			exitBuilder.setNegativeButton("取消", cancel2);
+			exitBuilder.setPositiveButton("确定", new ConfirmClickListener(this));
+			exitBuilder.setNegativeButton("取消", new CancelClickListener(this));
 			dialog = exitBuilder.create();
 			break;
 		}
@@ -721,8 +714,6 @@ public class CompleteMainActivity extends Activity implements
 	 * Same request as reader space in onSelect. The reply is handled under id 22.
 	 */
 	public final void openHistory() {
-		Intent intent = new Intent();
-		
 		progressDialog = DialogUtils.createProgressDialog(
 			this,
 			IbiduApplication.waitDialogTitle,

@@ -149,8 +149,7 @@ public class CompleteMainTabActivity extends TabActivity implements
 						for (int i = 0; i < adItems.size(); i++) {
 							imageUrls.add(adItems.get(i).getImageUrl());
 						}
-						AsyncImageLoadTask bannerLoadTask=new AsyncImageLoadTask(imageUrls, new BannerImageListener(this));
-						bannerLoadTask.execute();
+						new AsyncImageLoadTask(imageUrls, new BannerImageListener(this)).execute();
 						// Flipping only starts with at least two ads, every 5000 ms.
 						if(adItems.size()>1){
 							adFlipper.startFlipping();
@@ -238,8 +237,7 @@ public class CompleteMainTabActivity extends TabActivity implements
 				case -1:
 					// A type -1 row always makes tab 2 the starting tab, wherever the row sits.
 					currentTabIndex=2;
-					Intent cellIntent = new Intent(this, CompleteMainActivity.class);
-					tabSpec.setContent(cellIntent);
+					tabSpec.setContent(new Intent(this, CompleteMainActivity.class));
 					break;
 				default:
 					break;

@@ -3,7 +3,6 @@ package com.pelmedex.view;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,8 +57,7 @@ public class HelpTabActivity extends TabActivity implements TabHost.OnTabChangeL
 		setContentView(R.layout.help_about_layout);
 
 		// 设置tab选择
-		String tabIdText = this.getIntent().getExtras().getString("tab_id");
-		int tabId = Integer.parseInt(tabIdText);
+		int tabId = Integer.parseInt(this.getIntent().getExtras().getString("tab_id"));
 		switch (tabId) {
 		case 3:
 			//问题反馈
@@ -160,8 +158,7 @@ public class HelpTabActivity extends TabActivity implements TabHost.OnTabChangeL
 			TextView tv = (TextView) tabWidget.getChildAt(i).findViewById(android.R.id.title);
 			tv.setTextSize(20f);
 			tv.setGravity(Gravity.CENTER);
-			ColorStateList colorStates = getResources().getColorStateList(R.drawable.tab_text_color);
-			tv.setTextColor(colorStates);
+			tv.setTextColor(getResources().getColorStateList(R.drawable.tab_text_color));
 			// Replaces TabWidget's private strip drawables by reflection. The field names differ
 			// at API level 7 and below. Any failure is printed, and that tab keeps the default
 			// strips.

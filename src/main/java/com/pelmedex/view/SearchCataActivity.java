@@ -142,8 +142,7 @@ public class SearchCataActivity extends Activity implements DialogInterface.OnDi
 			mcatFetcher.addParam("muid", ApiConfig.areaId);
 			// The keyword is percent-encoded here with the platform default charset before it is
 			// added as sstr.
-			String uStr = URLEncoder.encode(keyword);
-			mcatFetcher.addParam("sstr", uStr);
+			mcatFetcher.addParam("sstr", URLEncoder.encode(keyword));
 			// Kept so that onDismiss can cancel this request if the wait dialog is closed first.
 			pendingRequest = mcatFetcher;
 			// Request id 27 must match the case in onResult, or the reply is ignored.

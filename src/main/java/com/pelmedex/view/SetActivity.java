@@ -120,8 +120,7 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 	        fontSize = Preferences.fontSizePref;//获取字体大小值并赋值到新变量
 	        
 	        // The seek bar holds fontSize minus 12. For example, 16sp is shown as progress 4.
-	        int r = fontSize - 12;//字体大小初始显示处理
-	        seekBar.setProgress(r);
+	        seekBar.setProgress(fontSize - 12);//字体大小初始显示处理
 	        AlertDialog.Builder  dialog =new AlertDialog.Builder (this);
 	        
 	        dialog.setTitle("字体大小");
@@ -172,8 +171,7 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 			this.fontSize = Preferences.fontSizePref;
 			
 			this.listView = (ListView) findViewById(R.id.listView);
-			SettingsAdapter settingsAdapter = new SettingsAdapter(this);
-			this.listView.setAdapter(settingsAdapter);
+			this.listView.setAdapter(new SettingsAdapter(this));
 			this.listView.setOnItemClickListener(new SetItemClickListener(SetActivity.this));
 			
 		}

@@ -194,8 +194,7 @@ public class SortActivity extends Activity implements
 					IbiduApplication.waitDialogMessage, this);
 			progressDialog.show();
 			HttpFetcher fetcher = new HttpFetcher();
-			String id = ((MediaItem)adapter.getChild(groupPos, childPos)).getId();
-			fetcher.addParam("mid", id);
+			fetcher.addParam("mid", ((MediaItem)adapter.getChild(groupPos, childPos)).getId());
 			fetcher.addParam("muid", ApiConfig.areaId);
 			request = fetcher;	
 			fetcher.start2(ApiConfig.mediaIntroReadUrl, this,
@@ -207,8 +206,7 @@ public class SortActivity extends Activity implements
 					IbiduApplication.waitDialogMessage, this);
 			progressDialog.show();
 			HttpFetcher collect = new HttpFetcher();
-			String collectId = ((MediaItem)adapter.getChild(groupPos, childPos)).getId();
-			collect.addParam("mid", collectId);
+			collect.addParam("mid", ((MediaItem)adapter.getChild(groupPos, childPos)).getId());
 			collect.addParam("muid", ApiConfig.areaId);
 			collect.addParam("miid", "0");
 			collect.addParam("im", "1");

@@ -166,15 +166,14 @@ public class YouHuiViewActivity extends TabActivity implements
 		// Tabs are sized from the screen width plus 30. A 480 px screen gives tabs 170 wide and 56
 		// high.
 		tabWidth = (AppConfig.screenWidth + 30) / 3;
-		AcrGroup[] categories8 = categories;
 		tabHost = getTabHost();
 		tabWidget = tabHost.getTabWidget();
 		// Looked up before the tabs are added, since the first tab's content is made by addTab.
 		adFlipper = (ViewFlipper) findViewById(R.id.vf_flipper);
-		for (int i = 0; i < categories8.length; i++) {
-			tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(categories8[i].name).setContent(
+		for (int i = 0; i < categories.length; i++) {
+			tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(categories[i].name).setContent(
 							this));
-			Log.i(String.valueOf(i),categories8[i].name);
+			Log.i(String.valueOf(i),categories[i].name);
 		}
 		tabHost.setCurrentTab(0);
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
