@@ -55,7 +55,7 @@ public class AboutNewsActivity extends Activity implements
 	 * Menu ids passed to MenuView; onSelect handles 11, 12, 13 and 28, and 14 falls to the default
 	 * that does nothing.
 	 */
-	private int[] menuIcons = { 12, 13, 14, 11, 28 };
+	private int[] menuIds = { 12, 13, 14, 11, 28 };
 
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -78,7 +78,7 @@ public class AboutNewsActivity extends Activity implements
 		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		menuView = (MenuView) findViewById(R.id.gridview);
 		menuView.setListener(this);
-		menuView.setItems(menuIcons);
+		menuView.setItems(menuIds);
 		this.titleView = (TextView) findViewById(R.id.page_title);
 		titleView.setText("综合");
 		newsListView = (ListView) findViewById(R.id.listview);

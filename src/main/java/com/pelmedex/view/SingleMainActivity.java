@@ -414,8 +414,8 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         this.shortCutView = (ShortCutView) this.findViewById(R.id.toolbar_layout);
         SingleMainClickAtListener itemActionListener = new SingleMainClickAtListener(this);
         View menuWindow = getLayoutInflater().inflate(R.layout.menu_window, null);
-        // Two pixels short of full width on each side is not implied; the total is 10 less, e.g.
-        // 480 becomes 470.
+        // The popup is 10 px narrower than the screen, e.g. 480 becomes 470, and its inner layout
+        // gets the same size.
         popupWindow = new PopupWindow(menuWindow, AppConfig.screenWidth - 10, popMenuHeight);
         popupWindow.setOutsideTouchable(false);
         // A focusable PopupWindow needs a background drawable to close on the back key and on

@@ -112,22 +112,22 @@ public class SortActivity extends Activity implements
 				
 				// The ad is looked up in NavManager's extras under the string form of userData. A
 				// missing entry adds nothing to the flipper.
-				AdItem adImage = ((AdItem) NavManager
+				AdItem adItem = ((AdItem) NavManager
 						.getInstance().getExtras().get(userData.toString()));
 				
-				if (adImage != null) {
+				if (adItem != null) {
 					if (adFlipper != null) {		
 						// Type 0 becomes a text view. Any other type becomes an image stretched to
 						// fill. The AdItem is kept as the view's tag in both cases.
-						if(adImage.getType() == 0){
+						if(adItem.getType() == 0){
 							TextView view = new TextView(SortActivity.this);							
-							view.setTag(adImage);
-							view.setText(adImage.getText());
+							view.setTag(adItem);
+							view.setText(adItem.getText());
 							adFlipper.addView(view);
 						}else{
 							ImageView iv = new ImageView(SortActivity.this);
-							iv.setImageBitmap(adImage.getBitmap());
-							iv.setTag(adImage);
+							iv.setImageBitmap(adItem.getBitmap());
+							iv.setTag(adItem);
 							iv.setScaleType(ImageView.ScaleType.FIT_XY);
 							adFlipper.addView(iv);
 						}
