@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -56,7 +55,7 @@ public class AboutNewsActivity extends Activity implements
 	 * Menu ids passed to MenuView; onSelect handles 11, 12, 13 and 28, and 14 falls to the default
 	 * that does nothing.
 	 */
-	private int[] menuIcons = { 12, 13, 14, 11, 28 };
+	private int[] menuIds = { 12, 13, 14, 11, 28 };
 
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -76,22 +75,21 @@ public class AboutNewsActivity extends Activity implements
 		}
 		IbiduApplication.loadBackground(this, 0);
 		rootView = findViewById(R.id.root);
-		Drawable b = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(b);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		menuView = (MenuView) findViewById(R.id.gridview);
 		menuView.setListener(this);
-		menuView.setItems(menuIcons);
+		menuView.setItems(menuIds);
 		this.titleView = (TextView) findViewById(R.id.page_title);
 		titleView.setText("综合");
 		newsListView = (ListView) findViewById(R.id.listview);
 		adFlipper = (ViewFlipper) findViewById(R.id.vf_flipper);
 		adFlipper.setOnClickListener(new AdFlipClickListener(this));
 		// 发起获取关联新闻请求
-		HttpFetcher f = new HttpFetcher();
-		f.addParam("muid", ApiConfig.areaId);
-		f.addParam("nid", newsId);
+		HttpFetcher request = new HttpFetcher();
+		request.addParam("muid", ApiConfig.areaId);
+		request.addParam("nid", newsId);
 		// Command 29 routes the reply to the related-news case in onResult.
-		f.start2(ApiConfig.newsRelevantReadUrl, this, 29);
+		request.start2(ApiConfig.newsRelevantReadUrl, this, 29);
 	}
 
 	/**
@@ -141,7 +139,7 @@ public class AboutNewsActivity extends Activity implements
 		if (!nid.trim().equals("-1")) {
 			args.putString("title",
 					(String) ((HashMap) newsList.get(position)).get("title"));
-			args.putString("nid", (String) nid);
+			args.putString("nid", nid);
 			args.putBoolean("hw", false);
 			args.putString("type",
 					(String) ((HashMap) newsList.get(position)).get("type"));
@@ -176,11 +174,11 @@ public class AboutNewsActivity extends Activity implements
 	ViewFlipper adFlipper = null;
 
 	@Override
-	public void onResult(byte[] result, int callingCommand, Object attachment) {
+	public void onResult(byte[] result, int requestId, Object attachment) {
 		// Null or empty replies are dropped, so any progress dialog stays open for them.
 		if (result != null && result.length > 0) {
 
-			switch (callingCommand) {
+			switch (requestId) {
 			case 9:
 				// 收藏
 				String collectText = "收藏新闻成功";
@@ -205,8 +203,7 @@ public class AboutNewsActivity extends Activity implements
 				// Rebuilt after parsing and before the click listener is set, because onItemClick
 				// reads newsList by position.
 				newsList = buildNewsList();
-				AboutNewsAdapter adapter = new AboutNewsAdapter(this, this);
-				newsListView.setAdapter(adapter);
+				newsListView.setAdapter(new AboutNewsAdapter(this, this));
 				newsListView.setOnItemClickListener(this);
 				// Cleared and hidden here; each ad image arriving as command 72 adds a view and
 				// shows the flipper again.
@@ -217,12 +214,12 @@ public class AboutNewsActivity extends Activity implements
 				if (adIds != null && adIds.length > 0) {
 					for (int i = 0; i < adIds.length; i++) {
 						if (!adIds[i].equals("-1")) {
-							HttpFetcher f = new HttpFetcher();
-							f.addParam("muid", ApiConfig.areaId);
-							f.addParam("adid", adIds[i]);
-							f.addParam("pt", String.valueOf(1));
-							f.tag = adIds[i];
-							f.start2(ApiConfig.adPicReadUrl, this, 72);
+							HttpFetcher request = new HttpFetcher();
+							request.addParam("muid", ApiConfig.areaId);
+							request.addParam("adid", adIds[i]);
+							request.addParam("pt", String.valueOf(1));
+							request.tag = adIds[i];
+							request.start2(ApiConfig.adPicReadUrl, this, 72);
 						}
 					}
 					// Flipping starts only with more than one ad id, at 4000 ms per image.
@@ -239,9 +236,9 @@ public class AboutNewsActivity extends Activity implements
 				break;
 			case 72:
 				// 获取广告图片(关于新闻中显示的广告图片)
-				Bitmap bit = null;
+				Bitmap bitmap = null;
 				try {
-					bit = DataParser.getInstance().decodeBitmapWithHeader(
+					bitmap = DataParser.getInstance().decodeBitmapWithHeader(
 							result);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -250,7 +247,7 @@ public class AboutNewsActivity extends Activity implements
 				// attachment must be non-null here; its text becomes the image's tag.
 				String adId = attachment.toString();
 				ImageView img = new ImageView(this);
-				img.setImageBitmap(bit);
+				img.setImageBitmap(bitmap);
 				img.setTag(adId);
 				img.setScaleType(ImageView.ScaleType.FIT_XY);
 				adFlipper.addView(img);
@@ -261,9 +258,9 @@ public class AboutNewsActivity extends Activity implements
 				// 获取广告内容
 				try {
 					DataParser.getInstance().parseAds(result);
-				} catch (Exception e1) {
+				} catch (Exception e) {
 
-					e1.printStackTrace();
+					e.printStackTrace();
 
 				}
 				Intent intent = new Intent();
@@ -289,13 +286,13 @@ public class AboutNewsActivity extends Activity implements
 					IbiduApplication.waitDialogTitle,
 					IbiduApplication.waitDialogMessage, this);
 			progressDialog.show();
-			HttpFetcher f = new HttpFetcher();
-			f.addParam("muid", ApiConfig.areaId);
-			f.addParam("mid", ApiConfig.channelId);
-			f.addParam("im", "0");
-			f.addParam("nid", this.newsId);
-			pendingRequest = f;
-			f.start2(ApiConfig.collectAddUrl, this, 9);
+			HttpFetcher request = new HttpFetcher();
+			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("mid", ApiConfig.channelId);
+			request.addParam("im", "0");
+			request.addParam("nid", this.newsId);
+			pendingRequest = request;
+			request.start2(ApiConfig.collectAddUrl, this, 9);
 			break;
 		case 12:
 			// 返回新闻详细显示的第一次状态
@@ -315,12 +312,12 @@ public class AboutNewsActivity extends Activity implements
 		case 13:
 
 			// 评论
-			Intent mIntent = new Intent();
-			Bundle bl = new Bundle();
-			bl.putString("nid", newsId);
-			mIntent.putExtras(bl);
-			mIntent.setClass(this, NewsCommentListActivity.class);
-			startActivity(mIntent);
+			Intent commentIntent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putString("nid", newsId);
+			commentIntent.putExtras(bundle);
+			commentIntent.setClass(this, NewsCommentListActivity.class);
+			startActivity(commentIntent);
 			this.finish();
 			break;
 		case 28:

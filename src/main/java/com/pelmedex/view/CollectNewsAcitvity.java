@@ -45,13 +45,13 @@ public class CollectNewsAcitvity extends Activity implements
 
 	/**
 	 * Only a non-empty response counts as success, so an empty one leaves the wait dialog open.
-	 * Action 49 is the delete request sent below.
+	 * Request 49 is the delete request sent below.
 	 */
 	@Override
-	public final void onResult(byte[] data, int action, Object param) {
+	public final void onResult(byte[] data, int requestId, Object param) {
 		if (data != null && data.length > 0) {
 
-			switch (action) {
+			switch (requestId) {
 			case 49:
 				// Cast to Integer and unboxed to int, so remove(int) removes by index, not by
 				// value.
@@ -95,22 +95,22 @@ public class CollectNewsAcitvity extends Activity implements
 							CollectNewsAcitvity.this);
 			progressDialog.show();
 
-			HttpFetcher request1 = new HttpFetcher();
-			request1.addParam("mid", "0");
-			request1.addParam("muid", ApiConfig.areaId);
+			HttpFetcher request = new HttpFetcher();
+			request.addParam("mid", "0");
+			request.addParam("muid", ApiConfig.areaId);
 			if (pageType == 0) {
-				request1.addParam("im", "0");
+				request.addParam("im", "0");
 			} else
-				request1.addParam("im", "1");
-			request1.addParam("nid",
+				request.addParam("im", "1");
+			request.addParam("nid",
 					(String) ((HashMap) newsList.get(info.position))
 							.get("nid"));
 			// onResult reads param as the row position to remove.
-			request1.tag = info.position;
+			request.tag = info.position;
 
 			// Kept so that dismissing the wait dialog cancels the request.
-			pendingRequest = request1;
-				request1.start2(
+			pendingRequest = request;
+				request.start2(
 						ApiConfig.collectDeleteUrl,
 						CollectNewsAcitvity.this, 49);
 

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -497,19 +496,19 @@ public class CompleteMainActivity extends Activity implements
 
 		adapter = new CoverFlowAdapter(this, 2);
 
-		String[] urls = null;
+		String[] ids = null;
 
 		AreaItem[] subAreas = NavManager.getInstance().getPrimaryRows();
 
-		// There is no break, so the last area of type -1 wins. If none exists, urls stays null.
+		// There is no break, so the last area of type -1 wins. If none exists, ids stays null.
 		for (int i = 0; i < subAreas.length; i++) {
 			if (subAreas[i].getAreaType() == -1) {
-				urls = subAreas[i].getIds();
+				ids = subAreas[i].getIds();
 			}
 		}
 
 		loadTask = new MultiTypeLoadTask(this, adapter, 2);
-		loadTask.execute(urls);
+		loadTask.execute(ids);
 
 		coverFlow.setAdapter(adapter);
 
@@ -572,9 +571,7 @@ public class CompleteMainActivity extends Activity implements
 		}
 
 		//设置菜单
-		LayoutInflater layoutInflater = getLayoutInflater();
-		
-		View popupLayout = layoutInflater.inflate(R.layout.menu_window,null);
+		View popupLayout = getLayoutInflater().inflate(R.layout.menu_window,null);
 		
 		// The popup is 10 px narrower than the screen, and its inner layout gets the same size.
 		this.popupWindow = new PopupWindow(popupLayout, AppConfig.screenWidth - 10, popHeight);
@@ -619,24 +616,20 @@ public class CompleteMainActivity extends Activity implements
 		
 		switch (id) {
 		case 3 : 
-			AlertDialog.Builder myBuilder = new AlertDialog.Builder(this);
-			myBuilder.setTitle("提示");
-			myBuilder.setMessage("您还没有登录,是否现在登录?");
-			DialogInterface.OnClickListener ok = new LoginClickListener(this);
-			myBuilder.setPositiveButton("确定", ok);
-			DialogInterface.OnClickListener cancel = new LoginCancelClickListener(this);
-			myBuilder.setNegativeButton("取消", cancel);
-			dialog = myBuilder.create();
+			AlertDialog.Builder loginBuilder = new AlertDialog.Builder(this);
+			loginBuilder.setTitle("提示");
+			loginBuilder.setMessage("您还没有登录,是否现在登录?");
+			loginBuilder.setPositiveButton("确定", new LoginClickListener(this));
+			loginBuilder.setNegativeButton("取消", new LoginCancelClickListener(this));
+			dialog = loginBuilder.create();
 			break;
 		case 0 : 
-			AlertDialog.Builder myBuilder2 = new AlertDialog.Builder(this);
-			myBuilder2.setTitle("确认退出联讯读报?");
-			myBuilder2.setIcon(R.drawable.icon);
-			DialogInterface.OnClickListener ok2 = new ConfirmClickListener(this);
-			myBuilder2.setPositiveButton("确定", ok2);
-			DialogInterface.OnClickListener cancel2 = new CancelClickListener(this);
-			myBuilder2.setNegativeButton("取消", cancel2);
-			dialog = myBuilder2.create();
+			AlertDialog.Builder exitBuilder = new AlertDialog.Builder(this);
+			exitBuilder.setTitle("确认退出联讯读报?");
+			exitBuilder.setIcon(R.drawable.icon);
+			exitBuilder.setPositiveButton("确定", new ConfirmClickListener(this));
+			exitBuilder.setNegativeButton("取消", new CancelClickListener(this));
+			dialog = exitBuilder.create();
 			break;
 		}
 		
@@ -721,8 +714,6 @@ public class CompleteMainActivity extends Activity implements
 	 * Same request as reader space in onSelect. The reply is handled under id 22.
 	 */
 	public final void openHistory() {
-		Intent intent = new Intent();
-		
 		progressDialog = DialogUtils.createProgressDialog(
 			this,
 			IbiduApplication.waitDialogTitle,

@@ -79,11 +79,11 @@ public class CompleteMainTabActivity extends TabActivity implements
 	}
 	private int currentTabIndex=0;
 	@Override
-	public final void onResult(final byte[] result, int whichRow,
+	public final void onResult(final byte[] result, int requestId,
 			Object attachedObject) {
 		// A null or empty response is dropped, whatever the request code.
 		if(result!=null&&result.length>0){
-			switch(whichRow){
+			switch(requestId){
 			case 72:
 				try {
 					DataParser.getInstance();
@@ -149,8 +149,7 @@ public class CompleteMainTabActivity extends TabActivity implements
 						for (int i = 0; i < adItems.size(); i++) {
 							imageUrls.add(adItems.get(i).getImageUrl());
 						}
-						AsyncImageLoadTask bannerLoadTask=new AsyncImageLoadTask(imageUrls, new BannerImageListener(this));
-						bannerLoadTask.execute();
+						new AsyncImageLoadTask(imageUrls, new BannerImageListener(this)).execute();
 						// Flipping only starts with at least two ads, every 5000 ms.
 						if(adItems.size()>1){
 							adFlipper.startFlipping();
@@ -238,8 +237,7 @@ public class CompleteMainTabActivity extends TabActivity implements
 				case -1:
 					// A type -1 row always makes tab 2 the starting tab, wherever the row sits.
 					currentTabIndex=2;
-					Intent cellIntent = new Intent(this, CompleteMainActivity.class);
-					tabSpec.setContent(cellIntent);
+					tabSpec.setContent(new Intent(this, CompleteMainActivity.class));
 					break;
 				default:
 					break;
@@ -401,8 +399,8 @@ public class CompleteMainTabActivity extends TabActivity implements
 				}else{
 					String fetchAdUrl=ApiConfig.serverUrl("http://s2s.adwaken.com:8090/wqs2s_test/getad?dev="+IbiduApplication.deviceId+"&as=YOUR_APP_SECRET&pf=Android&pkg=com.pelmedex.ibidu&key=YOUR_APP_KEY");
 
-					HttpFetcher tabLoadTask=new HttpFetcher();
-					tabLoadTask.start2(fetchAdUrl, this,74);
+					HttpFetcher adRequest=new HttpFetcher();
+					adRequest.start2(fetchAdUrl, this,74);
 				}
 			break;
 		}

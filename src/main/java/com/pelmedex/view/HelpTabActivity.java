@@ -3,8 +3,6 @@ package com.pelmedex.view;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.ColorStateList;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,9 +57,8 @@ public class HelpTabActivity extends TabActivity implements TabHost.OnTabChangeL
 		setContentView(R.layout.help_about_layout);
 
 		// 设置tab选择
-		String tag_id = this.getIntent().getExtras().getString("tab_id");
-		int _id = Integer.parseInt(tag_id);
-		switch (_id) {
+		int tabId = Integer.parseInt(this.getIntent().getExtras().getString("tab_id"));
+		switch (tabId) {
 		case 3:
 			//问题反馈
 			selectedTab = 2;
@@ -86,8 +83,7 @@ public class HelpTabActivity extends TabActivity implements TabHost.OnTabChangeL
 		IbiduApplication.loadBackground(self, 0);
 		
 		rootView = findViewById(R.id.root);
-		Drawable bgDraw = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(bgDraw);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		
 		// Screen size 450 gives tabs 160 px wide. The height set below gives 53 px.
 		tabWidth = (AppConfig.screenSize + 30 ) / 3;
@@ -162,29 +158,28 @@ public class HelpTabActivity extends TabActivity implements TabHost.OnTabChangeL
 			TextView tv = (TextView) tabWidget.getChildAt(i).findViewById(android.R.id.title);
 			tv.setTextSize(20f);
 			tv.setGravity(Gravity.CENTER);
-			ColorStateList colorStates = getResources().getColorStateList(R.drawable.tab_text_color);
-			tv.setTextColor(colorStates);
+			tv.setTextColor(getResources().getColorStateList(R.drawable.tab_text_color));
 			// Replaces TabWidget's private strip drawables by reflection. The field names differ
 			// at API level 7 and below. Any failure is printed, and that tab keeps the default
 			// strips.
 			try{
-				Field mBottomLeftStrip;
-				Field mBottomRightStrip;	
+				Field leftStrip;
+				Field rightStrip;	
 				if (Float.valueOf(Build.VERSION.SDK_INT) <= 7.0) {
-					mBottomLeftStrip = tabWidget.getClass().getDeclaredField("mBottomLeftStrip");
-					mBottomRightStrip = tabWidget.getClass().getDeclaredField("mBottomRightStrip");
+					leftStrip = tabWidget.getClass().getDeclaredField("mBottomLeftStrip");
+					rightStrip = tabWidget.getClass().getDeclaredField("mBottomRightStrip");
 				} else {
-					mBottomLeftStrip = tabWidget.getClass().getDeclaredField("mLeftStrip");
-					mBottomRightStrip = tabWidget.getClass().getDeclaredField("mRightStrip");
+					leftStrip = tabWidget.getClass().getDeclaredField("mLeftStrip");
+					rightStrip = tabWidget.getClass().getDeclaredField("mRightStrip");
 				}
-				if (!mBottomLeftStrip.isAccessible()) {
-					mBottomLeftStrip.setAccessible(true);
+				if (!leftStrip.isAccessible()) {
+					leftStrip.setAccessible(true);
 				}
-				if (!mBottomRightStrip.isAccessible()) {
-					mBottomRightStrip.setAccessible(true);
+				if (!rightStrip.isAccessible()) {
+					rightStrip.setAccessible(true);
 				}
-				mBottomLeftStrip.set(tabWidget, this.getResources().getDrawable(R.drawable.test2));
-				mBottomRightStrip.set(tabWidget, this.getResources().getDrawable(R.drawable.test1));
+				leftStrip.set(tabWidget, this.getResources().getDrawable(R.drawable.test2));
+				rightStrip.set(tabWidget, this.getResources().getDrawable(R.drawable.test1));
 				
 			}catch(Exception e){
 				e.printStackTrace();

@@ -2,7 +2,6 @@ package com.pelmedex.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -94,8 +93,7 @@ public class IssueListActivity extends Activity implements AdapterView.OnItemCli
 		IbiduApplication.loadBackground(this, 0);
 		
 		rootView = findViewById(R.id.root);
-		Drawable bgDraw = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(bgDraw);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
@@ -122,19 +120,19 @@ public class IssueListActivity extends Activity implements AdapterView.OnItemCli
 		// position indexes items directly. The item's "niid" becomes ApiConfig.cityId for the
 		// relaunched OriginalActivity.
 		HashMap map = (HashMap) items.get(position);
-		String mUri = (String) map.get("niid");
+		String issueId = (String) map.get("niid");
 		
 		Intent intent = new Intent();
-		ApiConfig.cityId = mUri;
+		ApiConfig.cityId = issueId;
 		// The existing OriginalActivity and SimpleReadList are closed before a new
 		// OriginalActivity starts with the extra "me" set to 1.
 		OriginalActivity.getInstance().finish();
 		SimpleReadList.getInstance().finish();
 		
 		
-		Bundle dp = new Bundle();
-		dp.putInt("me", 1);
-		intent.putExtras(dp);
+		Bundle bundle = new Bundle();
+		bundle.putInt("me", 1);
+		intent.putExtras(bundle);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setClass(this, OriginalActivity.class);
 		this.startActivity(intent);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -124,16 +123,16 @@ public class NewsCommentListActivity extends Activity implements
 			break;
 		case 14:// 关联新闻
 
-			Intent intent1 = new Intent();
+			Intent relatedIntent = new Intent();
 
 			Bundle bundle = new Bundle();
 			bundle.putString("nid", newsId);
 
-			intent1.putExtras(bundle);
+			relatedIntent.putExtras(bundle);
 
-			intent1.setClass(NewsCommentListActivity.this,
+			relatedIntent.setClass(NewsCommentListActivity.this,
 					AboutNewsActivity.class);
-			startActivity(intent1);
+			startActivity(relatedIntent);
 			finish();
 
 			break;
@@ -159,13 +158,13 @@ public class NewsCommentListActivity extends Activity implements
 	}
 
 	// ResultCallback
-	public final void onResult(byte[] buf, int statusCode, Object data) {
+	public final void onResult(byte[] buf, int requestId, Object tag) {
 
 		if (buf == null || buf.length <= 0) {
 			return;
 		}
 
-		switch (statusCode) {
+		switch (requestId) {
 
 		case 11:// 发表评论
 
@@ -244,13 +243,12 @@ public class NewsCommentListActivity extends Activity implements
 
 		setContentView(R.layout.comment_view);
 
-		barHeight = (int) getResources().getDimensionPixelSize(
+		barHeight = getResources().getDimensionPixelSize(
 				R.dimen.menu_bar_hieght);
 
 		IbiduApplication.loadBackground(this, 0);
 		rootView = findViewById(R.id.root);
-		Drawable backgroundDrawable2 = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(backgroundDrawable2);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 
 		extras = getIntent().getExtras();
 		if (extras != null) {

@@ -90,7 +90,7 @@ import java.util.List;
 	
 	public final void loadNewsForTab(int index) {
 		List items = new ArrayList();
-		NewsItem[] it;
+		NewsItem[] news;
 		int cur = 0;
 		int len = 0;
 		
@@ -99,22 +99,22 @@ import java.util.List;
 		for (int j = 0; j < OutNewsTabActivity.tabs[index].getChannels().length; j++) {			
 			len += OutNewsTabActivity.tabs[index].getChannels()[j].getNews().length;											
 		}
-		it = new NewsItem[len];
+		news = new NewsItem[len];
 		for (int j = 0; j < OutNewsTabActivity.tabs[index].getChannels().length; j++) {			
 			for (int k = 0; k < OutNewsTabActivity.tabs[index].getChannels()[j].getNews().length; k++, cur++) {				
-				it[cur] = OutNewsTabActivity.tabs[index].getChannels()[j].getNews()[k];						
+				news[cur] = OutNewsTabActivity.tabs[index].getChannels()[j].getNews()[k];						
 			}
 		}
 			
-		if (it.length > 0) {
-			for (int i = 0; i < it.length; i++) {
+		if (news.length > 0) {
+			for (int i = 0; i < news.length; i++) {
 				// onItemClick reads these keys back by name. The value under "in" is cast back to
 				// Integer.
 				HashMap map = new HashMap();
-				map.put("title", it[i].getTitle());
-				map.put("nid", it[i].getId());
-				map.put("type", it[i].getType());
-				map.put("in", it[i].getInFlag());
+				map.put("title", news[i].getTitle());
+				map.put("nid", news[i].getId());
+				map.put("type", news[i].getType());
+				map.put("in", news[i].getInFlag());
 				items.add(map);
 			}
 		}
@@ -151,25 +151,25 @@ import java.util.List;
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		if (request != null)
 			request.cancel();
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Log.i("sensor", "position=============" + arg2);
-		Log.i("sensor", "id===================" + arg3);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Log.i("sensor", "position=============" + position);
+		Log.i("sensor", "id===================" + id);
 		Intent intent = new Intent(this, NewsContentView.class);
 		Bundle b = new Bundle();
-		String nid = (String) ((HashMap) items.get(arg2)).get("nid");
+		String nid = (String) ((HashMap) items.get(position)).get("nid");
 		// Rows whose nid is "-1" open nothing.
 		if (!nid.trim().equals("-1")) {
-			b.putString("title", (String) ((HashMap) items.get(arg2)).get("title"));
+			b.putString("title", (String) ((HashMap) items.get(position)).get("title"));
 			b.putString("nid", nid);
 			b.putBoolean("hw", true);
-			b.putString("type", (String)((HashMap) items.get(arg2)).get("type"));
-			b.putInt("in", (Integer)((HashMap) items.get(arg2)).get("in"));
+			b.putString("type", (String)((HashMap) items.get(position)).get("type"));
+			b.putInt("in", (Integer)((HashMap) items.get(position)).get("in"));
 			// All fields travel in one nested bundle under this single extra key.
 			intent.putExtra("android.intent.extra.newsTitle", b);
 			startActivity(intent);
@@ -177,9 +177,9 @@ import java.util.List;
 	}
 
 	@Override
-	public final void onResult(byte[] result, int resultFlag, Object extra) {
+	public final void onResult(byte[] result, int requestId, Object extra) {
 		if (result != null && result.length > 0) {
-			switch (resultFlag) {
+			switch (requestId) {
 				case 72:
 					try {
 						DataParser.getInstance();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -75,8 +74,7 @@ public class SearchCataActivity extends Activity implements DialogInterface.OnDi
 
 		IbiduApplication.loadBackground(this, 0);
 		rootView = findViewById(R.id.root);
-		Drawable backgroundDrawable = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(backgroundDrawable);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		
 		mediaNameInput = (TextView) findViewById(R.id.media_name_input);
 		searchButton = (ImageView) findViewById(R.id.search_button);
@@ -94,7 +92,7 @@ public class SearchCataActivity extends Activity implements DialogInterface.OnDi
 	 * @see com.pelmedex.net.ResultCallback#onResult(byte[], int, java.lang.Object)
 	 */
 	@Override
-	public final void onResult(byte[] data, int requestId, Object owner) {
+	public final void onResult(byte[] data, int requestId, Object tag) {
 		// Null or empty replies are dropped without any message.
 		if (data != null && data.length > 0) {
 			switch(requestId) {
@@ -144,8 +142,7 @@ public class SearchCataActivity extends Activity implements DialogInterface.OnDi
 			mcatFetcher.addParam("muid", ApiConfig.areaId);
 			// The keyword is percent-encoded here with the platform default charset before it is
 			// added as sstr.
-			String uStr = URLEncoder.encode(keyword);
-			mcatFetcher.addParam("sstr", uStr);
+			mcatFetcher.addParam("sstr", URLEncoder.encode(keyword));
 			// Kept so that onDismiss can cancel this request if the wait dialog is closed first.
 			pendingRequest = mcatFetcher;
 			// Request id 27 must match the case in onResult, or the reply is ignored.

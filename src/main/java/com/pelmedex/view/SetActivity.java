@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -46,8 +46,7 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
      */
     private void refreshTheme() {
 		IbiduApplication.loadBackground(SetActivity.this, 0);
-		Drawable backgroundDrawable = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(backgroundDrawable);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		
 		((SettingsAdapter)listView.getAdapter()).notifyDataSetChanged();
 	}
@@ -67,7 +66,7 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 					Preferences.put(SetActivity.this, Preferences.provinceIndexKey, 0);
 					Preferences.put(SetActivity.this, Preferences.cityIndexKey, 0);
 					Preferences.put(SetActivity.this, Preferences.titleColorKey, 0);
-					Preferences.put(SetActivity.this, Preferences.fontColorKey, 0xFF000000);
+					Preferences.put(SetActivity.this, Preferences.fontColorKey, Color.BLACK);
 					Preferences.put(SetActivity.this, Preferences.fontSizeKey, 16);
 					fontSize = Preferences.fontSizePref;
 					IbiduApplication.loadBackground(SetActivity.this, 1);
@@ -121,8 +120,7 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 	        fontSize = Preferences.fontSizePref;//获取字体大小值并赋值到新变量
 	        
 	        // The seek bar holds fontSize minus 12. For example, 16sp is shown as progress 4.
-	        int r = fontSize - 12;//字体大小初始显示处理
-	        seekBar.setProgress(r);
+	        seekBar.setProgress(fontSize - 12);//字体大小初始显示处理
 	        AlertDialog.Builder  dialog =new AlertDialog.Builder (this);
 	        
 	        dialog.setTitle("字体大小");
@@ -168,14 +166,12 @@ public class SetActivity extends Activity implements SeekBar.OnSeekBarChangeList
 			
 			IbiduApplication.loadBackground(this, 0);
 			rootView = findViewById(R.id.root);
-			Drawable backgroundDrawable = IbiduApplication.backgroundDrawable;
-			rootView.setBackgroundDrawable(backgroundDrawable);
+			rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 			
 			this.fontSize = Preferences.fontSizePref;
 			
 			this.listView = (ListView) findViewById(R.id.listView);
-			SettingsAdapter settingsAdapter = new SettingsAdapter(this);
-			this.listView.setAdapter(settingsAdapter);
+			this.listView.setAdapter(new SettingsAdapter(this));
 			this.listView.setOnItemClickListener(new SetItemClickListener(SetActivity.this));
 			
 		}

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -38,7 +37,7 @@ import com.pelmedex.space.SpaceView;
 
 /**
  * Single-page home screen. The gallery selection drives the suggestion list, a bottom popup holds
- * the menu grid, and network results are sent to the next screen by their tag in onResult.
+ * the menu grid, and network results are sent to the next screen by their request id in onResult.
  */
 public class SingleMainActivity extends Activity implements DialogInterface.OnDismissListener,
         AdapterView.OnItemSelectedListener, ResultCallback, OnSelectListener {
@@ -46,9 +45,9 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
     private static final int DIALOG_EXIT_FLAG = 0;
     private static final int DIALOG_NEW_VERSION = 1;
     /**
-     * Despite its name, this id is the update prompt shown when the update type is not 1.
+     * The update prompt shown when the update type is not 1.
      */
-    private static final int DIALOG_LOGOFF = 2;
+    private static final int DIALOG_UPDATE = 2;
     private static final int DIALOG_LOGIN = 3;
     private Gallery galleryView;
     private ArrayAdapter suggestionAdapter;
@@ -153,7 +152,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         case 6:
         case 8:
             // Ids 3, 5, 6 and 8 open the help screen at once when help info is already loaded.
-            // Otherwise it is fetched first, with tag 24.
+            // Otherwise it is fetched first, with request id 24.
             if (NavManager.getInstance().getAboutInfo() != null) {
                 Intent intent = new Intent();
                 Bundle b = new Bundle();
@@ -170,7 +169,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             // Stored in a field so onDismiss can cancel it if the progress dialog is closed first.
             pendingRequest = new HttpFetcher();
             pendingRequest.start2(ApiConfig.helpAndAboutUrl, this, 24);
-            // onResult tag 24 reads this to choose the help tab to open.
+            // onResult request 24 reads this to choose the help tab to open.
             this.pendingTabId = menuId;
             break;
         case 7:
@@ -193,15 +192,15 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
     }
 
     /**
-     * Each result tag selects a parser and a destination screen. A null or empty buffer is
+     * Each request id selects a parser and a destination screen. A null or empty buffer is
      * ignored, and any open progress dialog stays up. Parse exceptions are only printed, and the
      * next screen opens anyway.
      */
     @Override
-    public final void onResult(byte[] buffer, int tag, Object parameter) {
+    public final void onResult(byte[] buffer, int requestId, Object tag) {
         if (buffer != null && buffer.length > 0) {
             Intent intent = new Intent();
-            switch (tag) {
+            switch (requestId) {
             case 2:
                 try {
                     DataParser.getInstance().parseMediaAndAreas(buffer);
@@ -221,7 +220,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                     Preferences.saveString(this, Preferences.KEY_CHANNEL_ID, ApiConfig.channelId);
                 intent.setClass(this, CompleteMainTabActivity.class);
                 this.startActivity(intent);
-                // Tag 2 opens the tabbed main screen and finishes this one, so the dialog is
+                // Request 2 opens the tabbed main screen and finishes this one, so the dialog is
                 // dismissed before finish.
                 if (progressDialog != null)
                     progressDialog.dismiss();
@@ -262,9 +261,9 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                 b = new Bundle();
                 // The value 9 matches the tag that onMenuAction case 9 sets on its fetcher. Any
                 // other value, or null, leaves history_news unset.
-                if (parameter != null) {
-                    int para = (Integer) parameter;
-                    if (para == 9)
+                if (tag != null) {
+                    int menuId = (Integer) tag;
+                    if (menuId == 9)
                         b.putBoolean("history_news", true);
                 }
                 b.putInt("im", 0);
@@ -285,7 +284,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                 intent.setClass(this, YouHuiViewActivity.class);
                 this.startActivity(intent);
 
-                // Tags 20 and 23 do not dismiss the progress dialog here. onRestart closes it when
+                // Requests 20 and 23 do not dismiss the progress dialog here. onRestart closes it when
                 // the user comes back.
                 break;
             case 23:
@@ -304,8 +303,8 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
 
 
     /**
-     * Menu ids differ from result tags. Id 21 is handled by tag 20, id 22 by tag 23, id 23 by tag
-     * 21, and ids 9 and 10 by tag 22.
+     * Menu ids differ from request ids. Id 21 is handled by request 20, id 22 by request 23, id 23
+     * by request 21, and ids 9 and 10 by request 22.
      */
     public final void onMenuAction(int menuId) {
         switch (menuId) {
@@ -387,8 +386,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         popMenuHeight = getResources().getDimensionPixelOffset(R.dimen.pop_menu_height);
         IbiduApplication.loadBackground(this,0);
         rootView = this.findViewById(R.id.root);
-        Drawable backgroundDrawable = IbiduApplication.backgroundDrawable;
-        rootView.setBackgroundDrawable(backgroundDrawable);
+        rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
         this.titleView = (TextView) findViewById(R.id.news_title);
         this.titleView.setText(ApiConfig.title);
         this.galleryView = (Gallery) findViewById(R.id.myGallery);
@@ -416,8 +414,8 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         this.shortCutView = (ShortCutView) this.findViewById(R.id.toolbar_layout);
         SingleMainClickAtListener itemActionListener = new SingleMainClickAtListener(this);
         View menuWindow = getLayoutInflater().inflate(R.layout.menu_window, null);
-        // Two pixels short of full width on each side is not implied; the total is 10 less, e.g.
-        // 480 becomes 470.
+        // The popup is 10 px narrower than the screen, e.g. 480 becomes 470, and its inner layout
+        // gets the same size.
         popupWindow = new PopupWindow(menuWindow, AppConfig.screenWidth - 10, popMenuHeight);
         popupWindow.setOutsideTouchable(false);
         // A focusable PopupWindow needs a background drawable to close on the back key and on
@@ -426,8 +424,8 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         popupWindow.setFocusable(true);
         popupWindow.setTouchInterceptor(new SingleMainTouchListener(this));
         popMenuLayout = (LinearLayout) menuWindow.findViewById(R.id.popwindow);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(AppConfig.screenWidth - 10, popMenuHeight);
-        popMenuLayout.setLayoutParams(p);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppConfig.screenWidth - 10, popMenuHeight);
+        popMenuLayout.setLayoutParams(layoutParams);
         menuView = (MenuView) menuWindow.findViewById(R.id.gridview);
         menuView.setListener(this);
         menuView.setItems(menuItemIds);
@@ -437,13 +435,13 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         // activity is created again.
         if (NavManager.getInstance().getUserInfo().hasNewVersion()) {
             // Update type 1 gets the DIALOG_NEW_VERSION buttons, and every other type gets the
-            // DIALOG_LOGOFF buttons.
+            // DIALOG_UPDATE buttons.
             if (NavManager.getInstance().getUserInfo().getUpdateType() == 1) {
                 this.onCreateDialog(DIALOG_NEW_VERSION);
                 showDialog(DIALOG_NEW_VERSION);
             } else {
-                this.onCreateDialog(DIALOG_LOGOFF);
-                showDialog(DIALOG_LOGOFF);
+                this.onCreateDialog(DIALOG_UPDATE);
+                showDialog(DIALOG_UPDATE);
             }
             NavManager.getInstance().getUserInfo().setHasNewVersion(false);
             NavManager.getInstance().getUserInfo().setUpdateType(-1);
@@ -458,7 +456,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         Dialog dialog = null;
         switch (id) {
         case DIALOG_NEW_VERSION:
-        case DIALOG_LOGOFF: {
+        case DIALOG_UPDATE: {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("升级信息");
             switch (id) {
@@ -467,7 +465,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                 builder.setPositiveButton("确定", new SingleMainOkRefreshListener(this));
                 builder.setNegativeButton("取消", new SingleMainExitCancelListener(this));
                 break;
-            case DIALOG_LOGOFF:
+            case DIALOG_UPDATE:
                 builder.setMessage("发现新版本,是否下载更新?");
                 builder.setPositiveButton("确定", new SingleMainConfirmListener(this));
                 builder.setNegativeButton("取消", new SingleMainLogoutCancelListener(this));
@@ -565,8 +563,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
         super.onRestart();
         
         IbiduApplication.loadBackground(this,0);
-        Drawable backgroundDrawable = IbiduApplication.backgroundDrawable;
-        rootView.setBackgroundDrawable(backgroundDrawable);
+        rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
         
         if (progressDialog != null)
             progressDialog.dismiss();

@@ -112,22 +112,22 @@ public class SortActivity extends Activity implements
 				
 				// The ad is looked up in NavManager's ad map under the string form of userData. A
 				// missing entry adds nothing to the flipper.
-				AdItem adImage = ((AdItem) NavManager
+				AdItem adItem = ((AdItem) NavManager
 						.getInstance().getAds().get(userData.toString()));
 				
-				if (adImage != null) {
+				if (adItem != null) {
 					if (adFlipper != null) {		
 						// Type 0 becomes a text view. Any other type becomes an image stretched to
 						// fill. The AdItem is kept as the view's tag in both cases.
-						if(adImage.getType() == 0){
+						if(adItem.getType() == 0){
 							TextView view = new TextView(SortActivity.this);							
-							view.setTag(adImage);
-							view.setText(adImage.getText());
+							view.setTag(adItem);
+							view.setText(adItem.getText());
 							adFlipper.addView(view);
 						}else{
 							ImageView iv = new ImageView(SortActivity.this);
-							iv.setImageBitmap(adImage.getBitmap());
-							iv.setTag(adImage);
+							iv.setImageBitmap(adItem.getBitmap());
+							iv.setTag(adItem);
 							iv.setScaleType(ImageView.ScaleType.FIT_XY);
 							adFlipper.addView(iv);
 						}
@@ -194,8 +194,7 @@ public class SortActivity extends Activity implements
 					IbiduApplication.waitDialogMessage, this);
 			progressDialog.show();
 			HttpFetcher fetcher = new HttpFetcher();
-			String id = ((MediaItem)adapter.getChild(groupPos, childPos)).getId();
-			fetcher.addParam("mid", id);
+			fetcher.addParam("mid", ((MediaItem)adapter.getChild(groupPos, childPos)).getId());
 			fetcher.addParam("muid", ApiConfig.areaId);
 			request = fetcher;	
 			fetcher.start2(ApiConfig.mediaIntroReadUrl, this,
@@ -207,8 +206,7 @@ public class SortActivity extends Activity implements
 					IbiduApplication.waitDialogMessage, this);
 			progressDialog.show();
 			HttpFetcher collect = new HttpFetcher();
-			String collectId = ((MediaItem)adapter.getChild(groupPos, childPos)).getId();
-			collect.addParam("mid", collectId);
+			collect.addParam("mid", ((MediaItem)adapter.getChild(groupPos, childPos)).getId());
 			collect.addParam("muid", ApiConfig.areaId);
 			collect.addParam("miid", "0");
 			collect.addParam("im", "1");
@@ -307,7 +305,7 @@ public class SortActivity extends Activity implements
 
 	}
 
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		// This cancels only the most recent context-menu request. It also runs when onResult
 		// dismisses the dialog after the reply arrives.
 		if (request != null)

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -153,8 +152,7 @@ public class WeatherActivity extends Activity implements
 		// current one.
 		IbiduApplication.loadBackground(WeatherActivity.this, 0);
 		rootView = (View) findViewById(R.id.root);
-		Drawable drawable = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(drawable);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		titleIcon = (ImageView) findViewById(R.id.titleIcon);
 		titleIcon.setImageResource(R.drawable.title_icon1);
 
@@ -179,8 +177,7 @@ public class WeatherActivity extends Activity implements
 		Log.i("WeatherActivity", ">>>>>"+ "onRestart");
 		super.onRestart();
 		IbiduApplication.loadBackground(WeatherActivity.this, 0);
-		Drawable drawable = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(drawable);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
@@ -195,7 +192,7 @@ public class WeatherActivity extends Activity implements
 	 * Runs when the wait dialog goes away and cancels the pending request, if one was started.
 	 */
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		if (request != null) {
 			request.cancel();
 		}
@@ -212,7 +209,7 @@ public class WeatherActivity extends Activity implements
 	 * and the screen still refreshes from whatever NavManager holds.
 	 */
 	@Override
-	public final void onResult(byte[] data, int dataId, Object v) {
+	public final void onResult(byte[] data, int dataId, Object tag) {
 		Log.i("WeatherActivity", "data" + data);
 		if (data != null && data.length > 0) {
 			switch (dataId) {
@@ -298,10 +295,10 @@ public class WeatherActivity extends Activity implements
 		// Reloads the weather for the city saved in Preferences, without a wait dialog. request is
 		// replaced so a later dismiss cancels this fetch.
 		case 4:
-			HttpFetcher request1 = new HttpFetcher();
-			request1.addParam("muid", ApiConfig.areaId);
-			request1.addParam("aid", (String.valueOf(Preferences.cityCode)));
-			request = request1;
+			HttpFetcher weatherRequest = new HttpFetcher();
+			weatherRequest.addParam("muid", ApiConfig.areaId);
+			weatherRequest.addParam("aid", (String.valueOf(Preferences.cityCode)));
+			request = weatherRequest;
 			request.start2(ApiConfig.weatherReadUrl, this, 21);
 			break;
 		default:

@@ -4,12 +4,13 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -82,7 +83,7 @@ public class YouHuiViewActivity extends TabActivity implements
 	 * dropped, so list positions can differ from youhuiItems indexes.
 	 */
 	private static List buildListData(AcrNews[] items) {
-		List items2 = new ArrayList();
+		List listData = new ArrayList();
 		if (items != null && items.length > 0) {
 			int i = 0;
 			while (i < items.length) {
@@ -90,12 +91,12 @@ public class YouHuiViewActivity extends TabActivity implements
 					Map item = new HashMap();
 					item.put("Title", items[i].title);
 					item.put("Date", items[i].date);
-					items2.add(item);
+					listData.add(item);
 				}
 				i++;
 			}
 		}
-		return items2;
+		return listData;
 	}
 
 	/**
@@ -131,7 +132,7 @@ public class YouHuiViewActivity extends TabActivity implements
 		}
 		if (adsIds != null && adsIds.length > 0) {
 			for (int i = 0; i < adsIds.length; i++) {
-				// "-1" marks a slot with no ad. The ad id goes out as the tag and comes back as v
+				// "-1" marks a slot with no ad. The ad id goes out as the tag and comes back as tag
 				// in onResult, where it finds the parsed AdItem.
 				if (!adsIds[i].equals("-1")) {
 					HttpFetcher request = new HttpFetcher();
@@ -154,28 +155,25 @@ public class YouHuiViewActivity extends TabActivity implements
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Both must be set before
-		// setContentView.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		// Both must be set before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.youhui_tab_view);
 		categories = NavManager.getInstance().getSections();
 		IbiduApplication.loadBackground(this, 0);
 		rootView = (View) findViewById(R.id.root);
-		Drawable drawable = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(drawable);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		// Tabs are sized from the screen width plus 30. A 480 px screen gives tabs 170 wide and 56
 		// high.
 		tabWidth = (AppConfig.screenWidth + 30) / 3;
-		AcrGroup[] categories8 = categories;
 		tabHost = getTabHost();
 		tabWidget = tabHost.getTabWidget();
 		// Looked up before the tabs are added, since the first tab's content is made by addTab.
 		adFlipper = (ViewFlipper) findViewById(R.id.vf_flipper);
-		for (int i = 0; i < categories8.length; i++) {
-			tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(categories8[i].name).setContent(
+		for (int i = 0; i < categories.length; i++) {
+			tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(categories[i].name).setContent(
 							this));
-			Log.i(String.valueOf(i),categories8[i].name);
+			Log.i(String.valueOf(i),categories[i].name);
 		}
 		tabHost.setCurrentTab(0);
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
@@ -187,36 +185,36 @@ public class YouHuiViewActivity extends TabActivity implements
 			textView.setGravity(Gravity.CENTER);
 			textView.setTextColor(this.getResources().getColorStateList(
 					R.drawable.tab_text_color));
-			Field field1, field2;
+			Field leftStrip, rightStrip;
 			try {
 				// Replaces the private strip drawables under the tab row. The field names differ
 				// on API 7 and below. Any failure is only logged and leaves the default strips.
 				if (Float.valueOf(Build.VERSION.SDK_INT) <= 7.0f) {
 					/* 取得私有成员变量mBottomLeftStrip、mBottomRightStrip */
-					field1 = tabWidget.getClass().getDeclaredField(
+					leftStrip = tabWidget.getClass().getDeclaredField(
 							"mBottomLeftStrip");
-					field2 = tabWidget.getClass().getDeclaredField(
+					rightStrip = tabWidget.getClass().getDeclaredField(
 							"mBottomRightStrip");
 				} else {
 					/* 取得私有成员变量mLeftStrip、mRightStrip */
-					field1 = tabWidget.getClass()
+					leftStrip = tabWidget.getClass()
 							.getDeclaredField("mLeftStrip");
-					field2 = tabWidget.getClass().getDeclaredField(
+					rightStrip = tabWidget.getClass().getDeclaredField(
 							"mRightStrip");
 				}
 
 				/* 设置对象私有访问 */
-				if (!field1.isAccessible()) {
-					field1.setAccessible(true);
+				if (!leftStrip.isAccessible()) {
+					leftStrip.setAccessible(true);
 				}
-				if (!field2.isAccessible()) {
-					field2.setAccessible(true);
+				if (!rightStrip.isAccessible()) {
+					rightStrip.setAccessible(true);
 				}
 
 				/* 修改掉系统原有的Strip */
-				field1.set(tabWidget, this.getResources().getDrawable(
+				leftStrip.set(tabWidget, this.getResources().getDrawable(
 						R.drawable.test2));
-				field2.set(tabWidget, this.getResources().getDrawable(
+				rightStrip.set(tabWidget, this.getResources().getDrawable(
 						R.drawable.test1));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -251,7 +249,7 @@ public class YouHuiViewActivity extends TabActivity implements
 	 * ad to the flipper. 73 opens the ad screen. Parse failures are only logged.
 	 */
 	@Override
-	public final void onResult(byte[] data, int dataId, Object v) {
+	public final void onResult(byte[] data, int dataId, Object tag) {
 		if (data != null && data.length > 0) {
 			switch (dataId) {
 			case 27:
@@ -286,9 +284,9 @@ public class YouHuiViewActivity extends TabActivity implements
 				// any other type shows its bitmap stretched to fit. Only ads of the category now
 				// shown are added, so a late reply for the previous tab's category is dropped.
 				AdItem adItem = (AdItem) NavManager.getInstance().getAds()
-						.get(v.toString());
+						.get(tag.toString());
 				String[] shownAdIds = categories[tabHost.getCurrentTab()].getAdIds();
-				if (adItem != null && adFlipper != null && shownAdIds != null && Arrays.asList(shownAdIds).contains(v)) {
+				if (adItem != null && adFlipper != null && shownAdIds != null && Arrays.asList(shownAdIds).contains(tag)) {
 					if (adItem.getImageType() != 0) {
 						ImageView imageView = new ImageView(this);
 						imageView.setImageBitmap(adItem.getBitmap());
@@ -313,9 +311,9 @@ public class YouHuiViewActivity extends TabActivity implements
 					e.printStackTrace();
 				}
 
-				Intent intent2 = new Intent();
-				intent2.setClass(YouHuiViewActivity.this,AdvertiseViewAcitvity.class);
-				YouHuiViewActivity.this.startActivity(intent2);
+				Intent adIntent = new Intent();
+				adIntent.setClass(YouHuiViewActivity.this,AdvertiseViewAcitvity.class);
+				YouHuiViewActivity.this.startActivity(adIntent);
 				break;
 			}
 		}

@@ -81,7 +81,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		final Bundle bundle = this.getIntent().getExtras();
 		// image_type arrives as a string extra. Integer.parseInt throws NumberFormatException if
 		// it is not a number.
-		final int int1 = Integer.parseInt(bundle.getString("image_type"));
+		final int imageType = Integer.parseInt(bundle.getString("image_type"));
 		this.title = bundle.getString("youhui_title");
 		this.youhuiId = bundle.getString("youhui_id");
 		// The offer data comes from NavManager, not from the intent extras.
@@ -91,7 +91,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		this.rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 		// Only image type 4 asks the server for a picture. Request id 38 is what onResult matches
 		// on.
-		if (int1 == 4) {
+		if (imageType == 4) {
 			final HttpFetcher httpFetcher = new HttpFetcher();
 			httpFetcher.addParam("muid", ApiConfig.areaId);
 			httpFetcher.addParam("acid", this.youhuiId);
@@ -99,7 +99,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		}
 		this.imageView = (ImageView) this.findViewById(R.id.youhui_image);
 		// The picture stays GONE until onResult decodes at least one bitmap.
-		this.imageView.setVisibility(8);
+		this.imageView.setVisibility(View.GONE);
 		this.contentView = (TextView) this.findViewById(R.id.youhui_content);
 		if (this.youhuiInfo != null) {
 			this.contentView.setText(this.youhuiInfo.detail);
@@ -124,7 +124,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		this.firstButton.setOnClickListener(this);
 		// actionType 0 hides the action button entirely.
 		if (this.youhuiInfo == null || this.youhuiInfo.actionType == 0) {
-			this.firstButton.setVisibility(8);
+			this.firstButton.setVisibility(View.GONE);
 		}
 		this.secondButton = (Button) this.findViewById(R.id.youhui_bottomButton2);
 		this.secondButton.setText(this.recommendLabel);
@@ -132,13 +132,13 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 	}
 
 	@Override
-	public final void onResult(final byte[] array, final int n, final Object o) {
+	public final void onResult(final byte[] data, final int requestId, final Object tag) {
 		// A null or empty reply is ignored, so the picture stays hidden.
-		if (array != null && array.length > 0) {
-			switch (n) {
+		if (data != null && data.length > 0) {
+			switch (requestId) {
 			case 38: {
 				try {
-					this.bitmaps = DataParser.getInstance().decodeBitmaps(array);
+					this.bitmaps = DataParser.getInstance().decodeBitmaps(data);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					// A decode failure leaves bitmaps null, which keeps the picture hidden. Only
@@ -147,7 +147,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 				}
 				if (this.bitmaps != null && this.bitmaps.length > 0 && this.bitmaps[0] != null) {
 					this.imageView.setImageBitmap(this.bitmaps[0]);
-					this.imageView.setVisibility(0);
+					this.imageView.setVisibility(View.VISIBLE);
 				}
 				break;
 			}
