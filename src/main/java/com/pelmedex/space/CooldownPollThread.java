@@ -11,7 +11,7 @@ final class CooldownPollThread extends Thread {
 
    /**
     * Flag set and pages left: wait 10 seconds, clear the flag, count down, post what=1. Flag set
-    * and no pages left: dismiss dialog2, post what=2.
+    * and no pages left: dismiss progressDialog, post what=2.
     */
    public final void run() {
       boolean flag = this.owner.retryFlag;
@@ -30,8 +30,8 @@ final class CooldownPollThread extends Thread {
          this.owner.mHandler.sendMessage(msg);
       } else if(this.owner.retryCount == 0 && this.owner.retryFlag) {
          this.owner.retryFlag = false;
-         if(this.owner.dialog2 != null) {
-            this.owner.dialog2.dismiss();
+         if(this.owner.progressDialog != null) {
+            this.owner.progressDialog.dismiss();
          }
 
          Message msg = new Message();

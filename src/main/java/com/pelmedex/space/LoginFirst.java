@@ -139,7 +139,7 @@ public class LoginFirst extends Activity implements
 						new DialogNeutralListener(this)).create().show();
 	}
 
-	Dialog dialog2 = null;
+	Dialog progressDialog = null;
 	int questionIndex = 0;
 	private String[] questionStr = null;
 	private String[] questionIdStr = null;
@@ -501,8 +501,8 @@ public class LoginFirst extends Activity implements
 									new LoginRetryCancelListener(
 											this))
 							.create().show();
-					if(dialog2!=null){
-						dialog2.dismiss();
+					if(progressDialog!=null){
+						progressDialog.dismiss();
 					}
 				} else {
 					retryFlag = true;
@@ -721,8 +721,8 @@ public class LoginFirst extends Activity implements
 				}
 				showAlert("", "密码已经发送到您的手机请注意查收",
 						"确定");
-				if (dialog2 != null) {
-					dialog2.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
 				}
 				break;
 			/* 验证码图片监测 */

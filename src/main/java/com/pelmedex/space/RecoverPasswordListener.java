@@ -21,9 +21,9 @@ final class RecoverPasswordListener implements DialogInterface.OnClickListener {
       this.owner.retryCount = 1;
       ResendCountdownThread resendCountdownThread = new ResendCountdownThread(this);
       resendCountdownThread.start();
-      this.owner.dialog2 = DialogUtils.showProgressDialog(this.owner, "找回密码", "请稍候", this.owner);
-      this.owner.dialog2.show();
-      // Runs after dialog2 is set, so the dialog exists before any reply.
+      this.owner.progressDialog = DialogUtils.showProgressDialog(this.owner, "找回密码", "请稍候", this.owner);
+      this.owner.progressDialog.show();
+      // Runs after progressDialog is set, so the dialog exists before any reply.
       this.owner.requestSmsPassword();
    }
 }

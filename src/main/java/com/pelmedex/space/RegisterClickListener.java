@@ -11,12 +11,12 @@ final class RegisterClickListener implements DialogInterface.OnClickListener {
    }
 
    /**
-    * The progress dialog is shown before submitting and kept in dialog2, where other code can
+    * The progress dialog is shown before submitting and kept in progressDialog, where other code can
     * dismiss it.
     */
    public final void onClick(DialogInterface dialog, int which) {
-      this.owner.dialog2 = DialogUtils.showProgressDialog(this.owner, "注册", "正在注册,请稍候...", this.owner);
-      this.owner.dialog2.show();
+      this.owner.progressDialog = DialogUtils.showProgressDialog(this.owner, "注册", "正在注册,请稍候...", this.owner);
+      this.owner.progressDialog.show();
       this.owner.submitRegister();
    }
 }

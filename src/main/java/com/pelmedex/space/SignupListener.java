@@ -17,9 +17,9 @@ final class SignupListener implements DialogInterface.OnClickListener {
       // clears the flag and lowers the count by one.
       this.owner.retryFlag = true;
       this.owner.retryCount = 3;
-      this.owner.dialog2 = DialogUtils.showProgressDialog(this.owner, "注册", "正在注册,请稍候...", this.owner);
-      this.owner.dialog2.show();
-      // Started after dialog2 is assigned, so the poll thread can dismiss it.
+      this.owner.progressDialog = DialogUtils.showProgressDialog(this.owner, "注册", "正在注册,请稍候...", this.owner);
+      this.owner.progressDialog.show();
+      // Started after progressDialog is assigned, so the poll thread can dismiss it.
       CooldownPollThread cooldownPollThread = new CooldownPollThread(this.owner);
       cooldownPollThread.start();
    }
