@@ -10,11 +10,11 @@ final class ClearFormAndDismissListener implements DialogInterface.OnClickListen
    }
 
    /**
-    * Dismisses first, then resets the login form and sets codeInput to empty text.
+    * Dismisses first, then clears the stored code text and sets codeInput to empty text.
     */
    public final void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      LoginFirst.clearForm(this.owner);
+      LoginFirst.clearCodeText(this.owner);
       this.owner.codeInput.setText(null);
    }
 }

@@ -10,11 +10,11 @@ final class ClearFormListener implements DialogInterface.OnClickListener {
    }
 
    /**
-    * Dismisses the dialog first, then resets the form through LoginFirst and empties codeInput.
+    * Dismisses the dialog first, then clears the stored code text and empties codeInput.
     */
    public final void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      LoginFirst.clearForm(this.owner);
+      LoginFirst.clearCodeText(this.owner);
       this.owner.codeInput.setText(null);
    }
 }

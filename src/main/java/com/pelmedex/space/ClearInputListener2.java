@@ -10,11 +10,11 @@ final class ClearInputListener2 implements DialogInterface.OnClickListener {
    }
 
    /**
-    * Closes the dialog, then resets the owner's form and clears the code field as well.
+    * Closes the dialog, then clears the owner's stored code text and the code field as well.
     */
    public final void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      LoginFirst.clearForm(this.owner);
+      LoginFirst.clearCodeText(this.owner);
       this.owner.codeInput.setText(null);
    }
 }

@@ -124,7 +124,7 @@ public class LoginFirst extends Activity implements
 	String codeText;
 	private Bitmap captchaBitmap;
 
-	static void clearForm(LoginFirst login) {
+	static void clearCodeText(LoginFirst login) {
 		login.codeText = null;
 	}
 
