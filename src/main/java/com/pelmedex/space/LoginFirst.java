@@ -479,7 +479,7 @@ public class LoginFirst extends Activity implements
 							.setTitle("登录检测")
 							.setMessage("登陆成功!")
 							.setPositiveButton("确定",
-									new LoginRetryListener(
+									new LoginDoneListener(
 											this))
 							.create().show();
 				}
@@ -498,7 +498,7 @@ public class LoginFirst extends Activity implements
 							.setTitle("注册")
 							.setMessage("注册成功")
 							.setPositiveButton("确定",
-									new LoginRetryCancelListener(
+									new RegisterDoneListener(
 											this))
 							.create().show();
 					if(progressDialog!=null){
@@ -524,7 +524,7 @@ public class LoginFirst extends Activity implements
 							.setTitle("完善资料")
 							.setMessage("资料添加完成")
 							.setPositiveButton("确定",
-									new LoginRetryOnClickListener(
+									new InfoSavedListener(
 											this)).create().show();
 				} else {
 					showAlert("完善资料",
@@ -561,7 +561,7 @@ public class LoginFirst extends Activity implements
 									LoginState.getInstance()
 											.getMessage())
 							.setPositiveButton("确定",
-									new ConditionalRetryListener(
+									new PasswordChangedListener(
 											this))
 							.create().show();
 				}
@@ -591,7 +591,7 @@ public class LoginFirst extends Activity implements
 						.setMessage(
 								LoginState.getInstance().getMessage())
 						.setPositiveButton("确定",
-								new LoginRetryPromptListener(
+								new QuestionSavedListener(
 										this)).create().show();
 				break;
 			/* 转账检测 */
@@ -612,7 +612,7 @@ public class LoginFirst extends Activity implements
 											.getMessage())
 							.setPositiveButton(
 									"确定",
-									new LoginRetryDialogListener(
+									new TransferDoneListener(
 											this)).create().show();
 				} else {
 					new AlertDialog.Builder(LoginFirst.this)

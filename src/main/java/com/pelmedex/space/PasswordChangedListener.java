@@ -3,10 +3,10 @@ package com.pelmedex.space;
 import android.content.DialogInterface;
 import com.pelmedex.model.LoginState;
 
-final class ConditionalRetryListener implements DialogInterface.OnClickListener {
+final class PasswordChangedListener implements DialogInterface.OnClickListener {
    final LoginFirst owner;
 
-   ConditionalRetryListener(LoginFirst login) {
+   PasswordChangedListener(LoginFirst login) {
       this.owner = login;
    }
 

@@ -2,15 +2,15 @@ package com.pelmedex.space;
 
 import android.content.DialogInterface;
 
-final class LoginRetryListener implements DialogInterface.OnClickListener {
+final class InfoSavedListener implements DialogInterface.OnClickListener {
    final LoginFirst owner;
 
-   LoginRetryListener(LoginFirst login) {
+   InfoSavedListener(LoginFirst login) {
       this.owner = login;
    }
 
    /**
-    * Switches the owner to page 3; the dialog is not dismissed in this handler.
+    * Switches the owner to page 3; this handler does not dismiss the dialog.
     */
    public final void onClick(DialogInterface dialog, int which) {
       this.owner.showPage(3);

@@ -2,10 +2,10 @@ package com.pelmedex.space;
 
 import android.content.DialogInterface;
 
-final class LoginRetryDialogListener implements DialogInterface.OnClickListener {
+final class QuestionSavedListener implements DialogInterface.OnClickListener {
    final LoginFirst owner;
 
-   LoginRetryDialogListener(LoginFirst login) {
+   QuestionSavedListener(LoginFirst login) {
       this.owner = login;
    }
 

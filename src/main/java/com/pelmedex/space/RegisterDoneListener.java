@@ -2,10 +2,10 @@ package com.pelmedex.space;
 
 import android.content.DialogInterface;
 
-final class LoginRetryCancelListener implements DialogInterface.OnClickListener {
+final class RegisterDoneListener implements DialogInterface.OnClickListener {
    final LoginFirst owner;
 
-   LoginRetryCancelListener(LoginFirst login) {
+   RegisterDoneListener(LoginFirst login) {
       this.owner = login;
    }
 

@@ -2,10 +2,10 @@ package com.pelmedex.space;
 
 import android.content.DialogInterface;
 
-final class LoginRetryPromptListener implements DialogInterface.OnClickListener {
+final class TransferDoneListener implements DialogInterface.OnClickListener {
    final LoginFirst owner;
 
-   LoginRetryPromptListener(LoginFirst login) {
+   TransferDoneListener(LoginFirst login) {
       this.owner = login;
    }
 

@@ -2,15 +2,15 @@ package com.pelmedex.space;
 
 import android.content.DialogInterface;
 
-final class LoginRetryOnClickListener implements DialogInterface.OnClickListener {
+final class LoginDoneListener implements DialogInterface.OnClickListener {
    final LoginFirst owner;
 
-   LoginRetryOnClickListener(LoginFirst login) {
+   LoginDoneListener(LoginFirst login) {
       this.owner = login;
    }
 
    /**
-    * Switches the owner to page 3; this handler does not dismiss the dialog.
+    * Switches the owner to page 3; the dialog is not dismissed in this handler.
     */
    public final void onClick(DialogInterface dialog, int which) {
       this.owner.showPage(3);
