@@ -136,7 +136,7 @@ public class LoginFirst extends Activity implements
 				.setTitle(title)
 				.setMessage(message)
 				.setPositiveButton(labelOK,
-						new DialogNeutralListener(this)).create().show();
+						new AlertOkListener(this)).create().show();
 	}
 
 	Dialog progressDialog = null;
@@ -844,7 +844,7 @@ public class LoginFirst extends Activity implements
 						.setPositiveButton("确定",
 								new SignupListener(this))
 						.setNegativeButton("取消",
-								new DialogOkListener(
+								new SignupCancelListener(
 										this)).create().show();
 			}
 			break;

@@ -2,10 +2,10 @@ package com.pelmedex.space;
 
 import android.content.DialogInterface;
 
-final class DialogNeutralListener implements DialogInterface.OnClickListener {
+final class SignupCancelListener implements DialogInterface.OnClickListener {
    final LoginFirst owner;
 
-   DialogNeutralListener(LoginFirst login) {
+   SignupCancelListener(LoginFirst login) {
       this.owner = login;
    }
 

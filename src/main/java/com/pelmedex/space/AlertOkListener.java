@@ -2,10 +2,10 @@ package com.pelmedex.space;
 
 import android.content.DialogInterface;
 
-final class DialogOkListener implements DialogInterface.OnClickListener {
+final class AlertOkListener implements DialogInterface.OnClickListener {
    final LoginFirst owner;
 
-   DialogOkListener(LoginFirst login) {
+   AlertOkListener(LoginFirst login) {
       this.owner = login;
    }
 
