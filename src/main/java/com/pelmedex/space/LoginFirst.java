@@ -678,7 +678,7 @@ public class LoginFirst extends Activity implements
 													.getPassword())
 							.setPositiveButton(
 									"确定",
-									new ClearInputListener2(
+									new ClearCodeListener(
 											this))
 							.create().show();
 				} else {

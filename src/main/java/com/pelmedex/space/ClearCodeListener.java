@@ -2,10 +2,10 @@ package com.pelmedex.space;
 
 import android.content.DialogInterface;
 
-final class ClearInputListener2 implements DialogInterface.OnClickListener {
+final class ClearCodeListener implements DialogInterface.OnClickListener {
    final LoginFirst owner;
 
-   ClearInputListener2(LoginFirst login) {
+   ClearCodeListener(LoginFirst login) {
       this.owner = login;
    }
 
