@@ -623,7 +623,7 @@ public class LoginFirst extends Activity implements
 											+ "\n"
 											+ "是否联系客服?")
 							.setPositiveButton("确定",
-									new SubmitTrimmedInputListener(
+									new ShowPhoneListener(
 											this))
 							.setNegativeButton("取消",
 									new DialogDismissListener(

@@ -220,7 +220,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 											+ "\n是否同意书阅向\n"
 											+ LoginState.getInstance().getPhoneNumber() + "\n拨打电话")
 							.setPositiveButton("确定",
-											new CopyTextListener(this))
+											new DialServiceListener(this))
 							.setNegativeButton("取消",
 									new ClearInputCancelListener(this))
 							.create().show();

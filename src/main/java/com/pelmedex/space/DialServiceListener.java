@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.pelmedex.model.LoginState;
 import com.pelmedex.parser.DialogUtils;
 
-final class CopyTextListener
+final class DialServiceListener
   implements DialogInterface.OnClickListener
 {
   final RechargeView rechargeView;
 
-  CopyTextListener(RechargeView paramRechargeView)
+  DialServiceListener(RechargeView paramRechargeView)
   {
     this.rechargeView = paramRechargeView;
   }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import com.pelmedex.model.LoginState;
 import com.pelmedex.parser.DialogUtils;
 
-final class SubmitTrimmedInputListener implements DialogInterface.OnClickListener {
+final class ShowPhoneListener implements DialogInterface.OnClickListener {
    final LoginFirst owner;
 
-   SubmitTrimmedInputListener(LoginFirst login) {
+   ShowPhoneListener(LoginFirst login) {
       this.owner = login;
    }
 
