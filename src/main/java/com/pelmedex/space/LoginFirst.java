@@ -329,8 +329,8 @@ public class LoginFirst extends Activity implements
 			/* 重复密码 */
 			repeatPasswordInput = (EditText) findViewById(R.id.entry_repeat_password);
 			/* 提交按钮 */
-			Button submitButton2 = (Button) findViewById(R.id.submit_button);
-			submitButton2.setOnClickListener(this);
+			Button passwordSubmitButton = (Button) findViewById(R.id.submit_button);
+			passwordSubmitButton.setOnClickListener(this);
 			break;
 		/* 转账界面 */
 		case 7:
@@ -348,8 +348,8 @@ public class LoginFirst extends Activity implements
 			/* 转账金额 */
 			transferAmountInput = (EditText) findViewById(R.id.entry_transfer_accounts);
 			/* 提交按钮 */
-			Button submitButton3 = (Button) findViewById(R.id.submit_button);
-			submitButton3.setOnClickListener(this);
+			Button transferSubmitButton = (Button) findViewById(R.id.submit_button);
+			transferSubmitButton.setOnClickListener(this);
 			break;
 		/* 保护密码界面 */
 		case 8:
@@ -374,8 +374,8 @@ public class LoginFirst extends Activity implements
 			protectAnswerInput = (EditText) findViewById(R.id.entry_answer);
 
 			/* 提交按钮 */
-			Button submitButton4 = (Button) findViewById(R.id.submit_button);
-			submitButton4.setOnClickListener(this);
+			Button answerSubmitButton = (Button) findViewById(R.id.submit_button);
+			answerSubmitButton.setOnClickListener(this);
 			break;
 		/* 问题找回密码界面一 */
 		case FIND_PASS_1:
@@ -417,8 +417,8 @@ public class LoginFirst extends Activity implements
 			codeInput = (EditText) findViewById(R.id.input_identifying_code);
 
 			/* 下一步按钮 */
-			Button nextStepButton2 = (Button) findViewById(R.id.next_step);
-			nextStepButton2.setOnClickListener(this);
+			Button questionNextButton = (Button) findViewById(R.id.next_step);
+			questionNextButton.setOnClickListener(this);
 			break;
 		/* 邮箱找回密码界面 */
 		case REGISTER_PROVE:
@@ -442,8 +442,8 @@ public class LoginFirst extends Activity implements
 			codeInput = (EditText) findViewById(R.id.entry_identifying_code);
 
 			/* 下一步按钮 */
-			Button nextStepButton3 = (Button) findViewById(R.id.next_step);
-			nextStepButton3.setOnClickListener(this);
+			Button emailNextButton = (Button) findViewById(R.id.next_step);
+			emailNextButton.setOnClickListener(this);
 			break;
 		}
 
