@@ -813,10 +813,10 @@ public class LoginFirst extends Activity implements
 			break;
 		/* 免费注册 */
 		case R.id.register_free:
-			HttpFetcher httpService2 = new HttpFetcher();
-			httpService2.addParam("muid", ApiConfig.areaId);
+			HttpFetcher registerRequest = new HttpFetcher();
+			registerRequest.addParam("muid", ApiConfig.areaId);
 
-			httpService2.start2(ApiConfig.getPhoneUrl, this, 59);
+			registerRequest.start2(ApiConfig.getPhoneUrl, this, 59);
 			break;
 		/* 同意按钮 */
 		case R.id.agree_on_button:
@@ -887,9 +887,9 @@ public class LoginFirst extends Activity implements
 			break;
 		/* 保护密码 */
 		case R.id.protect_password_button:
-			HttpFetcher httpService3 = new HttpFetcher();
-			httpService3.addParam("muid", ApiConfig.areaId);
-			httpService3.start2(ApiConfig.getQuestionUrl, this, 61);
+			HttpFetcher questionRequest = new HttpFetcher();
+			questionRequest.addParam("muid", ApiConfig.areaId);
+			questionRequest.start2(ApiConfig.getQuestionUrl, this, 61);
 			break;
 		/* 更换手机登录 */
 		case R.id.change_phone_login_button:
@@ -901,12 +901,12 @@ public class LoginFirst extends Activity implements
 				userName = nameInput.getText().toString();
 				userEmail = emailInput.getText().toString();
 				/* 完善资料提交 */
-				HttpFetcher httpService4 = new HttpFetcher();
-				httpService4.addParam("nk", DialogUtils.encode(userName));
-				httpService4
+				HttpFetcher infoRequest = new HttpFetcher();
+				infoRequest.addParam("nk", DialogUtils.encode(userName));
+				infoRequest
 						.addParam("el", DialogUtils.encode(userEmail));
-				httpService4.addParam("muid", ApiConfig.areaId);
-				httpService4.start2(ApiConfig.perfectUserUrl, this,
+				infoRequest.addParam("muid", ApiConfig.areaId);
+				infoRequest.start2(ApiConfig.perfectUserUrl, this,
 						58);
 			} else if (currentPage == 6) {
 				originalPassword = originalPasswordInput.getText()
@@ -930,11 +930,11 @@ public class LoginFirst extends Activity implements
 							"密码输入前后不一致", "确定");
 				} else {
 					/* 修改密码提交 */
-					HttpFetcher httpService4 = new HttpFetcher();
-					httpService4.addParam("repass", newPassword);
-					httpService4.addParam("pass", originalPassword);
-					httpService4.addParam("muid", ApiConfig.areaId);
-					httpService4.start2(ApiConfig.changePasswordUrl, this,
+					HttpFetcher passwordRequest = new HttpFetcher();
+					passwordRequest.addParam("repass", newPassword);
+					passwordRequest.addParam("pass", originalPassword);
+					passwordRequest.addParam("muid", ApiConfig.areaId);
+					passwordRequest.start2(ApiConfig.changePasswordUrl, this,
 							60);
 				}
 			} else if (currentPage == 7) {
@@ -991,13 +991,13 @@ public class LoginFirst extends Activity implements
 					showAlert("密码保护",
 							"请输入答案", "确定");
 				} else {
-					HttpFetcher httpService6 = new HttpFetcher();
-					httpService6.addParam("muid", ApiConfig.areaId);
-					httpService6.addParam("hqt", questionIdStr[questionIndex]);
-					httpService6.addParam("astr",
+					HttpFetcher answerRequest = new HttpFetcher();
+					answerRequest.addParam("muid", ApiConfig.areaId);
+					answerRequest.addParam("hqt", questionIdStr[questionIndex]);
+					answerRequest.addParam("astr",
 							DialogUtils.encode(protectAnswer));
-					httpService6.addParam("muid", ApiConfig.areaId);
-					httpService6.start2(ApiConfig.saveHintQuestionUrl, this,
+					answerRequest.addParam("muid", ApiConfig.areaId);
+					answerRequest.start2(ApiConfig.saveHintQuestionUrl, this,
 							62);
 				}
 			}
@@ -1016,9 +1016,9 @@ public class LoginFirst extends Activity implements
 					showAlert("", "请输入正确手机号码",
 							"确定");
 				} else {
-					HttpFetcher httpService7 = new HttpFetcher();
-					httpService7.addParam("phone", phoneText);
-					httpService7.start2(ApiConfig.getMobileUserExpandByPhoneUrl,
+					HttpFetcher phoneCheckRequest = new HttpFetcher();
+					phoneCheckRequest.addParam("phone", phoneText);
+					phoneCheckRequest.start2(ApiConfig.getMobileUserExpandByPhoneUrl,
 							this, 66);
 				}
 			} else if (currentPage == FIND_PASS_2) {
@@ -1037,11 +1037,11 @@ public class LoginFirst extends Activity implements
 						.getCaptchaCode()))) {
 					showAlert("", "验证码错误", "确定");
 				} else if (hintAnswer != null) {
-					HttpFetcher httpService8 = new HttpFetcher();
-					httpService8.addParam("muid", ApiConfig.areaId);
-					httpService8.addParam("hintAnswer",
+					HttpFetcher resetRequest = new HttpFetcher();
+					resetRequest.addParam("muid", ApiConfig.areaId);
+					resetRequest.addParam("hintAnswer",
 							DialogUtils.encode(hintAnswer));
-					httpService8.start2(ApiConfig.resetPasswordUrl, this,
+					resetRequest.start2(ApiConfig.resetPasswordUrl, this,
 							67);
 
 				}
@@ -1060,9 +1060,9 @@ public class LoginFirst extends Activity implements
 						.getCaptchaCode())) {
 					showAlert("", "验证码错误", "确定");
 				} else if (phoneText != null) {
-					HttpFetcher httpService9 = new HttpFetcher();
-					httpService9.addParam("phone", phoneText);
-					httpService9.start2(ApiConfig.findPasswordToEmailUrl, this,
+					HttpFetcher emailRequest = new HttpFetcher();
+					emailRequest.addParam("phone", phoneText);
+					emailRequest.start2(ApiConfig.findPasswordToEmailUrl, this,
 							68);
 				}
 			}
