@@ -543,7 +543,7 @@ public class LoginFirst extends Activity implements
 						e2.printStackTrace();
 					}
 				}
-				this.showPage(2);
+				this.showPage(REGISTER);
 				break;
 			/* 修改密码检测 */
 			case 60:
@@ -639,7 +639,7 @@ public class LoginFirst extends Activity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				this.showPage(1);
+				this.showPage(FIND_PASS_BACK);
 				break;
 			/* 根据手机号码选择找回方式监测 */
 			case 66:
