@@ -7,9 +7,9 @@ final class CancelDialogListener
 {
   final RechargeView rechargeView;
 
-  CancelDialogListener(RechargeView paramRechargeView)
+  CancelDialogListener(RechargeView v)
   {
-    this.rechargeView = paramRechargeView;
+    this.rechargeView = v;
   }
 
   @Override

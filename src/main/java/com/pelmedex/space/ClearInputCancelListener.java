@@ -7,9 +7,9 @@ final class ClearInputCancelListener
 {
   final RechargeView rechargeView;
 
-  ClearInputCancelListener(RechargeView paramRechargeView)
+  ClearInputCancelListener(RechargeView v)
   {
-    this.rechargeView = paramRechargeView;
+    this.rechargeView = v;
   }
 
   @Override

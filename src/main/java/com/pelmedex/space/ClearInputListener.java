@@ -7,9 +7,9 @@ final class ClearInputListener
 {
   final RechargeView rechargeView;
 
-  ClearInputListener(RechargeView paramRechargeView)
+  ClearInputListener(RechargeView v)
   {
-    this.rechargeView = paramRechargeView;
+    this.rechargeView = v;
   }
 
   @Override

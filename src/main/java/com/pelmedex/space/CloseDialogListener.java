@@ -7,9 +7,9 @@ final class CloseDialogListener
 {
   final RechargeView rechargeView;
 
-  CloseDialogListener(RechargeView paramRechargeView)
+  CloseDialogListener(RechargeView v)
   {
-    this.rechargeView = paramRechargeView;
+    this.rechargeView = v;
   }
 
   @Override

@@ -10,9 +10,9 @@ final class DialServiceListener
 {
   final RechargeView rechargeView;
 
-  DialServiceListener(RechargeView paramRechargeView)
+  DialServiceListener(RechargeView v)
   {
-    this.rechargeView = paramRechargeView;
+    this.rechargeView = v;
   }
 
   @Override

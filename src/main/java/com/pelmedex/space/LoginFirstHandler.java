@@ -7,15 +7,15 @@ final class LoginFirstHandler extends Handler
 {
   final LoginFirst loginFirst;
 
-  LoginFirstHandler(LoginFirst paramLoginFirst)
+  LoginFirstHandler(LoginFirst login)
   {
-    this.loginFirst = paramLoginFirst;
+    this.loginFirst = login;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return;

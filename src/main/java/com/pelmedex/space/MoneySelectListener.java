@@ -8,19 +8,19 @@ final class MoneySelectListener
 {
   final RechargeView rechargeView;
 
-  MoneySelectListener(RechargeView paramRechargeView)
+  MoneySelectListener(RechargeView v)
   {
-    this.rechargeView = paramRechargeView;
+    this.rechargeView = v;
   }
 
   @Override
-  public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemSelected(AdapterView v, View sub, int position, long id)
   {
-    this.rechargeView.productIndex = paramInt;
+    this.rechargeView.productIndex = position;
   }
 
   @Override
-  public final void onNothingSelected(AdapterView paramAdapterView)
+  public final void onNothingSelected(AdapterView v)
   {
   }
 }
