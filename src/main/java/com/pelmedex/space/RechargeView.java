@@ -251,8 +251,8 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 				try {
 					DataParser.getInstance();
 					DataParser.parseCodeImage(paramArrayOfbyte);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				if (layoutState == RECHARGE_VIEW_LAYOUT_ID) {
 					switchLayout(CARD_RECHARGE_LAYOUT_ID);
@@ -270,13 +270,13 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				SmsRechargeInfo presenter1 = NavManager
+				SmsRechargeInfo smsInfo = NavManager
 						.getInstance().getSmsRechargeInfo();
-				if ((presenter1 == null) || (presenter1.getNumbers() == null)) {
-					showAlert("短信充值", presenter1.getMessage(), "确定");
+				if ((smsInfo == null) || (smsInfo.getNumbers() == null)) {
+					showAlert("短信充值", smsInfo.getMessage(), "确定");
 				} else {
 					new AlertDialog.Builder(this).setTitle("短信充值")
-							.setMessage(presenter1.getMessage())
+							.setMessage(smsInfo.getMessage())
 							.setPositiveButton("确定", new RetryCheckListener(this))
 							.setNegativeButton("取消",
 									new CancelDialogListener(this)).create().show();
@@ -289,8 +289,8 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 	}
 
 	@Override
-	public void onClick(View resourceId) {
-		switch (resourceId.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// 充值卡充值
 		case R.id.bidu_card_button:
 			if (NavManager.getInstance().getUserInfo().getUserId() == null
@@ -305,8 +305,8 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 			break;
 		// 点击链接换一张
 		case R.id.change_a_sheet_link:
-			HttpFetcher localP5 = new HttpFetcher();
-			localP5.start2(ApiConfig.verifyCodeUrl,
+			HttpFetcher captchaRequest = new HttpFetcher();
+			captchaRequest.start2(ApiConfig.verifyCodeUrl,
 					this, 70);
 			break;
 		// 短信充值
