@@ -87,7 +87,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 			adFlipper.setVisibility(View.GONE);
 			adNoticeView = (TextView) findViewById(R.id.read_ad_notice);
 			adNoticeView.setVisibility(View.GONE);
-			layoutState = 1;
+			layoutState = SMS_RECHARGE_LAYOUT_ID;
 			placeSpinner = (Spinner) findViewById(R.id.place_spinner);
 			// 将可选内容与ArrayAdapter连接起来
 			placeAdapter = new ArrayAdapter<String>(this,
@@ -113,7 +113,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 			break;
 		case CARD_RECHARGE_LAYOUT_ID:// 充值卡充值
 			setContentView(R.layout.bidu_card_recharge);
-			layoutState = 2;
+			layoutState = CARD_RECHARGE_LAYOUT_ID;
 			serialNumberInput = (EditText) findViewById(R.id.entry_serial_number);
 			activityCodeInput = (EditText) findViewById(R.id.entry_activity_code);
 			identifyingCodeInput = (EditText) findViewById(R.id.entry_identifying_code);
@@ -129,7 +129,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 			break;
 		case RECHARGE_VIEW_LAYOUT_ID:// 充值主页面
 			setContentView(R.layout.recharge_view);
-			layoutState = 3;
+			layoutState = RECHARGE_VIEW_LAYOUT_ID;
 			smsRechargeButton = (Button) findViewById(R.id.sms_recharge_button);
 			smsRechargeButton.setOnClickListener(this);
 			cardRechargeButton = (Button) findViewById(R.id.bidu_card_button);
