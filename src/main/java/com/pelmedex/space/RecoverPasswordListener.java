@@ -19,8 +19,7 @@ final class RecoverPasswordListener implements DialogInterface.OnClickListener {
       DialogUtils.saveCredentials(LoginState.getInstance().getPhone(), LoginState.getInstance().getMtstr());
       this.owner.retryFlag = true;
       this.owner.retryCount = 1;
-      ResendCountdownThread resendCountdownThread = new ResendCountdownThread(this);
-      resendCountdownThread.start();
+      new ResendCountdownThread(this).start();
       this.owner.progressDialog = DialogUtils.showProgressDialog(this.owner, "找回密码", "请稍候", this.owner);
       this.owner.progressDialog.show();
       // Runs after progressDialog is set, so the dialog exists before any reply.

@@ -20,7 +20,6 @@ final class SignupListener implements DialogInterface.OnClickListener {
       this.owner.progressDialog = DialogUtils.showProgressDialog(this.owner, "注册", "正在注册,请稍候...", this.owner);
       this.owner.progressDialog.show();
       // Started after progressDialog is assigned, so the poll thread can dismiss it.
-      CooldownPollThread cooldownPollThread = new CooldownPollThread(this.owner);
-      cooldownPollThread.start();
+      new CooldownPollThread(this.owner).start();
    }
 }
