@@ -2,7 +2,6 @@ package com.pelmedex.space;
 
 import android.app.TabActivity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -68,8 +67,7 @@ public class SpaceView extends TabActivity implements
 		 */
 		IbiduApplication.loadBackground(this, 0);
 		rootView = findViewById(R.id.root);
-		Drawable dr = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(dr);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 
 		// 判断进入此界面是媒体模式还是默认模式
 		extras = this.getIntent().getExtras();
@@ -155,9 +153,9 @@ public class SpaceView extends TabActivity implements
 			tabHost.addTab(tabspec);
 			// 媒体模式下的新闻tab
 			Intent entryIntent = new Intent(this, CollectNewsAcitvity.class);
-			Bundle args2 = new Bundle();
-			args2.putInt("pageType", entryType);
-			entryIntent.putExtras(args2);
+			Bundle newsArgs = new Bundle();
+			newsArgs.putInt("pageType", entryType);
+			entryIntent.putExtras(newsArgs);
 			tabspec = tabHost.newTabSpec("news")
 					.setIndicator(tabTitles[4]).setContent(entryIntent);
 			tabHost.addTab(tabspec);
