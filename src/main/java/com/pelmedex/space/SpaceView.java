@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -58,8 +60,8 @@ public class SpaceView extends TabActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setContentView(R.layout.space_tab);
 		/**
@@ -178,7 +180,7 @@ public class SpaceView extends TabActivity implements
 			textView.setTextColor(this.getResources().getColorStateList(
 					R.drawable.tab_text_color));
 			try {
-				if (Float.valueOf(Build.VERSION.SDK_INT) <= 7) {
+				if (Float.valueOf(Build.VERSION.SDK_INT) <= Build.VERSION_CODES.ECLAIR_MR1) {
 
 					Field leftStripDrawable = tabWidget.getClass()
 							.getDeclaredField("mBottomLeftStrip");
