@@ -10,8 +10,8 @@ final class CooldownPollThread extends Thread {
    }
 
    /**
-    * Flag set and pages left: wait 10 seconds, clear the flag, count down, post what=1. Flag set
-    * and no pages left: dismiss progressDialog, post what=2.
+    * Flag set and tries left: wait 10 seconds, clear the flag, count down, post what=1. Flag set
+    * and no tries left: dismiss progressDialog, post what=2.
     */
    public final void run() {
       boolean flag = this.owner.retryFlag;

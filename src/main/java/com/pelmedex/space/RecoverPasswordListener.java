@@ -12,8 +12,8 @@ final class RecoverPasswordListener implements DialogInterface.OnClickListener {
    }
 
    /**
-    * Saves the login credentials, sets the retry state for one page, then shows progress and sends
-    * the SMS.
+    * Sends the recovery SMS, sets the retry state for one try, then shows progress and asks the
+    * server to send the password by SMS.
     */
    public final void onClick(DialogInterface dialog, int which) {
       DialogUtils.saveCredentials(LoginState.getInstance().getPhone(), LoginState.getInstance().getMtstr());
