@@ -6,16 +6,16 @@ final class ResultPollThread extends Thread
 {
   final RechargeView rechargeView;
 
-  ResultPollThread(RechargeView paramRechargeView)
+  ResultPollThread(RechargeView v)
   {
-    this.rechargeView = paramRechargeView;
+    this.rechargeView = v;
   }
 
   @Override
   public final void run()
   {
-    boolean bool = this.rechargeView.resultPending;
-    if ((this.rechargeView.retryCount > 0 & bool))
+    boolean pending = this.rechargeView.resultPending;
+    if ((this.rechargeView.retryCount > 0 & pending))
     {
       try
       {
@@ -23,13 +23,13 @@ final class ResultPollThread extends Thread
         this.rechargeView.resultPending = false;
         this.rechargeView.retryCount = this.rechargeView.retryCount - 1;
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
-      Message localMessage2 = new Message();
-      localMessage2.what = 1;
-      this.rechargeView.handler.sendMessage(localMessage2);
+      Message msg = new Message();
+      msg.what = 1;
+      this.rechargeView.handler.sendMessage(msg);
       return;
     }
     if ((this.rechargeView.retryCount == 0) && (this.rechargeView.resultPending))
@@ -37,9 +37,9 @@ final class ResultPollThread extends Thread
       this.rechargeView.resultPending = false;
       if (this.rechargeView.progressDialog != null)
         this.rechargeView.progressDialog.dismiss();
-      Message localMessage1 = new Message();
-      localMessage1.what = 2;
-      this.rechargeView.handler.sendMessage(localMessage1);
+      Message msg = new Message();
+      msg.what = 2;
+      this.rechargeView.handler.sendMessage(msg);
     }
   }
 }

@@ -11,9 +11,9 @@ final class RetryCheckListener
 {
   final RechargeView rechargeView;
 
-  RetryCheckListener(RechargeView paramRechargeView)
+  RetryCheckListener(RechargeView v)
   {
-    this.rechargeView = paramRechargeView;
+    this.rechargeView = v;
   }
 
   @Override
