@@ -230,8 +230,8 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 				try {
 					DataParser.getInstance();
 					DataParser.parseStr(paramArrayOfbyte);
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				Preferences.save(RechargeView.this,
 						Preferences.muidKey, ApiConfig.areaId);
