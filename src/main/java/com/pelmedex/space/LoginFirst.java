@@ -124,7 +124,7 @@ public class LoginFirst extends Activity implements
 	String codeText;
 	private Bitmap captchaBitmap;
 
-	static void clearForm(LoginFirst login) {
+	static void clearCodeText(LoginFirst login) {
 		login.codeText = null;
 	}
 
@@ -136,10 +136,10 @@ public class LoginFirst extends Activity implements
 				.setTitle(title)
 				.setMessage(message)
 				.setPositiveButton(labelOK,
-						new DialogNeutralListener(this)).create().show();
+						new AlertOkListener(this)).create().show();
 	}
 
-	Dialog dialog2 = null;
+	Dialog progressDialog = null;
 	int questionIndex = 0;
 	private String[] questionStr = null;
 	private String[] questionIdStr = null;
@@ -329,8 +329,8 @@ public class LoginFirst extends Activity implements
 			/* 重复密码 */
 			repeatPasswordInput = (EditText) findViewById(R.id.entry_repeat_password);
 			/* 提交按钮 */
-			Button submitButton2 = (Button) findViewById(R.id.submit_button);
-			submitButton2.setOnClickListener(this);
+			Button passwordSubmitButton = (Button) findViewById(R.id.submit_button);
+			passwordSubmitButton.setOnClickListener(this);
 			break;
 		/* 转账界面 */
 		case 7:
@@ -348,8 +348,8 @@ public class LoginFirst extends Activity implements
 			/* 转账金额 */
 			transferAmountInput = (EditText) findViewById(R.id.entry_transfer_accounts);
 			/* 提交按钮 */
-			Button submitButton3 = (Button) findViewById(R.id.submit_button);
-			submitButton3.setOnClickListener(this);
+			Button transferSubmitButton = (Button) findViewById(R.id.submit_button);
+			transferSubmitButton.setOnClickListener(this);
 			break;
 		/* 保护密码界面 */
 		case 8:
@@ -374,8 +374,8 @@ public class LoginFirst extends Activity implements
 			protectAnswerInput = (EditText) findViewById(R.id.entry_answer);
 
 			/* 提交按钮 */
-			Button submitButton4 = (Button) findViewById(R.id.submit_button);
-			submitButton4.setOnClickListener(this);
+			Button answerSubmitButton = (Button) findViewById(R.id.submit_button);
+			answerSubmitButton.setOnClickListener(this);
 			break;
 		/* 问题找回密码界面一 */
 		case FIND_PASS_1:
@@ -417,8 +417,8 @@ public class LoginFirst extends Activity implements
 			codeInput = (EditText) findViewById(R.id.input_identifying_code);
 
 			/* 下一步按钮 */
-			Button nextStepButton2 = (Button) findViewById(R.id.next_step);
-			nextStepButton2.setOnClickListener(this);
+			Button questionNextButton = (Button) findViewById(R.id.next_step);
+			questionNextButton.setOnClickListener(this);
 			break;
 		/* 邮箱找回密码界面 */
 		case REGISTER_PROVE:
@@ -442,8 +442,8 @@ public class LoginFirst extends Activity implements
 			codeInput = (EditText) findViewById(R.id.entry_identifying_code);
 
 			/* 下一步按钮 */
-			Button nextStepButton3 = (Button) findViewById(R.id.next_step);
-			nextStepButton3.setOnClickListener(this);
+			Button emailNextButton = (Button) findViewById(R.id.next_step);
+			emailNextButton.setOnClickListener(this);
 			break;
 		}
 
@@ -479,7 +479,7 @@ public class LoginFirst extends Activity implements
 							.setTitle("登录检测")
 							.setMessage("登陆成功!")
 							.setPositiveButton("确定",
-									new LoginRetryListener(
+									new LoginDoneListener(
 											this))
 							.create().show();
 				}
@@ -498,11 +498,11 @@ public class LoginFirst extends Activity implements
 							.setTitle("注册")
 							.setMessage("注册成功")
 							.setPositiveButton("确定",
-									new LoginRetryCancelListener(
+									new RegisterDoneListener(
 											this))
 							.create().show();
-					if(dialog2!=null){
-						dialog2.dismiss();
+					if(progressDialog!=null){
+						progressDialog.dismiss();
 					}
 				} else {
 					retryFlag = true;
@@ -524,7 +524,7 @@ public class LoginFirst extends Activity implements
 							.setTitle("完善资料")
 							.setMessage("资料添加完成")
 							.setPositiveButton("确定",
-									new LoginRetryOnClickListener(
+									new InfoSavedListener(
 											this)).create().show();
 				} else {
 					showAlert("完善资料",
@@ -543,7 +543,7 @@ public class LoginFirst extends Activity implements
 						e2.printStackTrace();
 					}
 				}
-				this.showPage(2);
+				this.showPage(REGISTER);
 				break;
 			/* 修改密码检测 */
 			case 60:
@@ -561,7 +561,7 @@ public class LoginFirst extends Activity implements
 									LoginState.getInstance()
 											.getMessage())
 							.setPositiveButton("确定",
-									new ConditionalRetryListener(
+									new PasswordChangedListener(
 											this))
 							.create().show();
 				}
@@ -591,7 +591,7 @@ public class LoginFirst extends Activity implements
 						.setMessage(
 								LoginState.getInstance().getMessage())
 						.setPositiveButton("确定",
-								new LoginRetryPromptListener(
+								new QuestionSavedListener(
 										this)).create().show();
 				break;
 			/* 转账检测 */
@@ -612,7 +612,7 @@ public class LoginFirst extends Activity implements
 											.getMessage())
 							.setPositiveButton(
 									"确定",
-									new LoginRetryDialogListener(
+									new TransferDoneListener(
 											this)).create().show();
 				} else {
 					new AlertDialog.Builder(LoginFirst.this)
@@ -623,7 +623,7 @@ public class LoginFirst extends Activity implements
 											+ "\n"
 											+ "是否联系客服?")
 							.setPositiveButton("确定",
-									new SubmitTrimmedInputListener(
+									new ShowPhoneListener(
 											this))
 							.setNegativeButton("取消",
 									new DialogDismissListener(
@@ -639,7 +639,7 @@ public class LoginFirst extends Activity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				this.showPage(1);
+				this.showPage(FIND_PASS_BACK);
 				break;
 			/* 根据手机号码选择找回方式监测 */
 			case 66:
@@ -678,7 +678,7 @@ public class LoginFirst extends Activity implements
 													.getPassword())
 							.setPositiveButton(
 									"确定",
-									new ClearInputListener2(
+									new ClearCodeListener(
 											this))
 							.create().show();
 				} else {
@@ -721,8 +721,8 @@ public class LoginFirst extends Activity implements
 				}
 				showAlert("", "密码已经发送到您的手机请注意查收",
 						"确定");
-				if (dialog2 != null) {
-					dialog2.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
 				}
 				break;
 			/* 验证码图片监测 */
@@ -813,10 +813,10 @@ public class LoginFirst extends Activity implements
 			break;
 		/* 免费注册 */
 		case R.id.register_free:
-			HttpFetcher httpService2 = new HttpFetcher();
-			httpService2.addParam("muid", ApiConfig.areaId);
+			HttpFetcher registerRequest = new HttpFetcher();
+			registerRequest.addParam("muid", ApiConfig.areaId);
 
-			httpService2.start2(ApiConfig.getPhoneUrl, this, 59);
+			registerRequest.start2(ApiConfig.getPhoneUrl, this, 59);
 			break;
 		/* 同意按钮 */
 		case R.id.agree_on_button:
@@ -844,7 +844,7 @@ public class LoginFirst extends Activity implements
 						.setPositiveButton("确定",
 								new SignupListener(this))
 						.setNegativeButton("取消",
-								new DialogOkListener(
+								new SignupCancelListener(
 										this)).create().show();
 			}
 			break;
@@ -887,9 +887,9 @@ public class LoginFirst extends Activity implements
 			break;
 		/* 保护密码 */
 		case R.id.protect_password_button:
-			HttpFetcher httpService3 = new HttpFetcher();
-			httpService3.addParam("muid", ApiConfig.areaId);
-			httpService3.start2(ApiConfig.getQuestionUrl, this, 61);
+			HttpFetcher questionRequest = new HttpFetcher();
+			questionRequest.addParam("muid", ApiConfig.areaId);
+			questionRequest.start2(ApiConfig.getQuestionUrl, this, 61);
 			break;
 		/* 更换手机登录 */
 		case R.id.change_phone_login_button:
@@ -901,12 +901,12 @@ public class LoginFirst extends Activity implements
 				userName = nameInput.getText().toString();
 				userEmail = emailInput.getText().toString();
 				/* 完善资料提交 */
-				HttpFetcher httpService4 = new HttpFetcher();
-				httpService4.addParam("nk", DialogUtils.encode(userName));
-				httpService4
+				HttpFetcher infoRequest = new HttpFetcher();
+				infoRequest.addParam("nk", DialogUtils.encode(userName));
+				infoRequest
 						.addParam("el", DialogUtils.encode(userEmail));
-				httpService4.addParam("muid", ApiConfig.areaId);
-				httpService4.start2(ApiConfig.perfectUserUrl, this,
+				infoRequest.addParam("muid", ApiConfig.areaId);
+				infoRequest.start2(ApiConfig.perfectUserUrl, this,
 						58);
 			} else if (currentPage == 6) {
 				originalPassword = originalPasswordInput.getText()
@@ -930,11 +930,11 @@ public class LoginFirst extends Activity implements
 							"密码输入前后不一致", "确定");
 				} else {
 					/* 修改密码提交 */
-					HttpFetcher httpService4 = new HttpFetcher();
-					httpService4.addParam("repass", newPassword);
-					httpService4.addParam("pass", originalPassword);
-					httpService4.addParam("muid", ApiConfig.areaId);
-					httpService4.start2(ApiConfig.changePasswordUrl, this,
+					HttpFetcher passwordRequest = new HttpFetcher();
+					passwordRequest.addParam("repass", newPassword);
+					passwordRequest.addParam("pass", originalPassword);
+					passwordRequest.addParam("muid", ApiConfig.areaId);
+					passwordRequest.start2(ApiConfig.changePasswordUrl, this,
 							60);
 				}
 			} else if (currentPage == 7) {
@@ -991,13 +991,13 @@ public class LoginFirst extends Activity implements
 					showAlert("密码保护",
 							"请输入答案", "确定");
 				} else {
-					HttpFetcher httpService6 = new HttpFetcher();
-					httpService6.addParam("muid", ApiConfig.areaId);
-					httpService6.addParam("hqt", questionIdStr[questionIndex]);
-					httpService6.addParam("astr",
+					HttpFetcher answerRequest = new HttpFetcher();
+					answerRequest.addParam("muid", ApiConfig.areaId);
+					answerRequest.addParam("hqt", questionIdStr[questionIndex]);
+					answerRequest.addParam("astr",
 							DialogUtils.encode(protectAnswer));
-					httpService6.addParam("muid", ApiConfig.areaId);
-					httpService6.start2(ApiConfig.saveHintQuestionUrl, this,
+					answerRequest.addParam("muid", ApiConfig.areaId);
+					answerRequest.start2(ApiConfig.saveHintQuestionUrl, this,
 							62);
 				}
 			}
@@ -1016,9 +1016,9 @@ public class LoginFirst extends Activity implements
 					showAlert("", "请输入正确手机号码",
 							"确定");
 				} else {
-					HttpFetcher httpService7 = new HttpFetcher();
-					httpService7.addParam("phone", phoneText);
-					httpService7.start2(ApiConfig.getMobileUserExpandByPhoneUrl,
+					HttpFetcher phoneCheckRequest = new HttpFetcher();
+					phoneCheckRequest.addParam("phone", phoneText);
+					phoneCheckRequest.start2(ApiConfig.getMobileUserExpandByPhoneUrl,
 							this, 66);
 				}
 			} else if (currentPage == FIND_PASS_2) {
@@ -1037,11 +1037,11 @@ public class LoginFirst extends Activity implements
 						.getCaptchaCode()))) {
 					showAlert("", "验证码错误", "确定");
 				} else if (hintAnswer != null) {
-					HttpFetcher httpService8 = new HttpFetcher();
-					httpService8.addParam("muid", ApiConfig.areaId);
-					httpService8.addParam("hintAnswer",
+					HttpFetcher resetRequest = new HttpFetcher();
+					resetRequest.addParam("muid", ApiConfig.areaId);
+					resetRequest.addParam("hintAnswer",
 							DialogUtils.encode(hintAnswer));
-					httpService8.start2(ApiConfig.resetPasswordUrl, this,
+					resetRequest.start2(ApiConfig.resetPasswordUrl, this,
 							67);
 
 				}
@@ -1060,9 +1060,9 @@ public class LoginFirst extends Activity implements
 						.getCaptchaCode())) {
 					showAlert("", "验证码错误", "确定");
 				} else if (phoneText != null) {
-					HttpFetcher httpService9 = new HttpFetcher();
-					httpService9.addParam("phone", phoneText);
-					httpService9.start2(ApiConfig.findPasswordToEmailUrl, this,
+					HttpFetcher emailRequest = new HttpFetcher();
+					emailRequest.addParam("phone", phoneText);
+					emailRequest.start2(ApiConfig.findPasswordToEmailUrl, this,
 							68);
 				}
 			}

@@ -12,18 +12,17 @@ final class RecoverPasswordListener implements DialogInterface.OnClickListener {
    }
 
    /**
-    * Saves the login credentials, sets the retry state for one page, then shows progress and sends
-    * the SMS.
+    * Sends the recovery SMS, sets the retry state for one try, then shows progress and asks the
+    * server to send the password by SMS.
     */
    public final void onClick(DialogInterface dialog, int which) {
       DialogUtils.saveCredentials(LoginState.getInstance().getPhone(), LoginState.getInstance().getMtstr());
       this.owner.retryFlag = true;
       this.owner.retryCount = 1;
-      ResendCountdownThread resendCountdownThread = new ResendCountdownThread(this);
-      resendCountdownThread.start();
-      this.owner.dialog2 = DialogUtils.showProgressDialog(this.owner, "找回密码", "请稍候", this.owner);
-      this.owner.dialog2.show();
-      // Runs after dialog2 is set, so the dialog exists before any reply.
+      new ResendCountdownThread(this).start();
+      this.owner.progressDialog = DialogUtils.showProgressDialog(this.owner, "找回密码", "请稍候", this.owner);
+      this.owner.progressDialog.show();
+      // Runs after progressDialog is set, so the dialog exists before any reply.
       this.owner.requestSmsPassword();
    }
 }

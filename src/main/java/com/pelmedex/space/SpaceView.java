@@ -2,12 +2,13 @@ package com.pelmedex.space;
 
 import android.app.TabActivity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -59,8 +60,8 @@ public class SpaceView extends TabActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setContentView(R.layout.space_tab);
 		/**
@@ -68,8 +69,7 @@ public class SpaceView extends TabActivity implements
 		 */
 		IbiduApplication.loadBackground(this, 0);
 		rootView = findViewById(R.id.root);
-		Drawable dr = IbiduApplication.backgroundDrawable;
-		rootView.setBackgroundDrawable(dr);
+		rootView.setBackgroundDrawable(IbiduApplication.backgroundDrawable);
 
 		// 判断进入此界面是媒体模式还是默认模式
 		extras = this.getIntent().getExtras();
@@ -155,9 +155,9 @@ public class SpaceView extends TabActivity implements
 			tabHost.addTab(tabspec);
 			// 媒体模式下的新闻tab
 			Intent entryIntent = new Intent(this, CollectNewsAcitvity.class);
-			Bundle args2 = new Bundle();
-			args2.putInt("pageType", entryType);
-			entryIntent.putExtras(args2);
+			Bundle newsArgs = new Bundle();
+			newsArgs.putInt("pageType", entryType);
+			entryIntent.putExtras(newsArgs);
 			tabspec = tabHost.newTabSpec("news")
 					.setIndicator(tabTitles[4]).setContent(entryIntent);
 			tabHost.addTab(tabspec);
@@ -180,7 +180,7 @@ public class SpaceView extends TabActivity implements
 			textView.setTextColor(this.getResources().getColorStateList(
 					R.drawable.tab_text_color));
 			try {
-				if (Float.valueOf(Build.VERSION.SDK_INT) <= 7) {
+				if (Float.valueOf(Build.VERSION.SDK_INT) <= Build.VERSION_CODES.ECLAIR_MR1) {
 
 					Field leftStripDrawable = tabWidget.getClass()
 							.getDeclaredField("mBottomLeftStrip");
