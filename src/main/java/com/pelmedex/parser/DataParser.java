@@ -170,19 +170,19 @@ public final class DataParser
 		int type = 0;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("activity"))
+				if (tagName.trim().equals("activity"))
 				{
 					type = Integer.parseInt(xmlPullParser.getAttributeValue(0));
 					int defaultType = Integer.parseInt(xmlPullParser
 							.getAttributeValue(1));
 					activityInfo = new ActivityInfo(type, defaultType);
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
-					if (s1.trim().equals("detail"))
+					tagName = xmlPullParser.getName();
+					if (tagName.trim().equals("detail"))
 					{
 						activityInfo.detail = xmlPullParser.nextText().trim();
 					}
@@ -191,17 +191,17 @@ public final class DataParser
 						NavManager.getInstance().setActivityInfo(activityInfo);
 					}
 				}
-				if (s1.trim().equals("wUrl"))
+				if (tagName.trim().equals("wUrl"))
 				{
 					activityInfo.webUrl = xmlPullParser.nextText().trim();
 					NavManager.getInstance().setActivityInfo(activityInfo);
 				}
-				if (s1.trim().equals("callNum"))
+				if (tagName.trim().equals("callNum"))
 				{
 					activityInfo.callNumber = xmlPullParser.nextText().trim();
 					NavManager.getInstance().setActivityInfo(activityInfo);
 				}
-				if (s1.trim().equals("content"))
+				if (tagName.trim().equals("content"))
 				{
 					activityInfo.content = xmlPullParser.nextText().trim();
 					NavManager.getInstance().setActivityInfo(activityInfo);
@@ -253,11 +253,11 @@ public final class DataParser
 		AdData ds = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("ad"))
+				if (tagName.trim().equals("ad"))
 				{
 					ds = new AdData();
 
@@ -313,19 +313,19 @@ public final class DataParser
 							.getAttributeValue(7));
 					ds.setYEnd(yEnd);
 				}
-				if (s1.trim().equals("wUrl"))
+				if (tagName.trim().equals("wUrl"))
 				{
 					ds.setWebUrl(xmlPullParser.nextText().trim());
 				}
-				else if (s1.trim().equals("callNum"))
+				else if (tagName.trim().equals("callNum"))
 				{
 					ds.setCallNumber(xmlPullParser.nextText().trim());
 				}
-				else if (s1.trim().equals("content"))
+				else if (tagName.trim().equals("content"))
 				{
 					ds.setContent(xmlPullParser.nextText().trim());
 				}
-				else if (s1.trim().equals("detail"))
+				else if (tagName.trim().equals("detail"))
 				{
 					int countBlock = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -353,8 +353,8 @@ public final class DataParser
 							}
 
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.trim().equals("d"))
+							tagName = xmlPullParser.getName();
+							if (tagName.trim().equals("d"))
 							{
 								int picWidth = bitmaps[i].getWidth()
 										* AppConfig.screenWidth
@@ -387,14 +387,14 @@ public final class DataParser
 
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 						}
 					}
 
 					ds.setBlocks(blocks);
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
 				}
 				break;
@@ -420,11 +420,11 @@ public final class DataParser
 		int event = xmlPullParser.getEventType();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("ms"))
+				if (tagName.trim().equals("ms"))
 				{
 					String[] nameArray = DialogUtils.split(xmlPullParser
 									.getAttributeValue(0),",");
@@ -452,11 +452,11 @@ public final class DataParser
 		int event = xmlPullParser.getEventType();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("newses"))
+				if (tagName.equals("newses"))
 				{
 					int newsesCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -467,8 +467,8 @@ public final class DataParser
 						{
 							items[i] = new NewsItem();
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("news"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("news"))
 							{
 								items[i].setId(xmlPullParser.getAttributeValue(0));
 
@@ -477,14 +477,14 @@ public final class DataParser
 								items[i].setTitle(xmlPullParser.nextText().trim());
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 						}
 
 					}
 				}
 
-				else if (s1.equals("collect"))
+				else if (tagName.equals("collect"))
 				{
 					if (NavManager.getInstance().getSecondaryRows() != null)
 					{
@@ -527,11 +527,11 @@ public final class DataParser
 		MenuItem2[] weatherArray = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("ws"))
+				if (tagName.trim().equals("ws"))
 				{
 
 					String siteId = xmlPullParser.getAttributeValue(0);
@@ -542,9 +542,9 @@ public final class DataParser
 					for (int i = 0; i < weatherCount; i++)
 					{
 						xmlPullParser.nextTag();
-						s1 = xmlPullParser.getName();
+						tagName = xmlPullParser.getName();
 						weatherArray[i] = new MenuItem2();
-						if (s1.trim().equals("w"))
+						if (tagName.trim().equals("w"))
 						{
 							weatherArray[i].setSiteId(siteId);
 
@@ -562,11 +562,11 @@ public final class DataParser
 
 						}
 						xmlPullParser.nextTag();
-						s1 = xmlPullParser.getName();
+						tagName = xmlPullParser.getName();
 
 					}
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
 					Log.i("DataParser", "weatherArray"+siteId);
 					NavManager.getInstance().setMenuItems(weatherArray);
@@ -613,11 +613,11 @@ public final class DataParser
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("newses"))
+				if (tagName.equals("newses"))
 				{
 					int newsesCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -628,8 +628,8 @@ public final class DataParser
 						{
 							items[i] = new NewsItem();
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("news"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("news"))
 							{
 								items[i].setId(xmlPullParser.getAttributeValue(0));
 
@@ -640,7 +640,7 @@ public final class DataParser
 
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 						}
 						NavManager.getInstance().setItems(items);
@@ -652,26 +652,26 @@ public final class DataParser
 					}
 				}
 
-				else if (s1.equals("collect"))
+				else if (tagName.equals("collect"))
 				{
 					NavManager.getInstance().setSubtitles(
 							DialogUtils.split(xmlPullParser
 											.getAttributeValue(0),","));
 				}
-				else if (s1.equals("order"))
+				else if (tagName.equals("order"))
 				{
 					NavManager.getInstance().setTitles(
 							DialogUtils.split(xmlPullParser
 											.getAttributeValue(0),","));
 				}
 
-				if (s1.equals("muid"))
+				if (tagName.equals("muid"))
 				{
 					ApiConfig.areaId = xmlPullParser.nextText().trim();
 					NavManager.getInstance().getUserInfo()
 							.setMuid(ApiConfig.areaId);
 				}
-				if (s1.equals("phone"))
+				if (tagName.equals("phone"))
 				{
 					String val = xmlPullParser.nextText().trim();
 					if (!val.equals(""))
@@ -680,22 +680,22 @@ public final class DataParser
 								.setPhone(val);
 					}
 				}
-				if (s1.equals("name"))
+				if (tagName.equals("name"))
 				{
 					NavManager.getInstance().getUserInfo().setName(
 							xmlPullParser.nextText().trim());
 				}
-				if (s1.equals("ace"))
+				if (tagName.equals("ace"))
 				{
 					NavManager.getInstance().getUserInfo().setAce(
 							xmlPullParser.nextText().trim());
 				}
-				if (s1.equals("mt"))
+				if (tagName.equals("mt"))
 				{
 					NavManager.getInstance().getUserInfo().setMessageType(
 							xmlPullParser.nextText().trim());
 				}
-				if (s1.equals("email"))
+				if (tagName.equals("email"))
 				{
 					NavManager.getInstance().getUserInfo().setEmail(
 							xmlPullParser.nextText());
@@ -722,11 +722,11 @@ public final class DataParser
 		int event = xmlPullParser.getEventType();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("mediaIntro"))
+				if (tagName.trim().equals("mediaIntro"))
 				{
 					mediaIntro = xmlPullParser.nextText().trim();
 				}
@@ -753,11 +753,11 @@ public final class DataParser
 		int event = xmlPullParser.getEventType();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("ej"))
+				if (tagName.trim().equals("ej"))
 				{
 					int tabCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -770,9 +770,9 @@ public final class DataParser
 					for (int i = 0; i < tabCount; i++)
 					{
 						xmlPullParser.nextTag();
-						s1 = xmlPullParser.getName();
+						tagName = xmlPullParser.getName();
 						ChannelItem[] firstRows;
-						if (s1.trim().equals("page"))
+						if (tagName.trim().equals("page"))
 						{
 							String pageName = xmlPullParser
 									.getAttributeValue(0);
@@ -787,8 +787,8 @@ public final class DataParser
 								firstRows[j] = new ChannelItem();
 								firstRows[j].setPageName(pageName);
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
-								if (s1.trim().equals("me"))
+								tagName = xmlPullParser.getName();
+								if (tagName.trim().equals("me"))
 								{
 									firstRows[j].setId(xmlPullParser
 											.getAttributeValue(0));
@@ -800,13 +800,13 @@ public final class DataParser
 										.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 								{
 									xmlPullParser.nextTag();
-									s1 = xmlPullParser.getName();
+									tagName = xmlPullParser.getName();
 
 								}
 							}
 
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 						}
 						else
@@ -819,7 +819,7 @@ public final class DataParser
 					if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 					{
 						xmlPullParser.nextTag();
-						s1 = xmlPullParser.getName();
+						tagName = xmlPullParser.getName();
 
 					}
 
@@ -872,11 +872,11 @@ public final class DataParser
 
 			while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 			{
-				String s1 = xmlPullParser.getName();
+				String tagName = xmlPullParser.getName();
 				switch (event)
 				{
 				case XmlPullParser.START_TAG:
-					if (s1.trim().equals("ads"))
+					if (tagName.trim().equals("ads"))
 					{
 						adItem.setCount(Integer.parseInt(xmlPullParser
 								.getAttributeValue(0)));
@@ -886,29 +886,29 @@ public final class DataParser
 
 						adItem.setMoreState(moreState);
 					}
-					else if (s1.trim().equals("word"))
+					else if (tagName.trim().equals("word"))
 					{
 						String text = xmlPullParser.nextText();
 						System.out.println("text===========" + text);
 						adItem.setWord(text);
 					}
-					else if (s1.trim().equals("wUrl"))
+					else if (tagName.trim().equals("wUrl"))
 					{
 						adItem.setWebUrl(xmlPullParser.nextText().trim());
 					}
-					else if (s1.trim().equals("callNum"))
+					else if (tagName.trim().equals("callNum"))
 					{
 						adItem.setCallNumber(xmlPullParser.nextText().trim());
 					}
-					else if (s1.trim().equals("sms"))
+					else if (tagName.trim().equals("sms"))
 					{
 						adItem.setSms(xmlPullParser.nextText().trim());
 					}
-					else if (s1.trim().equals("content"))
+					else if (tagName.trim().equals("content"))
 					{
 						adItem.setContent(xmlPullParser.nextText().trim());
 					}
-					else if (s1.trim().equals("id"))
+					else if (tagName.trim().equals("id"))
 					{
 						String id = xmlPullParser.nextText();
 						System.out.println("id============" + id);
@@ -949,11 +949,11 @@ public final class DataParser
 
 			while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 			{
-				String s1 = xmlPullParser.getName();
+				String tagName = xmlPullParser.getName();
 				switch (event)
 				{
 				case XmlPullParser.START_TAG:
-					if (s1.trim().equals("ads"))
+					if (tagName.trim().equals("ads"))
 					{
 						adItem.setCount(Integer.parseInt(xmlPullParser
 								.getAttributeValue(0)));
@@ -963,19 +963,19 @@ public final class DataParser
 
 						adItem.setMoreState(moreState);
 					}
-					else if (s1.trim().equals("wUrl"))
+					else if (tagName.trim().equals("wUrl"))
 					{
 						adItem.setWebUrl(xmlPullParser.nextText().trim());
 					}
-					else if (s1.trim().equals("callNum"))
+					else if (tagName.trim().equals("callNum"))
 					{
 						adItem.setCallNumber(xmlPullParser.nextText().trim());
 					}
-					else if (s1.trim().equals("sms"))
+					else if (tagName.trim().equals("sms"))
 					{
 						adItem.setSms(xmlPullParser.nextText().trim());
 					}
-					else if (s1.trim().equals("vedio"))
+					else if (tagName.trim().equals("vedio"))
 					{
 						adItem.setVideo(xmlPullParser.nextText().trim());
 					}
@@ -1375,8 +1375,8 @@ public final class DataParser
 						for (int i = 0; i < newsCount; i++)
 						{
 							xmlPullParser.nextTag();
-							String name1 = xmlPullParser.getName();
-							if (name1.equals("news"))
+							String childName = xmlPullParser.getName();
+							if (childName.equals("news"))
 							{
 								news[i] = new NewsItem();
 								news[i].setId(xmlPullParser.getAttributeValue(0));
@@ -1430,21 +1430,21 @@ public final class DataParser
 										.getAttributeValue(8), ","));
 
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
-								if (name1.equals("title"))
+								childName = xmlPullParser.getName();
+								if (childName.equals("title"))
 								{
 									news[i].setTitle(xmlPullParser.nextText().trim());
 								}
 								if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 								{
 									xmlPullParser.nextTag();
-									name1 = xmlPullParser.getName();
+									childName = xmlPullParser.getName();
 
 								}
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
+								childName = xmlPullParser.getName();
 
-								if (name1.equals("content"))
+								if (childName.equals("content"))
 								{
 
 									news[i].setContentType(Integer.parseInt(xmlPullParser
@@ -1461,9 +1461,9 @@ public final class DataParser
 										for (int j = 0; j < blockCount; j++)
 										{
 											xmlPullParser.nextTag();
-											name1 = xmlPullParser.getName();
+											childName = xmlPullParser.getName();
 
-											if (name1.equals("block"))
+											if (childName.equals("block"))
 											{
 												table.put(xmlPullParser
 														.getAttributeValue(0),
@@ -1475,21 +1475,21 @@ public final class DataParser
 													.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 											{
 												xmlPullParser.nextTag();
-												name1 = xmlPullParser.getName();
+												childName = xmlPullParser.getName();
 
 											}
 
 										}
 									}
 									xmlPullParser.nextTag();
-									name1 = xmlPullParser.getName();
+									childName = xmlPullParser.getName();
 
 									news[i].setBlocks(table);
 								}
 
 							}
 							xmlPullParser.nextTag();
-							name1 = xmlPullParser.getName();
+							childName = xmlPullParser.getName();
 						}
 
 						currentPage.setNews(news);
@@ -1538,12 +1538,12 @@ public final class DataParser
 						for (int j = 0; j < titleCount; j++)
 						{
 							xmlPullParser.nextTag();
-							String name1 = xmlPullParser.getName();
+							String childName = xmlPullParser.getName();
 							orders.put(xmlPullParser.getAttributeValue(0),
 									xmlPullParser.nextText());
 
 							xmlPullParser.nextTag();
-							name1 = xmlPullParser.getName();
+							childName = xmlPullParser.getName();
 						}
 						NavManager.getInstance().getUserInfo().setOrders(orders);
 					}
@@ -1614,14 +1614,14 @@ public final class DataParser
 				else if (name.equals("mi"))
 				{
 					xmlPullParser.nextTag();
-					String name1 = xmlPullParser.getName();
+					String childName = xmlPullParser.getName();
 					xmlPullParser.nextText();
 
 					xmlPullParser.nextTag();
-					name1 = xmlPullParser.getName();
+					childName = xmlPullParser.getName();
 
 					xmlPullParser.nextTag();
-					name1 = xmlPullParser.getName();
+					childName = xmlPullParser.getName();
 					if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 					{
 						xmlPullParser.nextText();
@@ -1645,18 +1645,18 @@ public final class DataParser
 							ImageItem imageItem = new ImageItem();
 
 							xmlPullParser.nextTag();
-							String name1 = xmlPullParser.getName();
+							String childName = xmlPullParser.getName();
 
-							if (name1.equals("me"))
+							if (childName.equals("me"))
 							{
 
 								imageItem.setId(Integer.parseInt(xmlPullParser
 										.getAttributeValue(0)));
 
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
+								childName = xmlPullParser.getName();
 
-								if (name1.equals("name"))
+								if (childName.equals("name"))
 								{
 
 									imageItem.setName(xmlPullParser.nextText());
@@ -1665,13 +1665,13 @@ public final class DataParser
 								if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 								{
 									xmlPullParser.nextTag();
-									name1 = xmlPullParser.getName();
+									childName = xmlPullParser.getName();
 
 								}
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
+								childName = xmlPullParser.getName();
 
-								if (name1.equals("newses"))
+								if (childName.equals("newses"))
 								{
 
 									int newsCount = Integer
@@ -1687,8 +1687,8 @@ public final class DataParser
 										{
 											news[j] = new MeNews();
 											xmlPullParser.nextTag();
-											name1 = xmlPullParser.getName();
-											if (name1.equals("news"))
+											childName = xmlPullParser.getName();
+											if (childName.equals("news"))
 											{
 
 												news[j]
@@ -1715,7 +1715,7 @@ public final class DataParser
 											if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 											{
 												xmlPullParser.nextTag();
-												name1 = xmlPullParser.getName();
+												childName = xmlPullParser.getName();
 
 											}
 
@@ -1725,12 +1725,12 @@ public final class DataParser
 
 									}
 									xmlPullParser.nextTag();
-									name1 = xmlPullParser.getName();
+									childName = xmlPullParser.getName();
 
 								}
 
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
+								childName = xmlPullParser.getName();
 
 							}
 							queue.addElement(imageItem);
@@ -1768,8 +1768,8 @@ public final class DataParser
 						for (int j = 0; j < countCharge; j++)
 						{
 							xmlPullParser.nextTag();
-							String name1 = xmlPullParser.getName();
-							if (name1.equals("mp"))
+							String childName = xmlPullParser.getName();
+							if (childName.equals("mp"))
 							{
 								table.put(xmlPullParser.getAttributeValue(0),
 										xmlPullParser.nextText());
@@ -1777,7 +1777,7 @@ public final class DataParser
 							if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 							{
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
+								childName = xmlPullParser.getName();
 
 							}
 						}
@@ -1800,13 +1800,13 @@ public final class DataParser
 						for (int j = 0; j < titleCount; j++)
 						{
 							xmlPullParser.nextTag();
-							String name1 = xmlPullParser.getName();
+							String childName = xmlPullParser.getName();
 							orders.put(xmlPullParser.getAttributeValue(0),
 									xmlPullParser.nextText());
 							if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 							{
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
+								childName = xmlPullParser.getName();
 
 							}
 						}
@@ -1875,16 +1875,16 @@ public final class DataParser
 		AreaItem[] secondRows = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("mi"))
+				if (tagName.equals("mi"))
 				{
 					ApiConfig.tagId = xmlPullParser.getAttributeValue(0);
 
 				}
-				if (s1.equals("medias"))
+				if (tagName.equals("medias"))
 				{
 					int tabCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -1895,9 +1895,9 @@ public final class DataParser
 						{
 							MediaItem mediaItem = new MediaItem();
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
-							if (s1.equals("media"))
+							if (tagName.equals("media"))
 							{
 
 								mediaItem.setId(xmlPullParser.getAttributeValue(0));
@@ -1911,7 +1911,7 @@ public final class DataParser
 								mediaItem.setType(xmlPullParser.getAttributeValue(7));
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 							table.put(mediaItem.getCode(), mediaItem);
 						}
 						
@@ -1920,7 +1920,7 @@ public final class DataParser
 						
 					}
 				}
-				else if (s1.equals("areas"))
+				else if (tagName.equals("areas"))
 				{
 					int areaCount = Integer
 							.parseInt(xmlPullParser.getAttributeValue(0));
@@ -1931,8 +1931,8 @@ public final class DataParser
 						{
 							AreaItem areaItem = new AreaItem();
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("area"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("area"))
 							{
 								areaItem.setName(xmlPullParser.getAttributeValue(0));
 								areaItem.setCode(xmlPullParser.getAttributeValue(1));
@@ -1948,7 +1948,7 @@ public final class DataParser
 
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 							if (!areaItem.getItems()[0].equals("-1"))
 
 								table.put(areaItem.getCode(), areaItem);
@@ -1966,7 +1966,7 @@ public final class DataParser
 					}
 
 				}
-				else if (s1.equals("sorts"))
+				else if (tagName.equals("sorts"))
 				{
 					int sortCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -1978,8 +1978,8 @@ public final class DataParser
 						{
 							AreaItem areaItem = new AreaItem();
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("sort"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("sort"))
 							{
 								areaItem.setName(xmlPullParser.getAttributeValue(0));
 
@@ -1996,7 +1996,7 @@ public final class DataParser
 
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 							if (!areaItem.getItems()[0].equals("-1"))
 							{
@@ -2017,7 +2017,7 @@ public final class DataParser
 					}
 
 				}
-				else if (s1.equals("default"))
+				else if (tagName.equals("default"))
 				{
 					int defaultArea = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2034,9 +2034,9 @@ public final class DataParser
 					}
 
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
-					if (s1.equals("top"))
+					if (tagName.equals("top"))
 					{
 
 						int firstCount = Integer.parseInt(xmlPullParser
@@ -2049,8 +2049,8 @@ public final class DataParser
 
 								firstRows[i] = new AreaItem();
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
-								if (s1.equals("t"))
+								tagName = xmlPullParser.getName();
+								if (tagName.equals("t"))
 								{
 
 									firstRows[i].setType(Integer
@@ -2109,11 +2109,11 @@ public final class DataParser
 
 								}
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
+								tagName = xmlPullParser.getName();
 
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 							NavManager.getInstance().setPrimaryRows(firstRows);
 						}
@@ -2124,9 +2124,9 @@ public final class DataParser
 
 					}
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
-					if (s1.equals("middle"))
+					if (tagName.equals("middle"))
 					{
 						secondRows = new AreaItem[3];
 
@@ -2135,8 +2135,8 @@ public final class DataParser
 
 							secondRows[i] = new AreaItem();
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("m"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("m"))
 							{
 
 								secondRows[i].setType(Integer
@@ -2154,7 +2154,7 @@ public final class DataParser
 								}
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 						}
 						NavManager.getInstance().setSecondaryRows(secondRows);
@@ -2163,7 +2163,7 @@ public final class DataParser
 
 				}
 
-				else if (s1.equals("adNode"))
+				else if (tagName.equals("adNode"))
 				{
 					String[] strings = DialogUtils.split(xmlPullParser
 									.getAttributeValue(0),",");
@@ -2188,7 +2188,7 @@ public final class DataParser
 					}
 
 				}
-				else if (s1.equals("user"))
+				else if (tagName.equals("user"))
 				{
 					userInfo.setMuid(xmlPullParser.getAttributeValue(0));
 
@@ -2203,7 +2203,7 @@ public final class DataParser
 					userInfo.setNickname(nextTag.trim());
 				}
 
-				else if (s1.equals("charge"))
+				else if (tagName.equals("charge"))
 				{
 					int countCharge = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2213,8 +2213,8 @@ public final class DataParser
 						for (int j = 0; j < countCharge; j++)
 						{
 							xmlPullParser.nextTag();
-							String name1 = xmlPullParser.getName();
-							if (name1.equals("mp"))
+							String childName = xmlPullParser.getName();
+							if (childName.equals("mp"))
 							{
 								table2.put(xmlPullParser.getAttributeValue(0),
 										xmlPullParser.nextText());
@@ -2223,7 +2223,7 @@ public final class DataParser
 							if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 							{
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
+								childName = xmlPullParser.getName();
 
 							}
 						}
@@ -2237,7 +2237,7 @@ public final class DataParser
 
 				}
 
-				else if (s1.equals("update"))
+				else if (tagName.equals("update"))
 				{
 
 					if (NavManager.getInstance().getUserInfo().getState() != -1)
@@ -2254,8 +2254,8 @@ public final class DataParser
 						{
 							userInfo.setUpdate(true);
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("url"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("url"))
 							{
 								userInfo.setUpdateUrl(xmlPullParser.nextText().trim());
 
@@ -2293,11 +2293,11 @@ public final class DataParser
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("pages"))
+				if (tagName.equals("pages"))
 				{
 					int countPage = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2314,15 +2314,15 @@ public final class DataParser
 							Log.i("sensor", "page================================" + i);
 
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("page"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("page"))
 							{
 
 								String pageName = xmlPullParser
 										.getAttributeValue(0);
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
-								if (s1.equals("newses"))
+								tagName = xmlPullParser.getName();
+								if (tagName.equals("newses"))
 								{
 									int newsCount = Integer
 											.parseInt(xmlPullParser
@@ -2334,9 +2334,9 @@ public final class DataParser
 										{
 											items[j] = new NewsItem();
 											xmlPullParser.nextTag();
-											s1 = xmlPullParser.getName();
+											tagName = xmlPullParser.getName();
 
-											if (s1.equals("news"))
+											if (tagName.equals("news"))
 											{
 												items[j]
 														.setId(xmlPullParser
@@ -2372,14 +2372,14 @@ public final class DataParser
 													.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 											{
 												xmlPullParser.nextTag();
-												s1 = xmlPullParser.getName();
+												tagName = xmlPullParser.getName();
 
 											}
 
 										}
 									}
 									xmlPullParser.nextTag();
-									s1 = xmlPullParser.getName();
+									tagName = xmlPullParser.getName();
 
 									if (!pageName.equals(""))
 									{
@@ -2388,7 +2388,7 @@ public final class DataParser
 
 								}
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
+								tagName = xmlPullParser.getName();
 
 							}
 						}
@@ -2404,7 +2404,7 @@ public final class DataParser
 
 				}
 
-				else if (s1.equals("user"))
+				else if (tagName.equals("user"))
 				{
 					NavManager
 							.getInstance()
@@ -2428,7 +2428,7 @@ public final class DataParser
 					}
 					xmlPullParser.nextText().trim();
 				}
-				else if (s1.equals("order"))
+				else if (tagName.equals("order"))
 				{
 					int titleCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2446,12 +2446,12 @@ public final class DataParser
 						for (int j = 0; j < titleCount; j++)
 						{
 							xmlPullParser.nextTag();
-							String name1 = xmlPullParser.getName();
+							String childName = xmlPullParser.getName();
 							orders.put(xmlPullParser.getAttributeValue(0),
 									xmlPullParser.nextText());
 
 							xmlPullParser.nextTag();
-							name1 = xmlPullParser.getName();
+							childName = xmlPullParser.getName();
 						}
 						NavManager.getInstance().getUserInfo().setOrders(orders);
 					}
@@ -2484,18 +2484,18 @@ public final class DataParser
 		int event = xmlPullParser.getEventType();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("news"))
+				if (tagName.trim().equals("news"))
 				{
 					item.setId(xmlPullParser.getAttributeValue(0));
 					item.setType(Integer.parseInt(xmlPullParser.getAttributeValue(1)));
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
-					if (s1.trim().equals("content"))
+					if (tagName.trim().equals("content"))
 					{
 
 						item.setContentType(Integer.parseInt(xmlPullParser
@@ -2508,8 +2508,8 @@ public final class DataParser
 							for (int i = 0; i < blockCount; i++)
 							{
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
-								if (s1.trim().equals("block"))
+								tagName = xmlPullParser.getName();
+								if (tagName.trim().equals("block"))
 								{
 									item.getBlocks().put(
 											xmlPullParser.getAttributeValue(0),
@@ -2521,12 +2521,12 @@ public final class DataParser
 						}
 
 						xmlPullParser.nextTag();
-						s1 = xmlPullParser.getName();
+						tagName = xmlPullParser.getName();
 
 					}
 
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
 				}
 				break;
@@ -2553,11 +2553,11 @@ public final class DataParser
 		int event = xmlPullParser.getEventType();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("pi"))
+				if (tagName.trim().equals("pi"))
 				{
 					int countPage = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2565,10 +2565,10 @@ public final class DataParser
 					for (int i = 0; i < countPage; i++)
 					{
 						xmlPullParser.nextTag();
-						s1 = xmlPullParser.getName();
+						tagName = xmlPullParser.getName();
 						ArticleItem[] firstRows = null;
 
-						if (s1.trim().equals("page"))
+						if (tagName.trim().equals("page"))
 						{
 							String pageId = xmlPullParser.getAttributeValue(0);
 							int countApp = Integer.parseInt(xmlPullParser
@@ -2582,8 +2582,8 @@ public final class DataParser
 									firstRows[j].setPageId(pageId);
 
 									xmlPullParser.nextTag();
-									s1 = xmlPullParser.getName();
-									if (s1.trim().equals("mi"))
+									tagName = xmlPullParser.getName();
+									if (tagName.trim().equals("mi"))
 									{
 										firstRows[j].setId(xmlPullParser
 												.getAttributeValue(0));
@@ -2597,7 +2597,7 @@ public final class DataParser
 											.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 									{
 										xmlPullParser.nextTag();
-										s1 = xmlPullParser.getName();
+										tagName = xmlPullParser.getName();
 
 									}
 
@@ -2605,7 +2605,7 @@ public final class DataParser
 
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 						}
 
@@ -2615,7 +2615,7 @@ public final class DataParser
 				}
 
 				xmlPullParser.nextTag();
-				s1 = xmlPullParser.getName();
+				tagName = xmlPullParser.getName();
 
 				NavManager.getInstance().setFields(list);
 				list = null;
@@ -2638,17 +2638,17 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int event = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 		AcrGroup[] acrGroups = null;
 		AcrPage[] acrPages = null;
 		AcrNews[] acrNews = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("acr"))
+				if (tagName.trim().equals("acr"))
 				{
 					int cityCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2658,9 +2658,9 @@ public final class DataParser
 						for (int i = 0; i < cityCount; i++)
 						{
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 							acrGroups[i] = new AcrGroup();
-							if (s1.trim().equals("ac"))
+							if (tagName.trim().equals("ac"))
 							{
 								acrGroups[i].id = Integer.parseInt(xmlPullParser
 										.getAttributeValue(0));
@@ -2679,9 +2679,9 @@ public final class DataParser
 									for (int j = 0; j < pageCount; j++)
 									{
 										xmlPullParser.nextTag();
-										s1 = xmlPullParser.getName();
+										tagName = xmlPullParser.getName();
 										acrPages[j] = new AcrPage();
-										if (s1.trim().equals("page"))
+										if (tagName.trim().equals("page"))
 										{
 											acrPages[j].id = Integer
 													.parseInt(xmlPullParser
@@ -2696,8 +2696,8 @@ public final class DataParser
 												for (int k = 0; k < newsCount; k++)
 												{
 													xmlPullParser.nextTag();
-													s1 = xmlPullParser.getName();
-													if (s1.trim()
+													tagName = xmlPullParser.getName();
+													if (tagName.trim()
 															.equals("news"))
 													{
 														int type = Integer
@@ -2722,7 +2722,7 @@ public final class DataParser
 															.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 													{
 														xmlPullParser.nextTag();
-														s1 = xmlPullParser
+														tagName = xmlPullParser
 																.getName();
 
 													}
@@ -2730,7 +2730,7 @@ public final class DataParser
 												}
 											}
 											xmlPullParser.nextTag();
-											s1 = xmlPullParser.getName();
+											tagName = xmlPullParser.getName();
 
 											acrPages[j].news = acrNews;
 
@@ -2740,7 +2740,7 @@ public final class DataParser
 
 								}
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
+								tagName = xmlPullParser.getName();
 
 								acrGroups[i].pages = acrPages;
 
@@ -2750,7 +2750,7 @@ public final class DataParser
 
 					}
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
 					NavManager.getInstance().setSections(acrGroups);
 					acrGroups = null;
@@ -2773,17 +2773,17 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int event = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 		PageGroup[] acrGroups = null;
 		Group[] acrPages = null;
 		NewsItem[] acrNews = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("es"))
+				if (tagName.trim().equals("es"))
 				{
 					int eCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2794,9 +2794,9 @@ public final class DataParser
 						for (int i = 0; i < eCount; i++)
 						{
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 							acrPages[i] = new Group();
-							if (s1.trim().equals("e"))
+							if (tagName.trim().equals("e"))
 							{
 								acrPages[i].setId(xmlPullParser
 										.getAttributeValue(0));
@@ -2816,9 +2816,9 @@ public final class DataParser
 									for (int j = 0; j < pageCount; j++)
 									{
 										xmlPullParser.nextTag();
-										s1 = xmlPullParser.getName();
+										tagName = xmlPullParser.getName();
 										acrGroups[j] = new PageGroup();
-										if (s1.trim().equals("page"))
+										if (tagName.trim().equals("page"))
 										{
 											acrGroups[j]
 													.setPageId(Integer
@@ -2833,9 +2833,9 @@ public final class DataParser
 												for (int k = 0; k < newsCount; k++)
 												{
 													xmlPullParser.nextTag();
-													s1 = xmlPullParser.getName();
+													tagName = xmlPullParser.getName();
 													acrNews[k] = new NewsItem();
-													if (s1.trim()
+													if (tagName.trim()
 															.equals("news"))
 													{
 														acrNews[k]
@@ -2857,7 +2857,7 @@ public final class DataParser
 															.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 													{
 														xmlPullParser.nextTag();
-														s1 = xmlPullParser
+														tagName = xmlPullParser
 																.getName();
 
 													}
@@ -2865,7 +2865,7 @@ public final class DataParser
 												}
 											}
 											xmlPullParser.nextTag();
-											s1 = xmlPullParser.getName();
+											tagName = xmlPullParser.getName();
 
 											acrGroups[j].setNews(acrNews);
 
@@ -2875,7 +2875,7 @@ public final class DataParser
 
 								}
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
+								tagName = xmlPullParser.getName();
 
 								acrPages[i].setPages(acrGroups);
 
@@ -2885,7 +2885,7 @@ public final class DataParser
 
 					}
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
 					NavManager.getInstance().setGroups(acrPages);
 					acrPages = null;
@@ -2917,11 +2917,11 @@ public final class DataParser
 		CommentItem[] comments = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("vote"))
+				if (tagName.equals("vote"))
 				{
 					votes[0] = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2934,7 +2934,7 @@ public final class DataParser
 					NavManager.getInstance().setIndexes(votes);
 					votes = null;
 				}
-				else if (s1.equals("comments"))
+				else if (tagName.equals("comments"))
 				{// 评论
 					int topicCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(1));
@@ -2943,8 +2943,8 @@ public final class DataParser
 						for (int j = 0; j < topicCount; j++)
 						{
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("block"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("block"))
 							{
 								int countComments = Integer
 										.parseInt(xmlPullParser
@@ -2956,8 +2956,8 @@ public final class DataParser
 									{
 										comments[i] = new CommentItem();
 										xmlPullParser.nextTag();
-										s1 = xmlPullParser.getName();
-										if (s1.equals("comment"))
+										tagName = xmlPullParser.getName();
+										if (tagName.equals("comment"))
 										{
 											comments[i].setUser(xmlPullParser
 													.getAttributeValue(0));
@@ -2967,7 +2967,7 @@ public final class DataParser
 
 										}
 										xmlPullParser.nextTag();
-										s1 = xmlPullParser.getName();
+										tagName = xmlPullParser.getName();
 
 									}
 									results.addElement(comments);
@@ -2976,7 +2976,7 @@ public final class DataParser
 							}
 
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 						}
 						NavManager.getInstance().setResults(results);
 					}
@@ -2986,7 +2986,7 @@ public final class DataParser
 					}
 				}
 
-				else if (s1.equals("newses"))
+				else if (tagName.equals("newses"))
 				{
 					newsCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2997,8 +2997,8 @@ public final class DataParser
 						{
 							news[i] = new NewsItem();
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("news"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("news"))
 							{
 								news[i].setId(xmlPullParser.getAttributeValue(0));
 
@@ -3010,7 +3010,7 @@ public final class DataParser
 									.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
 							{
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
+								tagName = xmlPullParser.getName();
 
 							}
 						}
@@ -3022,7 +3022,7 @@ public final class DataParser
 						NavManager.getInstance().setTabs((NewsItem[]) null);
 					}
 				}
-				else if (s1.equals("ad"))
+				else if (tagName.equals("ad"))
 				{
 					String adStr = xmlPullParser.getAttributeValue(0);
 					AboutNewsActivity.adIds = splitString( 
@@ -3050,17 +3050,17 @@ public final class DataParser
 		AboutInfo info = new AboutInfo();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("about"))
+				if (tagName.trim().equals("about"))
 				{
 					adString = xmlPullParser.nextText();
 
 					info.setAbout(adString);
 				}
-				else if (s1.trim().equals("help"))
+				else if (tagName.trim().equals("help"))
 				{
 					adString = xmlPullParser.nextText();
 
@@ -3084,15 +3084,15 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("user"))
+				if (tagName.equals("user"))
 				{
 
 					int userState = Integer.parseInt(xmlPullParser
@@ -3101,13 +3101,13 @@ public final class DataParser
 
 				}
 
-				if (s1.equals("muid"))
+				if (tagName.equals("muid"))
 				{
 					ApiConfig.areaId = xmlPullParser.nextText().trim();
 					NavManager.getInstance().getUserInfo()
 							.setMuid(ApiConfig.areaId);
 				}
-				else if (s1.equals("phone"))
+				else if (tagName.equals("phone"))
 				{
 					String val = xmlPullParser.nextText().trim();
 					if (!val.equals(""))
@@ -3116,28 +3116,28 @@ public final class DataParser
 								.setPhone(val);
 					}
 				}
-				else if (s1.equals("name"))
+				else if (tagName.equals("name"))
 				{
 					NavManager.getInstance().getUserInfo().setName(
 							xmlPullParser.nextText().trim());
 				}
-				else if (s1.equals("ace"))
+				else if (tagName.equals("ace"))
 				{
 					NavManager.getInstance().getUserInfo().setAce(
 							xmlPullParser.nextText().trim());
 				}
-				if (s1.equals("mt"))
+				if (tagName.equals("mt"))
 				{
 					NavManager.getInstance().getUserInfo().setMessageType(
 							xmlPullParser.nextText().trim());
 				}
 
-				if (s1.equals("email"))
+				if (tagName.equals("email"))
 				{
 					NavManager.getInstance().getUserInfo().setEmail(
 							xmlPullParser.nextText());
 				}
-				if (s1.equals("err"))
+				if (tagName.equals("err"))
 				{
 
 					LoginState.getInstance()
@@ -3162,15 +3162,15 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("cp"))
+				if (tagName.equals("cp"))
 				{
 
 					int result = Integer.parseInt(xmlPullParser
@@ -3297,17 +3297,17 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 		int i = -1;
 		String[] hints = null;
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("question"))
+				if (tagName.equals("question"))
 				{
 					int typeCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -3316,7 +3316,7 @@ public final class DataParser
 
 					i++;
 				}
-				if (s1.equals("hint"))
+				if (tagName.equals("hint"))
 				{
 					hints[i] = xmlPullParser.getAttributeValue(0);
 					questions[i] = xmlPullParser.nextText();
@@ -3324,7 +3324,7 @@ public final class DataParser
 
 				}
 
-				if (s1.equals("answer"))
+				if (tagName.equals("answer"))
 				{
 					if (Integer.parseInt(xmlPullParser.getAttributeValue(0)) != 0)
 					{
@@ -3365,15 +3365,15 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("szmbr"))
+				if (tagName.equals("szmbr"))
 				{
 					LoginState.getInstance()
 							.setMessage(xmlPullParser.getAttributeValue(0));
@@ -3400,26 +3400,26 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("mtstr"))
+				if (tagName.equals("mtstr"))
 				{
 					LoginState.getInstance().setMtText(xmlPullParser.nextText());
 
 				}
-				if (s1.equals("phone"))
+				if (tagName.equals("phone"))
 				{
 					LoginState.getInstance().setPhone(
 							xmlPullParser.nextText());
 				}
 
-				if (s1.equals("kfNum"))
+				if (tagName.equals("kfNum"))
 				{
 
 					LoginState.getInstance().setServiceNumber(xmlPullParser.nextText());
@@ -3443,15 +3443,15 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("isPhone"))
+				if (tagName.equals("isPhone"))
 				{
 					int result = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -3459,12 +3459,12 @@ public final class DataParser
 
 				}
 
-				if (s1.equals("hintQuestionType"))
+				if (tagName.equals("hintQuestionType"))
 				{
 					LoginState.getInstance().setHint(xmlPullParser.nextText());
 				}
 
-				if (s1.equals("err"))
+				if (tagName.equals("err"))
 				{
 					LoginState.getInstance()
 							.setMessage(xmlPullParser.getAttributeValue(0));
@@ -3487,15 +3487,15 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("editPassword"))
+				if (tagName.equals("editPassword"))
 				{
 					int result = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -3503,12 +3503,12 @@ public final class DataParser
 
 				}
 
-				if (s1.equals("password"))
+				if (tagName.equals("password"))
 				{
 					LoginState.getInstance().setPassword(
 							xmlPullParser.nextText());
 				}
-				if (s1.equals("err"))
+				if (tagName.equals("err"))
 				{
 					LoginState.getInstance()
 							.setMessage(xmlPullParser.getAttributeValue(0));
@@ -3532,15 +3532,15 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("isPhoneEmail"))
+				if (tagName.equals("isPhoneEmail"))
 				{
 					int result = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -3548,12 +3548,12 @@ public final class DataParser
 
 				}
 
-				if (s1.equals("success"))
+				if (tagName.equals("success"))
 				{
 					LoginState.getInstance().setMessage(
 							xmlPullParser.getAttributeValue(0));
 				}
-				if (s1.equals("err"))
+				if (tagName.equals("err"))
 				{
 					String err = xmlPullParser.getAttributeValue(0);
 					LoginState.getInstance().setMessage(err);
@@ -3577,15 +3577,15 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("isPhoneMessage"))
+				if (tagName.equals("isPhoneMessage"))
 				{
 					int result = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -3593,12 +3593,12 @@ public final class DataParser
 
 				}
 
-				if (s1.equals("success"))
+				if (tagName.equals("success"))
 				{
 					LoginState.getInstance().setMessage(
 							xmlPullParser.getAttributeValue(0));
 				}
-				if (s1.equals("err"))
+				if (tagName.equals("err"))
 				{
 					LoginState.getInstance()
 							.setMessage(xmlPullParser.getAttributeValue(0));
@@ -3923,8 +3923,8 @@ public final class DataParser
 		return messageText;
 	}
 
-	// Splits s at each occurrence of the separator s1
-	private static String[] splitString(String s, String s1)
+	// Splits s at each occurrence of the separator
+	private static String[] splitString(String s, String separator)
 	{
 		if (s == null || s.equals(""))
 		{
@@ -3934,15 +3934,15 @@ public final class DataParser
 		Vector vector = new Vector();
 		int i;
 		int j;
-		for (i = 0,j = s.indexOf(s1); j < s.length() && j != -1; j = s
-				.indexOf(s1, j + s1.length()))
+		for (i = 0,j = s.indexOf(separator); j < s.length() && j != -1; j = s
+				.indexOf(separator, j + separator.length()))
 		{
 			vector.addElement(s.substring(i, j));
-			i = j + s1.length();
+			i = j + separator.length();
 
 		}
 
-		vector.addElement(s.substring(i + 1 - s1.length()));
+		vector.addElement(s.substring(i + 1 - separator.length()));
 		String[] as = new String[vector.size()];
 		for (int k = 0; k < vector.size(); k++)
 		{
@@ -3952,8 +3952,8 @@ public final class DataParser
 		return as;
 	}
 
-	// Splits s at the separator s1 into rows of ten entries
-	private static String[][] splitGrid(String s, String s1)
+	// Splits s at the separator into rows of ten entries
+	private static String[][] splitGrid(String s, String separator)
 	{
 		if (s == null || s.equals(""))
 		{
@@ -3963,15 +3963,15 @@ public final class DataParser
 		Vector vector = new Vector();
 		int i;
 		int j;
-		for (i = 0,j = s.indexOf(s1); j < s.length() && j != -1; j = s
-				.indexOf(s1, j + s1.length()))
+		for (i = 0,j = s.indexOf(separator); j < s.length() && j != -1; j = s
+				.indexOf(separator, j + separator.length()))
 		{
 			vector.addElement(s.substring(i, j));
-			i = j + s1.length();
+			i = j + separator.length();
 
 		}
 
-		vector.addElement(s.substring(i + 1 - s1.length()));
+		vector.addElement(s.substring(i + 1 - separator.length()));
 
 		String[][] grid = null;
 		int rows = (vector.size() + 10 - 1)
