@@ -156,12 +156,8 @@ public final class DataParser
 	public static void parseActivity(byte[] bb) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(bb);
-		DataInputStream dis = new DataInputStream(bi);
-
 		String messageText = decodeText(bb);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -245,8 +241,7 @@ public final class DataParser
 		}
 		dis.read(b);
 		String s = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(s.getBytes("UTF-8"));
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(s.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int event = xmlPullParser.getEventType();
@@ -410,10 +405,8 @@ public final class DataParser
 	public static void parseMs(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -442,10 +435,8 @@ public final class DataParser
 	public static void parseCollect(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -515,11 +506,8 @@ public final class DataParser
 	public static void parseWeather(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
-
 		String messageText = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -600,12 +588,9 @@ public final class DataParser
 	public static void parseNewsAndUser(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
-
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -710,12 +695,9 @@ public final class DataParser
 	public static void parseMediaIntro(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
-
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -740,12 +722,9 @@ public final class DataParser
 	public static void parseEjPages(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
-
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -863,8 +842,7 @@ public final class DataParser
 
 			String messageText = decodeText(b);
 
-			ByteArrayInputStream byteArrayInputStream = null;
-			byteArrayInputStream = new ByteArrayInputStream(messageText
+			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 					.getBytes("UTF-8"));
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 			xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -940,8 +918,7 @@ public final class DataParser
 
 			String messageText = decodeText(b);
 
-			ByteArrayInputStream byteArrayInputStream = null;
-			byteArrayInputStream = new ByteArrayInputStream(messageText
+			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 					.getBytes("UTF-8"));
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 			xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -992,10 +969,8 @@ public final class DataParser
 	public static void parseNewsLists(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -1329,11 +1304,8 @@ public final class DataParser
 	public static void parseMe(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -1562,10 +1534,8 @@ public final class DataParser
 	public static void parseUserInfo(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream br = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -1859,15 +1829,12 @@ public final class DataParser
 	public static void parseMediaAndAreas(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream2 = null;
-		byteArrayInputStream2 = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
-		xmlPullParser.setInput(byteArrayInputStream2, "UTF-8");
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		UserInfo userInfo = NavManager.getInstance().getUserInfo();
 		int event = xmlPullParser.getEventType();
 		Hashtable table = null;
@@ -2280,11 +2247,9 @@ public final class DataParser
 			XmlPullParserException
 	{
 		NewsItem[] items = null;
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -2470,12 +2435,9 @@ public final class DataParser
 	public static void parseNewsDetail(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -2540,12 +2502,9 @@ public final class DataParser
 	public static void parsePi(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -2628,12 +2587,9 @@ public final class DataParser
 	public static void parseAcr(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -2765,10 +2721,8 @@ public final class DataParser
 	public static void parseEs(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -2900,12 +2854,9 @@ public final class DataParser
 	public static void parseVotes(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -3038,10 +2989,8 @@ public final class DataParser
 	public static void parseAbout(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -3076,10 +3025,8 @@ public final class DataParser
 	public static void parseUserStatus(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -3154,10 +3101,8 @@ public final class DataParser
 	public static void parseCp(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -3287,12 +3232,9 @@ public final class DataParser
 			XmlPullParserException
 	{
 		String[] questions = null;
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
-		DataInputStream dis = new DataInputStream(bi);
 
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -3355,12 +3297,8 @@ public final class DataParser
 	public static void parseSzmbr(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
-		DataInputStream dis = new DataInputStream(bi);
-
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -3390,11 +3328,8 @@ public final class DataParser
 	public static void parseMtstr(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
-
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 
 		.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
@@ -3434,11 +3369,8 @@ public final class DataParser
 	public static void parseIsPhone(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
-
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -3479,10 +3411,8 @@ public final class DataParser
 	public static void parseEditPassword(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -3523,11 +3453,8 @@ public final class DataParser
 	public static void parseIsPhoneEmail(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -3568,11 +3495,8 @@ public final class DataParser
 	public static void parseIsPhoneMessage(byte[] byteArray)
 			throws IOException, XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -3879,10 +3803,8 @@ public final class DataParser
 		// Compressed data: length prefix followed by the compressed bytes
 		if (AppConfig.compressFlag.equals("1"))
 		{
-			ByteArrayInputStream byteArrayInputStream = null;
-			DataInputStream dis = null;
-			byteArrayInputStream = new ByteArrayInputStream(data);
-			dis = new DataInputStream(byteArrayInputStream);
+			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
+			DataInputStream dis = new DataInputStream(byteArrayInputStream);
 			try
 			{
 				int receivedFileLength = readLength(dis, 1);
@@ -3905,10 +3827,8 @@ public final class DataParser
 
 		else
 		{
-			ByteArrayInputStream byteArrayInputStream = null;
-			DataInputStream dis = null;
-			byteArrayInputStream = new ByteArrayInputStream(data);
-			dis = new DataInputStream(byteArrayInputStream);
+			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
+			DataInputStream dis = new DataInputStream(byteArrayInputStream);
 			try
 			{
 
