@@ -775,8 +775,7 @@ public final class DataParser
 									firstRows[j].setName(xmlPullParser
 											.nextText().trim());
 								}
-								if (Float
-										.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 								{
 									xmlPullParser.nextTag();
 									tagName = xmlPullParser.getName();
@@ -795,7 +794,7 @@ public final class DataParser
 
 						list.addElement(firstRows);
 					}
-					if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					{
 						xmlPullParser.nextTag();
 						tagName = xmlPullParser.getName();
@@ -1407,7 +1406,7 @@ public final class DataParser
 								{
 									news[i].setTitle(xmlPullParser.nextText().trim());
 								}
-								if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 								{
 									xmlPullParser.nextTag();
 									childName = xmlPullParser.getName();
@@ -1443,8 +1442,7 @@ public final class DataParser
 																.nextText()
 																.trim());
 											}
-											if (Float
-													.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 											{
 												xmlPullParser.nextTag();
 												childName = xmlPullParser.getName();
@@ -1592,7 +1590,7 @@ public final class DataParser
 
 					xmlPullParser.nextTag();
 					childName = xmlPullParser.getName();
-					if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					{
 						xmlPullParser.nextText();
 					}
@@ -1632,7 +1630,7 @@ public final class DataParser
 									imageItem.setName(xmlPullParser.nextText());
 
 								}
-								if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 								{
 									xmlPullParser.nextTag();
 									childName = xmlPullParser.getName();
@@ -1682,7 +1680,7 @@ public final class DataParser
 
 												}
 											}
-											if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 											{
 												xmlPullParser.nextTag();
 												childName = xmlPullParser.getName();
@@ -1744,7 +1742,7 @@ public final class DataParser
 								table.put(xmlPullParser.getAttributeValue(0),
 										xmlPullParser.nextText());
 							}
-							if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 							{
 								xmlPullParser.nextTag();
 								childName = xmlPullParser.getName();
@@ -1773,7 +1771,7 @@ public final class DataParser
 							String childName = xmlPullParser.getName();
 							orders.put(xmlPullParser.getAttributeValue(0),
 									xmlPullParser.nextText());
-							if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 							{
 								xmlPullParser.nextTag();
 								childName = xmlPullParser.getName();
@@ -2187,7 +2185,7 @@ public final class DataParser
 										xmlPullParser.nextText());
 
 							}
-							if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 							{
 								xmlPullParser.nextTag();
 								childName = xmlPullParser.getName();
@@ -2333,8 +2331,7 @@ public final class DataParser
 																.trim());
 											}
 
-											if (Float
-													.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 											{
 												xmlPullParser.nextTag();
 												tagName = xmlPullParser.getName();
@@ -2552,8 +2549,7 @@ public final class DataParser
 										firstRows[j].setName(xmlPullParser.nextText()
 												.trim());
 									}
-									if (Float
-											.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 									{
 										xmlPullParser.nextTag();
 										tagName = xmlPullParser.getName();
@@ -2674,8 +2670,7 @@ public final class DataParser
 														acrNews[k].type = type;
 														acrNews[k].status = status;
 													}
-													if (Float
-															.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+													if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 													{
 														xmlPullParser.nextTag();
 														tagName = xmlPullParser
@@ -2807,8 +2802,7 @@ public final class DataParser
 																		.nextText()
 																		.trim());
 													}
-													if (Float
-															.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+													if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 													{
 														xmlPullParser.nextTag();
 														tagName = xmlPullParser
@@ -2957,8 +2951,7 @@ public final class DataParser
 
 								news[i].setTitle(xmlPullParser.nextText().trim());
 							}
-							if (Float
-									.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 							{
 								xmlPullParser.nextTag();
 								tagName = xmlPullParser.getName();
