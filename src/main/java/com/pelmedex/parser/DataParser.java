@@ -222,10 +222,10 @@ public final class DataParser
 			bitmaps = new Bitmap[length];
 			for (int i = 0; i < length; i++)
 			{
-				int sizex = readLength(dis, 1);
-				if (sizex > 0)
+				int size = readLength(dis, 1);
+				if (size > 0)
 				{
-					byte[] data = new byte[sizex];
+					byte[] data = new byte[size];
 					dis.read(data);
 					bitmaps[i] = BitmapFactory.decodeByteArray(data, 0,
 							data.length);
@@ -233,9 +233,8 @@ public final class DataParser
 							/ AppConfig.designWidth;
 					int height = bitmaps[i].getHeight() * AppConfig.screenHeight
 							/ AppConfig.designHeight;
-					Bitmap Bigmap = Bitmap
+					bitmaps[i] = Bitmap
 							.createScaledBitmap(bitmaps[i], width, height, true);
-					bitmaps[i] = Bigmap;
 				}
 			}
 		}
@@ -245,7 +244,7 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int event = xmlPullParser.getEventType();
-		AdData ds = null;
+		AdData adData = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
 			String tagName = xmlPullParser.getName();
@@ -254,77 +253,76 @@ public final class DataParser
 			case XmlPullParser.START_TAG:
 				if (tagName.trim().equals("ad"))
 				{
-					ds = new AdData();
+					adData = new AdData();
 
 					int type = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
-					ds.setType(type);
+					adData.setType(type);
 
 					// type 7 uses the first image as background
-					if (ds.getType() == 7 && bitmaps[0] != null)
+					if (adData.getType() == 7 && bitmaps[0] != null)
 					{
 
 						if (bitmaps[0] != null
 								&& bitmaps[0].getWidth() != AppConfig.screenWidth)
 						{
-							Bitmap Bigmap = Bitmap.createScaledBitmap(
+							bitmaps[0] = Bitmap.createScaledBitmap(
 									bitmaps[0], AppConfig.screenWidth,
 									AppConfig.screenHeight, true);
-							bitmaps[0] = Bigmap;
 
 						}
 
-						ds.setBackground(bitmaps[0]);
+						adData.setBackground(bitmaps[0]);
 
 					}
 					int adId = Integer.parseInt(xmlPullParser
 							.getAttributeValue(1));
-					ds.setId(adId);
+					adData.setId(adId);
 
 					int delay = Integer.parseInt(xmlPullParser
 							.getAttributeValue(2));
-					ds.setDelay(delay);
+					adData.setDelay(delay);
 
-					String[] ss = DialogUtils.split(xmlPullParser
+					String[] times = DialogUtils.split(xmlPullParser
 							.getAttributeValue(3),",");
 
-					ds.setTimeStart(Integer.parseInt(ss[0]));
-					ds.setTimeEnd(Integer.parseInt(ss[1]));
-					ds.setTimeInterval(Integer.parseInt(ss[2]));
+					adData.setTimeStart(Integer.parseInt(times[0]));
+					adData.setTimeEnd(Integer.parseInt(times[1]));
+					adData.setTimeInterval(Integer.parseInt(times[2]));
 
 					int xStart = Integer.parseInt(xmlPullParser
 							.getAttributeValue(4));
-					ds.setXStart(xStart);
+					adData.setXStart(xStart);
 
 					int yStart = Integer.parseInt(xmlPullParser
 							.getAttributeValue(5));
-					ds.setYStart(yStart);
+					adData.setYStart(yStart);
 
 					int xEnd = Integer.parseInt(xmlPullParser
 							.getAttributeValue(6));
-					ds.setXEnd(xEnd);
+					adData.setXEnd(xEnd);
 
 					int yEnd = Integer.parseInt(xmlPullParser
 							.getAttributeValue(7));
-					ds.setYEnd(yEnd);
+					adData.setYEnd(yEnd);
 				}
 				if (tagName.trim().equals("wUrl"))
 				{
-					ds.setWebUrl(xmlPullParser.nextText().trim());
+					adData.setWebUrl(xmlPullParser.nextText().trim());
 				}
 				else if (tagName.trim().equals("callNum"))
 				{
-					ds.setCallNumber(xmlPullParser.nextText().trim());
+					adData.setCallNumber(xmlPullParser.nextText().trim());
 				}
 				else if (tagName.trim().equals("content"))
 				{
-					ds.setContent(xmlPullParser.nextText().trim());
+					adData.setContent(xmlPullParser.nextText().trim());
 				}
 				else if (tagName.trim().equals("detail"))
 				{
 					int countBlock = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
-					ds.setBlockCount(countBlock);
+					adData.setBlockCount(countBlock);
 					if (countBlock > 0)
 					{
 						blocks = new AdBlock[countBlock];
@@ -332,7 +330,7 @@ public final class DataParser
 						{
 							blocks[i] = new AdBlock();
 
-							if (ds.getType() == 7)
+							if (adData.getType() == 7)
 							{
 								if (bitmaps[i + 1] != null)
 								{
@@ -387,7 +385,7 @@ public final class DataParser
 						}
 					}
 
-					ds.setBlocks(blocks);
+					adData.setBlocks(blocks);
 					xmlPullParser.nextTag();
 					tagName = xmlPullParser.getName();
 
@@ -398,7 +396,7 @@ public final class DataParser
 			}
 			event = xmlPullParser.next();
 		}
-		NavManager.getInstance().setAdData(ds);
+		NavManager.getInstance().setAdData(adData);
 
 	}
 
@@ -573,8 +571,8 @@ public final class DataParser
 		DataInputStream dis = new DataInputStream(bi);
 		String code = dis.readUTF();
 		Log.i("code", code);
-		int sizex = readLength(dis, 1);
-		byte[] data = new byte[sizex];
+		int size = readLength(dis, 1);
+		byte[] data = new byte[size];
 		dis.read(data);
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
@@ -750,7 +748,7 @@ public final class DataParser
 					{
 						xmlPullParser.nextTag();
 						tagName = xmlPullParser.getName();
-						ChannelItem[] firstRows;
+						ChannelItem[] channels;
 						if (tagName.trim().equals("page"))
 						{
 							String pageName = xmlPullParser
@@ -759,20 +757,20 @@ public final class DataParser
 							int newsCount = Integer.parseInt(xmlPullParser
 									.getAttributeValue(1));
 
-							firstRows = new ChannelItem[newsCount];
+							channels = new ChannelItem[newsCount];
 
 							for (int j = 0; j < newsCount; j++)
 							{
-								firstRows[j] = new ChannelItem();
-								firstRows[j].setPageName(pageName);
+								channels[j] = new ChannelItem();
+								channels[j].setPageName(pageName);
 								xmlPullParser.nextTag();
 								tagName = xmlPullParser.getName();
 								if (tagName.trim().equals("me"))
 								{
-									firstRows[j].setId(xmlPullParser
+									channels[j].setId(xmlPullParser
 											.getAttributeValue(0));
 
-									firstRows[j].setName(xmlPullParser
+									channels[j].setName(xmlPullParser
 											.nextText().trim());
 								}
 								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -789,10 +787,10 @@ public final class DataParser
 						}
 						else
 						{
-							firstRows = null;
+							channels = null;
 						}
 
-						list.addElement(firstRows);
+						list.addElement(channels);
 					}
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					{
@@ -816,8 +814,8 @@ public final class DataParser
 		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		DataInputStream dis = new DataInputStream(bi);
 		int type = dis.readInt();
-		int sizey = readLength(dis, 1);
-		byte[] data = new byte[sizey];
+		int size = readLength(dis, 1);
+		byte[] data = new byte[size];
 		dis.read(data);
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		dis.close();
@@ -899,10 +897,10 @@ public final class DataParser
 		}
 		else
 		{
-			int sizey = readLength(dis, 1);
-			if (sizey > 0)
+			int size = readLength(dis, 1);
+			if (size > 0)
 			{
-				byte[] data = new byte[sizey];
+				byte[] data = new byte[size];
 				dis.read(data);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0,
 						data.length);
@@ -974,9 +972,9 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		int newsCount = 0;
+		int sortCount = 0;
 		SortItem[] sortArray = null;
-		MenuItem2[] menuArray = null;
+		MenuItem2[] weatherArray = null;
 		List newsItems = new ArrayList();
 		List weatherItems = new ArrayList();
 		List sortItems = new ArrayList();
@@ -996,13 +994,13 @@ public final class DataParser
 
 				else if (name.trim().equals("pd"))
 				{
-					newsCount = Integer.parseInt(xmlPullParser
+					sortCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
 
-					if (newsCount > 0)
+					if (sortCount > 0)
 					{
-						sortArray = new SortItem[newsCount];
-						for (int i = 0; i < newsCount; i++)
+						sortArray = new SortItem[sortCount];
+						for (int i = 0; i < sortCount; i++)
 						{
 							sortArray[i] = new SortItem();
 							xmlPullParser.nextTag();
@@ -1037,32 +1035,32 @@ public final class DataParser
 					String id = xmlPullParser.getAttributeValue(0);
 					int weatherCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(1));
-					menuArray = new MenuItem2[weatherCount];
+					weatherArray = new MenuItem2[weatherCount];
 					for (int i = 0; i < weatherCount; i++)
 					{
 						xmlPullParser.nextTag();
 						name = xmlPullParser.getName();
-						menuArray[i] = new MenuItem2();
+						weatherArray[i] = new MenuItem2();
 						if (name.trim().equals("w"))
 						{
-							menuArray[i].setSiteId(id);
-							menuArray[i].setDay(Integer.parseInt(xmlPullParser
+							weatherArray[i].setSiteId(id);
+							weatherArray[i].setDay(Integer.parseInt(xmlPullParser
 									.getAttributeValue(0)));
-							menuArray[i].setDate(xmlPullParser.getAttributeValue(1));
-							menuArray[i].setWeather(xmlPullParser.getAttributeValue(2));
-							menuArray[i].setTemperature(xmlPullParser.getAttributeValue(3));
-							menuArray[i].setIcon(xmlPullParser.getAttributeValue(4));
+							weatherArray[i].setDate(xmlPullParser.getAttributeValue(1));
+							weatherArray[i].setWeather(xmlPullParser.getAttributeValue(2));
+							weatherArray[i].setTemperature(xmlPullParser.getAttributeValue(3));
+							weatherArray[i].setIcon(xmlPullParser.getAttributeValue(4));
 						}
 						xmlPullParser.nextTag();
 						name = xmlPullParser.getName();
 
-						weatherItems.add(menuArray[i]);
+						weatherItems.add(weatherArray[i]);
 
 					}
 					xmlPullParser.nextTag();
 					name = xmlPullParser.getName();
 
-					NavManager.getInstance().setMenuItems(menuArray);
+					NavManager.getInstance().setMenuItems(weatherArray);
 					
 					if(!weatherItems.isEmpty())
 					{
@@ -1081,31 +1079,31 @@ public final class DataParser
 					{
 						for (int i = 0; i < newsesCount; i++)
 						{
-							NewsItem2 item2 = new NewsItem2();
+							NewsItem2 item = new NewsItem2();
 
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
 							if (name.equals("news"))
 							{
-								item2.bookId = xmlPullParser.getAttributeValue(0)
+								item.bookId = xmlPullParser.getAttributeValue(0)
 										.trim();
-								item2.bookName = xmlPullParser.getAttributeValue(1)
+								item.bookName = xmlPullParser.getAttributeValue(1)
 										.trim();
-								item2.source = xmlPullParser.getAttributeValue(2)
+								item.source = xmlPullParser.getAttributeValue(2)
 										.trim();
-								item2.time = xmlPullParser.getAttributeValue(3)
+								item.time = xmlPullParser.getAttributeValue(3)
 										.trim();
-								item2.image = xmlPullParser.getAttributeValue(4)
+								item.image = xmlPullParser.getAttributeValue(4)
 										.trim();
-								item2.url = xmlPullParser.getAttributeValue(5)
+								item.url = xmlPullParser.getAttributeValue(5)
 										.trim();
-								item2.category = "2";
+								item.category = "2";
 
 								xmlPullParser.nextTag();
 								name = xmlPullParser.getName();
 								if (name.equals("t"))
 								{
-									item2.title = xmlPullParser.nextText();
+									item.title = xmlPullParser.nextText();
 								}
 								xmlPullParser.nextTag();
 								name = xmlPullParser.getName();
@@ -1114,7 +1112,7 @@ public final class DataParser
 								name = xmlPullParser.getName();
 								if (name.equals("c"))
 								{
-									item2.content = xmlPullParser.nextText();
+									item.content = xmlPullParser.nextText();
 								}
 
 								xmlPullParser.nextTag();
@@ -1123,7 +1121,7 @@ public final class DataParser
 
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
-							newsItems.add(item2);
+							newsItems.add(item);
 						}
 					}
 
@@ -1143,28 +1141,28 @@ public final class DataParser
 					{
 						for (int i = 0; i < newsesCount; i++)
 						{
-							NewsItem2 item2 = new NewsItem2();
+							NewsItem2 item = new NewsItem2();
 
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
 							if (name.equals("news"))
 							{
-								item2.id = xmlPullParser.getAttributeValue(0)
+								item.id = xmlPullParser.getAttributeValue(0)
 										.trim();
-								item2.source = xmlPullParser.getAttributeValue(1)
+								item.source = xmlPullParser.getAttributeValue(1)
 										.trim();
-								item2.time = xmlPullParser.getAttributeValue(2)
+								item.time = xmlPullParser.getAttributeValue(2)
 										.trim();
-								item2.image = xmlPullParser.getAttributeValue(3)
+								item.image = xmlPullParser.getAttributeValue(3)
 										.trim();
-								item2.url = xmlPullParser.getAttributeValue(4)
+								item.url = xmlPullParser.getAttributeValue(4)
 										.trim();
-								item2.category = "0";
+								item.category = "0";
 								xmlPullParser.nextTag();
 								name = xmlPullParser.getName();
 								if (name.equals("t"))
 								{
-									item2.title = xmlPullParser.nextText();
+									item.title = xmlPullParser.nextText();
 								}
 								xmlPullParser.nextTag();
 								name = xmlPullParser.getName();
@@ -1173,7 +1171,7 @@ public final class DataParser
 								name = xmlPullParser.getName();
 								if (name.equals("c"))
 								{
-									item2.content = xmlPullParser.nextText();
+									item.content = xmlPullParser.nextText();
 								}
 
 								xmlPullParser.nextTag();
@@ -1181,7 +1179,7 @@ public final class DataParser
 							}
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
-							newsItems.add(item2);
+							newsItems.add(item);
 						}
 					}
 
@@ -1202,28 +1200,28 @@ public final class DataParser
 					{
 						for (int i = 0; i < newsesCount; i++)
 						{
-							NewsItem2 item2 = new NewsItem2();
+							NewsItem2 item = new NewsItem2();
 
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
 							if (name.equals("news"))
 							{
-								item2.id = xmlPullParser.getAttributeValue(0)
+								item.id = xmlPullParser.getAttributeValue(0)
 										.trim();
-								item2.source = xmlPullParser.getAttributeValue(1)
+								item.source = xmlPullParser.getAttributeValue(1)
 										.trim();
-								item2.time = xmlPullParser.getAttributeValue(2)
+								item.time = xmlPullParser.getAttributeValue(2)
 										.trim();
-								item2.image = xmlPullParser.getAttributeValue(3)
+								item.image = xmlPullParser.getAttributeValue(3)
 										.trim();
-								item2.url = xmlPullParser.getAttributeValue(4)
+								item.url = xmlPullParser.getAttributeValue(4)
 										.trim();
-								item2.category = "1";
+								item.category = "1";
 								xmlPullParser.nextTag();
 								name = xmlPullParser.getName();
 								if (name.equals("t"))
 								{
-									item2.title = xmlPullParser.nextText();
+									item.title = xmlPullParser.nextText();
 								}
 								xmlPullParser.nextTag();
 								name = xmlPullParser.getName();
@@ -1232,7 +1230,7 @@ public final class DataParser
 								name = xmlPullParser.getName();
 								if (name.equals("c"))
 								{
-									item2.content = xmlPullParser.nextText();
+									item.content = xmlPullParser.nextText();
 								}
 
 								xmlPullParser.nextTag();
@@ -1240,7 +1238,7 @@ public final class DataParser
 							}
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
-							newsItems.add(item2);
+							newsItems.add(item);
 						}
 					}
 
@@ -1267,8 +1265,8 @@ public final class DataParser
 		Bitmap[] bitmaps = new Bitmap[count];
 		for (int i = 0; i < count; i++)
 		{
-			int sizex = readLength(dis, 1);
-			byte[] data = new byte[sizex];
+			int size = readLength(dis, 1);
+			byte[] data = new byte[size];
 			dis.read(data);
 			bitmaps[i] = BitmapFactory.decodeByteArray(data, 0, data.length);
 		}
@@ -2164,8 +2162,8 @@ public final class DataParser
 
 					userInfo.setAce(xmlPullParser.getAttributeValue(2));
 					userInfo.setPhone(xmlPullParser.getAttributeValue(3));
-					String nextTag = xmlPullParser.nextText();
-					userInfo.setNickname(nextTag.trim());
+					String nickname = xmlPullParser.nextText();
+					userInfo.setNickname(nickname.trim());
 				}
 
 				else if (tagName.equals("charge"))
@@ -2522,31 +2520,31 @@ public final class DataParser
 					{
 						xmlPullParser.nextTag();
 						tagName = xmlPullParser.getName();
-						ArticleItem[] firstRows = null;
+						ArticleItem[] articles = null;
 
 						if (tagName.trim().equals("page"))
 						{
 							String pageId = xmlPullParser.getAttributeValue(0);
-							int countApp = Integer.parseInt(xmlPullParser
+							int articleCount = Integer.parseInt(xmlPullParser
 									.getAttributeValue(1));
-							if (countApp > 0)
+							if (articleCount > 0)
 							{
-								firstRows = new ArticleItem[countApp];
-								for (int j = 0; j < countApp; j++)
+								articles = new ArticleItem[articleCount];
+								for (int j = 0; j < articleCount; j++)
 								{
-									firstRows[j] = new ArticleItem();
-									firstRows[j].setPageId(pageId);
+									articles[j] = new ArticleItem();
+									articles[j].setPageId(pageId);
 
 									xmlPullParser.nextTag();
 									tagName = xmlPullParser.getName();
 									if (tagName.trim().equals("mi"))
 									{
-										firstRows[j].setId(xmlPullParser
+										articles[j].setId(xmlPullParser
 												.getAttributeValue(0));
-										firstRows[j]
+										articles[j]
 												.setImage(xmlPullParser
 														.getAttributeValue(1));
-										firstRows[j].setName(xmlPullParser.nextText()
+										articles[j].setName(xmlPullParser.nextText()
 												.trim());
 									}
 									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -2564,7 +2562,7 @@ public final class DataParser
 
 						}
 
-						list.addElement(firstRows);
+						list.addElement(articles);
 
 					}
 				}
@@ -2723,9 +2721,9 @@ public final class DataParser
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int event = xmlPullParser.getEventType();
 		String tagName = "";
-		PageGroup[] acrGroups = null;
-		Group[] acrPages = null;
-		NewsItem[] acrNews = null;
+		PageGroup[] pageGroups = null;
+		Group[] groups = null;
+		NewsItem[] news = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
 			tagName = xmlPullParser.getName();
@@ -2734,42 +2732,42 @@ public final class DataParser
 			case XmlPullParser.START_TAG:
 				if (tagName.trim().equals("es"))
 				{
-					int eCount = Integer.parseInt(xmlPullParser
+					int groupCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
-					if (eCount > 0)
+					if (groupCount > 0)
 					{
-						acrPages = new Group[eCount];
+						groups = new Group[groupCount];
 
-						for (int i = 0; i < eCount; i++)
+						for (int i = 0; i < groupCount; i++)
 						{
 							xmlPullParser.nextTag();
 							tagName = xmlPullParser.getName();
-							acrPages[i] = new Group();
+							groups[i] = new Group();
 							if (tagName.trim().equals("e"))
 							{
-								acrPages[i].setId(xmlPullParser
+								groups[i].setId(xmlPullParser
 										.getAttributeValue(0));
 
-								acrPages[i].setName(xmlPullParser
+								groups[i].setName(xmlPullParser
 										.getAttributeValue(1));
-								acrPages[i]
+								groups[i]
 										.setAdIds(splitString(xmlPullParser
 												.getAttributeValue(2), ","));
 								int pageCount = Integer.parseInt(xmlPullParser
 										.getAttributeValue(3));
 								if (pageCount > 0)
 								{
-									acrGroups = new PageGroup[pageCount];
-									acrNews = null;
+									pageGroups = new PageGroup[pageCount];
+									news = null;
 
 									for (int j = 0; j < pageCount; j++)
 									{
 										xmlPullParser.nextTag();
 										tagName = xmlPullParser.getName();
-										acrGroups[j] = new PageGroup();
+										pageGroups[j] = new PageGroup();
 										if (tagName.trim().equals("page"))
 										{
-											acrGroups[j]
+											pageGroups[j]
 													.setPageId(Integer
 															.parseInt(xmlPullParser
 																	.getAttributeValue(0)));
@@ -2778,26 +2776,26 @@ public final class DataParser
 															.getAttributeValue(1));
 											if (newsCount > 0)
 											{
-												acrNews = new NewsItem[newsCount];
+												news = new NewsItem[newsCount];
 												for (int k = 0; k < newsCount; k++)
 												{
 													xmlPullParser.nextTag();
 													tagName = xmlPullParser.getName();
-													acrNews[k] = new NewsItem();
+													news[k] = new NewsItem();
 													if (tagName.trim()
 															.equals("news"))
 													{
-														acrNews[k]
+														news[k]
 																.setId(xmlPullParser
 																		.getAttributeValue(0));
-														acrNews[k]
+														news[k]
 																.setTag(xmlPullParser
 																		.getAttributeValue(1));
-														acrNews[k]
+														news[k]
 																.setState(Integer
 																		.parseInt(xmlPullParser
 																				.getAttributeValue(2)));
-														acrNews[k]
+														news[k]
 																.setTitle(xmlPullParser
 																		.nextText()
 																		.trim());
@@ -2815,9 +2813,9 @@ public final class DataParser
 											xmlPullParser.nextTag();
 											tagName = xmlPullParser.getName();
 
-											acrGroups[j].setNews(acrNews);
+											pageGroups[j].setNews(news);
 
-											acrNews = null;
+											news = null;
 										}
 									}
 
@@ -2825,9 +2823,9 @@ public final class DataParser
 								xmlPullParser.nextTag();
 								tagName = xmlPullParser.getName();
 
-								acrPages[i].setPages(acrGroups);
+								groups[i].setPages(pageGroups);
 
-								acrGroups = null;
+								pageGroups = null;
 							}
 						}
 
@@ -2835,8 +2833,8 @@ public final class DataParser
 					xmlPullParser.nextTag();
 					tagName = xmlPullParser.getName();
 
-					NavManager.getInstance().setGroups(acrPages);
-					acrPages = null;
+					NavManager.getInstance().setGroups(groups);
+					groups = null;
 
 				}
 				break;
@@ -2988,7 +2986,7 @@ public final class DataParser
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String adString = "";
+		String text = "";
 		AboutInfo info = new AboutInfo();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
@@ -2998,15 +2996,15 @@ public final class DataParser
 			case XmlPullParser.START_TAG:
 				if (tagName.trim().equals("about"))
 				{
-					adString = xmlPullParser.nextText();
+					text = xmlPullParser.nextText();
 
-					info.setAbout(adString);
+					info.setAbout(text);
 				}
 				else if (tagName.trim().equals("help"))
 				{
-					adString = xmlPullParser.nextText();
+					text = xmlPullParser.nextText();
 
-					info.setHelp(adString);
+					info.setHelp(text);
 				}
 				break;
 			}
