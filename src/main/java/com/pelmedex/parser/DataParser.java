@@ -630,7 +630,7 @@ public final class DataParser
 					}
 					else
 					{
-						NavManager.getInstance().setItems((NewsItem[]) null);
+						NavManager.getInstance().setItems(null);
 
 					}
 				}
@@ -2358,7 +2358,7 @@ public final class DataParser
 					{
 
 						NavManager.getInstance().setProperties(
-								(Hashtable) null);
+								null);
 						NavManager.getInstance().setProperties(properties);
 					}
 
@@ -2925,7 +2925,7 @@ public final class DataParser
 					}
 					else
 					{
-						NavManager.getInstance().setResults((Vector) null);
+						NavManager.getInstance().setResults(null);
 					}
 				}
 
@@ -2961,7 +2961,7 @@ public final class DataParser
 					}
 					else
 					{
-						NavManager.getInstance().setTabs((NewsItem[]) null);
+						NavManager.getInstance().setTabs(null);
 					}
 				}
 				else if (tagName.equals("ad"))
