@@ -73,14 +73,14 @@ public class LoadingActivity extends Activity implements ResultCallback {
             newsFetcher.addParam("miid", ApiConfig.cityId);
             newsFetcher.addParam("version", ApiConfig.version);
             newsFetcher.addParam("ct", "400");
-            newsFetcher.start2(ApiConfig.singleIndexUrl, this, 7);
+            newsFetcher.start(ApiConfig.singleIndexUrl, this, 7);
         } else {
             newsFetcher = new HttpFetcher();
             newsFetcher.addParam("muid", ApiConfig.areaId);
             newsFetcher.addParam("version", ApiConfig.version);
             newsFetcher.addParam("ct", "400");
             newsFetcher.addParam("dt", URLEncoder.encode(ApiConfig.tagId));
-            newsFetcher.start2(ApiConfig.mixIndexUrl, this, 2);
+            newsFetcher.start(ApiConfig.mixIndexUrl, this, 2);
         }
     }
 
@@ -121,7 +121,7 @@ public class LoadingActivity extends Activity implements ResultCallback {
                 HttpFetcher newsFetcher = new HttpFetcher();
                 newsFetcher.addParam("muid", ApiConfig.areaId);
                 newsFetcher.addParam("mid", ApiConfig.channelId);
-                newsFetcher.start2(ApiConfig.passIssueReadUrl, this, 6);
+                newsFetcher.start(ApiConfig.passIssueReadUrl, this, 6);
                 break;
             }
             case 6: {

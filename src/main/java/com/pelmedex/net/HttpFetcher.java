@@ -108,7 +108,7 @@ public final class HttpFetcher implements Runnable {
 	    }
 	    
 	    // 启动网络请求
-	    public final void start2 (String url, ResultCallback callback, int requestId) 
+	    public final void start (String url, ResultCallback callback, int requestId) 
 	    {
 	        this.url = url;
 	        this.callback = callback;

@@ -2,5 +2,5 @@ package com.pelmedex.net;
 
 public abstract interface ResultCallback 
 {
-    public abstract void onResult (byte[] bufs, int requestId, Object object);
+    public abstract void onResult (byte[] data, int requestId, Object tag);
 }

@@ -210,7 +210,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 		request.addParam("pid", ApiConfig.partnerId);
 		request.addParam("aid", ApiConfig.channelCode);
 		this.request = request;		
-		request.start2(ApiConfig.rechargeResultUrl, this, 52);
+		request.start(ApiConfig.rechargeResultUrl, this, 52);
 	}
 
 	public final void loadPage(int index, String miid) {
@@ -228,7 +228,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 		request.addParam("h", String.valueOf(AppConfig.imageHeight));
 		request.addParam("order", String.valueOf(1));
 		request.addParam("ct", "400");
-		request.start2(ApiConfig.originalReadUrl, this, 26);
+		request.start(ApiConfig.originalReadUrl, this, 26);
 	}
   
 	/**
@@ -311,11 +311,11 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				if(tag.equals(String.valueOf(2))){
 					HttpFetcher request = new HttpFetcher();
 					request.addParam("muid", ApiConfig.areaId);
-					request.start2(ApiConfig.getPhoneUrl, this, 59);
+					request.start(ApiConfig.getPhoneUrl, this, 59);
 				}else if(tag.equals(String.valueOf(1))){
 					HttpFetcher request = new HttpFetcher();
 					request.addParam("muid", ApiConfig.areaId);
-					request.start2(ApiConfig.restorePasswordUrl, this, 65);
+					request.start(ApiConfig.restorePasswordUrl, this, 65);
 				}
 				break;
 			case 71:
@@ -419,7 +419,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				request.addParam("w", String.valueOf(AppConfig.imageWidth));
 				request.addParam("h", String.valueOf(AppConfig.imageHeight));
 				request.addParam("ct", "500");
-				request.start2(ApiConfig.mediaEditionPicReadUrl, this, 8);
+				request.start(ApiConfig.mediaEditionPicReadUrl, this, 8);
 				// pidKeys and amountLabels are parallel arrays: the same index holds a price key
 				// and its label. Hashtable gives no fixed order, but the pairing holds. With an
 				// empty or absent table both arrays keep their previous contents.
@@ -562,7 +562,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 						request = new HttpFetcher();
 						request.addParam("pe", this.phone);
 						request.addParam("pass", this.password);
-						request.start2(ApiConfig.userLoginUrl, this, 56);
+						request.start(ApiConfig.userLoginUrl, this, 56);
 						Log.i("url", ApiConfig.userLoginUrl);
 					}
 				} else {
@@ -581,7 +581,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				request.addParam("mid", ApiConfig.channelId);			
 				request.addParam("im", "0");
 				request.tag = String.valueOf(1);
-				request.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+				request.start(ApiConfig.readerSpaceReadUrl, this, 22);
 				break;
 			case R.id.register_free://免费试订
 				AppConfig.loginMode = 2;
@@ -594,7 +594,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				request.addParam("mid", ApiConfig.channelId);
 				request.addParam("im", "0");
 				request.tag = String.valueOf(2);
-				request.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+				request.start(ApiConfig.readerSpaceReadUrl, this, 22);
 				break;
 			case R.id.affirm_recharge_button:
 				request = new HttpFetcher();
@@ -607,7 +607,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				request.addParam("pid", ApiConfig.partnerId);
 				request.addParam("aid", AppConfig.areaIds[aidIndex]);
 				ApiConfig.channelCode = AppConfig.areaIds[aidIndex];
-				request.start2(ApiConfig.smsContentReadUrl, this, 71);
+				request.start(ApiConfig.smsContentReadUrl, this, 71);
 				break;
 		}
 	}

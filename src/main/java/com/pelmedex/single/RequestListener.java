@@ -28,6 +28,6 @@ final class RequestListener implements DialogInterface.OnClickListener {
 		fetcher.addParam("ct", "400");
 		activity.pendingRequest = fetcher;
 		fetcher.addParam("dt", URLEncoder.encode(ApiConfig.tagId));
-		fetcher.start2(ApiConfig.mixIndexUrl, activity, 2);
+		fetcher.start(ApiConfig.mixIndexUrl, activity, 2);
 	}
 }

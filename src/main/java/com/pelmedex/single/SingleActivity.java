@@ -78,7 +78,7 @@ public class SingleActivity extends Activity implements
 	public static String selectedMiid;
 
 	/**
-	 * Request codes passed to start2 and matched in onResult. Each must stay distinct from the
+	 * Request codes passed to start and matched in onResult. Each must stay distinct from the
 	 * others, though they may repeat dialog ids, which are a separate set.
 	 */
 	private static final int INTENT_REQUEST_ACR = 20;
@@ -165,7 +165,7 @@ public class SingleActivity extends Activity implements
 		fetcher.addParam("im", "0");
 		fetcher.tag = 10;
 		pendingRequest = fetcher;
-		fetcher.start2(ApiConfig.readerSpaceReadUrl, this,
+		fetcher.start(ApiConfig.readerSpaceReadUrl, this,
 				SingleActivity.INTENT_REQUEST_NEWS);
 	}
 
@@ -191,7 +191,7 @@ public class SingleActivity extends Activity implements
 			httpFetcher.addParam("ct", "400");
 			// Kept in pendingRequest so that dismissing the progress dialog cancels this request.
 			pendingRequest = httpFetcher;
-			pendingRequest.start2(ApiConfig.extraReadUrl, this,
+			pendingRequest.start(ApiConfig.extraReadUrl, this,
 					SingleActivity.INTENT_REQUEST_ES);
 			break;
 
@@ -205,7 +205,7 @@ public class SingleActivity extends Activity implements
 			httpFetcher.addParam("muid", ApiConfig.areaId);
 			httpFetcher.addParam("aid", String.valueOf(Preferences.lastAid));
 			pendingRequest = httpFetcher;
-			pendingRequest.start2(ApiConfig.weatherReadUrl, this,
+			pendingRequest.start(ApiConfig.weatherReadUrl, this,
 					SingleActivity.INTENT_REQUEST_WEATHER);
 
 			break;
@@ -234,7 +234,7 @@ public class SingleActivity extends Activity implements
 			httpFetcher.addParam("ct", "400");
 			pendingRequest = httpFetcher;
 
-			pendingRequest.start2(
+			pendingRequest.start(
 					ApiConfig.activityReadUrl, this,
 					SingleActivity.INTENT_REQUEST_ACR);
 
@@ -252,7 +252,7 @@ public class SingleActivity extends Activity implements
 			httpFetcher.addParam("mid", ApiConfig.channelId);
 			httpFetcher.addParam("im", "0");
 			httpFetcher.tag = 9;
-			httpFetcher.start2(
+			httpFetcher.start(
 					ApiConfig.readerSpaceReadUrl, this,
 					SingleActivity.INTENT_REQUEST_NEWS);
 
@@ -293,7 +293,7 @@ public class SingleActivity extends Activity implements
 						IbiduApplication.waitDialogMessage, this);
 				progressDialog.show();
 				pendingRequest = new HttpFetcher();
-				pendingRequest.start2(
+				pendingRequest.start(
 						ApiConfig.helpAndAboutUrl, this,
 						SingleActivity.INTENT_ABOUT_US);
 
@@ -653,7 +653,7 @@ public class SingleActivity extends Activity implements
 		httpFetcher.addParam("version", ApiConfig.version);
 		httpFetcher.addParam("ct", "500");
 
-		httpFetcher.start2(ApiConfig.singleIndexUrl, this,
+		httpFetcher.start(ApiConfig.singleIndexUrl, this,
 				SingleActivity.INTENT_GET_USERINFO);
 	}
 

@@ -168,7 +168,7 @@ public class LoginFirst extends Activity implements
 	public final void requestSmsPassword() {
 		HttpFetcher httpService = new HttpFetcher();
 		httpService.addParam("mtsrt", LoginState.getInstance().getMtstr());
-		httpService.start2(ApiConfig.sendPasswordSmsUrl, this, 69);
+		httpService.start(ApiConfig.sendPasswordSmsUrl, this, 69);
 	}
 
 	public final void submitRegister() {
@@ -176,7 +176,7 @@ public class LoginFirst extends Activity implements
 		httpService.addParam("muid", ApiConfig.areaId);
 		httpService.addParam("pass", registerPassword);
 		pendingRequest = httpService;
-		httpService.start2(ApiConfig.registerUrl, this, 57);
+		httpService.start(ApiConfig.registerUrl, this, 57);
 	}
 
 	public final void showPage(int page) {
@@ -393,7 +393,7 @@ public class LoginFirst extends Activity implements
 			setContentView(R.layout.question_search_password_info);
 			currentPage = FIND_PASS_2;
 
-			new HttpFetcher().start2(ApiConfig.verifyCodeUrl, this, 70);
+			new HttpFetcher().start(ApiConfig.verifyCodeUrl, this, 70);
 			/* 换一张按钮 */
 			changeSheetButton = (Button) findViewById(R.id.change_a_sheet_link);
 			changeSheetButton.setOnClickListener(this);
@@ -425,7 +425,7 @@ public class LoginFirst extends Activity implements
 			setContentView(R.layout.email_question_password);
 			currentPage = REGISTER_PROVE;
 
-			new HttpFetcher().start2(ApiConfig.verifyCodeUrl, this, 70);
+			new HttpFetcher().start(ApiConfig.verifyCodeUrl, this, 70);
 			/* 手机号码 */
 			phoneInput = (EditText) findViewById(R.id.entry_pnone_number);
 			/* 验证码图片 */
@@ -799,7 +799,7 @@ public class LoginFirst extends Activity implements
 				HttpFetcher httpService = new HttpFetcher();
 				httpService.addParam("pe", loginPhone);
 				httpService.addParam("pass", loginPassword);
-				httpService.start2(ApiConfig.userLoginUrl, this, 56);
+				httpService.start(ApiConfig.userLoginUrl, this, 56);
 				Log.i("url", ApiConfig.userLoginUrl);
 
 			}
@@ -808,7 +808,7 @@ public class LoginFirst extends Activity implements
 		case R.id.forget_password_button:
 			HttpFetcher httpService = new HttpFetcher();
 			httpService.addParam("muid", ApiConfig.areaId);
-			httpService.start2(ApiConfig.restorePasswordUrl, this,
+			httpService.start(ApiConfig.restorePasswordUrl, this,
 					65);
 			break;
 		/* 免费注册 */
@@ -816,7 +816,7 @@ public class LoginFirst extends Activity implements
 			HttpFetcher httpService2 = new HttpFetcher();
 			httpService2.addParam("muid", ApiConfig.areaId);
 
-			httpService2.start2(ApiConfig.getPhoneUrl, this, 59);
+			httpService2.start(ApiConfig.getPhoneUrl, this, 59);
 			break;
 		/* 同意按钮 */
 		case R.id.agree_on_button:
@@ -889,7 +889,7 @@ public class LoginFirst extends Activity implements
 		case R.id.protect_password_button:
 			HttpFetcher httpService3 = new HttpFetcher();
 			httpService3.addParam("muid", ApiConfig.areaId);
-			httpService3.start2(ApiConfig.getQuestionUrl, this, 61);
+			httpService3.start(ApiConfig.getQuestionUrl, this, 61);
 			break;
 		/* 更换手机登录 */
 		case R.id.change_phone_login_button:
@@ -906,7 +906,7 @@ public class LoginFirst extends Activity implements
 				httpService4
 						.addParam("el", DialogUtils.encode(userEmail));
 				httpService4.addParam("muid", ApiConfig.areaId);
-				httpService4.start2(ApiConfig.perfectUserUrl, this,
+				httpService4.start(ApiConfig.perfectUserUrl, this,
 						58);
 			} else if (currentPage == 6) {
 				originalPassword = originalPasswordInput.getText()
@@ -934,7 +934,7 @@ public class LoginFirst extends Activity implements
 					httpService4.addParam("repass", newPassword);
 					httpService4.addParam("pass", originalPassword);
 					httpService4.addParam("muid", ApiConfig.areaId);
-					httpService4.start2(ApiConfig.changePasswordUrl, this,
+					httpService4.start(ApiConfig.changePasswordUrl, this,
 							60);
 				}
 			} else if (currentPage == 7) {
@@ -976,7 +976,7 @@ public class LoginFirst extends Activity implements
 							httpService5.addParam("pn", transferPhone);
 							httpService5.addParam("count", transferAmount);
 							httpService5.addParam("muid", ApiConfig.areaId);
-							httpService5.start2(ApiConfig.transferUrl, this,
+							httpService5.start(ApiConfig.transferUrl, this,
 									64);
 
 						}
@@ -997,7 +997,7 @@ public class LoginFirst extends Activity implements
 					httpService6.addParam("astr",
 							DialogUtils.encode(protectAnswer));
 					httpService6.addParam("muid", ApiConfig.areaId);
-					httpService6.start2(ApiConfig.saveHintQuestionUrl, this,
+					httpService6.start(ApiConfig.saveHintQuestionUrl, this,
 							62);
 				}
 			}
@@ -1006,7 +1006,7 @@ public class LoginFirst extends Activity implements
 		/* 找回密码 */
 		/* 问题找回密码界面换一张验证码 */
 		case R.id.change_a_sheet_link:
-			new HttpFetcher().start2(ApiConfig.verifyCodeUrl, this, 70);
+			new HttpFetcher().start(ApiConfig.verifyCodeUrl, this, 70);
 			break;
 		/* 问题找回密码界面下一步按钮 */
 		case R.id.next_step:
@@ -1018,7 +1018,7 @@ public class LoginFirst extends Activity implements
 				} else {
 					HttpFetcher httpService7 = new HttpFetcher();
 					httpService7.addParam("phone", phoneText);
-					httpService7.start2(ApiConfig.getMobileUserExpandByPhoneUrl,
+					httpService7.start(ApiConfig.getMobileUserExpandByPhoneUrl,
 							this, 66);
 				}
 			} else if (currentPage == FIND_PASS_2) {
@@ -1041,7 +1041,7 @@ public class LoginFirst extends Activity implements
 					httpService8.addParam("muid", ApiConfig.areaId);
 					httpService8.addParam("hintAnswer",
 							DialogUtils.encode(hintAnswer));
-					httpService8.start2(ApiConfig.resetPasswordUrl, this,
+					httpService8.start(ApiConfig.resetPasswordUrl, this,
 							67);
 
 				}
@@ -1062,7 +1062,7 @@ public class LoginFirst extends Activity implements
 				} else if (phoneText != null) {
 					HttpFetcher httpService9 = new HttpFetcher();
 					httpService9.addParam("phone", phoneText);
-					httpService9.start2(ApiConfig.findPasswordToEmailUrl, this,
+					httpService9.start(ApiConfig.findPasswordToEmailUrl, this,
 							68);
 				}
 			}

@@ -26,6 +26,6 @@ final class RechargeCheckListener implements DialogInterface.OnClickListener {
       request.addParam("aid", ApiConfig.channelCode);
       // Stored on rechargeView before starting, so the view holds the running request.
       this.rechargeView.request = request;
-      request.start2(ApiConfig.rechargeResultUrl, this.rechargeView, 52);
+      request.start(ApiConfig.rechargeResultUrl, this.rechargeView, 52);
    }
 }

@@ -150,7 +150,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 		fetcher.addParam("pid", ApiConfig.sourceId);
 		fetcher.addParam("aid", ApiConfig.channelCode);
 		view.request = fetcher;
-		fetcher.start2(ApiConfig.rechargeResultUrl, view, 52);
+		fetcher.start(ApiConfig.rechargeResultUrl, view, 52);
 	}
 
 	/**
@@ -298,7 +298,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 				showAlert("", "您还没有注册不能使用此功能", "确定");
 			} else {
 				HttpFetcher sendGet = new HttpFetcher();
-				sendGet.start2(
+				sendGet.start(
 						ApiConfig.verifyCodeUrl,
 						this, 70);
 			}
@@ -306,7 +306,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 		// 点击链接换一张
 		case R.id.change_a_sheet_link:
 			HttpFetcher localP5 = new HttpFetcher();
-			localP5.start2(ApiConfig.verifyCodeUrl,
+			localP5.start(ApiConfig.verifyCodeUrl,
 					this, 70);
 			break;
 		// 短信充值
@@ -327,7 +327,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 			sendGet2.addParam("aid", AppConfig.areaIds[valueIndex]);
 			ApiConfig.sourceId = optionKeys[productIndex];
 			ApiConfig.channelCode = AppConfig.areaIds[valueIndex];
-			sendGet2.start2(ApiConfig.smsContentReadUrl,
+			sendGet2.start(ApiConfig.smsContentReadUrl,
 					this, 71);
 			break;
 		// 提交按钮事件响应，实施充值卡充值
@@ -358,7 +358,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 				sendGet.addParam("muid", ApiConfig.areaId);
 				sendGet.addParam("xulie", serialNumber);
 				sendGet.addParam("jihuoma", activityCode);
-				sendGet.start2(ApiConfig.rechargeCardUrl,
+				sendGet.start(ApiConfig.rechargeCardUrl,
 						this, 51);
 			}
 			break;

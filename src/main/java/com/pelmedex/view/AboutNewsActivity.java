@@ -91,7 +91,7 @@ public class AboutNewsActivity extends Activity implements
 		f.addParam("muid", ApiConfig.areaId);
 		f.addParam("nid", newsId);
 		// Command 29 routes the reply to the related-news case in onResult.
-		f.start2(ApiConfig.newsRelevantReadUrl, this, 29);
+		f.start(ApiConfig.newsRelevantReadUrl, this, 29);
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class AboutNewsActivity extends Activity implements
 							f.addParam("adid", adIds[i]);
 							f.addParam("pt", String.valueOf(1));
 							f.tag = adIds[i];
-							f.start2(ApiConfig.adPicReadUrl, this, 72);
+							f.start(ApiConfig.adPicReadUrl, this, 72);
 						}
 					}
 					// Flipping starts only with more than one ad id, at 4000 ms per image.
@@ -295,7 +295,7 @@ public class AboutNewsActivity extends Activity implements
 			f.addParam("im", "0");
 			f.addParam("nid", this.newsId);
 			pendingRequest = f;
-			f.start2(ApiConfig.collectAddUrl, this, 9);
+			f.start(ApiConfig.collectAddUrl, this, 9);
 			break;
 		case 12:
 			// 返回新闻详细显示的第一次状态

@@ -97,8 +97,8 @@ final class AdClickListener implements View.OnClickListener {
                     request.addParam("pt", String.valueOf(2));
                     request.addParam("ct", String.valueOf(400));
                     activity.dialogRequest = request;
-                    // The activity and the tag 73 go to start2 with the click parameters above.
-                    request.start2(ApiConfig.adClickUrl, activity, 73);
+                    // The activity and the tag 73 go to start with the click parameters above.
+                    request.start(ApiConfig.adClickUrl, activity, 73);
                 }
             }
         }

@@ -40,6 +40,6 @@ final class AdFlipClickListener implements View.OnClickListener {
 		httpFetcher.addParam("pt", String.valueOf(2));
 		// The activity keeps a reference to the running request. Reply id 73 routes it back.
 		activity.pendingRequest = httpFetcher;
-		httpFetcher.start2(ApiConfig.adPicReadUrl, AdFlipClickListener.this.activity, 73);
+		httpFetcher.start(ApiConfig.adPicReadUrl, AdFlipClickListener.this.activity, 73);
 	}
 }

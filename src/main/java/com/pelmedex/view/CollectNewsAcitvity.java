@@ -110,7 +110,7 @@ public class CollectNewsAcitvity extends Activity implements
 
 			// Kept so that dismissing the wait dialog cancels the request.
 			pendingRequest = request1;
-				request1.start2(
+				request1.start(
 						ApiConfig.collectDeleteUrl,
 						CollectNewsAcitvity.this, 49);
 

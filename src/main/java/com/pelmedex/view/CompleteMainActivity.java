@@ -142,7 +142,7 @@ public class CompleteMainActivity extends Activity implements
 			request.addParam("muid", ApiConfig.areaId);
 			request.addParam("mid", String.valueOf(0));
 			request.addParam("im", "1");
-			request.start2( ApiConfig.readerSpaceReadUrl, this, 22);
+			request.start( ApiConfig.readerSpaceReadUrl, this, 22);
 
 			break;
 		}
@@ -173,7 +173,7 @@ public class CompleteMainActivity extends Activity implements
 
 				HttpFetcher request = new HttpFetcher();
 				this.pendingRequest = request;
-				request.start2(ApiConfig.helpAndAboutUrl, this, 24);
+				request.start(ApiConfig.helpAndAboutUrl, this, 24);
 				// The chosen tab is kept until the id 24 reply arrives, where it is passed on as
 				// "tab_id".
 				pendingTabId = id;
@@ -211,7 +211,7 @@ public class CompleteMainActivity extends Activity implements
 			request.addParam("muid", ApiConfig.areaId);
 			request.addParam("ct", "400");
 			this.pendingRequest = request;
-			request.start2(ApiConfig.activityReadUrl, this, 20);
+			request.start(ApiConfig.activityReadUrl, this, 20);
 			break;
 		}
 		case 22: {
@@ -225,7 +225,7 @@ public class CompleteMainActivity extends Activity implements
 			request.addParam("muid", ApiConfig.areaId);
 			request.addParam("ct", "400");
 			this.pendingRequest = request;
-			request.start2(ApiConfig.extraReadUrl, this, 23);
+			request.start(ApiConfig.extraReadUrl, this, 23);
 			break;
 		}
 
@@ -241,7 +241,7 @@ public class CompleteMainActivity extends Activity implements
 			request.addParam("muid", ApiConfig.areaId);
 			request.addParam("aid", String.valueOf(Preferences.cityId));
 			this.pendingRequest = request;
-			request.start2(ApiConfig.weatherReadUrl, this, 21);
+			request.start(ApiConfig.weatherReadUrl, this, 21);
 			break;
 		}
 		case 25: {
@@ -289,7 +289,7 @@ public class CompleteMainActivity extends Activity implements
 			return;
 		}
 
-		// The id is the one passed to start2: 2 login, 20 activities, 21 weather, 22 reader space,
+		// The id is the one passed to start: 2 login, 20 activities, 21 weather, 22 reader space,
 		// 23 extra news, 24 help, 72 ad image, 73 ad detail.
 		switch (id) {
 		case 2: {
@@ -356,7 +356,7 @@ public class CompleteMainActivity extends Activity implements
 						request.tag = adItems[i].getId();
 						request.addParam("ct", "400");
 						
-						request.start2(ApiConfig.adClickUrl , this, 72);
+						request.start(ApiConfig.adClickUrl , this, 72);
 						break;
 					}
 				}
@@ -564,7 +564,7 @@ public class CompleteMainActivity extends Activity implements
 						request.tag = adItems[i].getId();
 						request.addParam("ct", "400");
 						
-						request.start2(ApiConfig.adClickUrl , this, 72);
+						request.start(ApiConfig.adClickUrl , this, 72);
 						break;
 					}
 				}
@@ -734,7 +734,7 @@ public class CompleteMainActivity extends Activity implements
 		request.addParam("muid", ApiConfig.areaId);
 		request.addParam("mid", String.valueOf(0));
 		request.addParam("im", "1");
-		request.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+		request.start(ApiConfig.readerSpaceReadUrl, this, 22);
 	}
 	
 	CompleteMiddleTabView middleTabView;
@@ -831,7 +831,7 @@ public class CompleteMainActivity extends Activity implements
 						request.addParam("ct",String.valueOf(400));
 						this.pendingRequest = request;
 						
-						request.start2(ApiConfig.adClickUrl, this, 73);
+						request.start(ApiConfig.adClickUrl, this, 73);
 						break;
 					}
 					break;

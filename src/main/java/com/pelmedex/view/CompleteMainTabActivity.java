@@ -389,7 +389,7 @@ public class CompleteMainTabActivity extends TabActivity implements
 					httpFetcher.addParam("pt", String.valueOf(1));
 					httpFetcher.addParam("ct", "400");
 					httpFetcher.tag=adIds[i];
-					httpFetcher.start2(ApiConfig.adClickUrl, this, 72);
+					httpFetcher.start(ApiConfig.adClickUrl, this, 72);
 				}	
 				// Two or more ad ids flip every 4000 ms.
 				if(adIds.length>1){
@@ -402,7 +402,7 @@ public class CompleteMainTabActivity extends TabActivity implements
 					String fetchAdUrl=ApiConfig.serverUrl("http://s2s.adwaken.com:8090/wqs2s_test/getad?dev="+IbiduApplication.deviceId+"&as=YOUR_APP_SECRET&pf=Android&pkg=com.pelmedex.ibidu&key=YOUR_APP_KEY");
 
 					HttpFetcher tabLoadTask=new HttpFetcher();
-					tabLoadTask.start2(fetchAdUrl, this,74);
+					tabLoadTask.start(fetchAdUrl, this,74);
 				}
 			break;
 		}

@@ -127,7 +127,7 @@ public class CompleteMediaCataListActivity extends Activity implements
 			request.addParam("muid", ApiConfig.areaId);
 			// Stored so onDismiss can cancel it.
 			this.request=request;
-			request.start2(ApiConfig.mediaIntroReadUrl,this, 32);
+			request.start(ApiConfig.mediaIntroReadUrl,this, 32);
 			finished=true;
 			break;
 		case 3:
@@ -139,7 +139,7 @@ public class CompleteMediaCataListActivity extends Activity implements
 			re.addParam("muid", ApiConfig.areaId);
 			re.addParam("miid", "0");
 			re.addParam("im", "1");
-			re.start2(ApiConfig.collectAddUrl,this, 47);
+			re.start(ApiConfig.collectAddUrl,this, 47);
 			finished=true;
 			break;
 		}

@@ -73,7 +73,7 @@ final class EditionAdClickListener implements View.OnClickListener {
                     request.addParam("pt", String.valueOf(2));
                     request.addParam("ct", String.valueOf(400));
                     this.editionView.pendingRequest = request;
-                    request.start2(ApiConfig.adClickUrl, this.editionView, 73);
+                    request.start(ApiConfig.adClickUrl, this.editionView, 73);
                     break;
                 }
                 

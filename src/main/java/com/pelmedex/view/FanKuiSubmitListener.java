@@ -43,7 +43,7 @@ final class FanKuiSubmitListener implements View.OnClickListener {
 			httpFetcher.addParam("fstr", DialogUtils.encodeText(this.activity.advice));
 			httpFetcher.addParam("tel", this.activity.phoneNumber);
 			this.activity.pendingRequest = httpFetcher;
-			httpFetcher.start2(ApiConfig.feedbackAddUrl, this.activity, 44);
+			httpFetcher.start(ApiConfig.feedbackAddUrl, this.activity, 44);
 		}
 	}
 }

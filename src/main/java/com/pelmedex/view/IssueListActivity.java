@@ -111,7 +111,7 @@ public class IssueListActivity extends Activity implements AdapterView.OnItemCli
 		fetcher.addParam("mid", ApiConfig.channelId);
 		// The reply arrives in onResult under id 6. The parameters come from static ApiConfig
 		// values.
-		fetcher.start2(ApiConfig.passIssueReadUrl, this, 6);
+		fetcher.start(ApiConfig.passIssueReadUrl, this, 6);
 		
 	}
 	

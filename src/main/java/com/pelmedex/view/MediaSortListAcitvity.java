@@ -279,7 +279,7 @@ public class MediaSortListAcitvity extends Activity implements
 		httpFetcher.addParam("pt", String.valueOf(2));
 		request = httpFetcher;
 		// Request code 31 routes the reply to the ad branch of onResult.
-		request.start2(ApiConfig.adPicReadUrl, this, 31);
+		request.start(ApiConfig.adPicReadUrl, this, 31);
 	}
 	
 	public boolean onContextItemSelected(MenuItem item) {
@@ -332,7 +332,7 @@ public class MediaSortListAcitvity extends Activity implements
 					.getItem(info.position)).getId());
 			httpFetcher.addParam("muid", ApiConfig.areaId);
 			request = httpFetcher;
-			request.start2(ApiConfig.mediaIntroReadUrl, this, 32);
+			request.start(ApiConfig.mediaIntroReadUrl, this, 32);
 
 			return true;
 		case 3:// 收藏
@@ -348,7 +348,7 @@ public class MediaSortListAcitvity extends Activity implements
 			httpFetcher47.addParam("miid", "0");
 			httpFetcher47.addParam("im", "1");
 			request = httpFetcher47;
-			request.start2(ApiConfig.collectAddUrl, this, 47);
+			request.start(ApiConfig.collectAddUrl, this, 47);
 
 			return true;
 		case 4:// 删除收藏
@@ -366,7 +366,7 @@ public class MediaSortListAcitvity extends Activity implements
 			//以adapter下标为TAG
 			httpFetcher48.tag = info.position;
 			request = httpFetcher48;
-			request.start2(ApiConfig.collectDeleteUrl, this, 48);
+			request.start(ApiConfig.collectDeleteUrl, this, 48);
 
 			return true;
 

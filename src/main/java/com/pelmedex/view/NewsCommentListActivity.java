@@ -151,7 +151,7 @@ public class NewsCommentListActivity extends Activity implements
 			httpFetcher.addParam("nid", newsId);
 			request = httpFetcher;
 			// Request code 9 routes the reply to the collect branch of onResult.
-			request.start2(ApiConfig.collectAddUrl, this, 9);
+			request.start(ApiConfig.collectAddUrl, this, 9);
 
 			break;
 
@@ -227,7 +227,7 @@ public class NewsCommentListActivity extends Activity implements
 			// The one-argument encode uses the platform default charset.
 			httpFetcher.addParam("cstr", URLEncoder.encode(content));
 			request = httpFetcher;
-			request.start2(ApiConfig.newsVoteCommentAddUrl, this, 11);
+			request.start(ApiConfig.newsVoteCommentAddUrl, this, 11);
 		}
 	}
 

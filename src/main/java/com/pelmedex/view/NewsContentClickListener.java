@@ -71,7 +71,7 @@ final class NewsContentClickListener implements View.OnClickListener {
                     request.addParam("pt", String.valueOf(2));
                     request.addParam("ct", String.valueOf(400));
                     this.contentView.pendingRequest = request;
-                    request.start2(ApiConfig.adClickUrl, contentView, 73);
+                    request.start(ApiConfig.adClickUrl, contentView, 73);
                     break;
                 }
                 

@@ -89,7 +89,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
            collectAdd.addParam("nid", newsId);
            // Kept so that dismissing the progress dialog cancels this request in onDismiss.
            pendingRequest = collectAdd;
-           collectAdd.start2(ApiConfig.collectAddUrl, this, 9);
+           collectAdd.start(ApiConfig.collectAddUrl, this, 9);
 		   break;
 		  case 17://系统设置
 				Intent intent2 = new Intent();
@@ -105,7 +105,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 					HttpFetcher votesFecher = new HttpFetcher();
 					votesFecher.addParam("muid", ApiConfig.areaId);
 					votesFecher.addParam("nid",newsId);
-					votesFecher.start2(ApiConfig.newsRelevantReadUrl, this, 29);
+					votesFecher.start(ApiConfig.newsRelevantReadUrl, this, 29);
               }
 			break;
 		case 14://相关文章列表
@@ -241,7 +241,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 							newsFlowFetcher.addParam("hw","1");
 					}
 					 newsFlowFetcher.tag = String.valueOf(p+1);
-					 newsFlowFetcher.start2(ApiConfig.newsReadUrl, this, 4);
+					 newsFlowFetcher.start(ApiConfig.newsReadUrl, this, 4);
 				}
 				NavManager.getInstance().setEnabled(false);
 			break;
@@ -315,7 +315,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 					picReadFetcher.addParam("hw","1");
 				}
 				pendingRequest = picReadFetcher;
-				picReadFetcher.start2(ApiConfig.newsPicReadUrl, this, 37);
+				picReadFetcher.start(ApiConfig.newsPicReadUrl, this, 37);
 			}
 		}
 	}
@@ -378,7 +378,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 					   	  picReadFetcher.addParam("hw","1");
 					  }
 					  picReadFetcher.tag = String.valueOf(p);
-					  picReadFetcher.start2(ApiConfig.newsPicReadUrl, this, 10);
+					  picReadFetcher.start(ApiConfig.newsPicReadUrl, this, 10);
 				   }
 			}
 		}
@@ -395,7 +395,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 		    // The tag "1" tells onResult which page this is, which starts the chain of page
 		    // requests.
 		    newsFlowFetcher.tag = "1";
-			newsFlowFetcher.start2(ApiConfig.newsReadUrl, this, 4);
+			newsFlowFetcher.start(ApiConfig.newsReadUrl, this, 4);
 
 		adFlipper = (ViewFlipper)this.findViewById(R.id.vf_flipper);
 		adFlipper.setOnClickListener(new NewsContentClickListener(this));
@@ -412,7 +412,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 					adImageFetch.addParam("pt", String.valueOf(1));
 					adImageFetch.addParam("ct", "400");
 					adImageFetch.tag = adIds[i];
-					adImageFetch.start2(ApiConfig.adClickUrl, this, 72);
+					adImageFetch.start(ApiConfig.adClickUrl, this, 72);
 				}
 			}	
 			// Flipping starts only with more than one ad id, switching every 4000 ms.

@@ -258,7 +258,7 @@ public class OriginalActivity extends Activity
 			currentRequest = request;
 			// Request id 25 is routed to case 25 of onResult. It is unrelated to menu selection
 			// 25, which toggles the popup.
-			request.start2(ApiConfig.editionJumpReadUrl, this, 25);
+			request.start(ApiConfig.editionJumpReadUrl, this, 25);
 			break;
 		case 28: // 返回新闻菜单
 			// This goes straight to the platform's back handling and skips this class's onKeyDown,

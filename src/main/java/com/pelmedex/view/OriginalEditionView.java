@@ -450,7 +450,7 @@ public class OriginalEditionView extends View implements
         httpFetcher.addParam("h", String.valueOf(AppConfig.imageHeight));
         httpFetcher.addParam("order", String.valueOf(1));
         httpFetcher.addParam("ct", "400");
-        httpFetcher.start2(ApiConfig.originalReadUrl, this, 26);
+        httpFetcher.start(ApiConfig.originalReadUrl, this, 26);
         loading = true;
     }
 
@@ -520,13 +520,13 @@ public class OriginalEditionView extends View implements
                 if (params.equals(String.valueOf(2))) {
                     HttpFetcher request = new HttpFetcher();
                     request.addParam("muid", ApiConfig.areaId);
-                    request.start2(ApiConfig.getPhoneUrl, this, 59);
+                    request.start(ApiConfig.getPhoneUrl, this, 59);
                     break;
                 }
                 if (params.equals(String.valueOf(1))) {
                     HttpFetcher request = new HttpFetcher();
                     request.addParam("muid", ApiConfig.areaId);
-                    request.start2(ApiConfig.restorePasswordUrl, this, 65);
+                    request.start(ApiConfig.restorePasswordUrl, this, 65);
                 }
                 break;
 
@@ -560,7 +560,7 @@ public class OriginalEditionView extends View implements
                     request.addParam("w", String.valueOf(AppConfig.imageWidth));
                     request.addParam("h", String.valueOf(AppConfig.imageHeight));
                     request.addParam("ct", "500");
-                    request.start2(ApiConfig.mediaEditionPicReadUrl, this, 8);
+                    request.start(ApiConfig.mediaEditionPicReadUrl, this, 8);
                 } else {
                     // 保存图片 writes codeImage: the bytes of the page shown, here the cached file's.
                     try {
@@ -816,7 +816,7 @@ public class OriginalEditionView extends View implements
         req.addParam("pid", ApiConfig.partnerId);
         req.addParam("aid", ApiConfig.channelCode);
         pendingRequest = req;
-        req.start2(ApiConfig.rechargeResultUrl, this, 52);
+        req.start(ApiConfig.rechargeResultUrl, this, 52);
 
     }
 
@@ -979,7 +979,7 @@ public class OriginalEditionView extends View implements
             request.addParam("pe", this.phone);
             request.addParam("pass", this.password);
             pendingRequest = request;
-            request.start2(ApiConfig.userLoginUrl, this, 56);
+            request.start(ApiConfig.userLoginUrl, this, 56);
             Log.i("url", ApiConfig.userLoginUrl);
 
             break;
@@ -1001,7 +1001,7 @@ public class OriginalEditionView extends View implements
             req.addParam("im", "0");
             req.tag = String.valueOf(1);
             pendingRequest = req;
-            req.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+            req.start(ApiConfig.readerSpaceReadUrl, this, 22);
             break;
             
         case R.id.register_free:
@@ -1016,7 +1016,7 @@ public class OriginalEditionView extends View implements
             req2.addParam("im", "0");
             req2.tag = String.valueOf(2);
             pendingRequest = req2;
-            req2.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+            req2.start(ApiConfig.readerSpaceReadUrl, this, 22);
             break;
         /**
          * 请求短信信息
@@ -1033,7 +1033,7 @@ public class OriginalEditionView extends View implements
             request2.addParam("aid", AppConfig.placeIds[placeIndex]);
             ApiConfig.channelCode = AppConfig.placeIds[placeIndex];
             pendingRequest = request2;
-            request2.start2(ApiConfig.smsContentReadUrl, this, 71);
+            request2.start(ApiConfig.smsContentReadUrl, this, 71);
 
             break;
 
@@ -1099,7 +1099,7 @@ public class OriginalEditionView extends View implements
                     req.addParam("pt", String.valueOf(1));
                     req.addParam("ct", "400");
                     req.tag = tokens[i];
-                    req.start2(ApiConfig.adClickUrl, this, 72);
+                    req.start(ApiConfig.adClickUrl, this, 72);
                 }
             }
         }

@@ -52,7 +52,7 @@ final class OutNewsFlipperClickListener implements View.OnClickListener {
 				request.addParam("pt", String.valueOf(2));
 				request.addParam("ct", String.valueOf(400));
 				activity.request = request;
-				request.start2(ApiConfig.adClickUrl, activity, 73);
+				request.start(ApiConfig.adClickUrl, activity, 73);
 			}
 		}
 	}

@@ -136,7 +136,7 @@ import java.util.List;
 		            // The ad id is kept as the request tag. onResult looks the ad up in
 		            // NavManager's extras by extra.toString().
 		            request.tag = adids[j];
-		            request.start2(ApiConfig.adClickUrl, this, 72);
+		            request.start(ApiConfig.adClickUrl, this, 72);
 				}
 			}
 			if (adids.length > 1 && flipper != null) {

@@ -149,7 +149,7 @@ public class SearchCataActivity extends Activity implements DialogInterface.OnDi
 			// Kept so that onDismiss can cancel this request if the wait dialog is closed first.
 			pendingRequest = mcatFetcher;
 			// Request id 27 must match the case in onResult, or the reply is ignored.
-			mcatFetcher.start2(ApiConfig.mediaSearchUrl, this, 27);
+			mcatFetcher.start(ApiConfig.mediaSearchUrl, this, 27);
 			
 		}
 	}

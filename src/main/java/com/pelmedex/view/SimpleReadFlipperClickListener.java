@@ -52,7 +52,7 @@ final class SimpleReadFlipperClickListener implements View.OnClickListener {
 				request.addParam("pt", String.valueOf(2));
 				request.addParam("ct", String.valueOf(400));
 				list.request = request;
-				request.start2(ApiConfig.adClickUrl, list, 73);
+				request.start(ApiConfig.adClickUrl, list, 73);
 			}
 		}
 	}

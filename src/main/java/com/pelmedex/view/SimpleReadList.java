@@ -298,11 +298,11 @@ public class SimpleReadList extends Activity
 	    	if (tag.equals(String.valueOf(2))) {
 	    		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
 	    	    fech.addParam("muid", ApiConfig.areaId);
-	    	    fech.start2(ApiConfig.getPhoneUrl, this, 59);
+	    	    fech.start(ApiConfig.getPhoneUrl, this, 59);
 	    	} else if (tag.equals(String.valueOf(1))) {
 	    		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
 	    	    fech.addParam("muid", ApiConfig.areaId);
-	    	    fech.start2(ApiConfig.restorePasswordUrl, this, 65);
+	    	    fech.start(ApiConfig.restorePasswordUrl, this, 65);
 	    	}
 	    	break;
 	    case 65: // restore password
@@ -452,7 +452,7 @@ public class SimpleReadList extends Activity
 					    // The ad id is used as the request tag so the action 72 reply can look up
 					    // its AdItem in the extras by that id.
 					    fech.tag = adIds[i];
-					    fech.start2(ApiConfig.adClickUrl, this, 72);
+					    fech.start(ApiConfig.adClickUrl, this, 72);
 	  				}
 	  			}
 	  		}
@@ -507,7 +507,7 @@ public class SimpleReadList extends Activity
 	    fech.addParam("pid", ApiConfig.partnerId);
 	    fech.addParam("aid", ApiConfig.channelCode);
 	    request = fech;
-	    fech.start2(ApiConfig.rechargeResultUrl, this, 52);
+	    fech.start(ApiConfig.rechargeResultUrl, this, 52);
 	}
 	
 	@Override
@@ -531,7 +531,7 @@ public class SimpleReadList extends Activity
 		    	fech.addParam("pe", phone);
 		    	fech.addParam("pass", password);
 		    	request = fech;
-		    	fech.start2(ApiConfig.userLoginUrl, this, 56);
+		    	fech.start(ApiConfig.userLoginUrl, this, 56);
 		    	
 		    	Log.i("url", ApiConfig.userLoginUrl);
 	    	} else {
@@ -548,7 +548,7 @@ public class SimpleReadList extends Activity
     		center.addParam("mid", ApiConfig.channelId);
     		center.addParam("im", "0");
     		center.tag = String.valueOf(1);
-    		center.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+    		center.start(ApiConfig.readerSpaceReadUrl, this, 22);
 			break;
 		case R.id.register_free:
 			AppConfig.startPage = 2;
@@ -560,7 +560,7 @@ public class SimpleReadList extends Activity
     		account.addParam("mid", ApiConfig.channelId);
     		account.addParam("im", "0");
     		account.tag = String.valueOf(2);
-    		account.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+    		account.start(ApiConfig.readerSpaceReadUrl, this, 22);
     		break;
 		case R.id.affirm_recharge_button:
 			// Without a price there is nothing to subscribe to.
@@ -579,7 +579,7 @@ public class SimpleReadList extends Activity
 		    fech.addParam("pid", ApiConfig.partnerId);
 		    fech.addParam("aid", AppConfig.adIdList[placeIndex]);
 		    ApiConfig.channelCode = AppConfig.adIdList[placeIndex];
-		    fech.start2(ApiConfig.smsContentReadUrl, this, 71);
+		    fech.start(ApiConfig.smsContentReadUrl, this, 71);
 			break;
 		}
 	}
@@ -616,7 +616,7 @@ public class SimpleReadList extends Activity
     	fech.addParam("mid", ApiConfig.channelId);
     	fech.addParam("ct", "400");
     	fech.addParam("me", "0");
-    	fech.start2(ApiConfig.columnReadUrl, this, 3);
+    	fech.start(ApiConfig.columnReadUrl, this, 3);
 	}
 
 	/**
@@ -724,7 +724,7 @@ public class SimpleReadList extends Activity
     					    fech.addParam("pt", String.valueOf(1));
     					    fech.addParam("ct", "400");
     					    fech.tag = ids[i];
-    					    fech.start2(ApiConfig.adClickUrl, this, 72);
+    					    fech.start(ApiConfig.adClickUrl, this, 72);
     	  				}
     	  			}
     	  			

@@ -169,7 +169,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             progressDialog.show();
             // Stored in a field so onDismiss can cancel it if the progress dialog is closed first.
             pendingRequest = new HttpFetcher();
-            pendingRequest.start2(ApiConfig.helpAndAboutUrl, this, 24);
+            pendingRequest.start(ApiConfig.helpAndAboutUrl, this, 24);
             // onResult tag 24 reads this to choose the help tab to open.
             this.pendingTabId = menuId;
             break;
@@ -320,7 +320,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             fetcher.addParam("mid", ApiConfig.channelId);
             fetcher.addParam("im", "0");
             fetcher.tag = 9;
-            fetcher.start2(ApiConfig.readerSpaceReadUrl,
+            fetcher.start(ApiConfig.readerSpaceReadUrl,
                             this, 22);
 
         }
@@ -335,7 +335,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             fetcher.addParam("mid", ApiConfig.channelId);
             fetcher.addParam("im", "0");
             fetcher.tag = 10;
-            fetcher.start2(ApiConfig.readerSpaceReadUrl,
+            fetcher.start(ApiConfig.readerSpaceReadUrl,
                     this, 22);
         }
             break;
@@ -346,7 +346,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             pendingRequest = new HttpFetcher();
             pendingRequest.addParam("muid", ApiConfig.areaId);
             pendingRequest.addParam("ct", "400");
-            pendingRequest.start2(ApiConfig.activityReadUrl, this, 20);
+            pendingRequest.start(ApiConfig.activityReadUrl, this, 20);
             break;
         case 22:
             progressDialog = DialogUtils.createProgressDialog(this, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, this);
@@ -354,7 +354,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             pendingRequest = new HttpFetcher();
             pendingRequest.addParam("muid", ApiConfig.areaId);
             pendingRequest.addParam("ct", "400");
-            pendingRequest.start2(ApiConfig.extraReadUrl, this, 23);
+            pendingRequest.start(ApiConfig.extraReadUrl, this, 23);
             break;
         case 23:
             // 本地天气
@@ -363,7 +363,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             pendingRequest = new HttpFetcher();
             pendingRequest.addParam("muid", ApiConfig.areaId);
             pendingRequest.addParam("aid", String.valueOf(Preferences.adId));
-            pendingRequest.start2(ApiConfig.weatherReadUrl, this, 21);
+            pendingRequest.start(ApiConfig.weatherReadUrl, this, 21);
             break;
         case 17:
             // 设置

@@ -23,7 +23,7 @@ final class SingleMainRequestListener
 
     /**
      * The wait dialog is shown before the request starts, and the fetcher is stored in
-     * pendingRequest before start2 runs.
+     * pendingRequest before start runs.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which)
@@ -41,7 +41,7 @@ final class SingleMainRequestListener
         // platform default charset.
         httpfetcher.addParam("dt", URLEncoder.encode(ApiConfig.tagId));
         // Request code 2 tags this fetch, and the activity is passed as the receiver.
-        httpfetcher.start2(ApiConfig.mixIndexUrl, activity, 2);
+        httpfetcher.start(ApiConfig.mixIndexUrl, activity, 2);
     }
 
     final SingleMainActivity activity;

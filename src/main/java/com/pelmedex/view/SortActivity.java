@@ -198,7 +198,7 @@ public class SortActivity extends Activity implements
 			fetcher.addParam("mid", id);
 			fetcher.addParam("muid", ApiConfig.areaId);
 			request = fetcher;	
-			fetcher.start2(ApiConfig.mediaIntroReadUrl, this,
+			fetcher.start(ApiConfig.mediaIntroReadUrl, this,
 					32);
 			return true;
 		case 3:
@@ -213,7 +213,7 @@ public class SortActivity extends Activity implements
 			collect.addParam("miid", "0");
 			collect.addParam("im", "1");
 			request = collect;
-			collect.start2(ApiConfig.collectAddUrl, this,
+			collect.start(ApiConfig.collectAddUrl, this,
 					47);			
 			return true;
 		}
@@ -352,7 +352,7 @@ public class SortActivity extends Activity implements
 					fetcher.addParam("pt", String.valueOf(ptString));
 					fetcher.addParam("ct", "400");
 					fetcher.tag = adIds[groupPosition][i];
-					fetcher.start2(ApiConfig.adClickUrl, this,72);					
+					fetcher.start(ApiConfig.adClickUrl, this,72);					
 				}
 			}			
 			

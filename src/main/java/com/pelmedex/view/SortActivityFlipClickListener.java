@@ -75,7 +75,7 @@ final class SortActivityFlipClickListener
                 httpfetcher.addParam("ct", String.valueOf(400));
                 activity.request = httpfetcher;
                 // Request code 73 tags the ad click response. pt and ct are fixed at 2 and 400.
-                httpfetcher.start2(ApiConfig.adClickUrl, activity, 73);
+                httpfetcher.start(ApiConfig.adClickUrl, activity, 73);
             }
         }
         // 分类新闻栏目 viewflip点击监听

@@ -207,7 +207,7 @@ public class WeatherActivity extends Activity implements
 	}
 
 	/**
-	 * dataId is the id passed to start2: 21 is the weather reload and 24 the help and about text.
+	 * dataId is the id passed to start: 21 is the weather reload and 24 the help and about text.
 	 * Null or empty data is ignored, so the wait dialog stays up. Parse failures are only logged,
 	 * and the screen still refreshes from whatever NavManager holds.
 	 */
@@ -272,7 +272,7 @@ public class WeatherActivity extends Activity implements
 						WeatherActivity.this);
 				progressDialog.show();
 				request = new HttpFetcher();
-				request.start2(ApiConfig.helpAndAboutUrl, this, 24);
+				request.start(ApiConfig.helpAndAboutUrl, this, 24);
 			} else {
 
 				Intent i = new Intent();
@@ -302,7 +302,7 @@ public class WeatherActivity extends Activity implements
 			request1.addParam("muid", ApiConfig.areaId);
 			request1.addParam("aid", (String.valueOf(Preferences.cityCode)));
 			request = request1;
-			request.start2(ApiConfig.weatherReadUrl, this, 21);
+			request.start(ApiConfig.weatherReadUrl, this, 21);
 			break;
 		default:
 			break;

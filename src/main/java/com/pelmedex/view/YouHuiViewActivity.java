@@ -140,7 +140,7 @@ public class YouHuiViewActivity extends TabActivity implements
 					request.addParam("pt", String.valueOf(1));
 					request.addParam("ct", "400");
 					request.tag = adsIds[i];
-					request.start2(ApiConfig.adClickUrl, this,72);
+					request.start(ApiConfig.adClickUrl, this,72);
 				}
 			}
 			if (adsIds.length > 1 && adFlipper != null) {

@@ -30,9 +30,9 @@ final class YouHuiViewItemClickListener
         int j = activity.youhuiItems[i].id;
         httpfetcher.addParam("muid", ApiConfig.areaId);
         httpfetcher.addParam("acid", String.valueOf(j));
-        // Request code 27. The fetcher is stored in activity.request only after start2 returns,
+        // Request code 27. The fetcher is stored in activity.request only after start returns,
         // and the wait dialog is shown after that.
-        httpfetcher.start2(ApiConfig.activityDetailReadUrl, activity, 27);
+        httpfetcher.start(ApiConfig.activityDetailReadUrl, activity, 27);
         activity.request = httpfetcher;
         activity.progressDialog = DialogUtils.createWaitDialog(activity, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, activity);
         activity.progressDialog.show();

@@ -128,7 +128,7 @@ public class WidgetNewsContent extends Activity implements
 					httpTool.addParam("hw", "1");
 				}
 				httpTool.tag = String.valueOf(contentPartCount + 1);
-				httpTool.start2(ApiConfig.newsReadUrl, this,
+				httpTool.start(ApiConfig.newsReadUrl, this,
 						4);
 			}
 			// 对话框回收
@@ -217,7 +217,7 @@ public class WidgetNewsContent extends Activity implements
 					httpTool.addParam("hw", "1");
 				}
 				httpTool.tag = "1";
-				httpTool.start2(ApiConfig.newsReadUrl, this,
+				httpTool.start(ApiConfig.newsReadUrl, this,
 						4);
 				// This activity is the dialog's dismiss listener, so closing it cancels
 				// pendingRequest.
@@ -232,7 +232,7 @@ public class WidgetNewsContent extends Activity implements
 				HttpFetcher httpTool = new HttpFetcher();
 				httpTool.addParam("muid", ApiConfig.areaId);
 				httpTool.addParam("acid", newsId);
-				httpTool.start2(ApiConfig.activityDetailReadUrl, this,
+				httpTool.start(ApiConfig.activityDetailReadUrl, this,
 						27);
 				this.pendingRequest = httpTool;
 				loadingDialog = DialogUtils.createProgressDialog(WidgetNewsContent.this,
@@ -248,7 +248,7 @@ public class WidgetNewsContent extends Activity implements
 					httpTool.addParam("hw", "1");
 				}
 				httpTool.tag = "1";
-				httpTool.start2(ApiConfig.newsReadUrl, this,
+				httpTool.start(ApiConfig.newsReadUrl, this,
 						4);
 				loadingDialog = DialogUtils.createProgressDialog(WidgetNewsContent.this,
 						IbiduApplication.waitDialogTitle,
@@ -267,7 +267,7 @@ public class WidgetNewsContent extends Activity implements
 				httpTool.addParam("muid", ApiConfig.areaId);
 				httpTool.addParam("ct", "400");
 				pendingRequest = httpTool;
-				httpTool.start2(ApiConfig.extraReadUrl, this, 23);
+				httpTool.start(ApiConfig.extraReadUrl, this, 23);
 			} else if (this.type == 1) {//资讯相关
 				loadingDialog = DialogUtils.createProgressDialog(WidgetNewsContent.this,
 						IbiduApplication.waitDialogTitle,
@@ -277,7 +277,7 @@ public class WidgetNewsContent extends Activity implements
 				httpTool.addParam("muid", ApiConfig.areaId);
 				httpTool.addParam("ct", "400");
 				pendingRequest = httpTool;
-				httpTool.start2(ApiConfig.activityReadUrl, this,
+				httpTool.start(ApiConfig.activityReadUrl, this,
 						20);
 			}else if(this.type == 2){
 				// These static values are changed before the list opens, and any screen that reads
@@ -344,7 +344,7 @@ public class WidgetNewsContent extends Activity implements
 					// The tag carries the page number back to onResult.
 					httpTool.tag = String.valueOf(page_number);
 					// 启动图片获取过程
-					httpTool.start2(ApiConfig.newsPicReadUrl, this,
+					httpTool.start(ApiConfig.newsPicReadUrl, this,
 							10);
 				}
 			}
