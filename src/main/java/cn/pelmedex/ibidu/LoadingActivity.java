@@ -69,14 +69,14 @@ public class LoadingActivity extends Activity implements ResultCallback {
         if (!ApiConfig.channelId.equals("0")) {
             newsFetcher = new HttpFetcher();
             newsFetcher.addParam("mid", ApiConfig.channelId);
-            newsFetcher.addParam("muid", ApiConfig.areaId);
+            newsFetcher.addParam("muid", ApiConfig.muid);
             newsFetcher.addParam("miid", ApiConfig.cityId);
             newsFetcher.addParam("version", ApiConfig.version);
             newsFetcher.addParam("ct", "400");
             newsFetcher.start(ApiConfig.singleIndexUrl, this, 7);
         } else {
             newsFetcher = new HttpFetcher();
-            newsFetcher.addParam("muid", ApiConfig.areaId);
+            newsFetcher.addParam("muid", ApiConfig.muid);
             newsFetcher.addParam("version", ApiConfig.version);
             newsFetcher.addParam("ct", "400");
             newsFetcher.addParam("dt", URLEncoder.encode(ApiConfig.tagId));
@@ -104,7 +104,7 @@ public class LoadingActivity extends Activity implements ResultCallback {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Preferences.save(this, Preferences.areaKey, ApiConfig.areaId);
+                Preferences.save(this, Preferences.areaKey, ApiConfig.muid);
                 Preferences.save(this, Preferences.cityKey, Preferences.channelKey);
                 NavManager.getInstance().navigate(this, this, (byte) 2);
 
@@ -117,9 +117,9 @@ public class LoadingActivity extends Activity implements ResultCallback {
                     e.printStackTrace();
                 }
 
-                Preferences.save(this, Preferences.areaKey, ApiConfig.areaId);
+                Preferences.save(this, Preferences.areaKey, ApiConfig.muid);
                 HttpFetcher newsFetcher = new HttpFetcher();
-                newsFetcher.addParam("muid", ApiConfig.areaId);
+                newsFetcher.addParam("muid", ApiConfig.muid);
                 newsFetcher.addParam("mid", ApiConfig.channelId);
                 newsFetcher.start(ApiConfig.passIssueReadUrl, this, 6);
                 break;
@@ -175,7 +175,7 @@ public class LoadingActivity extends Activity implements ResultCallback {
             String[] result = DialogUtils.split(channel, ",");
             if (result != null && result.length > 0) {
                 if (!result[0].equals("0")) {
-                    ApiConfig.areaId = result[0];
+                    ApiConfig.muid = result[0];
                 } else {
                     Preferences.init(this);
                 }

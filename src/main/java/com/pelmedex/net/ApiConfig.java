@@ -3,7 +3,7 @@ package com.pelmedex.net;
 import java.util.Vector;
 
 public final class ApiConfig {
-	public static String areaId = "0";
+	public static String muid = "0";
 	
 	public static String cityId = "0";
 	

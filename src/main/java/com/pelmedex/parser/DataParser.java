@@ -650,9 +650,9 @@ public final class DataParser
 
 				if (tagName.equals("muid"))
 				{
-					ApiConfig.areaId = xmlPullParser.nextText().trim();
+					ApiConfig.muid = xmlPullParser.nextText().trim();
 					NavManager.getInstance().getUserInfo()
-							.setMuid(ApiConfig.areaId);
+							.setMuid(ApiConfig.muid);
 				}
 				if (tagName.equals("phone"))
 				{
@@ -988,7 +988,7 @@ public final class DataParser
 				if (name.trim().equals("d"))
 				{
 					ApiConfig.userId = xmlPullParser.getAttributeValue(0);
-					ApiConfig.areaId = xmlPullParser.getAttributeValue(1);
+					ApiConfig.muid = xmlPullParser.getAttributeValue(1);
 
 				}
 
@@ -1712,7 +1712,7 @@ public final class DataParser
 				{
 					userInfo.setMuid(xmlPullParser.getAttributeValue(0));
 
-					ApiConfig.areaId = xmlPullParser.getAttributeValue(0)
+					ApiConfig.muid = xmlPullParser.getAttributeValue(0)
 							.trim();
 					userInfo.setUserType(Integer.parseInt(xmlPullParser
 							.getAttributeValue(1)));
@@ -2155,7 +2155,7 @@ public final class DataParser
 				{
 					userInfo.setMuid(xmlPullParser.getAttributeValue(0));
 
-					ApiConfig.areaId = xmlPullParser.getAttributeValue(0)
+					ApiConfig.muid = xmlPullParser.getAttributeValue(0)
 							.trim();
 					userInfo.setUserType(Integer.parseInt(xmlPullParser
 							.getAttributeValue(1)));
@@ -3041,9 +3041,9 @@ public final class DataParser
 
 				if (tagName.equals("muid"))
 				{
-					ApiConfig.areaId = xmlPullParser.nextText().trim();
+					ApiConfig.muid = xmlPullParser.nextText().trim();
 					NavManager.getInstance().getUserInfo()
-							.setMuid(ApiConfig.areaId);
+							.setMuid(ApiConfig.muid);
 				}
 				else if (tagName.equals("phone"))
 				{
@@ -3164,10 +3164,10 @@ public final class DataParser
 
 				if (s1.equals("muid"))
 				{
-					ApiConfig.areaId = xmlPullParser.nextText();
+					ApiConfig.muid = xmlPullParser.nextText();
 
 					NavManager.getInstance().getUserInfo()
-							.setMuid(ApiConfig.areaId);
+							.setMuid(ApiConfig.muid);
 				}
 				if (s1.equals("phone"))
 				{
@@ -3692,10 +3692,10 @@ public final class DataParser
 
 				if (s1.equals("muid"))
 				{
-					ApiConfig.areaId = xmlPullParser.nextText().trim();
+					ApiConfig.muid = xmlPullParser.nextText().trim();
 
 					NavManager.getInstance().getUserInfo()
-							.setMuid(ApiConfig.areaId);
+							.setMuid(ApiConfig.muid);
 				}
 
 				if (s1.equals("phone"))

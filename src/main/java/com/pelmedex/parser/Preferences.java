@@ -68,7 +68,7 @@ public final class Preferences {
 
 	public static void init(Context context) {
 		SharedPreferences sp = get(context);
-		ApiConfig.areaId = sp.getString(areaKey, ApiConfig.areaId);
+		ApiConfig.muid = sp.getString(areaKey, ApiConfig.muid);
 		ApiConfig.tagId = sp.getString(tagKey, ApiConfig.tagId);
 		ApiConfig.userId = sp.getString(userIdKey, ApiConfig.userId);
 		loadSettings(context);

@@ -52,7 +52,7 @@ final class ImageLoadTask extends AsyncTask {
 			url.append("&nids=").append(-1);
 			url.append("&pt=").append(1);
 			url.append("&lid=").append(ApiConfig.lid);
-			url.append("&muid=").append(ApiConfig.areaId);
+			url.append("&muid=").append(ApiConfig.muid);
 			url.append("&mid=").append(ApiConfig.channelId);
 			url.append("&miid=").append(SingleActivity.selectedMiid);
 			url.append("&st=").append(AppConfig.startIndex);

@@ -205,7 +205,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 	 */
 	public final void sendCheckRequest() {
 		HttpFetcher request = new HttpFetcher();
-		request.addParam("muid", ApiConfig.areaId);
+		request.addParam("muid", ApiConfig.muid);
 		request.addParam("mid", ApiConfig.channelId);
 		request.addParam("pid", ApiConfig.partnerId);
 		request.addParam("aid", ApiConfig.channelCode);
@@ -220,7 +220,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 			miid = ApiConfig.tagId;
 		}
 		HttpFetcher request = new HttpFetcher();
-		request.addParam("muid", ApiConfig.areaId);
+		request.addParam("muid", ApiConfig.muid);
 		request.addParam("miid", miid);
 		request.addParam("mid", ApiConfig.channelId);
 		request.addParam("me", String.valueOf(this.pageIndex));
@@ -285,7 +285,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Preferences.save(this.context, Preferences.prefKey, ApiConfig.areaId);
+				Preferences.save(this.context, Preferences.prefKey, ApiConfig.muid);
 				if(LoginState.getInstance().getStatus() == 0) {
 					this.showAlert("", LoginState.getInstance()
 							.getMessage(), "确定");
@@ -310,11 +310,11 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				// this.request, so dismissing the dialog cancels the earlier one.
 				if(tag.equals(String.valueOf(2))){
 					HttpFetcher request = new HttpFetcher();
-					request.addParam("muid", ApiConfig.areaId);
+					request.addParam("muid", ApiConfig.muid);
 					request.start(ApiConfig.getPhoneUrl, this, 59);
 				}else if(tag.equals(String.valueOf(1))){
 					HttpFetcher request = new HttpFetcher();
-					request.addParam("muid", ApiConfig.areaId);
+					request.addParam("muid", ApiConfig.muid);
 					request.start(ApiConfig.restorePasswordUrl, this, 65);
 				}
 				break;
@@ -349,7 +349,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Preferences.save(this.context, Preferences.prefKey, ApiConfig.areaId);
+				Preferences.save(this.context, Preferences.prefKey, ApiConfig.muid);
 				RechargeResult rechargeResult = NavManager.getInstance().getRechargeResult();
 				// Only success closes the progress dialog; an incomplete result leaves it open.
 				if(rechargeResult.isSuccess()){
@@ -410,7 +410,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 					this.itemId = ApiConfig.tagId;
 				}
 				HttpFetcher request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.areaId);
+				request.addParam("muid", ApiConfig.muid);
 				request.addParam("miid", this.itemId);
 				request.addParam("mid", ApiConfig.channelId);
 				request.addParam("pt", "2");
@@ -577,7 +577,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 							IbiduApplication.waitDialogMessage, this);
 				progressDialog.show();
 				request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.areaId);
+				request.addParam("muid", ApiConfig.muid);
 				request.addParam("mid", ApiConfig.channelId);			
 				request.addParam("im", "0");
 				request.tag = String.valueOf(1);
@@ -590,7 +590,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 						IbiduApplication.waitDialogMessage, this);
 				progressDialog.show();
 				request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.areaId);
+				request.addParam("muid", ApiConfig.muid);
 				request.addParam("mid", ApiConfig.channelId);
 				request.addParam("im", "0");
 				request.tag = String.valueOf(2);
@@ -598,7 +598,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				break;
 			case R.id.affirm_recharge_button:
 				request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.areaId);
+				request.addParam("muid", ApiConfig.muid);
 				request.addParam("mid", ApiConfig.channelId);
 				// pidKeys must be filled by a page layout reply before this runs, and pidIndex and
 				// aidIndex must be in range. The chosen pid and aid are kept in ApiConfig because

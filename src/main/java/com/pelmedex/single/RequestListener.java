@@ -23,7 +23,7 @@ final class RequestListener implements DialogInterface.OnClickListener {
 				IbiduApplication.waitDialogMessage, activity);
 		activity.progressDialog.show();
 		HttpFetcher fetcher = new HttpFetcher();
-		fetcher.addParam("muid", ApiConfig.areaId);
+		fetcher.addParam("muid", ApiConfig.muid);
 		fetcher.addParam("version", ApiConfig.version);
 		fetcher.addParam("ct", "400");
 		activity.pendingRequest = fetcher;

@@ -160,7 +160,7 @@ public class SingleActivity extends Activity implements
 				IbiduApplication.waitDialogMessage, this);
 		progressDialog.show();
 		HttpFetcher fetcher = new HttpFetcher();
-		fetcher.addParam("muid", ApiConfig.areaId);
+		fetcher.addParam("muid", ApiConfig.muid);
 		fetcher.addParam("mid", ApiConfig.channelId);
 		fetcher.addParam("im", "0");
 		fetcher.tag = 10;
@@ -187,7 +187,7 @@ public class SingleActivity extends Activity implements
 
 			httpFetcher = new HttpFetcher();
 
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			httpFetcher.addParam("ct", "400");
 			// Kept in pendingRequest so that dismissing the progress dialog cancels this request.
 			pendingRequest = httpFetcher;
@@ -202,7 +202,7 @@ public class SingleActivity extends Activity implements
 			progressDialog.show();
 			httpFetcher = new HttpFetcher();
 
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			httpFetcher.addParam("aid", String.valueOf(Preferences.lastAid));
 			pendingRequest = httpFetcher;
 			pendingRequest.start(ApiConfig.weatherReadUrl, this,
@@ -230,7 +230,7 @@ public class SingleActivity extends Activity implements
 					IbiduApplication.waitDialogMessage, this);
 			progressDialog.show();
 			httpFetcher = new HttpFetcher();
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			httpFetcher.addParam("ct", "400");
 			pendingRequest = httpFetcher;
 
@@ -248,7 +248,7 @@ public class SingleActivity extends Activity implements
 					IbiduApplication.waitDialogMessage, this);
 			progressDialog.show();
 			httpFetcher = new HttpFetcher();
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			httpFetcher.addParam("mid", ApiConfig.channelId);
 			httpFetcher.addParam("im", "0");
 			httpFetcher.tag = 9;
@@ -432,7 +432,7 @@ public class SingleActivity extends Activity implements
 				e.printStackTrace();
 			}
 			Preferences.storeString(this, Preferences.areaIdKey,
-					ApiConfig.areaId);
+					ApiConfig.muid);
 			if (ApiConfig.channelId != null) {
 				Preferences.storeValue(this, Preferences.channelIdKey,
 						ApiConfig.channelId);
@@ -646,7 +646,7 @@ public class SingleActivity extends Activity implements
 
 		httpFetcher.addParam("mid", ApiConfig.channelId);
 
-		httpFetcher.addParam("muid", ApiConfig.areaId);
+		httpFetcher.addParam("muid", ApiConfig.muid);
 
 		httpFetcher.addParam("miid", selectedMiid);
 

@@ -173,7 +173,7 @@ public class LoginFirst extends Activity implements
 
 	public final void submitRegister() {
 		HttpFetcher httpService = new HttpFetcher();
-		httpService.addParam("muid", ApiConfig.areaId);
+		httpService.addParam("muid", ApiConfig.muid);
 		httpService.addParam("pass", registerPassword);
 		pendingRequest = httpService;
 		httpService.start(ApiConfig.registerUrl, this, 57);
@@ -469,7 +469,7 @@ public class LoginFirst extends Activity implements
 					e.printStackTrace();
 				}
 				Preferences.save(LoginFirst.this,
-						Preferences.areaKey, ApiConfig.areaId);
+						Preferences.areaKey, ApiConfig.muid);
 				if (LoginState.getInstance().getResultCode() == 0) {
 					showAlert("",
 							LoginState.getInstance().getMessage(),
@@ -603,7 +603,7 @@ public class LoginFirst extends Activity implements
 					e.printStackTrace();
 				}
 				Preferences.save(LoginFirst.this,
-						Preferences.areaKey, ApiConfig.areaId);
+						Preferences.areaKey, ApiConfig.muid);
 				if (LoginState.getInstance().getResultCode() == 1) {
 					new AlertDialog.Builder(LoginFirst.this)
 							.setTitle("转账")
@@ -807,14 +807,14 @@ public class LoginFirst extends Activity implements
 		/* 忘记密码 */
 		case R.id.forget_password_button:
 			HttpFetcher httpService = new HttpFetcher();
-			httpService.addParam("muid", ApiConfig.areaId);
+			httpService.addParam("muid", ApiConfig.muid);
 			httpService.start(ApiConfig.restorePasswordUrl, this,
 					65);
 			break;
 		/* 免费注册 */
 		case R.id.register_free:
 			HttpFetcher httpService2 = new HttpFetcher();
-			httpService2.addParam("muid", ApiConfig.areaId);
+			httpService2.addParam("muid", ApiConfig.muid);
 
 			httpService2.start(ApiConfig.getPhoneUrl, this, 59);
 			break;
@@ -888,7 +888,7 @@ public class LoginFirst extends Activity implements
 		/* 保护密码 */
 		case R.id.protect_password_button:
 			HttpFetcher httpService3 = new HttpFetcher();
-			httpService3.addParam("muid", ApiConfig.areaId);
+			httpService3.addParam("muid", ApiConfig.muid);
 			httpService3.start(ApiConfig.getQuestionUrl, this, 61);
 			break;
 		/* 更换手机登录 */
@@ -905,7 +905,7 @@ public class LoginFirst extends Activity implements
 				httpService4.addParam("nk", DialogUtils.encode(userName));
 				httpService4
 						.addParam("el", DialogUtils.encode(userEmail));
-				httpService4.addParam("muid", ApiConfig.areaId);
+				httpService4.addParam("muid", ApiConfig.muid);
 				httpService4.start(ApiConfig.perfectUserUrl, this,
 						58);
 			} else if (currentPage == 6) {
@@ -933,7 +933,7 @@ public class LoginFirst extends Activity implements
 					HttpFetcher httpService4 = new HttpFetcher();
 					httpService4.addParam("repass", newPassword);
 					httpService4.addParam("pass", originalPassword);
-					httpService4.addParam("muid", ApiConfig.areaId);
+					httpService4.addParam("muid", ApiConfig.muid);
 					httpService4.start(ApiConfig.changePasswordUrl, this,
 							60);
 				}
@@ -975,7 +975,7 @@ public class LoginFirst extends Activity implements
 							HttpFetcher httpService5 = new HttpFetcher();
 							httpService5.addParam("pn", transferPhone);
 							httpService5.addParam("count", transferAmount);
-							httpService5.addParam("muid", ApiConfig.areaId);
+							httpService5.addParam("muid", ApiConfig.muid);
 							httpService5.start(ApiConfig.transferUrl, this,
 									64);
 
@@ -992,11 +992,11 @@ public class LoginFirst extends Activity implements
 							"请输入答案", "确定");
 				} else {
 					HttpFetcher httpService6 = new HttpFetcher();
-					httpService6.addParam("muid", ApiConfig.areaId);
+					httpService6.addParam("muid", ApiConfig.muid);
 					httpService6.addParam("hqt", questionIdStr[questionIndex]);
 					httpService6.addParam("astr",
 							DialogUtils.encode(protectAnswer));
-					httpService6.addParam("muid", ApiConfig.areaId);
+					httpService6.addParam("muid", ApiConfig.muid);
 					httpService6.start(ApiConfig.saveHintQuestionUrl, this,
 							62);
 				}
@@ -1038,7 +1038,7 @@ public class LoginFirst extends Activity implements
 					showAlert("", "验证码错误", "确定");
 				} else if (hintAnswer != null) {
 					HttpFetcher httpService8 = new HttpFetcher();
-					httpService8.addParam("muid", ApiConfig.areaId);
+					httpService8.addParam("muid", ApiConfig.muid);
 					httpService8.addParam("hintAnswer",
 							DialogUtils.encode(hintAnswer));
 					httpService8.start(ApiConfig.resetPasswordUrl, this,

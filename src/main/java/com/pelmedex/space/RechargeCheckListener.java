@@ -20,7 +20,7 @@ final class RechargeCheckListener implements DialogInterface.OnClickListener {
       this.rechargeView.progressDialog = DialogUtils.showProgressDialog(this.rechargeView, "充值检测", "正在检测结果,请稍候...", this.rechargeView);
       this.rechargeView.progressDialog.show();
       HttpFetcher request = new HttpFetcher();
-      request.addParam("muid", ApiConfig.areaId);
+      request.addParam("muid", ApiConfig.muid);
       request.addParam("mid", "0");
       request.addParam("pid", ApiConfig.sourceId);
       request.addParam("aid", ApiConfig.channelCode);

@@ -145,7 +145,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 	 */
 	static void requestRechargeResult(RechargeView view) {
 		HttpFetcher fetcher = new HttpFetcher();
-		fetcher.addParam("muid", ApiConfig.areaId);
+		fetcher.addParam("muid", ApiConfig.muid);
 		fetcher.addParam("mid", "0");
 		fetcher.addParam("pid", ApiConfig.sourceId);
 		fetcher.addParam("aid", ApiConfig.channelCode);
@@ -205,7 +205,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 					e.printStackTrace();
 				}
 				Preferences.save(RechargeView.this,
-						Preferences.muidKey, ApiConfig.areaId);
+						Preferences.muidKey, ApiConfig.muid);
 				if (LoginState.getInstance().getStatus() == 1) {
 					new AlertDialog.Builder(this)
 							.setTitle("书阅卡充值")
@@ -234,7 +234,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 					e2.printStackTrace();
 				}
 				Preferences.save(RechargeView.this,
-						Preferences.muidKey, ApiConfig.areaId);
+						Preferences.muidKey, ApiConfig.muid);
 				RechargeResult presenter = NavManager.getInstance()
 						.getRechargeResult();
 				if (presenter.isSuccess()) {
@@ -321,7 +321,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 		// 充值按钮事件响应
 		case R.id.affirm_recharge_button:
 			HttpFetcher sendGet2 = new HttpFetcher();
-			sendGet2.addParam("muid", ApiConfig.areaId);
+			sendGet2.addParam("muid", ApiConfig.muid);
 			sendGet2.addParam("mid", "0");
 			sendGet2.addParam("pid", optionKeys[productIndex]);
 			sendGet2.addParam("aid", AppConfig.areaIds[valueIndex]);
@@ -355,7 +355,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 			if ((serialNumber != null) && (activityCode != null)
 					&& (identifyingCode != null)) {
 				HttpFetcher sendGet = new HttpFetcher();
-				sendGet.addParam("muid", ApiConfig.areaId);
+				sendGet.addParam("muid", ApiConfig.muid);
 				sendGet.addParam("xulie", serialNumber);
 				sendGet.addParam("jihuoma", activityCode);
 				sendGet.start(ApiConfig.rechargeCardUrl,

@@ -88,7 +88,7 @@ public class AboutNewsActivity extends Activity implements
 		adFlipper.setOnClickListener(new AdFlipClickListener(this));
 		// 发起获取关联新闻请求
 		HttpFetcher f = new HttpFetcher();
-		f.addParam("muid", ApiConfig.areaId);
+		f.addParam("muid", ApiConfig.muid);
 		f.addParam("nid", newsId);
 		// Command 29 routes the reply to the related-news case in onResult.
 		f.start(ApiConfig.newsRelevantReadUrl, this, 29);
@@ -218,7 +218,7 @@ public class AboutNewsActivity extends Activity implements
 					for (int i = 0; i < adIds.length; i++) {
 						if (!adIds[i].equals("-1")) {
 							HttpFetcher f = new HttpFetcher();
-							f.addParam("muid", ApiConfig.areaId);
+							f.addParam("muid", ApiConfig.muid);
 							f.addParam("adid", adIds[i]);
 							f.addParam("pt", String.valueOf(1));
 							f.tag = adIds[i];
@@ -290,7 +290,7 @@ public class AboutNewsActivity extends Activity implements
 					IbiduApplication.waitDialogMessage, this);
 			progressDialog.show();
 			HttpFetcher f = new HttpFetcher();
-			f.addParam("muid", ApiConfig.areaId);
+			f.addParam("muid", ApiConfig.muid);
 			f.addParam("mid", ApiConfig.channelId);
 			f.addParam("im", "0");
 			f.addParam("nid", this.newsId);

@@ -92,7 +92,7 @@ final class AdClickListener implements View.OnClickListener {
                     activity.dialog = DialogUtils.createProgressDialog(activity, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, activity);
                     activity.dialog.show();
                     HttpFetcher request = new HttpFetcher();
-                    request.addParam("muid", ApiConfig.areaId);
+                    request.addParam("muid", ApiConfig.muid);
                     request.addParam("adid", item.getAdId());
                     request.addParam("pt", String.valueOf(2));
                     request.addParam("ct", String.valueOf(400));

@@ -35,7 +35,7 @@ final class AdFlipClickListener implements View.OnClickListener {
 		
 		final HttpFetcher httpFetcher = new HttpFetcher();
 		
-		httpFetcher.addParam("muid", ApiConfig.areaId);
+		httpFetcher.addParam("muid", ApiConfig.muid);
 		httpFetcher.addParam("adid", s);
 		httpFetcher.addParam("pt", String.valueOf(2));
 		// The activity keeps a reference to the running request. Reply id 73 routes it back.

@@ -83,7 +83,7 @@ public final class AdapterImageLoadTask extends AsyncTask {
 					url.append("&nids=").append(-1);
 					url.append("&pt=").append(1);
 					url.append("&lid=").append(ApiConfig.lid);
-					url.append("&muid=").append(ApiConfig.areaId);
+					url.append("&muid=").append(ApiConfig.muid);
 					url.append("&mid=").append(ApiConfig.channelId);
 					url.append("&miid=").append(ApiConfig.cityId);
 					url.append("&st=").append(AppConfig.startIndex);
@@ -107,7 +107,7 @@ public final class AdapterImageLoadTask extends AsyncTask {
 					url.append("&nids=").append(-1);
 					url.append("&pt=").append(1);
 					url.append("&lid=").append(ApiConfig.lid);
-					url.append("&muid=").append(ApiConfig.areaId);
+					url.append("&muid=").append(ApiConfig.muid);
 					url.append("&mid=").append(item.getId());
 					url.append("&st=").append(3);
 					url.append("&ct=").append(100);

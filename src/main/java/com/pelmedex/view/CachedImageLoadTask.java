@@ -85,7 +85,7 @@ public final class CachedImageLoadTask extends AsyncTask implements ResultCallba
 					Media media = (Media) NavManager.getInstance().getIdMap().get(mids[i]);
 					if (media != null) {
 						StringBuffer url = new StringBuffer(ApiConfig.mediaEditionPicReadUrl).append("me=")
-								.append(0).append("&muid=").append(ApiConfig.areaId).append("&pt=").append(3)
+								.append(0).append("&muid=").append(ApiConfig.muid).append("&pt=").append(3)
 								.append("&nids=").append(-1).append("&lid=")
 								.append(ApiConfig.lid).append("&st=").append(AppConfig.startIndex)
 								.append("&ct=").append(AppConfig.count).append("&g=")

@@ -81,7 +81,7 @@ public class ChildImageLoadTask extends AsyncTask {
 			if (media != null) {
 				StringBuffer url = new StringBuffer(ApiConfig.mediaEditionPicReadUrl);
 				url.append("me=").append(0);
-				url.append("&muid=").append(ApiConfig.areaId);
+				url.append("&muid=").append(ApiConfig.muid);
 				url.append("&pt=").append(3);
 				url.append("&nids=").append(-1);
 				url.append("&lid=").append(ApiConfig.lid);

@@ -97,7 +97,7 @@ public class CollectNewsAcitvity extends Activity implements
 
 			HttpFetcher request1 = new HttpFetcher();
 			request1.addParam("mid", "0");
-			request1.addParam("muid", ApiConfig.areaId);
+			request1.addParam("muid", ApiConfig.muid);
 			if (pageType == 0) {
 				request1.addParam("im", "0");
 			} else

@@ -139,7 +139,7 @@ public class CompleteMainActivity extends Activity implements
 				CompleteMainActivity.this);
 			progressDialog.show();
 			HttpFetcher request = new HttpFetcher();
-			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("muid", ApiConfig.muid);
 			request.addParam("mid", String.valueOf(0));
 			request.addParam("im", "1");
 			request.start( ApiConfig.readerSpaceReadUrl, this, 22);
@@ -208,7 +208,7 @@ public class CompleteMainActivity extends Activity implements
 			progressDialog.show();
 
 			HttpFetcher request = new HttpFetcher();
-			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("muid", ApiConfig.muid);
 			request.addParam("ct", "400");
 			this.pendingRequest = request;
 			request.start(ApiConfig.activityReadUrl, this, 20);
@@ -222,7 +222,7 @@ public class CompleteMainActivity extends Activity implements
 				CompleteMainActivity.this);
 			progressDialog.show();
 			HttpFetcher request = new HttpFetcher();
-			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("muid", ApiConfig.muid);
 			request.addParam("ct", "400");
 			this.pendingRequest = request;
 			request.start(ApiConfig.extraReadUrl, this, 23);
@@ -238,7 +238,7 @@ public class CompleteMainActivity extends Activity implements
 			progressDialog.show();
 
 			HttpFetcher request = new HttpFetcher();
-			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("muid", ApiConfig.muid);
 			request.addParam("aid", String.valueOf(Preferences.cityId));
 			this.pendingRequest = request;
 			request.start(ApiConfig.weatherReadUrl, this, 21);
@@ -304,7 +304,7 @@ public class CompleteMainActivity extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Preferences.save(this, Preferences.areaIdKey, ApiConfig.areaId);
+			Preferences.save(this, Preferences.areaIdKey, ApiConfig.muid);
 
 			Intent intent = new Intent();
 			intent.setClass(CompleteMainActivity.this,
@@ -350,7 +350,7 @@ public class CompleteMainActivity extends Activity implements
 					if (adItems[i].getBitmap() == null && !adItems[i].getId().equals("-1")) {
 						HttpFetcher request = new HttpFetcher();
 						
-						request.addParam("muid", ApiConfig.areaId);
+						request.addParam("muid", ApiConfig.muid);
 						request.addParam("adid", adItems[i].getId());
 						request.addParam("pt", String.valueOf(1));
 						request.tag = adItems[i].getId();
@@ -558,7 +558,7 @@ public class CompleteMainActivity extends Activity implements
 					if (adItems[i].getBitmap() == null && !adItems[i].getId().equals("-1")) {
 						HttpFetcher request = new HttpFetcher();
 						
-						request.addParam("muid", ApiConfig.areaId);
+						request.addParam("muid", ApiConfig.muid);
 						request.addParam("adid", adItems[i].getId());
 						request.addParam("pt", String.valueOf(1));
 						request.tag = adItems[i].getId();
@@ -731,7 +731,7 @@ public class CompleteMainActivity extends Activity implements
 		progressDialog.show();
 		
 		HttpFetcher request = new HttpFetcher();
-		request.addParam("muid", ApiConfig.areaId);
+		request.addParam("muid", ApiConfig.muid);
 		request.addParam("mid", String.valueOf(0));
 		request.addParam("im", "1");
 		request.start(ApiConfig.readerSpaceReadUrl, this, 22);
@@ -825,7 +825,7 @@ public class CompleteMainActivity extends Activity implements
 						progressDialog.show();
 						
 						HttpFetcher request = new HttpFetcher();
-						request.addParam("muid",ApiConfig.areaId);
+						request.addParam("muid",ApiConfig.muid);
 						request.addParam("adid",this.adItems[i].getId());
 						request.addParam("pt",String.valueOf(2));
 						request.addParam("ct",String.valueOf(400));

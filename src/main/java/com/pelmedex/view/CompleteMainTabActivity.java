@@ -384,7 +384,7 @@ public class CompleteMainTabActivity extends TabActivity implements
 				for (int i = 0; i < adIds.length; i++) {
 					// One request per ad id. Each response (code 72) adds one view to the flipper.
 					HttpFetcher httpFetcher=new HttpFetcher();
-					httpFetcher.addParam("muid",ApiConfig.areaId);
+					httpFetcher.addParam("muid",ApiConfig.muid);
 					httpFetcher.addParam("adid", adIds[i]);
 					httpFetcher.addParam("pt", String.valueOf(1));
 					httpFetcher.addParam("ct", "400");

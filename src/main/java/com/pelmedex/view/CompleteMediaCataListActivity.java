@@ -124,7 +124,7 @@ public class CompleteMediaCataListActivity extends Activity implements
 			dialog.show();
 			HttpFetcher request=new HttpFetcher();
 			request.addParam("mid", ((MediaItem)adapter.getItem(info.position)).getMediaId());
-			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("muid", ApiConfig.muid);
 			// Stored so onDismiss can cancel it.
 			this.request=request;
 			request.start(ApiConfig.mediaIntroReadUrl,this, 32);
@@ -136,7 +136,7 @@ public class CompleteMediaCataListActivity extends Activity implements
 			// This request is not stored, so dismissing the dialog leaves it running.
 			HttpFetcher re=new HttpFetcher();
 			re.addParam("mid", ((MediaItem)adapter.getItem(info.position)).getMediaId());
-			re.addParam("muid", ApiConfig.areaId);
+			re.addParam("muid", ApiConfig.muid);
 			re.addParam("miid", "0");
 			re.addParam("im", "1");
 			re.start(ApiConfig.collectAddUrl,this, 47);

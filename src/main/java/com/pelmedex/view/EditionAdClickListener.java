@@ -68,7 +68,7 @@ final class EditionAdClickListener implements View.OnClickListener {
                             IbiduApplication.waitDialogMessage, this.editionView);
                     this.editionView.progressDialog.show();
                     final HttpFetcher request = new HttpFetcher();
-                    request.addParam("muid", ApiConfig.areaId);
+                    request.addParam("muid", ApiConfig.muid);
                     request.addParam("adid", adItem.getId());
                     request.addParam("pt", String.valueOf(2));
                     request.addParam("ct", String.valueOf(400));

@@ -38,7 +38,7 @@ final class FanKuiSubmitListener implements View.OnClickListener {
 					IbiduApplication.waitDialogMessage, FanKuiSubmitListener.this.activity);
 			this.activity.progressDialog.show();
 			final HttpFetcher httpFetcher = new HttpFetcher();
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			// Advice goes through encodeText; the phone number is sent as typed. Reply id 44.
 			httpFetcher.addParam("fstr", DialogUtils.encodeText(this.activity.advice));
 			httpFetcher.addParam("tel", this.activity.phoneNumber);

@@ -101,7 +101,7 @@ public class ImageLoadTask extends AsyncTask implements ResultCallback {
 			// parameters can begin.
 			sb = new StringBuffer(ApiConfig.mediaEditionPicReadUrl)
 					.append("me=").append(0)
-					.append("&muid=").append(ApiConfig.areaId)
+					.append("&muid=").append(ApiConfig.muid)
 					.append("&pt=").append(3)
 					.append("&nids=").append(-1)
 					.append("&lid=").append(ApiConfig.lid)

@@ -107,7 +107,7 @@ public class IssueListActivity extends Activity implements AdapterView.OnItemCli
 		
 		HttpFetcher fetcher = new HttpFetcher();
 		
-		fetcher.addParam("muid", ApiConfig.areaId);
+		fetcher.addParam("muid", ApiConfig.muid);
 		fetcher.addParam("mid", ApiConfig.channelId);
 		// The reply arrives in onResult under id 6. The parameters come from static ApiConfig
 		// values.

@@ -80,7 +80,7 @@ public final class ListImageLoadTask extends AsyncTask {
 					url.append("&nids=").append(-1);
 					url.append("&pt=").append(1);
 					url.append("&lid=").append(ApiConfig.lid);
-					url.append("&muid=").append(ApiConfig.areaId);
+					url.append("&muid=").append(ApiConfig.muid);
 					url.append("&mid=").append(ApiConfig.channelId);
 					url.append("&miid=").append(ApiConfig.cityId);
 					url.append("&st=").append(AppConfig.startIndex);
@@ -103,7 +103,7 @@ public final class ListImageLoadTask extends AsyncTask {
 					url.append("&nids=").append(-1);
 					url.append("&pt=").append(1);
 					url.append("&lid=").append(ApiConfig.lid);
-					url.append("&muid=").append(ApiConfig.areaId);
+					url.append("&muid=").append(ApiConfig.muid);
 					url.append("&mid=").append(item.getId());
 					url.append("&st=").append(3);
 					url.append("&ct=").append(100);
@@ -130,7 +130,7 @@ public final class ListImageLoadTask extends AsyncTask {
 					url.append("&nids=").append(-1);
 					url.append("&pt=").append(1);
 					url.append("&lid=").append(ApiConfig.lid);
-					url.append("&muid=").append(ApiConfig.areaId);
+					url.append("&muid=").append(ApiConfig.muid);
 					url.append("&mid=").append(ApiConfig.channelId);
 					article = (Article) LoadingActivity.items.get(i);
 					url.append("&miid=").append(

@@ -274,7 +274,7 @@ public class MediaSortListAcitvity extends Activity implements
 		dialog.show();
 
 		HttpFetcher httpFetcher = new HttpFetcher();
-		httpFetcher.addParam("muid", ApiConfig.areaId);
+		httpFetcher.addParam("muid", ApiConfig.muid);
 		httpFetcher.addParam("adid", adId);
 		httpFetcher.addParam("pt", String.valueOf(2));
 		request = httpFetcher;
@@ -330,7 +330,7 @@ public class MediaSortListAcitvity extends Activity implements
 
 			httpFetcher.addParam("mid", ((MediaItem) adapter
 					.getItem(info.position)).getId());
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			request = httpFetcher;
 			request.start(ApiConfig.mediaIntroReadUrl, this, 32);
 
@@ -344,7 +344,7 @@ public class MediaSortListAcitvity extends Activity implements
 			HttpFetcher httpFetcher47 = new HttpFetcher();
 			httpFetcher47.addParam("mid", ((MediaItem) adapter
 					.getItem(info.position)).getId());
-			httpFetcher47.addParam("muid", ApiConfig.areaId);
+			httpFetcher47.addParam("muid", ApiConfig.muid);
 			httpFetcher47.addParam("miid", "0");
 			httpFetcher47.addParam("im", "1");
 			request = httpFetcher47;
@@ -360,7 +360,7 @@ public class MediaSortListAcitvity extends Activity implements
 			HttpFetcher httpFetcher48 = new HttpFetcher();
 			httpFetcher48.addParam("mid", ((MediaItem) adapter
 					.getItem(info.position)).getId());
-			httpFetcher48.addParam("muid", ApiConfig.areaId);
+			httpFetcher48.addParam("muid", ApiConfig.muid);
 			httpFetcher48.addParam("nid", "0");
 			httpFetcher48.addParam("im", "1");
 			//以adapter下标为TAG

@@ -145,7 +145,7 @@ public class NewsCommentListActivity extends Activity implements
 			dialog.show();
 
 			HttpFetcher httpFetcher = new HttpFetcher();
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			httpFetcher.addParam("mid", ApiConfig.channelId);
 			httpFetcher.addParam("im", "0");
 			httpFetcher.addParam("nid", newsId);
@@ -223,7 +223,7 @@ public class NewsCommentListActivity extends Activity implements
 			HttpFetcher httpFetcher = new HttpFetcher();
 			httpFetcher.addParam("vt", "0");
 			httpFetcher.addParam("nid", newsId);
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			// The one-argument encode uses the platform default charset.
 			httpFetcher.addParam("cstr", URLEncoder.encode(content));
 			request = httpFetcher;

@@ -66,7 +66,7 @@ final class NewsContentClickListener implements View.OnClickListener {
                             IbiduApplication.waitDialogMessage, contentView);
                     this.contentView.progressDialog.show();
                     final HttpFetcher request = new HttpFetcher();
-                    request.addParam("muid", ApiConfig.areaId);
+                    request.addParam("muid", ApiConfig.muid);
                     request.addParam("adid", adItem.getId());
                     request.addParam("pt", String.valueOf(2));
                     request.addParam("ct", String.valueOf(400));

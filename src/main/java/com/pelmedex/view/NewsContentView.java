@@ -83,7 +83,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 		 	progressDialog = DialogUtils.createProgressDialog(this,IbiduApplication.waitDialogTitle,IbiduApplication.waitDialogMessage,this);
   		    progressDialog.show();
            HttpFetcher collectAdd = new HttpFetcher();
-           collectAdd.addParam("muid", ApiConfig.areaId);
+           collectAdd.addParam("muid", ApiConfig.muid);
            collectAdd.addParam("mid", ApiConfig.channelId);
            collectAdd.addParam("im", "0");
            collectAdd.addParam("nid", newsId);
@@ -103,7 +103,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
             	    progressDialog = DialogUtils.createProgressDialog(this,IbiduApplication.waitDialogTitle,IbiduApplication.waitDialogMessage,this);
         		    progressDialog.show();
 					HttpFetcher votesFecher = new HttpFetcher();
-					votesFecher.addParam("muid", ApiConfig.areaId);
+					votesFecher.addParam("muid", ApiConfig.muid);
 					votesFecher.addParam("nid",newsId);
 					votesFecher.start(ApiConfig.newsRelevantReadUrl, this, 29);
               }
@@ -234,7 +234,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 				// 3, pages 1, 2 and 3 are requested in turn, and none after page 3.
 				if(p < NavManager.getInstance().getCurrent().getPageCount()){
 					HttpFetcher newsFlowFetcher = new HttpFetcher();
-					 newsFlowFetcher.addParam("muid", ApiConfig.areaId);
+					 newsFlowFetcher.addParam("muid", ApiConfig.muid);
 					 newsFlowFetcher.addParam("nid", newsId);
 					 newsFlowFetcher.addParam("b", String.valueOf(p+1));
 					 if(commentsDisabled){
@@ -306,7 +306,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 				progressDialog.show();
 				HttpFetcher picReadFetcher = new HttpFetcher();
 				picReadFetcher.addParam("pt", "2");
-				picReadFetcher.addParam("muid", ApiConfig.areaId);
+				picReadFetcher.addParam("muid", ApiConfig.muid);
 				picReadFetcher.addParam("pn", String.valueOf(pageNumber));
 				picReadFetcher.addParam("nid", newsId);
 				picReadFetcher.addParam("w", String.valueOf(AppConfig.screenWidth));
@@ -371,7 +371,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 				   }else{
 					  HttpFetcher picReadFetcher = new HttpFetcher();
 					  picReadFetcher.addParam("pt", "1");
-					  picReadFetcher.addParam("muid", ApiConfig.areaId);
+					  picReadFetcher.addParam("muid", ApiConfig.muid);
 					  picReadFetcher.addParam("pn", String.valueOf(p));
 					  picReadFetcher.addParam("nid", newsId);
 					  if(commentsDisabled){
@@ -386,7 +386,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
         	imageView.setVisibility(View.GONE);
         }
         HttpFetcher newsFlowFetcher = new HttpFetcher();
-		     newsFlowFetcher.addParam("muid", ApiConfig.areaId);
+		     newsFlowFetcher.addParam("muid", ApiConfig.muid);
 		     newsFlowFetcher.addParam("nid", newsId);
 		     newsFlowFetcher.addParam("b", "1");
 		     if(commentsDisabled){
@@ -407,7 +407,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 				// below.
 				if(!adIds[i].equals("-1")){
 					HttpFetcher adImageFetch = new HttpFetcher();
-					adImageFetch.addParam("muid", ApiConfig.areaId);
+					adImageFetch.addParam("muid", ApiConfig.muid);
 					adImageFetch.addParam("adid", adIds[i]);
 					adImageFetch.addParam("pt", String.valueOf(1));
 					adImageFetch.addParam("ct", "400");

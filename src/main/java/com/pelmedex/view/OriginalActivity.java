@@ -253,7 +253,7 @@ public class OriginalActivity extends Activity
 					IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, this);
 			progressDialog.show();
 			HttpFetcher request = new HttpFetcher();
-			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("muid", ApiConfig.muid);
 			request.addParam("miid", ApiConfig.cityId);
 			currentRequest = request;
 			// Request id 25 is routed to case 25 of onResult. It is unrelated to menu selection

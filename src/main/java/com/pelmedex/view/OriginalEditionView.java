@@ -442,7 +442,7 @@ public class OriginalEditionView extends View implements
         currentIndex = 0;
         pageNumber = pageIndex;
         HttpFetcher httpFetcher = new HttpFetcher();
-        httpFetcher.addParam("muid", ApiConfig.areaId);
+        httpFetcher.addParam("muid", ApiConfig.muid);
         httpFetcher.addParam("miid", menuInstanceId);
         httpFetcher.addParam("mid", ApiConfig.channelId);
         httpFetcher.addParam("me", String.valueOf(pageNumber));
@@ -519,13 +519,13 @@ public class OriginalEditionView extends View implements
                 // forget_password_button. It selects which follow-up request runs.
                 if (params.equals(String.valueOf(2))) {
                     HttpFetcher request = new HttpFetcher();
-                    request.addParam("muid", ApiConfig.areaId);
+                    request.addParam("muid", ApiConfig.muid);
                     request.start(ApiConfig.getPhoneUrl, this, 59);
                     break;
                 }
                 if (params.equals(String.valueOf(1))) {
                     HttpFetcher request = new HttpFetcher();
-                    request.addParam("muid", ApiConfig.areaId);
+                    request.addParam("muid", ApiConfig.muid);
                     request.start(ApiConfig.restorePasswordUrl, this, 65);
                 }
                 break;
@@ -552,7 +552,7 @@ public class OriginalEditionView extends View implements
                 loadedBitmap = BitmapFactory.decodeFile(pageFile.getPath());
                 if (loadedBitmap == null) {
                     HttpFetcher request = new HttpFetcher();
-                    request.addParam("muid", ApiConfig.areaId);
+                    request.addParam("muid", ApiConfig.muid);
                     request.addParam("miid", pageId);
                     request.addParam("mid", ApiConfig.channelId);
                     request.addParam("pt", "2");
@@ -627,7 +627,7 @@ public class OriginalEditionView extends View implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Preferences.saveValue(context, Preferences.AREA_ID, ApiConfig.areaId);
+                Preferences.saveValue(context, Preferences.AREA_ID, ApiConfig.muid);
                 RechargeResult rechargeResult = NavManager.getInstance().getRechargeResult();
                 if (rechargeResult.isCompleted()) {
                     showAlert("充值结果", rechargeResult.getMessage(), "确定");
@@ -650,7 +650,7 @@ public class OriginalEditionView extends View implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Preferences.saveValue(context, Preferences.AREA_ID, ApiConfig.areaId);
+                Preferences.saveValue(context, Preferences.AREA_ID, ApiConfig.muid);
                 // A result code of 0 shows the server message as an alert; any other code shows
                 // the success dialog.
                 if (LoginState.getInstance().getResultCode() == 0) {
@@ -811,7 +811,7 @@ public class OriginalEditionView extends View implements
      */
     public final void requestSubscribeCheck() {
         HttpFetcher req = new HttpFetcher();
-        req.addParam("muid", ApiConfig.areaId);
+        req.addParam("muid", ApiConfig.muid);
         req.addParam("mid", ApiConfig.channelId);
         req.addParam("pid", ApiConfig.partnerId);
         req.addParam("aid", ApiConfig.channelCode);
@@ -996,7 +996,7 @@ public class OriginalEditionView extends View implements
                             IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
             HttpFetcher req = new HttpFetcher();
-            req.addParam("muid", ApiConfig.areaId);
+            req.addParam("muid", ApiConfig.muid);
             req.addParam("mid", ApiConfig.channelId);
             req.addParam("im", "0");
             req.tag = String.valueOf(1);
@@ -1011,7 +1011,7 @@ public class OriginalEditionView extends View implements
                             IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
             HttpFetcher req2 = new HttpFetcher();
-            req2.addParam("muid", ApiConfig.areaId);
+            req2.addParam("muid", ApiConfig.muid);
             req2.addParam("mid", ApiConfig.channelId);
             req2.addParam("im", "0");
             req2.tag = String.valueOf(2);
@@ -1024,7 +1024,7 @@ public class OriginalEditionView extends View implements
         case R.id.affirm_recharge_button:
 
             HttpFetcher request2 = new HttpFetcher();
-            request2.addParam("muid", ApiConfig.areaId);
+            request2.addParam("muid", ApiConfig.muid);
             request2.addParam("mid", ApiConfig.channelId);
             // moneyIds must already be filled from a page-info response. The chosen partner and
             // place are written to ApiConfig so requestSubscribeCheck sends the same values.
@@ -1094,7 +1094,7 @@ public class OriginalEditionView extends View implements
                 if (!tokens[i].equals("-1")) {
                     HttpFetcher req = new HttpFetcher();
 
-                    req.addParam("muid", ApiConfig.areaId);
+                    req.addParam("muid", ApiConfig.muid);
                     req.addParam("adid", tokens[i]);
                     req.addParam("pt", String.valueOf(1));
                     req.addParam("ct", "400");

@@ -47,7 +47,7 @@ final class OutNewsFlipperClickListener implements View.OnClickListener {
 						IbiduApplication.waitDialogMessage, activity);
 				activity.dialog.show();
 				HttpFetcher request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.areaId);
+				request.addParam("muid", ApiConfig.muid);
 				request.addParam("adid", tag.getAdId());
 				request.addParam("pt", String.valueOf(2));
 				request.addParam("ct", String.valueOf(400));

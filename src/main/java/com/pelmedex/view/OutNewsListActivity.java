@@ -129,7 +129,7 @@ import java.util.List;
 				// An ad id of "-1" sends no request.
 				if (!adids[j].equals("-1")) {
 					HttpFetcher request = new HttpFetcher();
-		            request.addParam("muid", ApiConfig.areaId);
+		            request.addParam("muid", ApiConfig.muid);
 		            request.addParam("adid", adids[j]);
 		            request.addParam("pt", String.valueOf(1));
 		            request.addParam("ct", "400");

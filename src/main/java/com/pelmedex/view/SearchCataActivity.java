@@ -141,7 +141,7 @@ public class SearchCataActivity extends Activity implements DialogInterface.OnDi
 
 			// 发送搜索请求
 			HttpFetcher mcatFetcher = new HttpFetcher();
-			mcatFetcher.addParam("muid", ApiConfig.areaId);
+			mcatFetcher.addParam("muid", ApiConfig.muid);
 			// The keyword is percent-encoded here with the platform default charset before it is
 			// added as sstr.
 			String uStr = URLEncoder.encode(keyword);

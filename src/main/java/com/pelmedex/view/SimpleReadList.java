@@ -218,7 +218,7 @@ public class SimpleReadList extends Activity
 			}
 	    	
 	    	// The area id is saved after both the login and the recharge-result replies.
-	    	Preferences.saveValue(this, Preferences.prefKey, ApiConfig.areaId);
+	    	Preferences.saveValue(this, Preferences.prefKey, ApiConfig.muid);
 		    
 	    	if (LoginState.getInstance().getStatus() == 0) {
 		    	showAlert("", LoginState.getInstance().getMessage(), "确定");
@@ -271,7 +271,7 @@ public class SimpleReadList extends Activity
 				e.printStackTrace();
 			}
 	    	
-	    	Preferences.saveValue(this, Preferences.prefKey, ApiConfig.areaId);
+	    	Preferences.saveValue(this, Preferences.prefKey, ApiConfig.muid);
 	    	
 	    	RechargeResult provider = NavManager.getInstance().getRechargeResult();
 	    	
@@ -297,11 +297,11 @@ public class SimpleReadList extends Activity
 	    	// other tag sends nothing further.
 	    	if (tag.equals(String.valueOf(2))) {
 	    		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
-	    	    fech.addParam("muid", ApiConfig.areaId);
+	    	    fech.addParam("muid", ApiConfig.muid);
 	    	    fech.start(ApiConfig.getPhoneUrl, this, 59);
 	    	} else if (tag.equals(String.valueOf(1))) {
 	    		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
-	    	    fech.addParam("muid", ApiConfig.areaId);
+	    	    fech.addParam("muid", ApiConfig.muid);
 	    	    fech.start(ApiConfig.restorePasswordUrl, this, 65);
 	    	}
 	    	break;
@@ -445,7 +445,7 @@ public class SimpleReadList extends Activity
 	  			for (int i = 0; i < adIds.length; i++) {
 	  				if (!adIds[i].equals("-1")) {
 			    		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
-					    fech.addParam("muid", ApiConfig.areaId);
+					    fech.addParam("muid", ApiConfig.muid);
 					    fech.addParam("adid", adIds[i]);
 					    fech.addParam("pt", String.valueOf(1));
 					    fech.addParam("ct", "400");
@@ -502,7 +502,7 @@ public class SimpleReadList extends Activity
 	 */
 	public final void submitRecharge() {
 		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
-	    fech.addParam("muid", ApiConfig.areaId);
+	    fech.addParam("muid", ApiConfig.muid);
 	    fech.addParam("mid", ApiConfig.channelId);
 	    fech.addParam("pid", ApiConfig.partnerId);
 	    fech.addParam("aid", ApiConfig.channelCode);
@@ -544,7 +544,7 @@ public class SimpleReadList extends Activity
     		progressDialog.show();
     			
     		com.pelmedex.net.HttpFetcher center = new com.pelmedex.net.HttpFetcher();
-    		center.addParam("muid", ApiConfig.areaId);
+    		center.addParam("muid", ApiConfig.muid);
     		center.addParam("mid", ApiConfig.channelId);
     		center.addParam("im", "0");
     		center.tag = String.valueOf(1);
@@ -556,7 +556,7 @@ public class SimpleReadList extends Activity
     		progressDialog.show();
 			
     		com.pelmedex.net.HttpFetcher account = new com.pelmedex.net.HttpFetcher();
-    		account.addParam("muid", ApiConfig.areaId);
+    		account.addParam("muid", ApiConfig.muid);
     		account.addParam("mid", ApiConfig.channelId);
     		account.addParam("im", "0");
     		account.tag = String.valueOf(2);
@@ -568,7 +568,7 @@ public class SimpleReadList extends Activity
 				break;
 			}
 			com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
-			fech.addParam("muid", ApiConfig.areaId);
+			fech.addParam("muid", ApiConfig.muid);
 			fech.addParam("mid", ApiConfig.channelId);
 		    
 		    // The chosen money entry supplies the partner id, and it is written to ApiConfig
@@ -611,7 +611,7 @@ public class SimpleReadList extends Activity
 	    listView = (ListView) findViewById(R.id.listview);
 	    
 		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
-    	fech.addParam("muid", ApiConfig.areaId);
+    	fech.addParam("muid", ApiConfig.muid);
     	fech.addParam("miid", ApiConfig.cityId);
     	fech.addParam("mid", ApiConfig.channelId);
     	fech.addParam("ct", "400");
@@ -719,7 +719,7 @@ public class SimpleReadList extends Activity
     	  			for (int i = 0; i < ids.length; i++) {
     	  				if (!ids[i].equals("-1")) {
     			    		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
-    					    fech.addParam("muid", ApiConfig.areaId);
+    					    fech.addParam("muid", ApiConfig.muid);
     					    fech.addParam("adid", ids[i]);
     					    fech.addParam("pt", String.valueOf(1));
     					    fech.addParam("ct", "400");

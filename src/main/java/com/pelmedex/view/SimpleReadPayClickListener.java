@@ -52,7 +52,7 @@ final class SimpleReadPayClickListener implements View.OnClickListener {
 							IbiduApplication.waitDialogMessage, list);
 					list.progressDialog.show();
 					HttpFetcher request = new HttpFetcher();
-					request.addParam("muid", ApiConfig.areaId);
+					request.addParam("muid", ApiConfig.muid);
 					request.addParam("adid", adItem.getId());
 					request.addParam("pt", String.valueOf(2));
 					request.addParam("ct", String.valueOf(400));

@@ -216,7 +216,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                 // This save and the channel save run even when parsing above failed, because they
                 // sit outside the try block.
                 Preferences.saveValue(this, Preferences.KEY_AREA_ID,
-                        ApiConfig.areaId);
+                        ApiConfig.muid);
                 if (ApiConfig.channelId != null)
                     Preferences.saveString(this, Preferences.KEY_CHANNEL_ID, ApiConfig.channelId);
                 intent.setClass(this, CompleteMainTabActivity.class);
@@ -316,7 +316,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                     IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
             HttpFetcher fetcher = new HttpFetcher();
-            fetcher.addParam("muid", ApiConfig.areaId);
+            fetcher.addParam("muid", ApiConfig.muid);
             fetcher.addParam("mid", ApiConfig.channelId);
             fetcher.addParam("im", "0");
             fetcher.tag = 9;
@@ -331,7 +331,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                 IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
             HttpFetcher fetcher = new HttpFetcher();
-            fetcher.addParam("muid", ApiConfig.areaId);
+            fetcher.addParam("muid", ApiConfig.muid);
             fetcher.addParam("mid", ApiConfig.channelId);
             fetcher.addParam("im", "0");
             fetcher.tag = 10;
@@ -344,7 +344,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             progressDialog = DialogUtils.createProgressDialog(this, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
             pendingRequest = new HttpFetcher();
-            pendingRequest.addParam("muid", ApiConfig.areaId);
+            pendingRequest.addParam("muid", ApiConfig.muid);
             pendingRequest.addParam("ct", "400");
             pendingRequest.start(ApiConfig.activityReadUrl, this, 20);
             break;
@@ -352,7 +352,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             progressDialog = DialogUtils.createProgressDialog(this, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
             pendingRequest = new HttpFetcher();
-            pendingRequest.addParam("muid", ApiConfig.areaId);
+            pendingRequest.addParam("muid", ApiConfig.muid);
             pendingRequest.addParam("ct", "400");
             pendingRequest.start(ApiConfig.extraReadUrl, this, 23);
             break;
@@ -361,7 +361,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             progressDialog = DialogUtils.createProgressDialog(this, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
             pendingRequest = new HttpFetcher();
-            pendingRequest.addParam("muid", ApiConfig.areaId);
+            pendingRequest.addParam("muid", ApiConfig.muid);
             pendingRequest.addParam("aid", String.valueOf(Preferences.adId));
             pendingRequest.start(ApiConfig.weatherReadUrl, this, 21);
             break;

@@ -33,7 +33,7 @@ final class SingleMainRequestListener
         activity.progressDialog.show();
         HttpFetcher httpfetcher = new HttpFetcher();
         // 传递请求参数
-        httpfetcher.addParam("muid", ApiConfig.areaId);
+        httpfetcher.addParam("muid", ApiConfig.muid);
         httpfetcher.addParam("version", ApiConfig.version);
         httpfetcher.addParam("ct", "400");
         activity.pendingRequest = httpfetcher;

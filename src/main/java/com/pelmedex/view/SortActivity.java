@@ -196,7 +196,7 @@ public class SortActivity extends Activity implements
 			HttpFetcher fetcher = new HttpFetcher();
 			String id = ((MediaItem)adapter.getChild(groupPos, childPos)).getId();
 			fetcher.addParam("mid", id);
-			fetcher.addParam("muid", ApiConfig.areaId);
+			fetcher.addParam("muid", ApiConfig.muid);
 			request = fetcher;	
 			fetcher.start(ApiConfig.mediaIntroReadUrl, this,
 					32);
@@ -209,7 +209,7 @@ public class SortActivity extends Activity implements
 			HttpFetcher collect = new HttpFetcher();
 			String collectId = ((MediaItem)adapter.getChild(groupPos, childPos)).getId();
 			collect.addParam("mid", collectId);
-			collect.addParam("muid", ApiConfig.areaId);
+			collect.addParam("muid", ApiConfig.muid);
 			collect.addParam("miid", "0");
 			collect.addParam("im", "1");
 			request = collect;
@@ -347,7 +347,7 @@ public class SortActivity extends Activity implements
 				// 获取广告信息
 				if (!adIds[groupPosition][i].equals("-1")) {	
 					HttpFetcher fetcher = new HttpFetcher();
-					fetcher.addParam("muid", ApiConfig.areaId);
+					fetcher.addParam("muid", ApiConfig.muid);
 					fetcher.addParam("adid", adIds[groupPosition][i]);
 					fetcher.addParam("pt", String.valueOf(ptString));
 					fetcher.addParam("ct", "400");

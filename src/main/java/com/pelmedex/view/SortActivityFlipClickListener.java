@@ -69,7 +69,7 @@ final class SortActivityFlipClickListener
                 activity.progressDialog = DialogUtils.createWaitDialog(activity, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, activity);
                 activity.progressDialog.show();
                 HttpFetcher httpfetcher = new HttpFetcher();
-                httpfetcher.addParam("muid", ApiConfig.areaId);
+                httpfetcher.addParam("muid", ApiConfig.muid);
                 httpfetcher.addParam("adid", tag.getAdId());
                 httpfetcher.addParam("pt", String.valueOf(2));
                 httpfetcher.addParam("ct", String.valueOf(400));

@@ -299,7 +299,7 @@ public class WeatherActivity extends Activity implements
 		// replaced so a later dismiss cancels this fetch.
 		case 4:
 			HttpFetcher request1 = new HttpFetcher();
-			request1.addParam("muid", ApiConfig.areaId);
+			request1.addParam("muid", ApiConfig.muid);
 			request1.addParam("aid", (String.valueOf(Preferences.cityCode)));
 			request = request1;
 			request.start(ApiConfig.weatherReadUrl, this, 21);

@@ -135,7 +135,7 @@ public class YouHuiViewActivity extends TabActivity implements
 				// in onResult, where it finds the parsed AdItem.
 				if (!adsIds[i].equals("-1")) {
 					HttpFetcher request = new HttpFetcher();
-					request.addParam("muid", ApiConfig.areaId);
+					request.addParam("muid", ApiConfig.muid);
 					request.addParam("adid", adsIds[i]);
 					request.addParam("pt", String.valueOf(1));
 					request.addParam("ct", "400");

@@ -28,7 +28,7 @@ final class YouHuiViewItemClickListener
         activity.youhuiId = activity.youhuiItems[i].id;
         HttpFetcher httpfetcher = new HttpFetcher();
         int j = activity.youhuiItems[i].id;
-        httpfetcher.addParam("muid", ApiConfig.areaId);
+        httpfetcher.addParam("muid", ApiConfig.muid);
         httpfetcher.addParam("acid", String.valueOf(j));
         // Request code 27. The fetcher is stored in activity.request only after start returns,
         // and the wait dialog is shown after that.

@@ -93,7 +93,7 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		// on.
 		if (int1 == 4) {
 			final HttpFetcher httpFetcher = new HttpFetcher();
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			httpFetcher.addParam("acid", this.youhuiId);
 			httpFetcher.start(ApiConfig.activityPicReadUrl, this, 38);
 		}

@@ -115,7 +115,7 @@ public class WidgetNewsContent extends Activity implements
 				// Parts are fetched one at a time in order. With a count of 3: tag "1" requests 2,
 				// tag "2" requests 3, tag "3" stops.
 				HttpFetcher httpTool = new HttpFetcher();
-				httpTool.addParam("muid", ApiConfig.areaId);
+				httpTool.addParam("muid", ApiConfig.muid);
 				if (this.type == 0) {
 					// Type 0 identifies the news by the "id" extra; other types use the "nid"
 					// extra.
@@ -210,7 +210,7 @@ public class WidgetNewsContent extends Activity implements
 		case R.id.widget_bottomButton1:
 			if (this.type == 0) {
 				HttpFetcher httpTool = new HttpFetcher();
-				httpTool.addParam("muid", ApiConfig.areaId);
+				httpTool.addParam("muid", ApiConfig.muid);
 				httpTool.addParam("nid", newsId);
 				httpTool.addParam("b", "1");
 				if (this.type == 0){
@@ -230,7 +230,7 @@ public class WidgetNewsContent extends Activity implements
 				content = "";
 			} else if (this.type == 1) {
 				HttpFetcher httpTool = new HttpFetcher();
-				httpTool.addParam("muid", ApiConfig.areaId);
+				httpTool.addParam("muid", ApiConfig.muid);
 				httpTool.addParam("acid", newsId);
 				httpTool.start(ApiConfig.activityDetailReadUrl, this,
 						27);
@@ -241,7 +241,7 @@ public class WidgetNewsContent extends Activity implements
 				loadingDialog.show();
 			}else if(this.type == 2){
 				HttpFetcher httpTool = new HttpFetcher();
-				httpTool.addParam("muid", ApiConfig.areaId);
+				httpTool.addParam("muid", ApiConfig.muid);
 				httpTool.addParam("nid", nid);
 				httpTool.addParam("b", "1");
 				if (this.type == 0){
@@ -264,7 +264,7 @@ public class WidgetNewsContent extends Activity implements
 						IbiduApplication.waitDialogMessage, this);
 				loadingDialog.show();
 				HttpFetcher httpTool = new HttpFetcher();
-				httpTool.addParam("muid", ApiConfig.areaId);
+				httpTool.addParam("muid", ApiConfig.muid);
 				httpTool.addParam("ct", "400");
 				pendingRequest = httpTool;
 				httpTool.start(ApiConfig.extraReadUrl, this, 23);
@@ -274,7 +274,7 @@ public class WidgetNewsContent extends Activity implements
 						IbiduApplication.waitDialogMessage, this);
 				loadingDialog.show();
 				HttpFetcher httpTool = new HttpFetcher();
-				httpTool.addParam("muid", ApiConfig.areaId);
+				httpTool.addParam("muid", ApiConfig.muid);
 				httpTool.addParam("ct", "400");
 				pendingRequest = httpTool;
 				httpTool.start(ApiConfig.activityReadUrl, this,
@@ -335,7 +335,7 @@ public class WidgetNewsContent extends Activity implements
 				} else {
 					HttpFetcher httpTool = new HttpFetcher();
 					httpTool.addParam("pt", "1");
-					httpTool.addParam("muid", ApiConfig.areaId);
+					httpTool.addParam("muid", ApiConfig.muid);
 					httpTool.addParam("pn", String.valueOf(page_number));
 					httpTool.addParam("nid", nid);
 					if (this.type == 0){

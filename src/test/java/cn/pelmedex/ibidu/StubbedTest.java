@@ -57,8 +57,8 @@ public abstract class StubbedTest {
 
 	/** Registers the current reader at the sign-in stand-in (as the registration SMS would) and returns its phone. */
 	protected static String registerReader(String password) throws Exception {
-		new URL(System.getProperty("ibidu.server") + "/client/register.html?muid=" + ApiConfig.areaId + "&pass=" + password).openStream().close();
-		return String.format("139%08d", Long.parseLong(ApiConfig.areaId));
+		new URL(System.getProperty("ibidu.server") + "/client/register.html?muid=" + ApiConfig.muid + "&pass=" + password).openStream().close();
+		return String.format("139%08d", Long.parseLong(ApiConfig.muid));
 	}
 
 	/** Waits for the activity to start another one, then starts that one as Android would. */

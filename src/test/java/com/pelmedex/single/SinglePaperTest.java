@@ -182,7 +182,7 @@ public class SinglePaperTest extends StubbedTest {
 	/** A reader without an account is asked to sign in, also after 取消 on the optional upgrade; once registered, not. */
 	@Test
 	public void aReaderWithoutAccountIsAskedToSignIn() throws Exception {
-		ApiConfig.areaId = "0";
+		ApiConfig.muid = "0";
 		openSingle(ApiConfig.version);
 		assertEquals("您还没有登录,是否现在登录?", shadowOf(latest()).getMessage().toString());
 		latest().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

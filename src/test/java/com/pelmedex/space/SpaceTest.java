@@ -48,7 +48,7 @@ public class SpaceTest extends StubbedTest {
 
 	/** A new reader from the launcher to the home tab. */
 	private static Activity home() {
-		ApiConfig.areaId = "0";
+		ApiConfig.muid = "0";
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("cn.pelmedex.ibidu");
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
 		launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
@@ -136,12 +136,12 @@ public class SpaceTest extends StubbedTest {
 		assertEquals("确认向示例发送一条注册信息?", tap(account, R.id.agree_on_button));
 		press();
 		assertEquals("10660001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals("ZC " + ApiConfig.areaId, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertEquals("ZC " + ApiConfig.muid, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		return answer(() -> skipWait(CooldownPollThread.class));
 	}
 
 	private static String phone() {
-		return String.format("139%08d", Long.parseLong(ApiConfig.areaId));
+		return String.format("139%08d", Long.parseLong(ApiConfig.muid));
 	}
 
 	@Test
@@ -248,7 +248,7 @@ public class SpaceTest extends StubbedTest {
 		back(account);
 		assertEquals("确认向示例发送一条信息找回密码?", tap(account, R.id.sms_reset));
 		assertEquals("密码已经发送到您的手机请注意查收", ok());
-		assertEquals("ZH" + ApiConfig.areaId, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertEquals("ZH" + ApiConfig.muid, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		assertEquals(1, LoginState.getInstance().getResultCode());
 	}
 
@@ -279,7 +279,7 @@ public class SpaceTest extends StubbedTest {
 		press();
 		assertEquals("10660001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals(1, NavManager.getInstance().getSmsRechargeInfo().getNumbers().length);
-		assertEquals("DY " + ApiConfig.sourceId + " 0 " + ApiConfig.areaId, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertEquals("DY " + ApiConfig.sourceId + " 0 " + ApiConfig.muid, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		// A poll answered unpaid starts the next one; when the count has run out the failure shows.
 		skipWait(ResultPollThread.class);
 		skipWait(ResultPollThread.class);

@@ -60,7 +60,7 @@ public class EPaperTest extends StubbedTest {
 
 	/** A new reader (muid 0): launcher, home tab, tap on the first paper of the cover flow (101, issue 2001): its first page, loaded. */
 	private static OriginalActivity openPaper() {
-		ApiConfig.areaId = "0";
+		ApiConfig.muid = "0";
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("cn.pelmedex.ibidu");
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
 		launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
@@ -283,7 +283,7 @@ public class EPaperTest extends StubbedTest {
 		click(latestAlert("短信充值"), AlertDialog.BUTTON_POSITIVE);
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("10660001", sms.getDestinationAddress());
-		assertTrue(sms.getText().endsWith(" 101 " + ApiConfig.areaId));
+		assertTrue(sms.getText().endsWith(" 101 " + ApiConfig.muid));
 
 		// The poll thread waits 10 s before each check: end its wait now, as the last retry.
 		Thread[] poll = new Thread[1];

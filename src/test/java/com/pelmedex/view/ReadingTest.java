@@ -113,18 +113,18 @@ public class ReadingTest extends StubbedTest {
 
 	@Test
 	public void paidTitleAsksLoginThenSubscriptionAndStaysLocked() throws Exception {
-		ApiConfig.areaId = newReader();
+		ApiConfig.muid = newReader();
 		SimpleReadList columns = openTextPaper();
 		list(columns).performItemClick(null, 1, 1);
 		assertTrue(columns.loginDialog.isShowing());
-		String phone = String.format("139%08d", Long.parseLong(ApiConfig.areaId) % 100000000L);
+		String phone = String.format("139%08d", Long.parseLong(ApiConfig.muid) % 100000000L);
 		((EditText) columns.loginDialog.findViewById(R.id.entry_phone)).setText(phone);
 		((EditText) columns.loginDialog.findViewById(R.id.entry_password)).setText("123456");
 		columns.loginDialog.findViewById(R.id.login_button).performClick();
 		waitFor(() -> !columns.progressDialog.isShowing());
 		assertEquals("该手机号码尚未注册", latestMessage());
 
-		new URL(ApiConfig.registerUrl + "muid=" + ApiConfig.areaId + "&pass=123456").openStream().close();
+		new URL(ApiConfig.registerUrl + "muid=" + ApiConfig.muid + "&pass=123456").openStream().close();
 		columns.loginDialog.findViewById(R.id.login_button).performClick();
 		waitFor(() -> !columns.progressDialog.isShowing());
 		assertEquals("登陆成功!", latestMessage());
@@ -143,7 +143,7 @@ public class ReadingTest extends StubbedTest {
 
 	@Test
 	public void loginDialogChecksInputAndRegisterLeadsToReaderSpace() {
-		ApiConfig.areaId = newReader();
+		ApiConfig.muid = newReader();
 		SimpleReadList columns = openTextPaper();
 		list(columns).performItemClick(null, 1, 1);
 		((EditText) columns.loginDialog.findViewById(R.id.entry_phone)).setText("1390000x");
@@ -211,7 +211,7 @@ public class ReadingTest extends StubbedTest {
 
 	@Test
 	public void collectedArticleIsInReaderSpace() {
-		ApiConfig.areaId = newReader();
+		ApiConfig.muid = newReader();
 		SimpleReadList columns = openTextPaper();
 		list(columns).performItemClick(null, 0, 0);
 		NewsContentView article = (NewsContentView) follow(columns);

@@ -167,7 +167,7 @@ public class UnstartedScreensTest extends StubbedTest {
 
 	private static View openPage(int me, String miid) {
 		// A new reader (muid 0): the server names a new, unpaid one, not one an earlier test made paid.
-		ApiConfig.areaId = "0";
+		ApiConfig.muid = "0";
 		follow(start(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)));
 		DataParser.currentPage = null;
 		Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), PageViewActivity.class).putExtra("me", me)
