@@ -70,7 +70,7 @@ public class LoadingActivity extends Activity implements ResultCallback {
             newsFetcher = new HttpFetcher();
             newsFetcher.addParam("mid", ApiConfig.channelId);
             newsFetcher.addParam("muid", ApiConfig.muid);
-            newsFetcher.addParam("miid", ApiConfig.cityId);
+            newsFetcher.addParam("miid", ApiConfig.issueId);
             newsFetcher.addParam("version", ApiConfig.version);
             newsFetcher.addParam("ct", "400");
             newsFetcher.start(ApiConfig.singleIndexUrl, this, 7);

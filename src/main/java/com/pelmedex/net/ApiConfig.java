@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class ApiConfig {
 	public static String muid = "0";
 	
-	public static String cityId = "0";
+	public static String issueId = "0";
 	
 	/**频道ID */
 	public static String channelId = "0";

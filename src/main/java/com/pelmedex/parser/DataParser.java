@@ -1329,7 +1329,7 @@ public final class DataParser
 							.getAttributeValue(2)));
 					currentPage.setPageTotal(Integer.parseInt(xmlPullParser
 							.getAttributeValue(3)));
-					ApiConfig.cityId = xmlPullParser.getAttributeValue(4);
+					ApiConfig.issueId = xmlPullParser.getAttributeValue(4);
 				}
 				else if (name.equals("newses"))
 				{
@@ -1570,7 +1570,7 @@ public final class DataParser
 				else if (xmlPullParser.getName().equals("nMe"))
 				{
 					currentSite.setNewId(xmlPullParser.getAttributeValue(0));
-					ApiConfig.cityId = xmlPullParser.getAttributeValue(0);
+					ApiConfig.issueId = xmlPullParser.getAttributeValue(0);
 					ApiConfig.serverName = xmlPullParser.getAttributeValue(0);
 					currentSite.setNewCount(Integer.parseInt(xmlPullParser
 							.getAttributeValue(1)));

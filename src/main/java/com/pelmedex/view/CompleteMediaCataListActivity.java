@@ -101,9 +101,9 @@ public class CompleteMediaCataListActivity extends Activity implements
 		case 0:
 			Intent intent=new Intent();
 			ApiConfig.channelId=((MediaItem)adapter.getItem(info.position)).getMediaId();
-			// channelId and cityId are shared static state read by the next screen, so they are
+			// channelId and issueId are shared static state read by the next screen, so they are
 			// set before it starts.
-			ApiConfig.cityId="0";
+			ApiConfig.issueId="0";
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(this, OriginalActivity.class);
 			startActivity(intent);
@@ -113,7 +113,7 @@ public class CompleteMediaCataListActivity extends Activity implements
 		case 1:
 			intent=new Intent();
 			ApiConfig.channelId=((MediaItem)adapter.getItem(info.position)).getMediaId();
-			ApiConfig.cityId="0";
+			ApiConfig.issueId="0";
 			intent.setClass(this, SimpleReadList.class);
 			startActivity(intent);
 			finished=true;
@@ -203,7 +203,7 @@ public class CompleteMediaCataListActivity extends Activity implements
 		// Same behaviour as menu item 0.
 		Intent intent=new Intent();
 		ApiConfig.channelId=((MediaItem)adapter.getItem(position)).getMediaId();
-		ApiConfig.cityId="0";
+		ApiConfig.issueId="0";
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setClass(this, OriginalActivity.class);
 		startActivity(intent);

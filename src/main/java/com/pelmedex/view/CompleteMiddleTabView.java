@@ -142,10 +142,10 @@ private int baselineY;
         if (view.selectedIndex >= 0 && view.selectedIndex < itemIds.length && itemIds != null
                 && itemIds[view.selectedIndex] != null && !itemIds[view.selectedIndex].equals("-1")) {
             Intent intent = new Intent();
-            // The target is handed over through static ApiConfig fields, not intent extras. cityId
+            // The target is handed over through static ApiConfig fields, not intent extras. issueId
             // is reset each time.
             ApiConfig.channelId = itemIds[view.selectedIndex];
-            ApiConfig.cityId = "0";
+            ApiConfig.issueId = "0";
             // If OriginalActivity is already in the task, the activities above it are cleared
             // instead of a new one being stacked.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -119,13 +119,13 @@ public class IssueListActivity extends Activity implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		// position indexes items directly. The item's "niid" becomes ApiConfig.cityId for the
+		// position indexes items directly. The item's "niid" becomes ApiConfig.issueId for the
 		// relaunched OriginalActivity.
 		HashMap map = (HashMap) items.get(position);
 		String mUri = (String) map.get("niid");
 		
 		Intent intent = new Intent();
-		ApiConfig.cityId = mUri;
+		ApiConfig.issueId = mUri;
 		// The existing OriginalActivity and SimpleReadList are closed before a new
 		// OriginalActivity starts with the extra "me" set to 1.
 		OriginalActivity.getInstance().finish();

@@ -82,7 +82,7 @@ public final class ListImageLoadTask extends AsyncTask {
 					url.append("&lid=").append(ApiConfig.lid);
 					url.append("&muid=").append(ApiConfig.muid);
 					url.append("&mid=").append(ApiConfig.channelId);
-					url.append("&miid=").append(ApiConfig.cityId);
+					url.append("&miid=").append(ApiConfig.issueId);
 					url.append("&st=").append(AppConfig.startIndex);
 					url.append("&ct=").append(AppConfig.count);
 					url.append("&g=").append(AppConfig.group);

@@ -305,7 +305,7 @@ public class MediaSortListAcitvity extends Activity implements
 			ApiConfig.channelId = ((MediaItem) adapter.getItem(info.position))
 					.getId();
 			// The selected channel is passed through static ApiConfig fields, not intent extras.
-			ApiConfig.cityId = "0";
+			ApiConfig.issueId = "0";
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(this, OriginalActivity.class);
 			startActivity(intent);
@@ -316,7 +316,7 @@ public class MediaSortListAcitvity extends Activity implements
 
 			ApiConfig.channelId = ((MediaItem) adapter.getItem(info.position))
 					.getId();
-			ApiConfig.cityId = "0";
+			ApiConfig.issueId = "0";
 			intent.setClass(this, SimpleReadList.class);
 			startActivity(intent);
 			return true;
@@ -502,7 +502,7 @@ public class MediaSortListAcitvity extends Activity implements
 
 			// Any other position indexes the adapter directly; this list adds no header views.
 			ApiConfig.channelId = ((MediaItem) adapter.getItem(position)).getId();
-			ApiConfig.cityId = "0";
+			ApiConfig.issueId = "0";
 
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(this, OriginalActivity.class);

@@ -110,7 +110,7 @@ public class OriginalActivity extends Activity
         if (extras != null) {
         	pageNumber = extras.getInt("me");
         	miid = extras.getString("miid");
-        	if (miid == null) miid = ApiConfig.cityId;
+        	if (miid == null) miid = ApiConfig.issueId;
         }
     		rootView = findViewById(R.id.root);
     		
@@ -214,7 +214,7 @@ public class OriginalActivity extends Activity
 				// The file name is channel id, city id and page number run together. For example,
 				// "5", "12" and page 3 give "5123.png".
 				StringBuffer localBuffer = new StringBuffer(ApiConfig.channelId);
-				localBuffer.append(ApiConfig.cityId).append(pageNumber).append(".png");
+				localBuffer.append(ApiConfig.issueId).append(pageNumber).append(".png");
 				String imageName = localBuffer.toString();
 				File localFile = new File(IbiduApplication.cacheDir + File.separator, imageName);
 				FileOutputStream localFileOutputStream = null;
@@ -254,7 +254,7 @@ public class OriginalActivity extends Activity
 			progressDialog.show();
 			HttpFetcher request = new HttpFetcher();
 			request.addParam("muid", ApiConfig.muid);
-			request.addParam("miid", ApiConfig.cityId);
+			request.addParam("miid", ApiConfig.issueId);
 			currentRequest = request;
 			// Request id 25 is routed to case 25 of onResult. It is unrelated to menu selection
 			// 25, which toggles the popup.

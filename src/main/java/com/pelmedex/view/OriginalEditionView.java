@@ -481,7 +481,7 @@ public class OriginalEditionView extends View implements
                 if (DataParser.currentPage.getBitmap() != null) {
                     currentBitmap = DataParser.currentPage.getBitmap();
                     // 缓存图片到本地
-                    DialogUtils.saveImage(ApiConfig.channelId + File.separator + ApiConfig.cityId,
+                    DialogUtils.saveImage(ApiConfig.channelId + File.separator + ApiConfig.issueId,
                             OriginalActivity.getInstance().pageNumber + ".png", AppConfig.codeImage);
                     scrollY = 0;
                     scrollX = 0;
@@ -548,7 +548,7 @@ public class OriginalEditionView extends View implements
                 // Only on a cache miss is the image requested from the server, which comes back as
                 // event 8.
                 File pageFile = new File(IbiduApplication.cacheDir + File.separator
-                         + ApiConfig.channelId + File.separator + ApiConfig.cityId + File.separator + pageNumber + ".png");
+                         + ApiConfig.channelId + File.separator + ApiConfig.issueId + File.separator + pageNumber + ".png");
                 loadedBitmap = BitmapFactory.decodeFile(pageFile.getPath());
                 if (loadedBitmap == null) {
                     HttpFetcher request = new HttpFetcher();

@@ -23,9 +23,9 @@ final class OriginalVersionClickListener implements AdapterView.OnItemClickListe
         Log.i("CompleteMainActivity", "进入原版页面");
         Intent intent = new Intent();
         // The global channel and city are set before startActivity, so they are already in place
-        // when the next screen starts. cityId is reset on every tap.
+        // when the next screen starts. issueId is reset on every tap.
         ApiConfig.channelId = ((MediaItem) activity.adapter.getItem(position)).getChannelId();
-        ApiConfig.cityId = "0";
+        ApiConfig.issueId = "0";
         // If OriginalActivity is already in the task, the activities above it are finished.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(activity, OriginalActivity.class);

@@ -612,7 +612,7 @@ public class SimpleReadList extends Activity
 	    
 		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
     	fech.addParam("muid", ApiConfig.muid);
-    	fech.addParam("miid", ApiConfig.cityId);
+    	fech.addParam("miid", ApiConfig.issueId);
     	fech.addParam("mid", ApiConfig.channelId);
     	fech.addParam("ct", "400");
     	fech.addParam("me", "0");

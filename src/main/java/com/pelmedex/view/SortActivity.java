@@ -170,9 +170,9 @@ public class SortActivity extends Activity implements
 		case 0:
 			Intent originalIntent = new Intent();
 			// The chosen child reaches the next screen through static ApiConfig fields, not intent
-			// extras. cityId is reset to "0" each time.
+			// extras. issueId is reset to "0" each time.
 			ApiConfig.channelId = ((MediaItem)adapter.getChild(groupPos, childPos)).getId();
-			ApiConfig.cityId = "0";			
+			ApiConfig.issueId = "0";			
 			// CLEAR_TOP finishes any activities above an existing OriginalActivity in the task
 			// instead of stacking a new copy.
 			originalIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -182,7 +182,7 @@ public class SortActivity extends Activity implements
 		case 1:
 			Intent simpleReadIntent = new Intent();
 			ApiConfig.channelId = ((MediaItem)adapter.getChild(groupPos, childPos)).getId();
-			ApiConfig.cityId = "0";		
+			ApiConfig.issueId = "0";		
 			simpleReadIntent.setClass(SortActivity.this, SimpleReadList.class);
 			startActivity(simpleReadIntent);
 			return true;

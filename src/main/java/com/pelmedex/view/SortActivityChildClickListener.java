@@ -21,10 +21,10 @@ final class SortActivityChildClickListener
     public final boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l)
     {
         Intent intent = new Intent();
-        // ApiConfig fields are static and shared by every screen. channelId and the reset cityId
+        // ApiConfig fields are static and shared by every screen. channelId and the reset issueId
         // "0" are set before the activity starts.
         ApiConfig.channelId = ((MediaItem)activity.adapter.getChild(i, j)).getChannelId();
-        ApiConfig.cityId = "0";
+        ApiConfig.issueId = "0";
         // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing OriginalActivity in the task is
         // reused, and activities above it are finished.
         intent.setFlags(0x4000000);

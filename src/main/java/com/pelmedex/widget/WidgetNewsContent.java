@@ -283,7 +283,7 @@ public class WidgetNewsContent extends Activity implements
 				// These static values are changed before the list opens, and any screen that reads
 				// ApiConfig sees them afterwards.
 				ApiConfig.channelId = mid;
-				ApiConfig.cityId ="0";
+				ApiConfig.issueId ="0";
 				intent = new Intent();
     			intent.setClass(WidgetNewsContent.this, SimpleReadList.class);
     			startActivity(intent);

@@ -73,7 +73,7 @@ public class SinglePaperTest extends StubbedTest {
 		waitFor(() -> shadowOf(loading).getNextStartedActivity() != null);
 		String asset = ApiConfig.version;
 		ApiConfig.channelId = channel;
-		ApiConfig.cityId = "0";
+		ApiConfig.issueId = "0";
 		ApiConfig.version = version;
 		NavManager.getInstance().getUserInfo().setUpgradeType(0);
 		try {

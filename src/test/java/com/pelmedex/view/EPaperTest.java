@@ -126,7 +126,7 @@ public class EPaperTest extends StubbedTest {
 		assertEquals(2, page.pageNumber);
 
 		menu(page, 1, true);
-		File saved = new File(IbiduApplication.cacheDir, "101" + ApiConfig.cityId + "2.png");
+		File saved = new File(IbiduApplication.cacheDir, "101" + ApiConfig.issueId + "2.png");
 		assertArrayEquals(stubImage("page_2001_2.png"), Files.readAllBytes(saved.toPath()));
 
 		touch(page.editionView, MotionEvent.ACTION_DOWN, 40, 400);
@@ -137,7 +137,7 @@ public class EPaperTest extends StubbedTest {
 		assertEquals(1, page.pageNumber);
 		assertEquals("冬季长跑比赛圆满结束", zoneTitles()[1]);
 		menu(page, 1, true);
-		saved = new File(IbiduApplication.cacheDir, "101" + ApiConfig.cityId + "1.png");
+		saved = new File(IbiduApplication.cacheDir, "101" + ApiConfig.issueId + "1.png");
 		assertArrayEquals(stubImage("page_2001_1.png"), Files.readAllBytes(saved.toPath()));
 
 		menu(page, 2, false);
@@ -180,7 +180,7 @@ public class EPaperTest extends StubbedTest {
 		list.performItemClick(null, 1, 1);
 		OriginalActivity older = loaded((OriginalActivity) follow(issues));
 		assertEquals(1, older.pageNumber);
-		assertEquals("2000", ApiConfig.cityId);
+		assertEquals("2000", ApiConfig.issueId);
 		assertArrayEquals(new String[] { "新地铁线路试运行", "博物馆推出冬季特展" }, zoneTitles());
 		assertArrayEquals(stubImage("page_2000_1.png"), AppConfig.codeImage);
 	}

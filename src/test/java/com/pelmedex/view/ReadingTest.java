@@ -46,7 +46,7 @@ public class ReadingTest extends StubbedTest {
 	/** The text paper 103 as the paper lists open it (they set the paper, and issue "0" for the latest): its columns. */
 	private static SimpleReadList openTextPaper() {
 		ApiConfig.channelId = "103";
-		ApiConfig.cityId = "0";
+		ApiConfig.issueId = "0";
 		NavManager.getInstance().setEnabled(false);
 		SimpleReadList columns = (SimpleReadList) start(new Intent(RuntimeEnvironment.getApplication(), SimpleReadList.class));
 		waitFor(() -> columns.items != null);

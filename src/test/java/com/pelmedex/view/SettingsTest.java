@@ -220,7 +220,7 @@ public class SettingsTest extends StubbedTest {
 	@Test
 	public void fontAndColoursShowInTheArticleAfterItsRestartAndRestoreUndoesThem() {
 		ApiConfig.channelId = "103";
-		ApiConfig.cityId = "0";
+		ApiConfig.issueId = "0";
 		SimpleReadList columns = (SimpleReadList) start(new Intent(RuntimeEnvironment.getApplication(), SimpleReadList.class));
 		waitFor(() -> columns.items != null);
 		ListView news = (ListView) columns.findViewById(R.id.listview);

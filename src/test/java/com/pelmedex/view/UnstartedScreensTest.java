@@ -62,7 +62,7 @@ public class UnstartedScreensTest extends StubbedTest {
 		waitFor(() -> shadowOf(loading).getNextStartedActivity() != null);
 		String asset = ApiConfig.version;
 		ApiConfig.channelId = "101";
-		ApiConfig.cityId = "0";
+		ApiConfig.issueId = "0";
 		ApiConfig.version = version;
 		NavManager.getInstance().getUserInfo().setUpgradeType(0);
 		try {
