@@ -51,7 +51,7 @@ public class IbiduService extends Service implements Runnable {
         super.onStart(intent, startId);
         Log.i("IbiduService", "======================================getData");
         StringBuffer sb = new StringBuffer(baseUrl);
-        sb.append("aid=").append(Preferences.appId)
+        sb.append("aid=").append(Preferences.cityCode)
                 .append("&muid=").append(ApiConfig.muid)
                 .append("&dt=").append(Preferences.timestamp).append("&sc=1&ct=100&ts=1")
                 .append("&lid=").append(ApiConfig.lid)
@@ -78,7 +78,7 @@ public class IbiduService extends Service implements Runnable {
             if (data != null) {
                 DataParser.getInstance().parseNewsLists(data);
 
-                Preferences.save(this, Preferences.areaKey, ApiConfig.muid);
+                Preferences.save(this, Preferences.muidKey, ApiConfig.muid);
                 Preferences.save(this, Preferences.userIdKey, ApiConfig.userId);
             }
         } catch (Exception e) {

@@ -104,7 +104,7 @@ public class LoadingActivity extends Activity implements ResultCallback {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Preferences.save(this, Preferences.areaKey, ApiConfig.muid);
+                Preferences.save(this, Preferences.muidKey, ApiConfig.muid);
                 Preferences.save(this, Preferences.cityKey, Preferences.channelKey);
                 NavManager.getInstance().navigate(this, this, (byte) 2);
 
@@ -117,7 +117,7 @@ public class LoadingActivity extends Activity implements ResultCallback {
                     e.printStackTrace();
                 }
 
-                Preferences.save(this, Preferences.areaKey, ApiConfig.muid);
+                Preferences.save(this, Preferences.muidKey, ApiConfig.muid);
                 HttpFetcher newsFetcher = new HttpFetcher();
                 newsFetcher.addParam("muid", ApiConfig.muid);
                 newsFetcher.addParam("mid", ApiConfig.channelId);

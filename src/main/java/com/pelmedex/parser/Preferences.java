@@ -7,12 +7,7 @@ import android.preference.PreferenceManager;
 import com.pelmedex.net.ApiConfig;
 
 public final class Preferences {
-	public static final String areaKey = "muid";
-	public static final String areaIdKey = areaKey;
-	public static final String KEY_AREA_ID = areaKey;
-	public static final String AREA_ID = areaKey;
-	public static final String prefKey = areaKey;
-	public static final String muidKey = areaKey;
+	public static final String muidKey = "muid";
 
 	public static final String tagKey = "tag_id";
 	public static final String tagIdKey = tagKey;
@@ -35,14 +30,10 @@ public final class Preferences {
 	public static final String cityIndexKey = "city_index";
 
 	public static final String recentIdsKey = "recent_ids";
-	public static final String selectCurChannelId = recentIdsKey;
 	public static final String channelsKey = "select_class";
 	public static final String refreshKey = "update_time";
 
 	public static int cityCode = 101010100;
-	public static int appId = cityCode;
-	public static int lastAid = cityCode;
-	public static int adId = cityCode;
 	public static int cityId = cityCode;
 	public static int provinceIndex;
 	public static int cityIndex;
@@ -68,7 +59,7 @@ public final class Preferences {
 
 	public static void init(Context context) {
 		SharedPreferences sp = get(context);
-		ApiConfig.muid = sp.getString(areaKey, ApiConfig.muid);
+		ApiConfig.muid = sp.getString(muidKey, ApiConfig.muid);
 		ApiConfig.tagId = sp.getString(tagKey, ApiConfig.tagId);
 		ApiConfig.userId = sp.getString(userIdKey, ApiConfig.userId);
 		loadSettings(context);
@@ -77,9 +68,6 @@ public final class Preferences {
 	public static void loadSettings(Context context) {
 		SharedPreferences sp = get(context);
 		cityCode = sp.getInt(cityCodeKey, 101010100);
-		appId = cityCode;
-		lastAid = cityCode;
-		adId = cityCode;
 		cityId = cityCode;
 		provinceIndex = sp.getInt(provinceIndexKey, 0);
 		cityIndex = sp.getInt(cityIndexKey, 0);
@@ -121,7 +109,7 @@ public final class Preferences {
 		save(context, key, value);
 	}
 
-	public static void putString(Context context, String key, String value) {
+	public static void addToList(Context context, String key, String value) {
 		StringBuilder ids = new StringBuilder();
 		for (String id : get(context).getString(key, "-1").split(",")) {
 			if (!id.equals("-1") && !id.equals(value)) {

@@ -285,7 +285,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Preferences.save(this.context, Preferences.prefKey, ApiConfig.muid);
+				Preferences.save(this.context, Preferences.muidKey, ApiConfig.muid);
 				if(LoginState.getInstance().getStatus() == 0) {
 					this.showAlert("", LoginState.getInstance()
 							.getMessage(), "确定");
@@ -349,7 +349,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Preferences.save(this.context, Preferences.prefKey, ApiConfig.muid);
+				Preferences.save(this.context, Preferences.muidKey, ApiConfig.muid);
 				RechargeResult rechargeResult = NavManager.getInstance().getRechargeResult();
 				// Only success closes the progress dialog; an incomplete result leaves it open.
 				if(rechargeResult.isSuccess()){

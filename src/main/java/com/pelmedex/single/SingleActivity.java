@@ -203,7 +203,7 @@ public class SingleActivity extends Activity implements
 			httpFetcher = new HttpFetcher();
 
 			httpFetcher.addParam("muid", ApiConfig.muid);
-			httpFetcher.addParam("aid", String.valueOf(Preferences.lastAid));
+			httpFetcher.addParam("aid", String.valueOf(Preferences.cityCode));
 			pendingRequest = httpFetcher;
 			pendingRequest.start(ApiConfig.weatherReadUrl, this,
 					SingleActivity.INTENT_REQUEST_WEATHER);
@@ -431,7 +431,7 @@ public class SingleActivity extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Preferences.storeString(this, Preferences.areaIdKey,
+			Preferences.storeString(this, Preferences.muidKey,
 					ApiConfig.muid);
 			if (ApiConfig.channelId != null) {
 				Preferences.storeValue(this, Preferences.channelIdKey,

@@ -469,7 +469,7 @@ public class LoginFirst extends Activity implements
 					e.printStackTrace();
 				}
 				Preferences.save(LoginFirst.this,
-						Preferences.areaKey, ApiConfig.muid);
+						Preferences.muidKey, ApiConfig.muid);
 				if (LoginState.getInstance().getResultCode() == 0) {
 					showAlert("",
 							LoginState.getInstance().getMessage(),
@@ -603,7 +603,7 @@ public class LoginFirst extends Activity implements
 					e.printStackTrace();
 				}
 				Preferences.save(LoginFirst.this,
-						Preferences.areaKey, ApiConfig.muid);
+						Preferences.muidKey, ApiConfig.muid);
 				if (LoginState.getInstance().getResultCode() == 1) {
 					new AlertDialog.Builder(LoginFirst.this)
 							.setTitle("转账")

@@ -304,7 +304,7 @@ public class CompleteMainActivity extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Preferences.save(this, Preferences.areaIdKey, ApiConfig.muid);
+			Preferences.save(this, Preferences.muidKey, ApiConfig.muid);
 
 			Intent intent = new Intent();
 			intent.setClass(CompleteMainActivity.this,

@@ -335,7 +335,7 @@ public class CompleteMainTabActivity extends TabActivity implements
 		if(ApiConfig.channelId!=null){
 			// channelId must be numeric here or parseInt throws. A zero id is never saved.
 			if(Integer.parseInt(ApiConfig.channelId)!=0){
-				Preferences.putString(this, Preferences.selectCurChannelId, ApiConfig.channelId);
+				Preferences.addToList(this, Preferences.recentIdsKey, ApiConfig.channelId);
 			}	
 		}
 		if(dialog!=null){

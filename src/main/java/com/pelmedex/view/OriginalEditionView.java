@@ -627,7 +627,7 @@ public class OriginalEditionView extends View implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Preferences.saveValue(context, Preferences.AREA_ID, ApiConfig.muid);
+                Preferences.saveValue(context, Preferences.muidKey, ApiConfig.muid);
                 RechargeResult rechargeResult = NavManager.getInstance().getRechargeResult();
                 if (rechargeResult.isCompleted()) {
                     showAlert("充值结果", rechargeResult.getMessage(), "确定");
@@ -650,7 +650,7 @@ public class OriginalEditionView extends View implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Preferences.saveValue(context, Preferences.AREA_ID, ApiConfig.muid);
+                Preferences.saveValue(context, Preferences.muidKey, ApiConfig.muid);
                 // A result code of 0 shows the server message as an alert; any other code shows
                 // the success dialog.
                 if (LoginState.getInstance().getResultCode() == 0) {

@@ -218,7 +218,7 @@ public class SimpleReadList extends Activity
 			}
 	    	
 	    	// The area id is saved after both the login and the recharge-result replies.
-	    	Preferences.saveValue(this, Preferences.prefKey, ApiConfig.muid);
+	    	Preferences.saveValue(this, Preferences.muidKey, ApiConfig.muid);
 		    
 	    	if (LoginState.getInstance().getStatus() == 0) {
 		    	showAlert("", LoginState.getInstance().getMessage(), "确定");
@@ -271,7 +271,7 @@ public class SimpleReadList extends Activity
 				e.printStackTrace();
 			}
 	    	
-	    	Preferences.saveValue(this, Preferences.prefKey, ApiConfig.muid);
+	    	Preferences.saveValue(this, Preferences.muidKey, ApiConfig.muid);
 	    	
 	    	RechargeResult provider = NavManager.getInstance().getRechargeResult();
 	    	

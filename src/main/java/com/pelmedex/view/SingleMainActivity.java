@@ -215,7 +215,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                 }
                 // This save and the channel save run even when parsing above failed, because they
                 // sit outside the try block.
-                Preferences.saveValue(this, Preferences.KEY_AREA_ID,
+                Preferences.saveValue(this, Preferences.muidKey,
                         ApiConfig.muid);
                 if (ApiConfig.channelId != null)
                     Preferences.saveString(this, Preferences.KEY_CHANNEL_ID, ApiConfig.channelId);
@@ -362,7 +362,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             progressDialog.show();
             pendingRequest = new HttpFetcher();
             pendingRequest.addParam("muid", ApiConfig.muid);
-            pendingRequest.addParam("aid", String.valueOf(Preferences.adId));
+            pendingRequest.addParam("aid", String.valueOf(Preferences.cityCode));
             pendingRequest.start(ApiConfig.weatherReadUrl, this, 21);
             break;
         case 17:
