@@ -2,6 +2,7 @@ package com.pelmedex.parser;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 
 import com.pelmedex.net.ApiConfig;
@@ -46,7 +47,7 @@ public final class Preferences {
 
 	public static int themeColor;
 	public static int filterMode;
-	public static int fontColor = 0xFF000000;
+	public static int fontColor = Color.BLACK;
 	public static int textColor = fontColor;
 	public static int fontSizePref = 16;
 	public static float textSize = fontSizePref;
@@ -79,7 +80,7 @@ public final class Preferences {
 
 		themeColor = sp.getInt(themeColorKey, 0);
 		filterMode = themeColor;
-		fontColor = sp.getInt(fontColorKey, 0xFF000000);
+		fontColor = sp.getInt(fontColorKey, Color.BLACK);
 		textColor = fontColor;
 		fontSizePref = sp.getInt(fontSizeKey, 16);
 		textSize = fontSizePref;
