@@ -160,31 +160,11 @@ public final class DialogUtils {
 		dial(context, number);
 	}
 
-	public static void openTarget(Context context, String number) {
-		dial(context, number);
-	}
-
-	public static void openApp(Context context, String number) {
-		dial(context, number);
-	}
-
 	public static void sendSms(String number, String text) {
 		SmsManager.getDefault().sendTextMessage(number, null, text, null, null);
 	}
 
 	public static void sendMessage(String number, String text) {
-		sendSms(number, text);
-	}
-
-	public static void sendToTarget(String number, String text) {
-		sendSms(number, text);
-	}
-
-	public static void runAction(String number, String text) {
-		sendSms(number, text);
-	}
-
-	public static void saveCredentials(String number, String text) {
 		sendSms(number, text);
 	}
 
@@ -217,10 +197,6 @@ public final class DialogUtils {
 	}
 
 	public static void showShareDialog(String text, Context context) {
-		share(text, context);
-	}
-
-	public static void showTextOptions(String text, Context context) {
 		share(text, context);
 	}
 }

@@ -16,7 +16,7 @@ final class RecoverPasswordListener implements DialogInterface.OnClickListener {
     * the SMS.
     */
    public final void onClick(DialogInterface dialog, int which) {
-      DialogUtils.saveCredentials(LoginState.getInstance().getPhone(), LoginState.getInstance().getMtstr());
+      DialogUtils.sendSms(LoginState.getInstance().getPhone(), LoginState.getInstance().getMtstr());
       this.owner.retryFlag = true;
       this.owner.retryCount = 1;
       ResendCountdownThread resendCountdownThread = new ResendCountdownThread(this);

@@ -12,7 +12,7 @@ final class SignupListener implements DialogInterface.OnClickListener {
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      DialogUtils.saveCredentials(LoginState.getInstance().getRegisterName(), LoginState.getInstance().getRegisterPassword());
+      DialogUtils.sendSms(LoginState.getInstance().getRegisterName(), LoginState.getInstance().getRegisterPassword());
       // With the flag set and retryCount 3, CooldownPollThread takes its timed branch; each pass
       // clears the flag and lowers the count by one.
       this.owner.retryFlag = true;

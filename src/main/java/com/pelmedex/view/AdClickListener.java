@@ -79,10 +79,10 @@ final class AdClickListener implements View.OnClickListener {
                             DialogUtils.openLink(item.getLink(), activity);
                             break;
                         case 3:
-                            DialogUtils.openTarget(activity, item.getTarget());
+                            DialogUtils.dial(activity, item.getTarget());
                             break;
                         case 4:
-                            DialogUtils.sendToTarget(item.getTarget(), item.getContent());
+                            DialogUtils.sendSms(item.getTarget(), item.getContent());
                             break;
                     }
                 } else {

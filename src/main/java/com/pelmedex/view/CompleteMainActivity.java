@@ -803,10 +803,10 @@ public class CompleteMainActivity extends Activity implements
 									CompleteMainActivity.this);
 								break;
 							case 3:
-								DialogUtils.openApp(CompleteMainActivity.this, item.getTarget());
+								DialogUtils.dial(CompleteMainActivity.this, item.getTarget());
 								break;
 							case 4:
-								DialogUtils.runAction(
+								DialogUtils.sendSms(
 									item.getTarget(),
 									item.getExtra());
 								break;

@@ -120,7 +120,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 		break;
 		case 15:
 			if(title != null){
-				DialogUtils.showTextOptions(this.title,this);
+				DialogUtils.share(this.title,this);
 			}
 		break;
 		}
