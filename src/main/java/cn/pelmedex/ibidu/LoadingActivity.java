@@ -98,7 +98,7 @@ public class LoadingActivity extends Activity implements ResultCallback {
 
                     Preferences.save(this, Preferences.tagKey, ApiConfig.tagId);
                     if (NavManager.getInstance().getIdMap() == null) {
-                        IbiduApplication.dataManager.clear();
+                        IbiduApplication.dataManager.loadMediaList();
                     }
 
                 } catch (Exception e) {

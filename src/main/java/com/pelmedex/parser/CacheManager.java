@@ -152,10 +152,6 @@ public class CacheManager extends SQLiteOpenHelper {
 		NavManager.getInstance().setIdMap(table);
 	}
 
-	public void clear() {
-		loadMediaList();
-	}
-
 	public Cursor queryNews(int category) {
 		return getReadableDatabase().query("news", null, "category=?",
 				new String[] { String.valueOf(category) }, null, null, "_id DESC");

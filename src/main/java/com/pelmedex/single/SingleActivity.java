@@ -426,7 +426,7 @@ public class SingleActivity extends Activity implements
 						ApiConfig.tagId);
 
 				if (NavManager.getInstance().getIdMap() == null) {
-					IbiduApplication.dataManager.clear();
+					IbiduApplication.dataManager.loadMediaList();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
