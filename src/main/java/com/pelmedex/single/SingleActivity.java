@@ -420,7 +420,7 @@ public class SingleActivity extends Activity implements
 				DataParser.getInstance();
 				DataParser.parseMediaAndAreas(data);
 
-				// The tag id is saved only when parsing did not throw. The area id is always
+				// The tag id is saved only when parsing did not throw. The muid is always
 				// saved, and the channel id only when it is not null.
 				Preferences.storeString(this, Preferences.tagIdKey,
 						ApiConfig.tagId);

@@ -294,7 +294,7 @@ public class CompleteMainActivity extends Activity implements
 		switch (id) {
 		case 2: {
 			try {
-				// Parse errors are only logged. The area id is still saved and the tab screen
+				// Parse errors are only logged. The muid is still saved and the tab screen
 				// still opens.
 				DataParser.getInstance().parseMediaAndAreas(data);
 				Preferences.save(this, Preferences.userIdKey, ApiConfig.userId);

@@ -217,7 +217,7 @@ public class SimpleReadList extends Activity
 				e.printStackTrace();
 			}
 	    	
-	    	// The area id is saved after both the login and the recharge-result replies.
+	    	// The muid is saved after both the login and the recharge-result replies.
 	    	Preferences.saveValue(this, Preferences.muidKey, ApiConfig.muid);
 		    
 	    	if (LoginState.getInstance().getStatus() == 0) {
