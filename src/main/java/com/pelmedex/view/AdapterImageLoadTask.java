@@ -78,7 +78,7 @@ public final class AdapterImageLoadTask extends AsyncTask {
 				for (int i = 0; i < adapter.getCount() && !isCancelled(); i++) {
 					Edition item = (Edition) adapter.getItem(i);
 					StringBuffer url = new StringBuffer(ApiConfig.mediaEditionPicReadUrl);
-					// In mode 1 every request uses the same channel and city ids. Only me changes,
+					// In mode 1 every request uses the same channel and issue ids. Only me changes,
 					// counting from 1, so position 0 asks for me=1.
 					url.append("&nids=").append(-1);
 					url.append("&pt=").append(1);

@@ -211,7 +211,7 @@ public class OriginalActivity extends Activity
 			break;
 		case 20: // 保存图片
 			if (IbiduApplication.cacheDir != null) {
-				// The file name is channel id, city id and page number run together. For example,
+				// The file name is channel id, issue id and page number run together. For example,
 				// "5", "12" and page 3 give "5123.png".
 				StringBuffer localBuffer = new StringBuffer(ApiConfig.channelId);
 				localBuffer.append(ApiConfig.issueId).append(pageNumber).append(".png");
