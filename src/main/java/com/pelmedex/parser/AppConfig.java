@@ -23,7 +23,7 @@ public final class AppConfig {
 	public static String group = gParam;
 	public static String groupId = gParam;
 
-	public static byte[] codeImage;
+	public static byte[] pageImage;
 
 	/** 1: 找回密码 2: 免费注册 */
 	public static int startPage;

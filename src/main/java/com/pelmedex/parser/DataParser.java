@@ -3748,8 +3748,8 @@ public final class DataParser
 		Log.i("length======", "===============" + length);
 		if (length > 0)
 		{
-			AppConfig.codeImage = new byte[length];
-			dis.read(AppConfig.codeImage);
+			AppConfig.pageImage = new byte[length];
+			dis.read(AppConfig.pageImage);
 
 			if (bitmap != null)
 			{
@@ -3757,8 +3757,8 @@ public final class DataParser
 				bitmap = null;
 			}
 
-			bitmap = BitmapFactory.decodeByteArray(AppConfig.codeImage, 0,
-					AppConfig.codeImage.length);
+			bitmap = BitmapFactory.decodeByteArray(AppConfig.pageImage, 0,
+					AppConfig.pageImage.length);
 			if (bitmap != null
 					&& (bitmap.getWidth() != AppConfig.screenWidth || bitmap
 							.getHeight() != AppConfig.screenHeight))

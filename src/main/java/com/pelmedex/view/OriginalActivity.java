@@ -152,7 +152,7 @@ public class OriginalActivity extends Activity
     		editionView.recycleBitmaps();
     	}
     	// This releases the shared page bytes that selection 20 writes to disk.
-    	AppConfig.codeImage = null;
+    	AppConfig.pageImage = null;
     	System.gc();
     	Thread.yield();
 		super.onDestroy();
@@ -221,7 +221,7 @@ public class OriginalActivity extends Activity
 				boolean saved = false;
 				try {
 					localFileOutputStream = new FileOutputStream(localFile);
-					localFileOutputStream.write(AppConfig.codeImage);
+					localFileOutputStream.write(AppConfig.pageImage);
 					saved = true;
 				} catch (Exception e) {
 					e.printStackTrace();

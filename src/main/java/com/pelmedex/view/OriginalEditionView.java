@@ -482,7 +482,7 @@ public class OriginalEditionView extends View implements
                     currentBitmap = DataParser.currentPage.getBitmap();
                     // 缓存图片到本地
                     DialogUtils.saveImage(ApiConfig.channelId + File.separator + ApiConfig.issueId,
-                            OriginalActivity.getInstance().pageNumber + ".png", AppConfig.codeImage);
+                            OriginalActivity.getInstance().pageNumber + ".png", AppConfig.pageImage);
                     scrollY = 0;
                     scrollX = 0;
                     scale = 1;
@@ -562,9 +562,9 @@ public class OriginalEditionView extends View implements
                     request.addParam("ct", "500");
                     request.start(ApiConfig.mediaEditionPicReadUrl, this, 8);
                 } else {
-                    // 保存图片 writes codeImage: the bytes of the page shown, here the cached file's.
+                    // 保存图片 writes pageImage: the bytes of the page shown, here the cached file's.
                     try {
-                        AppConfig.codeImage = java.nio.file.Files.readAllBytes(pageFile.toPath());
+                        AppConfig.pageImage = java.nio.file.Files.readAllBytes(pageFile.toPath());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

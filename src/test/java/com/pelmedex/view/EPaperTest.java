@@ -111,7 +111,7 @@ public class EPaperTest extends StubbedTest {
 		NewsItem first = DataParser.currentPage.getHotZones()[0];
 		assertEquals(15 * AppConfig.screenWidth / AppConfig.designWidth, first.getX());
 		assertEquals(297 * AppConfig.screenHeight / AppConfig.designHeight, first.getY() + first.getHeight());
-		assertArrayEquals(stubImage("page_2001_1.png"), AppConfig.codeImage);
+		assertArrayEquals(stubImage("page_2001_1.png"), AppConfig.pageImage);
 		assertEquals(AppConfig.screenWidth, DataParser.currentPage.getBitmap().getWidth());
 
 		page.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -120,7 +120,7 @@ public class EPaperTest extends StubbedTest {
 		loaded(page);
 		assertEquals(2, page.pageNumber);
 		assertArrayEquals(new String[] { "社区图书馆延长开放时间", "周末天气晴好适合出游" }, zoneTitles());
-		assertArrayEquals(stubImage("page_2001_2.png"), AppConfig.codeImage);
+		assertArrayEquals(stubImage("page_2001_2.png"), AppConfig.pageImage);
 		menu(page, 1, false);
 		assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, page.pageNumber);
@@ -182,7 +182,7 @@ public class EPaperTest extends StubbedTest {
 		assertEquals(1, older.pageNumber);
 		assertEquals("2000", ApiConfig.issueId);
 		assertArrayEquals(new String[] { "新地铁线路试运行", "博物馆推出冬季特展" }, zoneTitles());
-		assertArrayEquals(stubImage("page_2000_1.png"), AppConfig.codeImage);
+		assertArrayEquals(stubImage("page_2000_1.png"), AppConfig.pageImage);
 	}
 
 	/** The next page's request fails on the network (nothing listens at its address): the page still shown answers taps. */
