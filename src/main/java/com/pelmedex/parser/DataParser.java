@@ -3111,7 +3111,7 @@ public final class DataParser
 
 					int result = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
-					Log.i("result=======",new StringBuilder(String.valueOf(result)).toString());
+					Log.i("result=======",String.valueOf(result));
 					LoginState.getInstance().setResult(result);
 
 					LoginState.getInstance().setMessage(
