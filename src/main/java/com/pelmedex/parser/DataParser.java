@@ -86,12 +86,12 @@ public final class DataParser
 		return instance;
 	}
 
-	public static void parseJsonAds(byte[] bb, ArrayList list)
+	public static void parseJsonAds(byte[] b, ArrayList list)
 			throws JSONException
 	{
-		if (bb != null && bb.length > 0)
+		if (b != null && b.length > 0)
 		{
-			String s = new String(bb);
+			String s = new String(b);
 			JSONObject roots = new JSONObject(s);
 			if (roots.has("ads"))
 			{
@@ -153,10 +153,10 @@ public final class DataParser
 		}
 	}
 
-	public static void parseActivity(byte[] bb) throws IOException,
+	public static void parseActivity(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		String messageText = decodeText(bb);
+		String messageText = decodeText(b);
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
@@ -742,7 +742,7 @@ public final class DataParser
 					int moreState = Integer.parseInt(xmlPullParser
 							.getAttributeValue(1));
 
-					String tt = xmlPullParser.getAttributeValue(2);
+					String title = xmlPullParser.getAttributeValue(2);
 
 					for (int i = 0; i < tabCount; i++)
 					{
