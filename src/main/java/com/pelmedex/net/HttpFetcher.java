@@ -50,10 +50,7 @@ public final class HttpFetcher implements Runnable {
 					sb.append(serviceAddress);
 					sb.append(stringBuffer.toString());
 					sb.append("&nids=");
-					if ("-1".equals(""))
-						sb.append("-1");
-					else
-						sb.append("-1");
+					sb.append("-1");
 					sb.append("&lid=");
 					sb.append(ApiConfig.lid);
 					sb.append("&st=" + AppConfig.stParam);
