@@ -13,8 +13,6 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import org.xml.sax.InputSource;
-
 public final class HttpFetcher implements Runnable {
 	 public Object tag = null;
 	 byte[] result;
@@ -71,10 +69,8 @@ public final class HttpFetcher implements Runnable {
 	            	(HttpURLConnection) new URL (url).openConnection ();
 	            if (urlConnection.getResponseCode () == HttpURLConnection.HTTP_OK) 
 	            {
-	                InputSource inputSource =
-	                    new InputSource (urlConnection.getInputStream ());
+	                InputStream is = urlConnection.getInputStream ();
 	                ByteArrayOutputStream bios = new ByteArrayOutputStream ();
-	                InputStream is = inputSource.getByteStream ();
 	                byte[] buffer = new byte[1024];
 	                int len = 0;
 	                while ((len = is.read (buffer, 0, buffer.length)) > 0) 
