@@ -69,18 +69,18 @@ public class LoadingActivity extends Activity implements ResultCallback {
         if (!ApiConfig.channelId.equals("0")) {
             newsFetcher = new HttpFetcher();
             newsFetcher.addParam("mid", ApiConfig.channelId);
-            newsFetcher.addParam("muid", ApiConfig.areaId);
-            newsFetcher.addParam("miid", ApiConfig.cityId);
+            newsFetcher.addParam("muid", ApiConfig.muid);
+            newsFetcher.addParam("miid", ApiConfig.issueId);
             newsFetcher.addParam("version", ApiConfig.version);
             newsFetcher.addParam("ct", "400");
-            newsFetcher.start2(ApiConfig.singleIndexUrl, this, 7);
+            newsFetcher.start(ApiConfig.singleIndexUrl, this, 7);
         } else {
             newsFetcher = new HttpFetcher();
-            newsFetcher.addParam("muid", ApiConfig.areaId);
+            newsFetcher.addParam("muid", ApiConfig.muid);
             newsFetcher.addParam("version", ApiConfig.version);
             newsFetcher.addParam("ct", "400");
             newsFetcher.addParam("dt", URLEncoder.encode(ApiConfig.tagId));
-            newsFetcher.start2(ApiConfig.mixIndexUrl, this, 2);
+            newsFetcher.start(ApiConfig.mixIndexUrl, this, 2);
         }
     }
 
@@ -98,13 +98,13 @@ public class LoadingActivity extends Activity implements ResultCallback {
 
                     Preferences.save(this, Preferences.tagKey, ApiConfig.tagId);
                     if (NavManager.getInstance().getIdMap() == null) {
-                        IbiduApplication.dataManager.clear();
+                        IbiduApplication.dataManager.loadMediaList();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Preferences.save(this, Preferences.areaKey, ApiConfig.areaId);
+                Preferences.save(this, Preferences.muidKey, ApiConfig.muid);
                 Preferences.save(this, Preferences.cityKey, Preferences.channelKey);
                 NavManager.getInstance().navigate(this, this, (byte) 2);
 
@@ -117,11 +117,11 @@ public class LoadingActivity extends Activity implements ResultCallback {
                     e.printStackTrace();
                 }
 
-                Preferences.save(this, Preferences.areaKey, ApiConfig.areaId);
+                Preferences.save(this, Preferences.muidKey, ApiConfig.muid);
                 HttpFetcher newsFetcher = new HttpFetcher();
-                newsFetcher.addParam("muid", ApiConfig.areaId);
+                newsFetcher.addParam("muid", ApiConfig.muid);
                 newsFetcher.addParam("mid", ApiConfig.channelId);
-                newsFetcher.start2(ApiConfig.passIssueReadUrl, this, 6);
+                newsFetcher.start(ApiConfig.passIssueReadUrl, this, 6);
                 break;
             }
             case 6: {
@@ -175,7 +175,7 @@ public class LoadingActivity extends Activity implements ResultCallback {
             String[] result = DialogUtils.split(info, ",");
             if (result != null && result.length > 0) {
                 if (!result[0].equals("0")) {
-                    ApiConfig.areaId = result[0];
+                    ApiConfig.muid = result[0];
                 } else {
                     Preferences.init(this);
                 }

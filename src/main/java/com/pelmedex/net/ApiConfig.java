@@ -3,9 +3,9 @@ package com.pelmedex.net;
 import java.util.Vector;
 
 public final class ApiConfig {
-	public static String areaId = "0";
+	public static String muid = "0";
 	
-	public static String cityId = "0";
+	public static String issueId = "0";
 	
 	/**频道ID */
 	public static String channelId = "0";

@@ -13,8 +13,6 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import org.xml.sax.InputSource;
-
 public final class HttpFetcher implements Runnable {
 	 public Object tag = null;
 	 byte[] result;
@@ -50,10 +48,7 @@ public final class HttpFetcher implements Runnable {
 					sb.append(serviceAddress);
 					sb.append(stringBuffer.toString());
 					sb.append("&nids=");
-					if ("-1".equals(""))
-						sb.append("-1");
-					else
-						sb.append("-1");
+					sb.append("-1");
 					sb.append("&lid=");
 					sb.append(ApiConfig.lid);
 					sb.append("&st=" + AppConfig.stParam);
@@ -74,10 +69,8 @@ public final class HttpFetcher implements Runnable {
 	            	(HttpURLConnection) new URL (url).openConnection ();
 	            if (urlConnection.getResponseCode () == HttpURLConnection.HTTP_OK) 
 	            {
-	                InputSource inputSource =
-	                    new InputSource (urlConnection.getInputStream ());
+	                InputStream is = urlConnection.getInputStream ();
 	                ByteArrayOutputStream bios = new ByteArrayOutputStream ();
-	                InputStream is = inputSource.getByteStream ();
 	                byte[] buffer = new byte[1024];
 	                int len = 0;
 	                while ((len = is.read (buffer, 0, buffer.length)) > 0) 
@@ -108,7 +101,7 @@ public final class HttpFetcher implements Runnable {
 	    }
 	    
 	    // 启动网络请求
-	    public final void start2 (String url, ResultCallback callback, int requestId) 
+	    public final void start (String url, ResultCallback callback, int requestId) 
 	    {
 	        this.url = url;
 	        this.callback = callback;

@@ -86,12 +86,12 @@ public final class DataParser
 		return instance;
 	}
 
-	public static void parseJsonAds(byte[] bb, ArrayList list)
+	public static void parseJsonAds(byte[] b, ArrayList list)
 			throws JSONException
 	{
-		if (bb != null && bb.length > 0)
+		if (b != null && b.length > 0)
 		{
-			String s = new String(bb);
+			String s = new String(b);
 			JSONObject roots = new JSONObject(s);
 			if (roots.has("ads"))
 			{
@@ -153,15 +153,11 @@ public final class DataParser
 		}
 	}
 
-	public static void parseActivity(byte[] bb) throws IOException,
+	public static void parseActivity(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(bb);
-		DataInputStream dis = new DataInputStream(bi);
-
-		String messageText = decodeText(bb);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		String messageText = decodeText(b);
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -170,19 +166,19 @@ public final class DataParser
 		int type = 0;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("activity"))
+				if (tagName.trim().equals("activity"))
 				{
 					type = Integer.parseInt(xmlPullParser.getAttributeValue(0));
 					int defaultType = Integer.parseInt(xmlPullParser
 							.getAttributeValue(1));
 					activityInfo = new ActivityInfo(type, defaultType);
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
-					if (s1.trim().equals("detail"))
+					tagName = xmlPullParser.getName();
+					if (tagName.trim().equals("detail"))
 					{
 						activityInfo.detail = xmlPullParser.nextText().trim();
 					}
@@ -191,17 +187,17 @@ public final class DataParser
 						NavManager.getInstance().setActivityInfo(activityInfo);
 					}
 				}
-				if (s1.trim().equals("wUrl"))
+				if (tagName.trim().equals("wUrl"))
 				{
 					activityInfo.webUrl = xmlPullParser.nextText().trim();
 					NavManager.getInstance().setActivityInfo(activityInfo);
 				}
-				if (s1.trim().equals("callNum"))
+				if (tagName.trim().equals("callNum"))
 				{
 					activityInfo.callNumber = xmlPullParser.nextText().trim();
 					NavManager.getInstance().setActivityInfo(activityInfo);
 				}
-				if (s1.trim().equals("content"))
+				if (tagName.trim().equals("content"))
 				{
 					activityInfo.content = xmlPullParser.nextText().trim();
 					NavManager.getInstance().setActivityInfo(activityInfo);
@@ -226,10 +222,10 @@ public final class DataParser
 			bitmaps = new Bitmap[length];
 			for (int i = 0; i < length; i++)
 			{
-				int sizex = readLength(dis, 1);
-				if (sizex > 0)
+				int size = readLength(dis, 1);
+				if (size > 0)
 				{
-					byte[] data = new byte[sizex];
+					byte[] data = new byte[size];
 					dis.read(data);
 					bitmaps[i] = BitmapFactory.decodeByteArray(data, 0,
 							data.length);
@@ -237,99 +233,96 @@ public final class DataParser
 							/ AppConfig.designWidth;
 					int height = bitmaps[i].getHeight() * AppConfig.screenHeight
 							/ AppConfig.designHeight;
-					Bitmap Bigmap = Bitmap
+					bitmaps[i] = Bitmap
 							.createScaledBitmap(bitmaps[i], width, height, true);
-					bitmaps[i] = Bigmap;
 				}
 			}
 		}
 		dis.read(b);
 		String s = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(s.getBytes("UTF-8"));
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(s.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int event = xmlPullParser.getEventType();
-		AdData ds = null;
+		AdData adData = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("ad"))
+				if (tagName.trim().equals("ad"))
 				{
-					ds = new AdData();
+					adData = new AdData();
 
 					int type = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
-					ds.setType(type);
+					adData.setType(type);
 
 					// type 7 uses the first image as background
-					if (ds.getType() == 7 && bitmaps[0] != null)
+					if (adData.getType() == 7 && bitmaps[0] != null)
 					{
 
 						if (bitmaps[0] != null
 								&& bitmaps[0].getWidth() != AppConfig.screenWidth)
 						{
-							Bitmap Bigmap = Bitmap.createScaledBitmap(
+							bitmaps[0] = Bitmap.createScaledBitmap(
 									bitmaps[0], AppConfig.screenWidth,
 									AppConfig.screenHeight, true);
-							bitmaps[0] = Bigmap;
 
 						}
 
-						ds.setBackground(bitmaps[0]);
+						adData.setBackground(bitmaps[0]);
 
 					}
 					int adId = Integer.parseInt(xmlPullParser
 							.getAttributeValue(1));
-					ds.setId(adId);
+					adData.setId(adId);
 
 					int delay = Integer.parseInt(xmlPullParser
 							.getAttributeValue(2));
-					ds.setDelay(delay);
+					adData.setDelay(delay);
 
-					String[] ss = DialogUtils.split(xmlPullParser
+					String[] times = DialogUtils.split(xmlPullParser
 							.getAttributeValue(3),",");
 
-					ds.setTimeStart(Integer.parseInt(ss[0]));
-					ds.setTimeEnd(Integer.parseInt(ss[1]));
-					ds.setTimeInterval(Integer.parseInt(ss[2]));
+					adData.setTimeStart(Integer.parseInt(times[0]));
+					adData.setTimeEnd(Integer.parseInt(times[1]));
+					adData.setTimeInterval(Integer.parseInt(times[2]));
 
 					int xStart = Integer.parseInt(xmlPullParser
 							.getAttributeValue(4));
-					ds.setXStart(xStart);
+					adData.setXStart(xStart);
 
 					int yStart = Integer.parseInt(xmlPullParser
 							.getAttributeValue(5));
-					ds.setYStart(yStart);
+					adData.setYStart(yStart);
 
 					int xEnd = Integer.parseInt(xmlPullParser
 							.getAttributeValue(6));
-					ds.setXEnd(xEnd);
+					adData.setXEnd(xEnd);
 
 					int yEnd = Integer.parseInt(xmlPullParser
 							.getAttributeValue(7));
-					ds.setYEnd(yEnd);
+					adData.setYEnd(yEnd);
 				}
-				if (s1.trim().equals("wUrl"))
+				if (tagName.trim().equals("wUrl"))
 				{
-					ds.setWebUrl(xmlPullParser.nextText().trim());
+					adData.setWebUrl(xmlPullParser.nextText().trim());
 				}
-				else if (s1.trim().equals("callNum"))
+				else if (tagName.trim().equals("callNum"))
 				{
-					ds.setCallNumber(xmlPullParser.nextText().trim());
+					adData.setCallNumber(xmlPullParser.nextText().trim());
 				}
-				else if (s1.trim().equals("content"))
+				else if (tagName.trim().equals("content"))
 				{
-					ds.setContent(xmlPullParser.nextText().trim());
+					adData.setContent(xmlPullParser.nextText().trim());
 				}
-				else if (s1.trim().equals("detail"))
+				else if (tagName.trim().equals("detail"))
 				{
 					int countBlock = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
-					ds.setBlockCount(countBlock);
+					adData.setBlockCount(countBlock);
 					if (countBlock > 0)
 					{
 						blocks = new AdBlock[countBlock];
@@ -337,7 +330,7 @@ public final class DataParser
 						{
 							blocks[i] = new AdBlock();
 
-							if (ds.getType() == 7)
+							if (adData.getType() == 7)
 							{
 								if (bitmaps[i + 1] != null)
 								{
@@ -353,8 +346,8 @@ public final class DataParser
 							}
 
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.trim().equals("d"))
+							tagName = xmlPullParser.getName();
+							if (tagName.trim().equals("d"))
 							{
 								int picWidth = bitmaps[i].getWidth()
 										* AppConfig.screenWidth
@@ -387,14 +380,14 @@ public final class DataParser
 
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 						}
 					}
 
-					ds.setBlocks(blocks);
+					adData.setBlocks(blocks);
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
 				}
 				break;
@@ -403,28 +396,26 @@ public final class DataParser
 			}
 			event = xmlPullParser.next();
 		}
-		NavManager.getInstance().setAdData(ds);
+		NavManager.getInstance().setAdData(adData);
 
 	}
 
 	public static void parseMs(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int event = xmlPullParser.getEventType();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("ms"))
+				if (tagName.trim().equals("ms"))
 				{
 					String[] nameArray = DialogUtils.split(xmlPullParser
 									.getAttributeValue(0),",");
@@ -442,21 +433,19 @@ public final class DataParser
 	public static void parseCollect(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int event = xmlPullParser.getEventType();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("newses"))
+				if (tagName.equals("newses"))
 				{
 					int newsesCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -467,8 +456,8 @@ public final class DataParser
 						{
 							items[i] = new NewsItem();
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("news"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("news"))
 							{
 								items[i].setId(xmlPullParser.getAttributeValue(0));
 
@@ -477,14 +466,14 @@ public final class DataParser
 								items[i].setTitle(xmlPullParser.nextText().trim());
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 						}
 
 					}
 				}
 
-				else if (s1.equals("collect"))
+				else if (tagName.equals("collect"))
 				{
 					if (NavManager.getInstance().getSecondaryRows() != null)
 					{
@@ -515,11 +504,8 @@ public final class DataParser
 	public static void parseWeather(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
-
 		String messageText = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -527,11 +513,11 @@ public final class DataParser
 		Forecast[] weatherArray = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("ws"))
+				if (tagName.trim().equals("ws"))
 				{
 
 					String siteId = xmlPullParser.getAttributeValue(0);
@@ -542,9 +528,9 @@ public final class DataParser
 					for (int i = 0; i < weatherCount; i++)
 					{
 						xmlPullParser.nextTag();
-						s1 = xmlPullParser.getName();
+						tagName = xmlPullParser.getName();
 						weatherArray[i] = new Forecast();
-						if (s1.trim().equals("w"))
+						if (tagName.trim().equals("w"))
 						{
 							weatherArray[i].setSiteId(siteId);
 
@@ -562,11 +548,11 @@ public final class DataParser
 
 						}
 						xmlPullParser.nextTag();
-						s1 = xmlPullParser.getName();
+						tagName = xmlPullParser.getName();
 
 					}
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
 					Log.i("DataParser", "weatherArray"+siteId);
 					NavManager.getInstance().setForecasts(weatherArray);
@@ -585,8 +571,8 @@ public final class DataParser
 		DataInputStream dis = new DataInputStream(bi);
 		String code = dis.readUTF();
 		Log.i("code", code);
-		int sizex = readLength(dis, 1);
-		byte[] data = new byte[sizex];
+		int size = readLength(dis, 1);
+		byte[] data = new byte[size];
 		dis.read(data);
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
@@ -600,12 +586,9 @@ public final class DataParser
 	public static void parseNewsAndUser(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
-
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -613,11 +596,11 @@ public final class DataParser
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("newses"))
+				if (tagName.equals("newses"))
 				{
 					int newsesCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -628,8 +611,8 @@ public final class DataParser
 						{
 							items[i] = new NewsItem();
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("news"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("news"))
 							{
 								items[i].setId(xmlPullParser.getAttributeValue(0));
 
@@ -640,38 +623,38 @@ public final class DataParser
 
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 						}
 						NavManager.getInstance().setItems(items);
 					}
 					else
 					{
-						NavManager.getInstance().setItems((NewsItem[]) null);
+						NavManager.getInstance().setItems(null);
 
 					}
 				}
 
-				else if (s1.equals("collect"))
+				else if (tagName.equals("collect"))
 				{
 					NavManager.getInstance().setCollectIds(
 							DialogUtils.split(xmlPullParser
 											.getAttributeValue(0),","));
 				}
-				else if (s1.equals("order"))
+				else if (tagName.equals("order"))
 				{
 					NavManager.getInstance().setOrderIds(
 							DialogUtils.split(xmlPullParser
 											.getAttributeValue(0),","));
 				}
 
-				if (s1.equals("muid"))
+				if (tagName.equals("muid"))
 				{
-					ApiConfig.areaId = xmlPullParser.nextText().trim();
+					ApiConfig.muid = xmlPullParser.nextText().trim();
 					NavManager.getInstance().getUserInfo()
-							.setMuid(ApiConfig.areaId);
+							.setMuid(ApiConfig.muid);
 				}
-				if (s1.equals("phone"))
+				if (tagName.equals("phone"))
 				{
 					String val = xmlPullParser.nextText().trim();
 					if (!val.equals(""))
@@ -680,22 +663,22 @@ public final class DataParser
 								.setPhone(val);
 					}
 				}
-				if (s1.equals("name"))
+				if (tagName.equals("name"))
 				{
 					NavManager.getInstance().getUserInfo().setName(
 							xmlPullParser.nextText().trim());
 				}
-				if (s1.equals("ace"))
+				if (tagName.equals("ace"))
 				{
 					NavManager.getInstance().getUserInfo().setAce(
 							xmlPullParser.nextText().trim());
 				}
-				if (s1.equals("mt"))
+				if (tagName.equals("mt"))
 				{
 					NavManager.getInstance().getUserInfo().setMessageType(
 							xmlPullParser.nextText().trim());
 				}
-				if (s1.equals("email"))
+				if (tagName.equals("email"))
 				{
 					NavManager.getInstance().getUserInfo().setEmail(
 							xmlPullParser.nextText());
@@ -710,23 +693,20 @@ public final class DataParser
 	public static void parseMediaIntro(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
-
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int event = xmlPullParser.getEventType();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("mediaIntro"))
+				if (tagName.trim().equals("mediaIntro"))
 				{
 					mediaIntro = xmlPullParser.nextText().trim();
 				}
@@ -740,12 +720,9 @@ public final class DataParser
 	public static void parseEjPages(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
-
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -753,11 +730,11 @@ public final class DataParser
 		int event = xmlPullParser.getEventType();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("ej"))
+				if (tagName.trim().equals("ej"))
 				{
 					int tabCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -765,14 +742,14 @@ public final class DataParser
 					int moreState = Integer.parseInt(xmlPullParser
 							.getAttributeValue(1));
 
-					String tt = xmlPullParser.getAttributeValue(2);
+					String title = xmlPullParser.getAttributeValue(2);
 
 					for (int i = 0; i < tabCount; i++)
 					{
 						xmlPullParser.nextTag();
-						s1 = xmlPullParser.getName();
-						ChannelItem[] firstRows;
-						if (s1.trim().equals("page"))
+						tagName = xmlPullParser.getName();
+						ChannelItem[] channels;
+						if (tagName.trim().equals("page"))
 						{
 							String pageName = xmlPullParser
 									.getAttributeValue(0);
@@ -780,46 +757,45 @@ public final class DataParser
 							int newsCount = Integer.parseInt(xmlPullParser
 									.getAttributeValue(1));
 
-							firstRows = new ChannelItem[newsCount];
+							channels = new ChannelItem[newsCount];
 
 							for (int j = 0; j < newsCount; j++)
 							{
-								firstRows[j] = new ChannelItem();
-								firstRows[j].setPageName(pageName);
+								channels[j] = new ChannelItem();
+								channels[j].setPageName(pageName);
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
-								if (s1.trim().equals("me"))
+								tagName = xmlPullParser.getName();
+								if (tagName.trim().equals("me"))
 								{
-									firstRows[j].setId(xmlPullParser
+									channels[j].setId(xmlPullParser
 											.getAttributeValue(0));
 
-									firstRows[j].setName(xmlPullParser
+									channels[j].setName(xmlPullParser
 											.nextText().trim());
 								}
-								if (Float
-										.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 								{
 									xmlPullParser.nextTag();
-									s1 = xmlPullParser.getName();
+									tagName = xmlPullParser.getName();
 
 								}
 							}
 
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 						}
 						else
 						{
-							firstRows = null;
+							channels = null;
 						}
 
-						list.addElement(firstRows);
+						list.addElement(channels);
 					}
-					if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					{
 						xmlPullParser.nextTag();
-						s1 = xmlPullParser.getName();
+						tagName = xmlPullParser.getName();
 
 					}
 
@@ -838,8 +814,8 @@ public final class DataParser
 		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		DataInputStream dis = new DataInputStream(bi);
 		int type = dis.readInt();
-		int sizey = readLength(dis, 1);
-		byte[] data = new byte[sizey];
+		int size = readLength(dis, 1);
+		byte[] data = new byte[size];
 		dis.read(data);
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		dis.close();
@@ -863,8 +839,7 @@ public final class DataParser
 
 			String messageText = decodeText(b);
 
-			ByteArrayInputStream byteArrayInputStream = null;
-			byteArrayInputStream = new ByteArrayInputStream(messageText
+			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 					.getBytes("UTF-8"));
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 			xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -872,11 +847,11 @@ public final class DataParser
 
 			while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 			{
-				String s1 = xmlPullParser.getName();
+				String tagName = xmlPullParser.getName();
 				switch (event)
 				{
 				case XmlPullParser.START_TAG:
-					if (s1.trim().equals("ads"))
+					if (tagName.trim().equals("ads"))
 					{
 						adItem.setActionType(Integer.parseInt(xmlPullParser
 								.getAttributeValue(0)));
@@ -886,29 +861,29 @@ public final class DataParser
 
 						adItem.setLinkMode(moreState);
 					}
-					else if (s1.trim().equals("word"))
+					else if (tagName.trim().equals("word"))
 					{
 						String text = xmlPullParser.nextText();
 						System.out.println("text===========" + text);
 						adItem.setWord(text);
 					}
-					else if (s1.trim().equals("wUrl"))
+					else if (tagName.trim().equals("wUrl"))
 					{
 						adItem.setWebUrl(xmlPullParser.nextText().trim());
 					}
-					else if (s1.trim().equals("callNum"))
+					else if (tagName.trim().equals("callNum"))
 					{
 						adItem.setCallNumber(xmlPullParser.nextText().trim());
 					}
-					else if (s1.trim().equals("sms"))
+					else if (tagName.trim().equals("sms"))
 					{
 						adItem.setSms(xmlPullParser.nextText().trim());
 					}
-					else if (s1.trim().equals("content"))
+					else if (tagName.trim().equals("content"))
 					{
 						adItem.setContent(xmlPullParser.nextText().trim());
 					}
-					else if (s1.trim().equals("id"))
+					else if (tagName.trim().equals("id"))
 					{
 						String id = xmlPullParser.nextText();
 						System.out.println("id============" + id);
@@ -922,10 +897,10 @@ public final class DataParser
 		}
 		else
 		{
-			int sizey = readLength(dis, 1);
-			if (sizey > 0)
+			int size = readLength(dis, 1);
+			if (size > 0)
 			{
-				byte[] data = new byte[sizey];
+				byte[] data = new byte[size];
 				dis.read(data);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0,
 						data.length);
@@ -940,8 +915,7 @@ public final class DataParser
 
 			String messageText = decodeText(b);
 
-			ByteArrayInputStream byteArrayInputStream = null;
-			byteArrayInputStream = new ByteArrayInputStream(messageText
+			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 					.getBytes("UTF-8"));
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 			xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -949,11 +923,11 @@ public final class DataParser
 
 			while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 			{
-				String s1 = xmlPullParser.getName();
+				String tagName = xmlPullParser.getName();
 				switch (event)
 				{
 				case XmlPullParser.START_TAG:
-					if (s1.trim().equals("ads"))
+					if (tagName.trim().equals("ads"))
 					{
 						adItem.setActionType(Integer.parseInt(xmlPullParser
 								.getAttributeValue(0)));
@@ -963,19 +937,19 @@ public final class DataParser
 
 						adItem.setLinkMode(moreState);
 					}
-					else if (s1.trim().equals("wUrl"))
+					else if (tagName.trim().equals("wUrl"))
 					{
 						adItem.setWebUrl(xmlPullParser.nextText().trim());
 					}
-					else if (s1.trim().equals("callNum"))
+					else if (tagName.trim().equals("callNum"))
 					{
 						adItem.setCallNumber(xmlPullParser.nextText().trim());
 					}
-					else if (s1.trim().equals("sms"))
+					else if (tagName.trim().equals("sms"))
 					{
 						adItem.setSms(xmlPullParser.nextText().trim());
 					}
-					else if (s1.trim().equals("vedio"))
+					else if (tagName.trim().equals("vedio"))
 					{
 						adItem.setVideo(xmlPullParser.nextText().trim());
 					}
@@ -992,17 +966,15 @@ public final class DataParser
 	public static void parseNewsLists(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		int newsCount = 0;
+		int sortCount = 0;
 		SortItem[] sortArray = null;
-		Forecast[] menuArray = null;
+		Forecast[] weatherArray = null;
 		List newsItems = new ArrayList();
 		List weatherItems = new ArrayList();
 		List sortItems = new ArrayList();
@@ -1016,19 +988,19 @@ public final class DataParser
 				if (name.trim().equals("d"))
 				{
 					ApiConfig.userId = xmlPullParser.getAttributeValue(0);
-					ApiConfig.areaId = xmlPullParser.getAttributeValue(1);
+					ApiConfig.muid = xmlPullParser.getAttributeValue(1);
 
 				}
 
 				else if (name.trim().equals("pd"))
 				{
-					newsCount = Integer.parseInt(xmlPullParser
+					sortCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
 
-					if (newsCount > 0)
+					if (sortCount > 0)
 					{
-						sortArray = new SortItem[newsCount];
-						for (int i = 0; i < newsCount; i++)
+						sortArray = new SortItem[sortCount];
+						for (int i = 0; i < sortCount; i++)
 						{
 							sortArray[i] = new SortItem();
 							xmlPullParser.nextTag();
@@ -1063,32 +1035,32 @@ public final class DataParser
 					String id = xmlPullParser.getAttributeValue(0);
 					int weatherCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(1));
-					menuArray = new Forecast[weatherCount];
+					weatherArray = new Forecast[weatherCount];
 					for (int i = 0; i < weatherCount; i++)
 					{
 						xmlPullParser.nextTag();
 						name = xmlPullParser.getName();
-						menuArray[i] = new Forecast();
+						weatherArray[i] = new Forecast();
 						if (name.trim().equals("w"))
 						{
-							menuArray[i].setSiteId(id);
-							menuArray[i].setDay(Integer.parseInt(xmlPullParser
+							weatherArray[i].setSiteId(id);
+							weatherArray[i].setDay(Integer.parseInt(xmlPullParser
 									.getAttributeValue(0)));
-							menuArray[i].setDate(xmlPullParser.getAttributeValue(1));
-							menuArray[i].setWeather(xmlPullParser.getAttributeValue(2));
-							menuArray[i].setTemperature(xmlPullParser.getAttributeValue(3));
-							menuArray[i].setIcon(xmlPullParser.getAttributeValue(4));
+							weatherArray[i].setDate(xmlPullParser.getAttributeValue(1));
+							weatherArray[i].setWeather(xmlPullParser.getAttributeValue(2));
+							weatherArray[i].setTemperature(xmlPullParser.getAttributeValue(3));
+							weatherArray[i].setIcon(xmlPullParser.getAttributeValue(4));
 						}
 						xmlPullParser.nextTag();
 						name = xmlPullParser.getName();
 
-						weatherItems.add(menuArray[i]);
+						weatherItems.add(weatherArray[i]);
 
 					}
 					xmlPullParser.nextTag();
 					name = xmlPullParser.getName();
 
-					NavManager.getInstance().setForecasts(menuArray);
+					NavManager.getInstance().setForecasts(weatherArray);
 					
 					if(!weatherItems.isEmpty())
 					{
@@ -1107,31 +1079,31 @@ public final class DataParser
 					{
 						for (int i = 0; i < newsesCount; i++)
 						{
-							WidgetNews item2 = new WidgetNews();
+							WidgetNews item = new WidgetNews();
 
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
 							if (name.equals("news"))
 							{
-								item2.bookId = xmlPullParser.getAttributeValue(0)
+								item.bookId = xmlPullParser.getAttributeValue(0)
 										.trim();
-								item2.bookName = xmlPullParser.getAttributeValue(1)
+								item.bookName = xmlPullParser.getAttributeValue(1)
 										.trim();
-								item2.source = xmlPullParser.getAttributeValue(2)
+								item.source = xmlPullParser.getAttributeValue(2)
 										.trim();
-								item2.time = xmlPullParser.getAttributeValue(3)
+								item.time = xmlPullParser.getAttributeValue(3)
 										.trim();
-								item2.image = xmlPullParser.getAttributeValue(4)
+								item.image = xmlPullParser.getAttributeValue(4)
 										.trim();
-								item2.url = xmlPullParser.getAttributeValue(5)
+								item.url = xmlPullParser.getAttributeValue(5)
 										.trim();
-								item2.category = "2";
+								item.category = "2";
 
 								xmlPullParser.nextTag();
 								name = xmlPullParser.getName();
 								if (name.equals("t"))
 								{
-									item2.title = xmlPullParser.nextText();
+									item.title = xmlPullParser.nextText();
 								}
 								xmlPullParser.nextTag();
 								name = xmlPullParser.getName();
@@ -1140,7 +1112,7 @@ public final class DataParser
 								name = xmlPullParser.getName();
 								if (name.equals("c"))
 								{
-									item2.content = xmlPullParser.nextText();
+									item.content = xmlPullParser.nextText();
 								}
 
 								xmlPullParser.nextTag();
@@ -1149,7 +1121,7 @@ public final class DataParser
 
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
-							newsItems.add(item2);
+							newsItems.add(item);
 						}
 					}
 
@@ -1169,28 +1141,28 @@ public final class DataParser
 					{
 						for (int i = 0; i < newsesCount; i++)
 						{
-							WidgetNews item2 = new WidgetNews();
+							WidgetNews item = new WidgetNews();
 
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
 							if (name.equals("news"))
 							{
-								item2.id = xmlPullParser.getAttributeValue(0)
+								item.id = xmlPullParser.getAttributeValue(0)
 										.trim();
-								item2.source = xmlPullParser.getAttributeValue(1)
+								item.source = xmlPullParser.getAttributeValue(1)
 										.trim();
-								item2.time = xmlPullParser.getAttributeValue(2)
+								item.time = xmlPullParser.getAttributeValue(2)
 										.trim();
-								item2.image = xmlPullParser.getAttributeValue(3)
+								item.image = xmlPullParser.getAttributeValue(3)
 										.trim();
-								item2.url = xmlPullParser.getAttributeValue(4)
+								item.url = xmlPullParser.getAttributeValue(4)
 										.trim();
-								item2.category = "0";
+								item.category = "0";
 								xmlPullParser.nextTag();
 								name = xmlPullParser.getName();
 								if (name.equals("t"))
 								{
-									item2.title = xmlPullParser.nextText();
+									item.title = xmlPullParser.nextText();
 								}
 								xmlPullParser.nextTag();
 								name = xmlPullParser.getName();
@@ -1199,7 +1171,7 @@ public final class DataParser
 								name = xmlPullParser.getName();
 								if (name.equals("c"))
 								{
-									item2.content = xmlPullParser.nextText();
+									item.content = xmlPullParser.nextText();
 								}
 
 								xmlPullParser.nextTag();
@@ -1207,7 +1179,7 @@ public final class DataParser
 							}
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
-							newsItems.add(item2);
+							newsItems.add(item);
 						}
 					}
 
@@ -1228,28 +1200,28 @@ public final class DataParser
 					{
 						for (int i = 0; i < newsesCount; i++)
 						{
-							WidgetNews item2 = new WidgetNews();
+							WidgetNews item = new WidgetNews();
 
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
 							if (name.equals("news"))
 							{
-								item2.id = xmlPullParser.getAttributeValue(0)
+								item.id = xmlPullParser.getAttributeValue(0)
 										.trim();
-								item2.source = xmlPullParser.getAttributeValue(1)
+								item.source = xmlPullParser.getAttributeValue(1)
 										.trim();
-								item2.time = xmlPullParser.getAttributeValue(2)
+								item.time = xmlPullParser.getAttributeValue(2)
 										.trim();
-								item2.image = xmlPullParser.getAttributeValue(3)
+								item.image = xmlPullParser.getAttributeValue(3)
 										.trim();
-								item2.url = xmlPullParser.getAttributeValue(4)
+								item.url = xmlPullParser.getAttributeValue(4)
 										.trim();
-								item2.category = "1";
+								item.category = "1";
 								xmlPullParser.nextTag();
 								name = xmlPullParser.getName();
 								if (name.equals("t"))
 								{
-									item2.title = xmlPullParser.nextText();
+									item.title = xmlPullParser.nextText();
 								}
 								xmlPullParser.nextTag();
 								name = xmlPullParser.getName();
@@ -1258,7 +1230,7 @@ public final class DataParser
 								name = xmlPullParser.getName();
 								if (name.equals("c"))
 								{
-									item2.content = xmlPullParser.nextText();
+									item.content = xmlPullParser.nextText();
 								}
 
 								xmlPullParser.nextTag();
@@ -1266,7 +1238,7 @@ public final class DataParser
 							}
 							xmlPullParser.nextTag();
 							name = xmlPullParser.getName();
-							newsItems.add(item2);
+							newsItems.add(item);
 						}
 					}
 
@@ -1293,8 +1265,8 @@ public final class DataParser
 		Bitmap[] bitmaps = new Bitmap[count];
 		for (int i = 0; i < count; i++)
 		{
-			int sizex = readLength(dis, 1);
-			byte[] data = new byte[sizex];
+			int size = readLength(dis, 1);
+			byte[] data = new byte[size];
 			dis.read(data);
 			bitmaps[i] = BitmapFactory.decodeByteArray(data, 0, data.length);
 		}
@@ -1329,11 +1301,8 @@ public final class DataParser
 	public static void parseMe(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -1360,7 +1329,7 @@ public final class DataParser
 							.getAttributeValue(2)));
 					currentPage.setPageTotal(Integer.parseInt(xmlPullParser
 							.getAttributeValue(3)));
-					ApiConfig.cityId = xmlPullParser.getAttributeValue(4);
+					ApiConfig.issueId = xmlPullParser.getAttributeValue(4);
 				}
 				else if (name.equals("newses"))
 				{
@@ -1375,8 +1344,8 @@ public final class DataParser
 						for (int i = 0; i < newsCount; i++)
 						{
 							xmlPullParser.nextTag();
-							String name1 = xmlPullParser.getName();
-							if (name1.equals("news"))
+							String childName = xmlPullParser.getName();
+							if (childName.equals("news"))
 							{
 								news[i] = new NewsItem();
 								news[i].setId(xmlPullParser.getAttributeValue(0));
@@ -1430,21 +1399,21 @@ public final class DataParser
 										.getAttributeValue(8), ","));
 
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
-								if (name1.equals("title"))
+								childName = xmlPullParser.getName();
+								if (childName.equals("title"))
 								{
 									news[i].setTitle(xmlPullParser.nextText().trim());
 								}
-								if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 								{
 									xmlPullParser.nextTag();
-									name1 = xmlPullParser.getName();
+									childName = xmlPullParser.getName();
 
 								}
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
+								childName = xmlPullParser.getName();
 
-								if (name1.equals("content"))
+								if (childName.equals("content"))
 								{
 
 									news[i].setPageCount(Integer.parseInt(xmlPullParser
@@ -1461,9 +1430,9 @@ public final class DataParser
 										for (int j = 0; j < blockCount; j++)
 										{
 											xmlPullParser.nextTag();
-											name1 = xmlPullParser.getName();
+											childName = xmlPullParser.getName();
 
-											if (name1.equals("block"))
+											if (childName.equals("block"))
 											{
 												table.put(xmlPullParser
 														.getAttributeValue(0),
@@ -1471,25 +1440,24 @@ public final class DataParser
 																.nextText()
 																.trim());
 											}
-											if (Float
-													.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 											{
 												xmlPullParser.nextTag();
-												name1 = xmlPullParser.getName();
+												childName = xmlPullParser.getName();
 
 											}
 
 										}
 									}
 									xmlPullParser.nextTag();
-									name1 = xmlPullParser.getName();
+									childName = xmlPullParser.getName();
 
 									news[i].setBlocks(table);
 								}
 
 							}
 							xmlPullParser.nextTag();
-							name1 = xmlPullParser.getName();
+							childName = xmlPullParser.getName();
 						}
 
 						currentPage.setNews(news);
@@ -1538,12 +1506,12 @@ public final class DataParser
 						for (int j = 0; j < titleCount; j++)
 						{
 							xmlPullParser.nextTag();
-							String name1 = xmlPullParser.getName();
+							String childName = xmlPullParser.getName();
 							orders.put(xmlPullParser.getAttributeValue(0),
 									xmlPullParser.nextText());
 
 							xmlPullParser.nextTag();
-							name1 = xmlPullParser.getName();
+							childName = xmlPullParser.getName();
 						}
 						NavManager.getInstance().getUserInfo().setOrders(orders);
 					}
@@ -1562,10 +1530,8 @@ public final class DataParser
 	public static void parseUserInfo(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream br = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -1604,7 +1570,7 @@ public final class DataParser
 				else if (xmlPullParser.getName().equals("nMe"))
 				{
 					currentSite.setNewId(xmlPullParser.getAttributeValue(0));
-					ApiConfig.cityId = xmlPullParser.getAttributeValue(0);
+					ApiConfig.issueId = xmlPullParser.getAttributeValue(0);
 					ApiConfig.serverName = xmlPullParser.getAttributeValue(0);
 					currentSite.setNewCount(Integer.parseInt(xmlPullParser
 							.getAttributeValue(1)));
@@ -1614,15 +1580,15 @@ public final class DataParser
 				else if (name.equals("mi"))
 				{
 					xmlPullParser.nextTag();
-					String name1 = xmlPullParser.getName();
+					String childName = xmlPullParser.getName();
 					xmlPullParser.nextText();
 
 					xmlPullParser.nextTag();
-					name1 = xmlPullParser.getName();
+					childName = xmlPullParser.getName();
 
 					xmlPullParser.nextTag();
-					name1 = xmlPullParser.getName();
-					if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+					childName = xmlPullParser.getName();
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					{
 						xmlPullParser.nextText();
 					}
@@ -1645,33 +1611,33 @@ public final class DataParser
 							ImageItem imageItem = new ImageItem();
 
 							xmlPullParser.nextTag();
-							String name1 = xmlPullParser.getName();
+							String childName = xmlPullParser.getName();
 
-							if (name1.equals("me"))
+							if (childName.equals("me"))
 							{
 
 								imageItem.setId(Integer.parseInt(xmlPullParser
 										.getAttributeValue(0)));
 
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
+								childName = xmlPullParser.getName();
 
-								if (name1.equals("name"))
+								if (childName.equals("name"))
 								{
 
 									imageItem.setName(xmlPullParser.nextText());
 
 								}
-								if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 								{
 									xmlPullParser.nextTag();
-									name1 = xmlPullParser.getName();
+									childName = xmlPullParser.getName();
 
 								}
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
+								childName = xmlPullParser.getName();
 
-								if (name1.equals("newses"))
+								if (childName.equals("newses"))
 								{
 
 									int newsCount = Integer
@@ -1687,8 +1653,8 @@ public final class DataParser
 										{
 											news[j] = new MeNews();
 											xmlPullParser.nextTag();
-											name1 = xmlPullParser.getName();
-											if (name1.equals("news"))
+											childName = xmlPullParser.getName();
+											if (childName.equals("news"))
 											{
 
 												news[j]
@@ -1712,10 +1678,10 @@ public final class DataParser
 
 												}
 											}
-											if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 											{
 												xmlPullParser.nextTag();
-												name1 = xmlPullParser.getName();
+												childName = xmlPullParser.getName();
 
 											}
 
@@ -1725,12 +1691,12 @@ public final class DataParser
 
 									}
 									xmlPullParser.nextTag();
-									name1 = xmlPullParser.getName();
+									childName = xmlPullParser.getName();
 
 								}
 
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
+								childName = xmlPullParser.getName();
 
 							}
 							queue.addElement(imageItem);
@@ -1746,7 +1712,7 @@ public final class DataParser
 				{
 					userInfo.setMuid(xmlPullParser.getAttributeValue(0));
 
-					ApiConfig.areaId = xmlPullParser.getAttributeValue(0)
+					ApiConfig.muid = xmlPullParser.getAttributeValue(0)
 							.trim();
 					userInfo.setUserType(Integer.parseInt(xmlPullParser
 							.getAttributeValue(1)));
@@ -1768,16 +1734,16 @@ public final class DataParser
 						for (int j = 0; j < countCharge; j++)
 						{
 							xmlPullParser.nextTag();
-							String name1 = xmlPullParser.getName();
-							if (name1.equals("mp"))
+							String childName = xmlPullParser.getName();
+							if (childName.equals("mp"))
 							{
 								table.put(xmlPullParser.getAttributeValue(0),
 										xmlPullParser.nextText());
 							}
-							if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 							{
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
+								childName = xmlPullParser.getName();
 
 							}
 						}
@@ -1800,13 +1766,13 @@ public final class DataParser
 						for (int j = 0; j < titleCount; j++)
 						{
 							xmlPullParser.nextTag();
-							String name1 = xmlPullParser.getName();
+							String childName = xmlPullParser.getName();
 							orders.put(xmlPullParser.getAttributeValue(0),
 									xmlPullParser.nextText());
-							if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 							{
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
+								childName = xmlPullParser.getName();
 
 							}
 						}
@@ -1859,15 +1825,12 @@ public final class DataParser
 	public static void parseMediaAndAreas(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream2 = null;
-		byteArrayInputStream2 = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
-		xmlPullParser.setInput(byteArrayInputStream2, "UTF-8");
+		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		UserInfo userInfo = NavManager.getInstance().getUserInfo();
 		int event = xmlPullParser.getEventType();
 		Hashtable table = null;
@@ -1875,16 +1838,16 @@ public final class DataParser
 		AreaItem[] secondRows = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("mi"))
+				if (tagName.equals("mi"))
 				{
 					ApiConfig.tagId = xmlPullParser.getAttributeValue(0);
 
 				}
-				if (s1.equals("medias"))
+				if (tagName.equals("medias"))
 				{
 					int tabCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -1895,9 +1858,9 @@ public final class DataParser
 						{
 							MediaItem mediaItem = new MediaItem();
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
-							if (s1.equals("media"))
+							if (tagName.equals("media"))
 							{
 
 								mediaItem.setId(xmlPullParser.getAttributeValue(0));
@@ -1911,7 +1874,7 @@ public final class DataParser
 								mediaItem.setType(xmlPullParser.getAttributeValue(7));
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 							table.put(mediaItem.getCode(), mediaItem);
 						}
 						
@@ -1920,7 +1883,7 @@ public final class DataParser
 						
 					}
 				}
-				else if (s1.equals("areas"))
+				else if (tagName.equals("areas"))
 				{
 					int areaCount = Integer
 							.parseInt(xmlPullParser.getAttributeValue(0));
@@ -1931,8 +1894,8 @@ public final class DataParser
 						{
 							AreaItem areaItem = new AreaItem();
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("area"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("area"))
 							{
 								areaItem.setName(xmlPullParser.getAttributeValue(0));
 								areaItem.setCode(xmlPullParser.getAttributeValue(1));
@@ -1948,7 +1911,7 @@ public final class DataParser
 
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 							if (!areaItem.getItems()[0].equals("-1"))
 
 								table.put(areaItem.getCode(), areaItem);
@@ -1966,7 +1929,7 @@ public final class DataParser
 					}
 
 				}
-				else if (s1.equals("sorts"))
+				else if (tagName.equals("sorts"))
 				{
 					int sortCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -1978,8 +1941,8 @@ public final class DataParser
 						{
 							AreaItem areaItem = new AreaItem();
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("sort"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("sort"))
 							{
 								areaItem.setName(xmlPullParser.getAttributeValue(0));
 
@@ -1996,7 +1959,7 @@ public final class DataParser
 
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 							if (!areaItem.getItems()[0].equals("-1"))
 							{
@@ -2017,7 +1980,7 @@ public final class DataParser
 					}
 
 				}
-				else if (s1.equals("default"))
+				else if (tagName.equals("default"))
 				{
 					int defaultArea = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2034,9 +1997,9 @@ public final class DataParser
 					}
 
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
-					if (s1.equals("top"))
+					if (tagName.equals("top"))
 					{
 
 						int firstCount = Integer.parseInt(xmlPullParser
@@ -2049,8 +2012,8 @@ public final class DataParser
 
 								firstRows[i] = new AreaItem();
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
-								if (s1.equals("t"))
+								tagName = xmlPullParser.getName();
+								if (tagName.equals("t"))
 								{
 
 									firstRows[i].setType(Integer
@@ -2109,11 +2072,11 @@ public final class DataParser
 
 								}
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
+								tagName = xmlPullParser.getName();
 
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 							NavManager.getInstance().setPrimaryRows(firstRows);
 						}
@@ -2124,9 +2087,9 @@ public final class DataParser
 
 					}
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
-					if (s1.equals("middle"))
+					if (tagName.equals("middle"))
 					{
 						secondRows = new AreaItem[3];
 
@@ -2135,8 +2098,8 @@ public final class DataParser
 
 							secondRows[i] = new AreaItem();
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("m"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("m"))
 							{
 
 								secondRows[i].setType(Integer
@@ -2154,7 +2117,7 @@ public final class DataParser
 								}
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 						}
 						NavManager.getInstance().setSecondaryRows(secondRows);
@@ -2163,7 +2126,7 @@ public final class DataParser
 
 				}
 
-				else if (s1.equals("adNode"))
+				else if (tagName.equals("adNode"))
 				{
 					String[] strings = DialogUtils.split(xmlPullParser
 									.getAttributeValue(0),",");
@@ -2188,22 +2151,22 @@ public final class DataParser
 					}
 
 				}
-				else if (s1.equals("user"))
+				else if (tagName.equals("user"))
 				{
 					userInfo.setMuid(xmlPullParser.getAttributeValue(0));
 
-					ApiConfig.areaId = xmlPullParser.getAttributeValue(0)
+					ApiConfig.muid = xmlPullParser.getAttributeValue(0)
 							.trim();
 					userInfo.setUserType(Integer.parseInt(xmlPullParser
 							.getAttributeValue(1)));
 
 					userInfo.setAce(xmlPullParser.getAttributeValue(2));
 					userInfo.setPhone(xmlPullParser.getAttributeValue(3));
-					String nextTag = xmlPullParser.nextText();
-					userInfo.setNickname(nextTag.trim());
+					String nickname = xmlPullParser.nextText();
+					userInfo.setNickname(nickname.trim());
 				}
 
-				else if (s1.equals("charge"))
+				else if (tagName.equals("charge"))
 				{
 					int countCharge = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2213,17 +2176,17 @@ public final class DataParser
 						for (int j = 0; j < countCharge; j++)
 						{
 							xmlPullParser.nextTag();
-							String name1 = xmlPullParser.getName();
-							if (name1.equals("mp"))
+							String childName = xmlPullParser.getName();
+							if (childName.equals("mp"))
 							{
 								table2.put(xmlPullParser.getAttributeValue(0),
 										xmlPullParser.nextText());
 
 							}
-							if (Float.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 							{
 								xmlPullParser.nextTag();
-								name1 = xmlPullParser.getName();
+								childName = xmlPullParser.getName();
 
 							}
 						}
@@ -2237,7 +2200,7 @@ public final class DataParser
 
 				}
 
-				else if (s1.equals("update"))
+				else if (tagName.equals("update"))
 				{
 
 					if (NavManager.getInstance().getUserInfo().getState() != -1)
@@ -2254,8 +2217,8 @@ public final class DataParser
 						{
 							userInfo.setUpdate(true);
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("url"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("url"))
 							{
 								userInfo.setUpdateUrl(xmlPullParser.nextText().trim());
 
@@ -2280,11 +2243,9 @@ public final class DataParser
 			XmlPullParserException
 	{
 		NewsItem[] items = null;
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -2293,11 +2254,11 @@ public final class DataParser
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("pages"))
+				if (tagName.equals("pages"))
 				{
 					int countPage = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2314,15 +2275,15 @@ public final class DataParser
 							Log.i("sensor", "page================================" + i);
 
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("page"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("page"))
 							{
 
 								String pageName = xmlPullParser
 										.getAttributeValue(0);
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
-								if (s1.equals("newses"))
+								tagName = xmlPullParser.getName();
+								if (tagName.equals("newses"))
 								{
 									int newsCount = Integer
 											.parseInt(xmlPullParser
@@ -2334,9 +2295,9 @@ public final class DataParser
 										{
 											items[j] = new NewsItem();
 											xmlPullParser.nextTag();
-											s1 = xmlPullParser.getName();
+											tagName = xmlPullParser.getName();
 
-											if (s1.equals("news"))
+											if (tagName.equals("news"))
 											{
 												items[j]
 														.setId(xmlPullParser
@@ -2368,18 +2329,17 @@ public final class DataParser
 																.trim());
 											}
 
-											if (Float
-													.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 											{
 												xmlPullParser.nextTag();
-												s1 = xmlPullParser.getName();
+												tagName = xmlPullParser.getName();
 
 											}
 
 										}
 									}
 									xmlPullParser.nextTag();
-									s1 = xmlPullParser.getName();
+									tagName = xmlPullParser.getName();
 
 									if (!pageName.equals(""))
 									{
@@ -2388,7 +2348,7 @@ public final class DataParser
 
 								}
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
+								tagName = xmlPullParser.getName();
 
 							}
 						}
@@ -2398,13 +2358,13 @@ public final class DataParser
 					{
 
 						NavManager.getInstance().setPageNews(
-								(Hashtable) null);
+								null);
 						NavManager.getInstance().setPageNews(properties);
 					}
 
 				}
 
-				else if (s1.equals("user"))
+				else if (tagName.equals("user"))
 				{
 					NavManager
 							.getInstance()
@@ -2428,7 +2388,7 @@ public final class DataParser
 					}
 					xmlPullParser.nextText().trim();
 				}
-				else if (s1.equals("order"))
+				else if (tagName.equals("order"))
 				{
 					int titleCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2446,12 +2406,12 @@ public final class DataParser
 						for (int j = 0; j < titleCount; j++)
 						{
 							xmlPullParser.nextTag();
-							String name1 = xmlPullParser.getName();
+							String childName = xmlPullParser.getName();
 							orders.put(xmlPullParser.getAttributeValue(0),
 									xmlPullParser.nextText());
 
 							xmlPullParser.nextTag();
-							name1 = xmlPullParser.getName();
+							childName = xmlPullParser.getName();
 						}
 						NavManager.getInstance().getUserInfo().setOrders(orders);
 					}
@@ -2470,12 +2430,9 @@ public final class DataParser
 	public static void parseNewsDetail(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -2484,18 +2441,18 @@ public final class DataParser
 		int event = xmlPullParser.getEventType();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("news"))
+				if (tagName.trim().equals("news"))
 				{
 					item.setId(xmlPullParser.getAttributeValue(0));
 					item.setType(Integer.parseInt(xmlPullParser.getAttributeValue(1)));
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
-					if (s1.trim().equals("content"))
+					if (tagName.trim().equals("content"))
 					{
 
 						item.setPageCount(Integer.parseInt(xmlPullParser
@@ -2508,8 +2465,8 @@ public final class DataParser
 							for (int i = 0; i < blockCount; i++)
 							{
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
-								if (s1.trim().equals("block"))
+								tagName = xmlPullParser.getName();
+								if (tagName.trim().equals("block"))
 								{
 									item.getBlocks().put(
 											xmlPullParser.getAttributeValue(0),
@@ -2521,12 +2478,12 @@ public final class DataParser
 						}
 
 						xmlPullParser.nextTag();
-						s1 = xmlPullParser.getName();
+						tagName = xmlPullParser.getName();
 
 					}
 
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
 				}
 				break;
@@ -2540,12 +2497,9 @@ public final class DataParser
 	public static void parsePi(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -2553,11 +2507,11 @@ public final class DataParser
 		int event = xmlPullParser.getEventType();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("pi"))
+				if (tagName.trim().equals("pi"))
 				{
 					int countPage = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2565,39 +2519,38 @@ public final class DataParser
 					for (int i = 0; i < countPage; i++)
 					{
 						xmlPullParser.nextTag();
-						s1 = xmlPullParser.getName();
-						ArticleItem[] firstRows = null;
+						tagName = xmlPullParser.getName();
+						ArticleItem[] articles = null;
 
-						if (s1.trim().equals("page"))
+						if (tagName.trim().equals("page"))
 						{
 							String pageId = xmlPullParser.getAttributeValue(0);
-							int countApp = Integer.parseInt(xmlPullParser
+							int articleCount = Integer.parseInt(xmlPullParser
 									.getAttributeValue(1));
-							if (countApp > 0)
+							if (articleCount > 0)
 							{
-								firstRows = new ArticleItem[countApp];
-								for (int j = 0; j < countApp; j++)
+								articles = new ArticleItem[articleCount];
+								for (int j = 0; j < articleCount; j++)
 								{
-									firstRows[j] = new ArticleItem();
-									firstRows[j].setPageId(pageId);
+									articles[j] = new ArticleItem();
+									articles[j].setPageId(pageId);
 
 									xmlPullParser.nextTag();
-									s1 = xmlPullParser.getName();
-									if (s1.trim().equals("mi"))
+									tagName = xmlPullParser.getName();
+									if (tagName.trim().equals("mi"))
 									{
-										firstRows[j].setId(xmlPullParser
+										articles[j].setId(xmlPullParser
 												.getAttributeValue(0));
-										firstRows[j]
+										articles[j]
 												.setImage(xmlPullParser
 														.getAttributeValue(1));
-										firstRows[j].setName(xmlPullParser.nextText()
+										articles[j].setName(xmlPullParser.nextText()
 												.trim());
 									}
-									if (Float
-											.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 									{
 										xmlPullParser.nextTag();
-										s1 = xmlPullParser.getName();
+										tagName = xmlPullParser.getName();
 
 									}
 
@@ -2605,17 +2558,17 @@ public final class DataParser
 
 							}
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 
 						}
 
-						list.addElement(firstRows);
+						list.addElement(articles);
 
 					}
 				}
 
 				xmlPullParser.nextTag();
-				s1 = xmlPullParser.getName();
+				tagName = xmlPullParser.getName();
 
 				NavManager.getInstance().setIssues(list);
 				list = null;
@@ -2628,27 +2581,24 @@ public final class DataParser
 	public static void parseAcr(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int event = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 		AcrGroup[] acrGroups = null;
 		AcrPage[] acrPages = null;
 		AcrNews[] acrNews = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("acr"))
+				if (tagName.trim().equals("acr"))
 				{
 					int cityCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2658,9 +2608,9 @@ public final class DataParser
 						for (int i = 0; i < cityCount; i++)
 						{
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 							acrGroups[i] = new AcrGroup();
-							if (s1.trim().equals("ac"))
+							if (tagName.trim().equals("ac"))
 							{
 								acrGroups[i].id = Integer.parseInt(xmlPullParser
 										.getAttributeValue(0));
@@ -2679,9 +2629,9 @@ public final class DataParser
 									for (int j = 0; j < pageCount; j++)
 									{
 										xmlPullParser.nextTag();
-										s1 = xmlPullParser.getName();
+										tagName = xmlPullParser.getName();
 										acrPages[j] = new AcrPage();
-										if (s1.trim().equals("page"))
+										if (tagName.trim().equals("page"))
 										{
 											acrPages[j].id = Integer
 													.parseInt(xmlPullParser
@@ -2696,8 +2646,8 @@ public final class DataParser
 												for (int k = 0; k < newsCount; k++)
 												{
 													xmlPullParser.nextTag();
-													s1 = xmlPullParser.getName();
-													if (s1.trim()
+													tagName = xmlPullParser.getName();
+													if (tagName.trim()
 															.equals("news"))
 													{
 														int type = Integer
@@ -2718,11 +2668,10 @@ public final class DataParser
 														acrNews[k].type = type;
 														acrNews[k].status = status;
 													}
-													if (Float
-															.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+													if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 													{
 														xmlPullParser.nextTag();
-														s1 = xmlPullParser
+														tagName = xmlPullParser
 																.getName();
 
 													}
@@ -2730,7 +2679,7 @@ public final class DataParser
 												}
 											}
 											xmlPullParser.nextTag();
-											s1 = xmlPullParser.getName();
+											tagName = xmlPullParser.getName();
 
 											acrPages[j].news = acrNews;
 
@@ -2740,7 +2689,7 @@ public final class DataParser
 
 								}
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
+								tagName = xmlPullParser.getName();
 
 								acrGroups[i].pages = acrPages;
 
@@ -2750,7 +2699,7 @@ public final class DataParser
 
 					}
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
 					NavManager.getInstance().setSections(acrGroups);
 					acrGroups = null;
@@ -2765,62 +2714,60 @@ public final class DataParser
 	public static void parseEs(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int event = xmlPullParser.getEventType();
-		String s1 = "";
-		PageGroup[] acrGroups = null;
-		Group[] acrPages = null;
-		NewsItem[] acrNews = null;
+		String tagName = "";
+		PageGroup[] pageGroups = null;
+		Group[] groups = null;
+		NewsItem[] news = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("es"))
+				if (tagName.trim().equals("es"))
 				{
-					int eCount = Integer.parseInt(xmlPullParser
+					int groupCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
-					if (eCount > 0)
+					if (groupCount > 0)
 					{
-						acrPages = new Group[eCount];
+						groups = new Group[groupCount];
 
-						for (int i = 0; i < eCount; i++)
+						for (int i = 0; i < groupCount; i++)
 						{
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							acrPages[i] = new Group();
-							if (s1.trim().equals("e"))
+							tagName = xmlPullParser.getName();
+							groups[i] = new Group();
+							if (tagName.trim().equals("e"))
 							{
-								acrPages[i].setId(xmlPullParser
+								groups[i].setId(xmlPullParser
 										.getAttributeValue(0));
 
-								acrPages[i].setName(xmlPullParser
+								groups[i].setName(xmlPullParser
 										.getAttributeValue(1));
-								acrPages[i]
+								groups[i]
 										.setAdIds(splitString(xmlPullParser
 												.getAttributeValue(2), ","));
 								int pageCount = Integer.parseInt(xmlPullParser
 										.getAttributeValue(3));
 								if (pageCount > 0)
 								{
-									acrGroups = new PageGroup[pageCount];
-									acrNews = null;
+									pageGroups = new PageGroup[pageCount];
+									news = null;
 
 									for (int j = 0; j < pageCount; j++)
 									{
 										xmlPullParser.nextTag();
-										s1 = xmlPullParser.getName();
-										acrGroups[j] = new PageGroup();
-										if (s1.trim().equals("page"))
+										tagName = xmlPullParser.getName();
+										pageGroups[j] = new PageGroup();
+										if (tagName.trim().equals("page"))
 										{
-											acrGroups[j]
+											pageGroups[j]
 													.setPageId(Integer
 															.parseInt(xmlPullParser
 																	.getAttributeValue(0)));
@@ -2829,35 +2776,34 @@ public final class DataParser
 															.getAttributeValue(1));
 											if (newsCount > 0)
 											{
-												acrNews = new NewsItem[newsCount];
+												news = new NewsItem[newsCount];
 												for (int k = 0; k < newsCount; k++)
 												{
 													xmlPullParser.nextTag();
-													s1 = xmlPullParser.getName();
-													acrNews[k] = new NewsItem();
-													if (s1.trim()
+													tagName = xmlPullParser.getName();
+													news[k] = new NewsItem();
+													if (tagName.trim()
 															.equals("news"))
 													{
-														acrNews[k]
+														news[k]
 																.setId(xmlPullParser
 																		.getAttributeValue(0));
-														acrNews[k]
+														news[k]
 																.setTag(xmlPullParser
 																		.getAttributeValue(1));
-														acrNews[k]
+														news[k]
 																.setState(Integer
 																		.parseInt(xmlPullParser
 																				.getAttributeValue(2)));
-														acrNews[k]
+														news[k]
 																.setTitle(xmlPullParser
 																		.nextText()
 																		.trim());
 													}
-													if (Float
-															.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+													if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 													{
 														xmlPullParser.nextTag();
-														s1 = xmlPullParser
+														tagName = xmlPullParser
 																.getName();
 
 													}
@@ -2865,30 +2811,30 @@ public final class DataParser
 												}
 											}
 											xmlPullParser.nextTag();
-											s1 = xmlPullParser.getName();
+											tagName = xmlPullParser.getName();
 
-											acrGroups[j].setNews(acrNews);
+											pageGroups[j].setNews(news);
 
-											acrNews = null;
+											news = null;
 										}
 									}
 
 								}
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
+								tagName = xmlPullParser.getName();
 
-								acrPages[i].setPages(acrGroups);
+								groups[i].setPages(pageGroups);
 
-								acrGroups = null;
+								pageGroups = null;
 							}
 						}
 
 					}
 					xmlPullParser.nextTag();
-					s1 = xmlPullParser.getName();
+					tagName = xmlPullParser.getName();
 
-					NavManager.getInstance().setGroups(acrPages);
-					acrPages = null;
+					NavManager.getInstance().setGroups(groups);
+					groups = null;
 
 				}
 				break;
@@ -2900,12 +2846,9 @@ public final class DataParser
 	public static void parseVotes(byte[] b) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		String messageText = decodeText(b);
 
-		ByteArrayInputStream byteArrayInputStream = null;
-
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
@@ -2917,11 +2860,11 @@ public final class DataParser
 		CommentItem[] comments = null;
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (event)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("vote"))
+				if (tagName.equals("vote"))
 				{
 					votes[0] = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2934,7 +2877,7 @@ public final class DataParser
 					NavManager.getInstance().setVotes(votes);
 					votes = null;
 				}
-				else if (s1.equals("comments"))
+				else if (tagName.equals("comments"))
 				{// 评论
 					int topicCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(1));
@@ -2943,8 +2886,8 @@ public final class DataParser
 						for (int j = 0; j < topicCount; j++)
 						{
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("block"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("block"))
 							{
 								int countComments = Integer
 										.parseInt(xmlPullParser
@@ -2956,8 +2899,8 @@ public final class DataParser
 									{
 										comments[i] = new CommentItem();
 										xmlPullParser.nextTag();
-										s1 = xmlPullParser.getName();
-										if (s1.equals("comment"))
+										tagName = xmlPullParser.getName();
+										if (tagName.equals("comment"))
 										{
 											comments[i].setUser(xmlPullParser
 													.getAttributeValue(0));
@@ -2967,7 +2910,7 @@ public final class DataParser
 
 										}
 										xmlPullParser.nextTag();
-										s1 = xmlPullParser.getName();
+										tagName = xmlPullParser.getName();
 
 									}
 									results.addElement(comments);
@@ -2976,17 +2919,17 @@ public final class DataParser
 							}
 
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
+							tagName = xmlPullParser.getName();
 						}
 						NavManager.getInstance().setComments(results);
 					}
 					else
 					{
-						NavManager.getInstance().setComments((Vector) null);
+						NavManager.getInstance().setComments(null);
 					}
 				}
 
-				else if (s1.equals("newses"))
+				else if (tagName.equals("newses"))
 				{
 					newsCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -2997,8 +2940,8 @@ public final class DataParser
 						{
 							news[i] = new NewsItem();
 							xmlPullParser.nextTag();
-							s1 = xmlPullParser.getName();
-							if (s1.equals("news"))
+							tagName = xmlPullParser.getName();
+							if (tagName.equals("news"))
 							{
 								news[i].setId(xmlPullParser.getAttributeValue(0));
 
@@ -3006,11 +2949,10 @@ public final class DataParser
 
 								news[i].setTitle(xmlPullParser.nextText().trim());
 							}
-							if (Float
-									.valueOf(android.os.Build.VERSION.SDK_INT) < 14)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 							{
 								xmlPullParser.nextTag();
-								s1 = xmlPullParser.getName();
+								tagName = xmlPullParser.getName();
 
 							}
 						}
@@ -3019,10 +2961,10 @@ public final class DataParser
 					}
 					else
 					{
-						NavManager.getInstance().setTabs((NewsItem[]) null);
+						NavManager.getInstance().setTabs(null);
 					}
 				}
-				else if (s1.equals("ad"))
+				else if (tagName.equals("ad"))
 				{
 					String adStr = xmlPullParser.getAttributeValue(0);
 					AboutNewsActivity.adIds = splitString( 
@@ -3038,33 +2980,31 @@ public final class DataParser
 	public static void parseAbout(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String adString = "";
+		String text = "";
 		AboutInfo info = new AboutInfo();
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			String s1 = xmlPullParser.getName();
+			String tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.trim().equals("about"))
+				if (tagName.trim().equals("about"))
 				{
-					adString = xmlPullParser.nextText();
+					text = xmlPullParser.nextText();
 
-					info.setAbout(adString);
+					info.setAbout(text);
 				}
-				else if (s1.trim().equals("help"))
+				else if (tagName.trim().equals("help"))
 				{
-					adString = xmlPullParser.nextText();
+					text = xmlPullParser.nextText();
 
-					info.setHelp(adString);
+					info.setHelp(text);
 				}
 				break;
 			}
@@ -3076,23 +3016,21 @@ public final class DataParser
 	public static void parseUserStatus(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("user"))
+				if (tagName.equals("user"))
 				{
 
 					int userState = Integer.parseInt(xmlPullParser
@@ -3101,13 +3039,13 @@ public final class DataParser
 
 				}
 
-				if (s1.equals("muid"))
+				if (tagName.equals("muid"))
 				{
-					ApiConfig.areaId = xmlPullParser.nextText().trim();
+					ApiConfig.muid = xmlPullParser.nextText().trim();
 					NavManager.getInstance().getUserInfo()
-							.setMuid(ApiConfig.areaId);
+							.setMuid(ApiConfig.muid);
 				}
-				else if (s1.equals("phone"))
+				else if (tagName.equals("phone"))
 				{
 					String val = xmlPullParser.nextText().trim();
 					if (!val.equals(""))
@@ -3116,28 +3054,28 @@ public final class DataParser
 								.setPhone(val);
 					}
 				}
-				else if (s1.equals("name"))
+				else if (tagName.equals("name"))
 				{
 					NavManager.getInstance().getUserInfo().setName(
 							xmlPullParser.nextText().trim());
 				}
-				else if (s1.equals("ace"))
+				else if (tagName.equals("ace"))
 				{
 					NavManager.getInstance().getUserInfo().setAce(
 							xmlPullParser.nextText().trim());
 				}
-				if (s1.equals("mt"))
+				if (tagName.equals("mt"))
 				{
 					NavManager.getInstance().getUserInfo().setMessageType(
 							xmlPullParser.nextText().trim());
 				}
 
-				if (s1.equals("email"))
+				if (tagName.equals("email"))
 				{
 					NavManager.getInstance().getUserInfo().setEmail(
 							xmlPullParser.nextText());
 				}
-				if (s1.equals("err"))
+				if (tagName.equals("err"))
 				{
 
 					LoginState.getInstance()
@@ -3154,28 +3092,26 @@ public final class DataParser
 	public static void parseCp(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("cp"))
+				if (tagName.equals("cp"))
 				{
 
 					int result = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
-					Log.i("result=======",new StringBuilder(String.valueOf(result)).toString());
+					Log.i("result=======",String.valueOf(result));
 					LoginState.getInstance().setResult(result);
 
 					LoginState.getInstance().setMessage(
@@ -3228,10 +3164,10 @@ public final class DataParser
 
 				if (s1.equals("muid"))
 				{
-					ApiConfig.areaId = xmlPullParser.nextText();
+					ApiConfig.muid = xmlPullParser.nextText();
 
 					NavManager.getInstance().getUserInfo()
-							.setMuid(ApiConfig.areaId);
+							.setMuid(ApiConfig.muid);
 				}
 				if (s1.equals("phone"))
 				{
@@ -3287,27 +3223,24 @@ public final class DataParser
 			XmlPullParserException
 	{
 		String[] questions = null;
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
-		DataInputStream dis = new DataInputStream(bi);
 
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 		int i = -1;
 		String[] hints = null;
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("question"))
+				if (tagName.equals("question"))
 				{
 					int typeCount = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -3316,7 +3249,7 @@ public final class DataParser
 
 					i++;
 				}
-				if (s1.equals("hint"))
+				if (tagName.equals("hint"))
 				{
 					hints[i] = xmlPullParser.getAttributeValue(0);
 					questions[i] = xmlPullParser.nextText();
@@ -3324,7 +3257,7 @@ public final class DataParser
 
 				}
 
-				if (s1.equals("answer"))
+				if (tagName.equals("answer"))
 				{
 					if (Integer.parseInt(xmlPullParser.getAttributeValue(0)) != 0)
 					{
@@ -3355,25 +3288,21 @@ public final class DataParser
 	public static void parseSzmbr(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
-		DataInputStream dis = new DataInputStream(bi);
-
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("szmbr"))
+				if (tagName.equals("szmbr"))
 				{
 					LoginState.getInstance()
 							.setMessage(xmlPullParser.getAttributeValue(0));
@@ -3390,36 +3319,33 @@ public final class DataParser
 	public static void parseMtstr(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
-
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 
 		.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("mtstr"))
+				if (tagName.equals("mtstr"))
 				{
 					LoginState.getInstance().setMtText(xmlPullParser.nextText());
 
 				}
-				if (s1.equals("phone"))
+				if (tagName.equals("phone"))
 				{
 					LoginState.getInstance().setPhone(
 							xmlPullParser.nextText());
 				}
 
-				if (s1.equals("kfNum"))
+				if (tagName.equals("kfNum"))
 				{
 
 					LoginState.getInstance().setServiceNumber(xmlPullParser.nextText());
@@ -3434,24 +3360,21 @@ public final class DataParser
 	public static void parseIsPhone(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
-
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("isPhone"))
+				if (tagName.equals("isPhone"))
 				{
 					int result = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -3459,12 +3382,12 @@ public final class DataParser
 
 				}
 
-				if (s1.equals("hintQuestionType"))
+				if (tagName.equals("hintQuestionType"))
 				{
 					LoginState.getInstance().setHint(xmlPullParser.nextText());
 				}
 
-				if (s1.equals("err"))
+				if (tagName.equals("err"))
 				{
 					LoginState.getInstance()
 							.setMessage(xmlPullParser.getAttributeValue(0));
@@ -3479,23 +3402,21 @@ public final class DataParser
 	public static void parseEditPassword(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("editPassword"))
+				if (tagName.equals("editPassword"))
 				{
 					int result = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -3503,12 +3424,12 @@ public final class DataParser
 
 				}
 
-				if (s1.equals("password"))
+				if (tagName.equals("password"))
 				{
 					LoginState.getInstance().setPassword(
 							xmlPullParser.nextText());
 				}
-				if (s1.equals("err"))
+				if (tagName.equals("err"))
 				{
 					LoginState.getInstance()
 							.setMessage(xmlPullParser.getAttributeValue(0));
@@ -3523,24 +3444,21 @@ public final class DataParser
 	public static void parseIsPhoneEmail(byte[] byteArray) throws IOException,
 			XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("isPhoneEmail"))
+				if (tagName.equals("isPhoneEmail"))
 				{
 					int result = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -3548,12 +3466,12 @@ public final class DataParser
 
 				}
 
-				if (s1.equals("success"))
+				if (tagName.equals("success"))
 				{
 					LoginState.getInstance().setMessage(
 							xmlPullParser.getAttributeValue(0));
 				}
-				if (s1.equals("err"))
+				if (tagName.equals("err"))
 				{
 					String err = xmlPullParser.getAttributeValue(0);
 					LoginState.getInstance().setMessage(err);
@@ -3568,24 +3486,21 @@ public final class DataParser
 	public static void parseIsPhoneMessage(byte[] byteArray)
 			throws IOException, XmlPullParserException
 	{
-		ByteArrayInputStream bi = new ByteArrayInputStream(byteArray);
 		String messageText = decodeText(byteArray);
-		ByteArrayInputStream byteArrayInputStream = null;
-
-		byteArrayInputStream = new ByteArrayInputStream(messageText
+		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(messageText
 				.getBytes("UTF-8"));
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		xmlPullParser.setInput(byteArrayInputStream, "UTF-8");
 		int eventType = xmlPullParser.getEventType();
-		String s1 = "";
+		String tagName = "";
 
 		while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT)
 		{
-			s1 = xmlPullParser.getName();
+			tagName = xmlPullParser.getName();
 			switch (eventType)
 			{
 			case XmlPullParser.START_TAG:
-				if (s1.equals("isPhoneMessage"))
+				if (tagName.equals("isPhoneMessage"))
 				{
 					int result = Integer.parseInt(xmlPullParser
 							.getAttributeValue(0));
@@ -3593,12 +3508,12 @@ public final class DataParser
 
 				}
 
-				if (s1.equals("success"))
+				if (tagName.equals("success"))
 				{
 					LoginState.getInstance().setMessage(
 							xmlPullParser.getAttributeValue(0));
 				}
-				if (s1.equals("err"))
+				if (tagName.equals("err"))
 				{
 					LoginState.getInstance()
 							.setMessage(xmlPullParser.getAttributeValue(0));
@@ -3777,10 +3692,10 @@ public final class DataParser
 
 				if (s1.equals("muid"))
 				{
-					ApiConfig.areaId = xmlPullParser.nextText().trim();
+					ApiConfig.muid = xmlPullParser.nextText().trim();
 
 					NavManager.getInstance().getUserInfo()
-							.setMuid(ApiConfig.areaId);
+							.setMuid(ApiConfig.muid);
 				}
 
 				if (s1.equals("phone"))
@@ -3833,8 +3748,8 @@ public final class DataParser
 		Log.i("length======", "===============" + length);
 		if (length > 0)
 		{
-			AppConfig.codeImage = new byte[length];
-			dis.read(AppConfig.codeImage);
+			AppConfig.pageImage = new byte[length];
+			dis.read(AppConfig.pageImage);
 
 			if (bitmap != null)
 			{
@@ -3842,8 +3757,8 @@ public final class DataParser
 				bitmap = null;
 			}
 
-			bitmap = BitmapFactory.decodeByteArray(AppConfig.codeImage, 0,
-					AppConfig.codeImage.length);
+			bitmap = BitmapFactory.decodeByteArray(AppConfig.pageImage, 0,
+					AppConfig.pageImage.length);
 			if (bitmap != null
 					&& (bitmap.getWidth() != AppConfig.screenWidth || bitmap
 							.getHeight() != AppConfig.screenHeight))
@@ -3879,10 +3794,8 @@ public final class DataParser
 		// Compressed data: length prefix followed by the compressed bytes
 		if (AppConfig.compressFlag.equals("1"))
 		{
-			ByteArrayInputStream byteArrayInputStream = null;
-			DataInputStream dis = null;
-			byteArrayInputStream = new ByteArrayInputStream(data);
-			dis = new DataInputStream(byteArrayInputStream);
+			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
+			DataInputStream dis = new DataInputStream(byteArrayInputStream);
 			try
 			{
 				int receivedFileLength = readLength(dis, 1);
@@ -3905,10 +3818,8 @@ public final class DataParser
 
 		else
 		{
-			ByteArrayInputStream byteArrayInputStream = null;
-			DataInputStream dis = null;
-			byteArrayInputStream = new ByteArrayInputStream(data);
-			dis = new DataInputStream(byteArrayInputStream);
+			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
+			DataInputStream dis = new DataInputStream(byteArrayInputStream);
 			try
 			{
 
@@ -3923,8 +3834,8 @@ public final class DataParser
 		return messageText;
 	}
 
-	// Splits s at each occurrence of the separator s1
-	private static String[] splitString(String s, String s1)
+	// Splits s at each occurrence of the separator
+	private static String[] splitString(String s, String separator)
 	{
 		if (s == null || s.equals(""))
 		{
@@ -3934,15 +3845,15 @@ public final class DataParser
 		Vector vector = new Vector();
 		int i;
 		int j;
-		for (i = 0,j = s.indexOf(s1); j < s.length() && j != -1; j = s
-				.indexOf(s1, j + s1.length()))
+		for (i = 0,j = s.indexOf(separator); j < s.length() && j != -1; j = s
+				.indexOf(separator, j + separator.length()))
 		{
 			vector.addElement(s.substring(i, j));
-			i = j + s1.length();
+			i = j + separator.length();
 
 		}
 
-		vector.addElement(s.substring(i + 1 - s1.length()));
+		vector.addElement(s.substring(i + 1 - separator.length()));
 		String[] as = new String[vector.size()];
 		for (int k = 0; k < vector.size(); k++)
 		{
@@ -3952,8 +3863,8 @@ public final class DataParser
 		return as;
 	}
 
-	// Splits s at the separator s1 into rows of ten entries
-	private static String[][] splitGrid(String s, String s1)
+	// Splits s at the separator into rows of ten entries
+	private static String[][] splitGrid(String s, String separator)
 	{
 		if (s == null || s.equals(""))
 		{
@@ -3963,15 +3874,15 @@ public final class DataParser
 		Vector vector = new Vector();
 		int i;
 		int j;
-		for (i = 0,j = s.indexOf(s1); j < s.length() && j != -1; j = s
-				.indexOf(s1, j + s1.length()))
+		for (i = 0,j = s.indexOf(separator); j < s.length() && j != -1; j = s
+				.indexOf(separator, j + separator.length()))
 		{
 			vector.addElement(s.substring(i, j));
-			i = j + s1.length();
+			i = j + separator.length();
 
 		}
 
-		vector.addElement(s.substring(i + 1 - s1.length()));
+		vector.addElement(s.substring(i + 1 - separator.length()));
 
 		String[][] grid = null;
 		int rows = (vector.size() + 10 - 1)

@@ -2,17 +2,13 @@ package com.pelmedex.parser;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 
 import com.pelmedex.net.ApiConfig;
 
 public final class Preferences {
-	public static final String areaKey = "muid";
-	public static final String areaIdKey = areaKey;
-	public static final String KEY_AREA_ID = areaKey;
-	public static final String AREA_ID = areaKey;
-	public static final String prefKey = areaKey;
-	public static final String muidKey = areaKey;
+	public static final String muidKey = "muid";
 
 	public static final String tagKey = "tag_id";
 	public static final String tagIdKey = tagKey;
@@ -35,14 +31,10 @@ public final class Preferences {
 	public static final String cityIndexKey = "city_index";
 
 	public static final String recentIdsKey = "recent_ids";
-	public static final String selectCurChannelId = recentIdsKey;
 	public static final String channelsKey = "select_class";
 	public static final String refreshKey = "update_time";
 
 	public static int cityCode = 101010100;
-	public static int appId = cityCode;
-	public static int lastAid = cityCode;
-	public static int adId = cityCode;
 	public static int cityId = cityCode;
 	public static int provinceIndex;
 	public static int cityIndex;
@@ -55,7 +47,7 @@ public final class Preferences {
 
 	public static int themeColor;
 	public static int filterMode;
-	public static int fontColor = 0xFF000000;
+	public static int fontColor = Color.BLACK;
 	public static int textColor = fontColor;
 	public static int fontSizePref = 16;
 	public static float textSize = fontSizePref;
@@ -68,7 +60,7 @@ public final class Preferences {
 
 	public static void init(Context context) {
 		SharedPreferences sp = get(context);
-		ApiConfig.areaId = sp.getString(areaKey, ApiConfig.areaId);
+		ApiConfig.muid = sp.getString(muidKey, ApiConfig.muid);
 		ApiConfig.tagId = sp.getString(tagKey, ApiConfig.tagId);
 		ApiConfig.userId = sp.getString(userIdKey, ApiConfig.userId);
 		loadSettings(context);
@@ -77,9 +69,6 @@ public final class Preferences {
 	public static void loadSettings(Context context) {
 		SharedPreferences sp = get(context);
 		cityCode = sp.getInt(cityCodeKey, 101010100);
-		appId = cityCode;
-		lastAid = cityCode;
-		adId = cityCode;
 		cityId = cityCode;
 		provinceIndex = sp.getInt(provinceIndexKey, 0);
 		cityIndex = sp.getInt(cityIndexKey, 0);
@@ -91,7 +80,7 @@ public final class Preferences {
 
 		themeColor = sp.getInt(themeColorKey, 0);
 		filterMode = themeColor;
-		fontColor = sp.getInt(fontColorKey, 0xFF000000);
+		fontColor = sp.getInt(fontColorKey, Color.BLACK);
 		textColor = fontColor;
 		fontSizePref = sp.getInt(fontSizeKey, 16);
 		textSize = fontSizePref;
@@ -121,7 +110,7 @@ public final class Preferences {
 		save(context, key, value);
 	}
 
-	public static void putString(Context context, String key, String value) {
+	public static void addToList(Context context, String key, String value) {
 		StringBuilder ids = new StringBuilder();
 		for (String id : get(context).getString(key, "-1").split(",")) {
 			if (!id.equals("-1") && !id.equals(value)) {

@@ -206,12 +206,12 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 	 */
 	public final void sendCheckRequest() {
 		HttpFetcher request = new HttpFetcher();
-		request.addParam("muid", ApiConfig.areaId);
+		request.addParam("muid", ApiConfig.muid);
 		request.addParam("mid", ApiConfig.channelId);
 		request.addParam("pid", ApiConfig.partnerId);
 		request.addParam("aid", ApiConfig.channelCode);
 		this.request = request;		
-		request.start2(ApiConfig.rechargeResultUrl, this, 52);
+		request.start(ApiConfig.rechargeResultUrl, this, 52);
 	}
 
 	public final void loadPage(int index, String miid) {
@@ -221,7 +221,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 			miid = ApiConfig.tagId;
 		}
 		HttpFetcher request = new HttpFetcher();
-		request.addParam("muid", ApiConfig.areaId);
+		request.addParam("muid", ApiConfig.muid);
 		request.addParam("miid", miid);
 		request.addParam("mid", ApiConfig.channelId);
 		request.addParam("me", String.valueOf(this.pageIndex));
@@ -229,7 +229,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 		request.addParam("h", String.valueOf(AppConfig.imageHeight));
 		request.addParam("order", String.valueOf(1));
 		request.addParam("ct", "400");
-		request.start2(ApiConfig.originalReadUrl, this, 26);
+		request.start(ApiConfig.originalReadUrl, this, 26);
 	}
   
 	/**
@@ -286,7 +286,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Preferences.save(this.context, Preferences.prefKey, ApiConfig.areaId);
+				Preferences.save(this.context, Preferences.muidKey, ApiConfig.muid);
 				if(LoginState.getInstance().getStatus() == 0) {
 					this.showAlert("", LoginState.getInstance()
 							.getMessage(), "确定");
@@ -311,12 +311,12 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				// this.request, so dismissing the dialog cancels the earlier one.
 				if(tag.equals(String.valueOf(2))){
 					HttpFetcher request = new HttpFetcher();
-					request.addParam("muid", ApiConfig.areaId);
-					request.start2(ApiConfig.getPhoneUrl, this, 59);
+					request.addParam("muid", ApiConfig.muid);
+					request.start(ApiConfig.getPhoneUrl, this, 59);
 				}else if(tag.equals(String.valueOf(1))){
 					HttpFetcher request = new HttpFetcher();
-					request.addParam("muid", ApiConfig.areaId);
-					request.start2(ApiConfig.restorePasswordUrl, this, 65);
+					request.addParam("muid", ApiConfig.muid);
+					request.start(ApiConfig.restorePasswordUrl, this, 65);
 				}
 				break;
 			case 71:
@@ -350,7 +350,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Preferences.save(this.context, Preferences.prefKey, ApiConfig.areaId);
+				Preferences.save(this.context, Preferences.muidKey, ApiConfig.muid);
 				RechargeResult rechargeResult = NavManager.getInstance().getRechargeResult();
 				// Only success closes the progress dialog; an incomplete result leaves it open.
 				if(rechargeResult.isSuccess()){
@@ -410,7 +410,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 					this.itemId = ApiConfig.tagId;
 				}
 				HttpFetcher request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.areaId);
+				request.addParam("muid", ApiConfig.muid);
 				request.addParam("miid", this.itemId);
 				request.addParam("mid", ApiConfig.channelId);
 				request.addParam("pt", "2");
@@ -419,7 +419,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				request.addParam("w", String.valueOf(AppConfig.imageWidth));
 				request.addParam("h", String.valueOf(AppConfig.imageHeight));
 				request.addParam("ct", "500");
-				request.start2(ApiConfig.mediaEditionPicReadUrl, this, 8);
+				request.start(ApiConfig.mediaEditionPicReadUrl, this, 8);
 				// pidKeys and amountLabels are parallel arrays: the same index holds a price key
 				// and its label. Hashtable gives no fixed order, but the pairing holds. With an
 				// empty or absent table both arrays keep their previous contents.
@@ -562,7 +562,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 						request = new HttpFetcher();
 						request.addParam("pe", this.phone);
 						request.addParam("pass", this.password);
-						request.start2(ApiConfig.userLoginUrl, this, 56);
+						request.start(ApiConfig.userLoginUrl, this, 56);
 						Log.i("url", ApiConfig.userLoginUrl);
 					}
 				} else {
@@ -577,11 +577,11 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 							IbiduApplication.waitDialogMessage, this);
 				progressDialog.show();
 				request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.areaId);
+				request.addParam("muid", ApiConfig.muid);
 				request.addParam("mid", ApiConfig.channelId);			
 				request.addParam("im", "0");
 				request.tag = String.valueOf(1);
-				request.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+				request.start(ApiConfig.readerSpaceReadUrl, this, 22);
 				break;
 			case R.id.register_free://免费试订
 				AppConfig.loginMode = 2;
@@ -590,15 +590,15 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 						IbiduApplication.waitDialogMessage, this);
 				progressDialog.show();
 				request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.areaId);
+				request.addParam("muid", ApiConfig.muid);
 				request.addParam("mid", ApiConfig.channelId);
 				request.addParam("im", "0");
 				request.tag = String.valueOf(2);
-				request.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+				request.start(ApiConfig.readerSpaceReadUrl, this, 22);
 				break;
 			case R.id.affirm_recharge_button:
 				request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.areaId);
+				request.addParam("muid", ApiConfig.muid);
 				request.addParam("mid", ApiConfig.channelId);
 				// pidKeys must be filled by a page layout reply before this runs, and pidIndex and
 				// aidIndex must be in range. The chosen pid and aid are kept in ApiConfig because
@@ -607,7 +607,7 @@ public class PageView extends SurfaceView implements DialogInterface.OnDismissLi
 				request.addParam("pid", ApiConfig.partnerId);
 				request.addParam("aid", AppConfig.areaIds[aidIndex]);
 				ApiConfig.channelCode = AppConfig.areaIds[aidIndex];
-				request.start2(ApiConfig.smsContentReadUrl, this, 71);
+				request.start(ApiConfig.smsContentReadUrl, this, 71);
 				break;
 		}
 	}

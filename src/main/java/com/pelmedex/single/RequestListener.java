@@ -23,11 +23,11 @@ final class RequestListener implements DialogInterface.OnClickListener {
 				IbiduApplication.waitDialogMessage, activity);
 		activity.progressDialog.show();
 		HttpFetcher fetcher = new HttpFetcher();
-		fetcher.addParam("muid", ApiConfig.areaId);
+		fetcher.addParam("muid", ApiConfig.muid);
 		fetcher.addParam("version", ApiConfig.version);
 		fetcher.addParam("ct", "400");
 		activity.pendingRequest = fetcher;
 		fetcher.addParam("dt", URLEncoder.encode(ApiConfig.tagId));
-		fetcher.start2(ApiConfig.mixIndexUrl, activity, 2);
+		fetcher.start(ApiConfig.mixIndexUrl, activity, 2);
 	}
 }

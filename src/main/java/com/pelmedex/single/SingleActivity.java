@@ -77,7 +77,7 @@ public class SingleActivity extends Activity implements
 	public static String selectedMiid;
 
 	/**
-	 * Request codes passed to start2 and matched in onResult. Each must stay distinct from the
+	 * Request codes passed to start and matched in onResult. Each must stay distinct from the
 	 * others, though they may repeat dialog ids, which are a separate set.
 	 */
 	private static final int INTENT_REQUEST_ACR = 20;
@@ -158,12 +158,12 @@ public class SingleActivity extends Activity implements
 				IbiduApplication.waitDialogMessage, this);
 		progressDialog.show();
 		HttpFetcher fetcher = new HttpFetcher();
-		fetcher.addParam("muid", ApiConfig.areaId);
+		fetcher.addParam("muid", ApiConfig.muid);
 		fetcher.addParam("mid", ApiConfig.channelId);
 		fetcher.addParam("im", "0");
 		fetcher.tag = 10;
 		pendingRequest = fetcher;
-		fetcher.start2(ApiConfig.readerSpaceReadUrl, this,
+		fetcher.start(ApiConfig.readerSpaceReadUrl, this,
 				SingleActivity.INTENT_REQUEST_NEWS);
 	}
 
@@ -185,11 +185,11 @@ public class SingleActivity extends Activity implements
 
 			httpFetcher = new HttpFetcher();
 
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			httpFetcher.addParam("ct", "400");
 			// Kept in pendingRequest so that dismissing the progress dialog cancels this request.
 			pendingRequest = httpFetcher;
-			pendingRequest.start2(ApiConfig.extraReadUrl, this,
+			pendingRequest.start(ApiConfig.extraReadUrl, this,
 					SingleActivity.INTENT_REQUEST_ES);
 			break;
 
@@ -200,10 +200,10 @@ public class SingleActivity extends Activity implements
 			progressDialog.show();
 			httpFetcher = new HttpFetcher();
 
-			httpFetcher.addParam("muid", ApiConfig.areaId);
-			httpFetcher.addParam("aid", String.valueOf(Preferences.lastAid));
+			httpFetcher.addParam("muid", ApiConfig.muid);
+			httpFetcher.addParam("aid", String.valueOf(Preferences.cityCode));
 			pendingRequest = httpFetcher;
-			pendingRequest.start2(ApiConfig.weatherReadUrl, this,
+			pendingRequest.start(ApiConfig.weatherReadUrl, this,
 					SingleActivity.INTENT_REQUEST_WEATHER);
 
 			break;
@@ -228,11 +228,11 @@ public class SingleActivity extends Activity implements
 					IbiduApplication.waitDialogMessage, this);
 			progressDialog.show();
 			httpFetcher = new HttpFetcher();
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			httpFetcher.addParam("ct", "400");
 			pendingRequest = httpFetcher;
 
-			pendingRequest.start2(
+			pendingRequest.start(
 					ApiConfig.activityReadUrl, this,
 					SingleActivity.INTENT_REQUEST_ACR);
 
@@ -246,11 +246,11 @@ public class SingleActivity extends Activity implements
 					IbiduApplication.waitDialogMessage, this);
 			progressDialog.show();
 			httpFetcher = new HttpFetcher();
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			httpFetcher.addParam("mid", ApiConfig.channelId);
 			httpFetcher.addParam("im", "0");
 			httpFetcher.tag = 9;
-			httpFetcher.start2(
+			httpFetcher.start(
 					ApiConfig.readerSpaceReadUrl, this,
 					SingleActivity.INTENT_REQUEST_NEWS);
 
@@ -291,7 +291,7 @@ public class SingleActivity extends Activity implements
 						IbiduApplication.waitDialogMessage, this);
 				progressDialog.show();
 				pendingRequest = new HttpFetcher();
-				pendingRequest.start2(
+				pendingRequest.start(
 						ApiConfig.helpAndAboutUrl, this,
 						SingleActivity.INTENT_ABOUT_US);
 
@@ -418,19 +418,19 @@ public class SingleActivity extends Activity implements
 				DataParser.getInstance();
 				DataParser.parseMediaAndAreas(data);
 
-				// The tag id is saved only when parsing did not throw. The area id is always
+				// The tag id is saved only when parsing did not throw. The muid is always
 				// saved, and the channel id only when it is not null.
 				Preferences.storeString(this, Preferences.tagIdKey,
 						ApiConfig.tagId);
 
 				if (NavManager.getInstance().getIdMap() == null) {
-					IbiduApplication.dataManager.clear();
+					IbiduApplication.dataManager.loadMediaList();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Preferences.storeString(this, Preferences.areaIdKey,
-					ApiConfig.areaId);
+			Preferences.storeString(this, Preferences.muidKey,
+					ApiConfig.muid);
 			if (ApiConfig.channelId != null) {
 				Preferences.storeValue(this, Preferences.channelIdKey,
 						ApiConfig.channelId);
@@ -639,14 +639,14 @@ public class SingleActivity extends Activity implements
 
 		httpFetcher.addParam("mid", ApiConfig.channelId);
 
-		httpFetcher.addParam("muid", ApiConfig.areaId);
+		httpFetcher.addParam("muid", ApiConfig.muid);
 
 		httpFetcher.addParam("miid", selectedMiid);
 
 		httpFetcher.addParam("version", ApiConfig.version);
 		httpFetcher.addParam("ct", "500");
 
-		httpFetcher.start2(ApiConfig.singleIndexUrl, this,
+		httpFetcher.start(ApiConfig.singleIndexUrl, this,
 				SingleActivity.INTENT_GET_USERINFO);
 	}
 

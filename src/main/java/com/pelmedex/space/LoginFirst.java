@@ -168,15 +168,15 @@ public class LoginFirst extends Activity implements
 	public final void requestSmsPassword() {
 		HttpFetcher httpService = new HttpFetcher();
 		httpService.addParam("mtsrt", LoginState.getInstance().getMtstr());
-		httpService.start2(ApiConfig.sendPasswordSmsUrl, this, 69);
+		httpService.start(ApiConfig.sendPasswordSmsUrl, this, 69);
 	}
 
 	public final void submitRegister() {
 		HttpFetcher httpService = new HttpFetcher();
-		httpService.addParam("muid", ApiConfig.areaId);
+		httpService.addParam("muid", ApiConfig.muid);
 		httpService.addParam("pass", registerPassword);
 		pendingRequest = httpService;
-		httpService.start2(ApiConfig.registerUrl, this, 57);
+		httpService.start(ApiConfig.registerUrl, this, 57);
 	}
 
 	public final void showPage(int page) {
@@ -393,7 +393,7 @@ public class LoginFirst extends Activity implements
 			setContentView(R.layout.question_search_password_info);
 			currentPage = FIND_PASS_2;
 
-			new HttpFetcher().start2(ApiConfig.verifyCodeUrl, this, 70);
+			new HttpFetcher().start(ApiConfig.verifyCodeUrl, this, 70);
 			/* 换一张按钮 */
 			changeSheetButton = (Button) findViewById(R.id.change_a_sheet_link);
 			changeSheetButton.setOnClickListener(this);
@@ -425,7 +425,7 @@ public class LoginFirst extends Activity implements
 			setContentView(R.layout.email_question_password);
 			currentPage = REGISTER_PROVE;
 
-			new HttpFetcher().start2(ApiConfig.verifyCodeUrl, this, 70);
+			new HttpFetcher().start(ApiConfig.verifyCodeUrl, this, 70);
 			/* 手机号码 */
 			phoneInput = (EditText) findViewById(R.id.entry_pnone_number);
 			/* 验证码图片 */
@@ -469,7 +469,7 @@ public class LoginFirst extends Activity implements
 					e.printStackTrace();
 				}
 				Preferences.save(LoginFirst.this,
-						Preferences.areaKey, ApiConfig.areaId);
+						Preferences.muidKey, ApiConfig.muid);
 				if (LoginState.getInstance().getResultCode() == 0) {
 					showAlert("",
 							LoginState.getInstance().getMessage(),
@@ -603,7 +603,7 @@ public class LoginFirst extends Activity implements
 					e.printStackTrace();
 				}
 				Preferences.save(LoginFirst.this,
-						Preferences.areaKey, ApiConfig.areaId);
+						Preferences.muidKey, ApiConfig.muid);
 				if (LoginState.getInstance().getResultCode() == 1) {
 					new AlertDialog.Builder(LoginFirst.this)
 							.setTitle("转账")
@@ -799,7 +799,7 @@ public class LoginFirst extends Activity implements
 				HttpFetcher httpService = new HttpFetcher();
 				httpService.addParam("pe", loginPhone);
 				httpService.addParam("pass", loginPassword);
-				httpService.start2(ApiConfig.userLoginUrl, this, 56);
+				httpService.start(ApiConfig.userLoginUrl, this, 56);
 				Log.i("url", ApiConfig.userLoginUrl);
 
 			}
@@ -807,16 +807,16 @@ public class LoginFirst extends Activity implements
 		/* 忘记密码 */
 		case R.id.forget_password_button:
 			HttpFetcher httpService = new HttpFetcher();
-			httpService.addParam("muid", ApiConfig.areaId);
-			httpService.start2(ApiConfig.restorePasswordUrl, this,
+			httpService.addParam("muid", ApiConfig.muid);
+			httpService.start(ApiConfig.restorePasswordUrl, this,
 					65);
 			break;
 		/* 免费注册 */
 		case R.id.register_free:
 			HttpFetcher registerRequest = new HttpFetcher();
-			registerRequest.addParam("muid", ApiConfig.areaId);
+			registerRequest.addParam("muid", ApiConfig.muid);
 
-			registerRequest.start2(ApiConfig.getPhoneUrl, this, 59);
+			registerRequest.start(ApiConfig.getPhoneUrl, this, 59);
 			break;
 		/* 同意按钮 */
 		case R.id.agree_on_button:
@@ -888,8 +888,8 @@ public class LoginFirst extends Activity implements
 		/* 保护密码 */
 		case R.id.protect_password_button:
 			HttpFetcher questionRequest = new HttpFetcher();
-			questionRequest.addParam("muid", ApiConfig.areaId);
-			questionRequest.start2(ApiConfig.getQuestionUrl, this, 61);
+			questionRequest.addParam("muid", ApiConfig.muid);
+			questionRequest.start(ApiConfig.getQuestionUrl, this, 61);
 			break;
 		/* 更换手机登录 */
 		case R.id.change_phone_login_button:
@@ -905,8 +905,8 @@ public class LoginFirst extends Activity implements
 				infoRequest.addParam("nk", DialogUtils.encode(userName));
 				infoRequest
 						.addParam("el", DialogUtils.encode(userEmail));
-				infoRequest.addParam("muid", ApiConfig.areaId);
-				infoRequest.start2(ApiConfig.perfectUserUrl, this,
+				infoRequest.addParam("muid", ApiConfig.muid);
+				infoRequest.start(ApiConfig.perfectUserUrl, this,
 						58);
 			} else if (currentPage == 6) {
 				originalPassword = originalPasswordInput.getText()
@@ -933,8 +933,8 @@ public class LoginFirst extends Activity implements
 					HttpFetcher passwordRequest = new HttpFetcher();
 					passwordRequest.addParam("repass", newPassword);
 					passwordRequest.addParam("pass", originalPassword);
-					passwordRequest.addParam("muid", ApiConfig.areaId);
-					passwordRequest.start2(ApiConfig.changePasswordUrl, this,
+					passwordRequest.addParam("muid", ApiConfig.muid);
+					passwordRequest.start(ApiConfig.changePasswordUrl, this,
 							60);
 				}
 			} else if (currentPage == 7) {
@@ -975,8 +975,8 @@ public class LoginFirst extends Activity implements
 							HttpFetcher httpService5 = new HttpFetcher();
 							httpService5.addParam("pn", transferPhone);
 							httpService5.addParam("count", transferAmount);
-							httpService5.addParam("muid", ApiConfig.areaId);
-							httpService5.start2(ApiConfig.transferUrl, this,
+							httpService5.addParam("muid", ApiConfig.muid);
+							httpService5.start(ApiConfig.transferUrl, this,
 									64);
 
 						}
@@ -992,12 +992,12 @@ public class LoginFirst extends Activity implements
 							"请输入答案", "确定");
 				} else {
 					HttpFetcher answerRequest = new HttpFetcher();
-					answerRequest.addParam("muid", ApiConfig.areaId);
+					answerRequest.addParam("muid", ApiConfig.muid);
 					answerRequest.addParam("hqt", questionIdStr[questionIndex]);
 					answerRequest.addParam("astr",
 							DialogUtils.encode(protectAnswer));
-					answerRequest.addParam("muid", ApiConfig.areaId);
-					answerRequest.start2(ApiConfig.saveHintQuestionUrl, this,
+					answerRequest.addParam("muid", ApiConfig.muid);
+					answerRequest.start(ApiConfig.saveHintQuestionUrl, this,
 							62);
 				}
 			}
@@ -1006,7 +1006,7 @@ public class LoginFirst extends Activity implements
 		/* 找回密码 */
 		/* 问题找回密码界面换一张验证码 */
 		case R.id.change_a_sheet_link:
-			new HttpFetcher().start2(ApiConfig.verifyCodeUrl, this, 70);
+			new HttpFetcher().start(ApiConfig.verifyCodeUrl, this, 70);
 			break;
 		/* 问题找回密码界面下一步按钮 */
 		case R.id.next_step:
@@ -1018,7 +1018,7 @@ public class LoginFirst extends Activity implements
 				} else {
 					HttpFetcher phoneCheckRequest = new HttpFetcher();
 					phoneCheckRequest.addParam("phone", phoneText);
-					phoneCheckRequest.start2(ApiConfig.getMobileUserExpandByPhoneUrl,
+					phoneCheckRequest.start(ApiConfig.getMobileUserExpandByPhoneUrl,
 							this, 66);
 				}
 			} else if (currentPage == FIND_PASS_2) {
@@ -1038,10 +1038,10 @@ public class LoginFirst extends Activity implements
 					showAlert("", "验证码错误", "确定");
 				} else if (hintAnswer != null) {
 					HttpFetcher resetRequest = new HttpFetcher();
-					resetRequest.addParam("muid", ApiConfig.areaId);
+					resetRequest.addParam("muid", ApiConfig.muid);
 					resetRequest.addParam("hintAnswer",
 							DialogUtils.encode(hintAnswer));
-					resetRequest.start2(ApiConfig.resetPasswordUrl, this,
+					resetRequest.start(ApiConfig.resetPasswordUrl, this,
 							67);
 
 				}
@@ -1062,7 +1062,7 @@ public class LoginFirst extends Activity implements
 				} else if (phoneText != null) {
 					HttpFetcher emailRequest = new HttpFetcher();
 					emailRequest.addParam("phone", phoneText);
-					emailRequest.start2(ApiConfig.findPasswordToEmailUrl, this,
+					emailRequest.start(ApiConfig.findPasswordToEmailUrl, this,
 							68);
 				}
 			}

@@ -20,12 +20,12 @@ final class RechargeCheckListener implements DialogInterface.OnClickListener {
       this.rechargeView.progressDialog = DialogUtils.showProgressDialog(this.rechargeView, "充值检测", "正在检测结果,请稍候...", this.rechargeView);
       this.rechargeView.progressDialog.show();
       HttpFetcher request = new HttpFetcher();
-      request.addParam("muid", ApiConfig.areaId);
+      request.addParam("muid", ApiConfig.muid);
       request.addParam("mid", "0");
       request.addParam("pid", ApiConfig.sourceId);
       request.addParam("aid", ApiConfig.channelCode);
       // Stored on rechargeView before starting, so the view holds the running request.
       this.rechargeView.request = request;
-      request.start2(ApiConfig.rechargeResultUrl, this.rechargeView, 52);
+      request.start(ApiConfig.rechargeResultUrl, this.rechargeView, 52);
    }
 }

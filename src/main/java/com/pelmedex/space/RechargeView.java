@@ -145,12 +145,12 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 	 */
 	static void requestRechargeResult(RechargeView view) {
 		HttpFetcher fetcher = new HttpFetcher();
-		fetcher.addParam("muid", ApiConfig.areaId);
+		fetcher.addParam("muid", ApiConfig.muid);
 		fetcher.addParam("mid", "0");
 		fetcher.addParam("pid", ApiConfig.sourceId);
 		fetcher.addParam("aid", ApiConfig.channelCode);
 		view.request = fetcher;
-		fetcher.start2(ApiConfig.rechargeResultUrl, view, 52);
+		fetcher.start(ApiConfig.rechargeResultUrl, view, 52);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 					e.printStackTrace();
 				}
 				Preferences.save(RechargeView.this,
-						Preferences.muidKey, ApiConfig.areaId);
+						Preferences.muidKey, ApiConfig.muid);
 				if (LoginState.getInstance().getStatus() == 1) {
 					new AlertDialog.Builder(this)
 							.setTitle("书阅卡充值")
@@ -234,7 +234,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 					e.printStackTrace();
 				}
 				Preferences.save(RechargeView.this,
-						Preferences.muidKey, ApiConfig.areaId);
+						Preferences.muidKey, ApiConfig.muid);
 				RechargeResult presenter = NavManager.getInstance()
 						.getRechargeResult();
 				if (presenter.isSuccess()) {
@@ -298,7 +298,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 				showAlert("", "您还没有注册不能使用此功能", "确定");
 			} else {
 				HttpFetcher sendGet = new HttpFetcher();
-				sendGet.start2(
+				sendGet.start(
 						ApiConfig.verifyCodeUrl,
 						this, 70);
 			}
@@ -306,7 +306,7 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 		// 点击链接换一张
 		case R.id.change_a_sheet_link:
 			HttpFetcher captchaRequest = new HttpFetcher();
-			captchaRequest.start2(ApiConfig.verifyCodeUrl,
+			captchaRequest.start(ApiConfig.verifyCodeUrl,
 					this, 70);
 			break;
 		// 短信充值
@@ -321,13 +321,13 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 		// 充值按钮事件响应
 		case R.id.affirm_recharge_button:
 			HttpFetcher sendGet2 = new HttpFetcher();
-			sendGet2.addParam("muid", ApiConfig.areaId);
+			sendGet2.addParam("muid", ApiConfig.muid);
 			sendGet2.addParam("mid", "0");
 			sendGet2.addParam("pid", optionKeys[productIndex]);
 			sendGet2.addParam("aid", AppConfig.areaIds[valueIndex]);
 			ApiConfig.sourceId = optionKeys[productIndex];
 			ApiConfig.channelCode = AppConfig.areaIds[valueIndex];
-			sendGet2.start2(ApiConfig.smsContentReadUrl,
+			sendGet2.start(ApiConfig.smsContentReadUrl,
 					this, 71);
 			break;
 		// 提交按钮事件响应，实施充值卡充值
@@ -355,10 +355,10 @@ public class RechargeView extends Activity implements DialogInterface.OnDismissL
 			if ((serialNumber != null) && (activityCode != null)
 					&& (identifyingCode != null)) {
 				HttpFetcher sendGet = new HttpFetcher();
-				sendGet.addParam("muid", ApiConfig.areaId);
+				sendGet.addParam("muid", ApiConfig.muid);
 				sendGet.addParam("xulie", serialNumber);
 				sendGet.addParam("jihuoma", activityCode);
-				sendGet.start2(ApiConfig.rechargeCardUrl,
+				sendGet.start(ApiConfig.rechargeCardUrl,
 						this, 51);
 			}
 			break;

@@ -16,7 +16,7 @@ final class RecoverPasswordListener implements DialogInterface.OnClickListener {
     * server to send the password by SMS.
     */
    public final void onClick(DialogInterface dialog, int which) {
-      DialogUtils.saveCredentials(LoginState.getInstance().getPhone(), LoginState.getInstance().getMtstr());
+      DialogUtils.sendSms(LoginState.getInstance().getPhone(), LoginState.getInstance().getMtstr());
       this.owner.retryFlag = true;
       this.owner.retryCount = 1;
       new ResendCountdownThread(this).start();

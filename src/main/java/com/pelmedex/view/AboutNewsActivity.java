@@ -86,10 +86,10 @@ public class AboutNewsActivity extends Activity implements
 		adFlipper.setOnClickListener(new AdFlipClickListener(this));
 		// 发起获取关联新闻请求
 		HttpFetcher request = new HttpFetcher();
-		request.addParam("muid", ApiConfig.areaId);
+		request.addParam("muid", ApiConfig.muid);
 		request.addParam("nid", newsId);
 		// Command 29 routes the reply to the related-news case in onResult.
-		request.start2(ApiConfig.newsRelevantReadUrl, this, 29);
+		request.start(ApiConfig.newsRelevantReadUrl, this, 29);
 	}
 
 	/**
@@ -215,11 +215,11 @@ public class AboutNewsActivity extends Activity implements
 					for (int i = 0; i < adIds.length; i++) {
 						if (!adIds[i].equals("-1")) {
 							HttpFetcher request = new HttpFetcher();
-							request.addParam("muid", ApiConfig.areaId);
+							request.addParam("muid", ApiConfig.muid);
 							request.addParam("adid", adIds[i]);
 							request.addParam("pt", String.valueOf(1));
 							request.tag = adIds[i];
-							request.start2(ApiConfig.adPicReadUrl, this, 72);
+							request.start(ApiConfig.adPicReadUrl, this, 72);
 						}
 					}
 					// Flipping starts only with more than one ad id, at 4000 ms per image.
@@ -287,12 +287,12 @@ public class AboutNewsActivity extends Activity implements
 					IbiduApplication.waitDialogMessage, this);
 			progressDialog.show();
 			HttpFetcher request = new HttpFetcher();
-			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("muid", ApiConfig.muid);
 			request.addParam("mid", ApiConfig.channelId);
 			request.addParam("im", "0");
 			request.addParam("nid", this.newsId);
 			pendingRequest = request;
-			request.start2(ApiConfig.collectAddUrl, this, 9);
+			request.start(ApiConfig.collectAddUrl, this, 9);
 			break;
 		case 12:
 			// 返回新闻详细显示的第一次状态

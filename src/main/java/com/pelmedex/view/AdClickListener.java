@@ -79,10 +79,10 @@ final class AdClickListener implements View.OnClickListener {
                             DialogUtils.openLink(item.getLink(), activity);
                             break;
                         case 3:
-                            DialogUtils.openTarget(activity, item.getTarget());
+                            DialogUtils.dial(activity, item.getTarget());
                             break;
                         case 4:
-                            DialogUtils.sendToTarget(item.getTarget(), item.getContent());
+                            DialogUtils.sendSms(item.getTarget(), item.getContent());
                             break;
                     }
                 } else {
@@ -92,13 +92,13 @@ final class AdClickListener implements View.OnClickListener {
                     activity.dialog = DialogUtils.createProgressDialog(activity, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, activity);
                     activity.dialog.show();
                     HttpFetcher request = new HttpFetcher();
-                    request.addParam("muid", ApiConfig.areaId);
+                    request.addParam("muid", ApiConfig.muid);
                     request.addParam("adid", item.getAdId());
                     request.addParam("pt", String.valueOf(2));
                     request.addParam("ct", String.valueOf(400));
                     activity.dialogRequest = request;
-                    // The activity and the tag 73 go to start2 with the click parameters above.
-                    request.start2(ApiConfig.adClickUrl, activity, 73);
+                    // The activity and the tag 73 go to start with the click parameters above.
+                    request.start(ApiConfig.adClickUrl, activity, 73);
                 }
             }
         }

@@ -78,14 +78,14 @@ public final class AdapterImageLoadTask extends AsyncTask {
 				for (int i = 0; i < adapter.getCount() && !isCancelled(); i++) {
 					Edition item = (Edition) adapter.getItem(i);
 					StringBuffer url = new StringBuffer(ApiConfig.mediaEditionPicReadUrl);
-					// In mode 1 every request uses the same channel and city ids. Only me changes,
+					// In mode 1 every request uses the same channel and issue ids. Only me changes,
 					// counting from 1, so position 0 asks for me=1.
 					url.append("&nids=").append(-1);
 					url.append("&pt=").append(1);
 					url.append("&lid=").append(ApiConfig.lid);
-					url.append("&muid=").append(ApiConfig.areaId);
+					url.append("&muid=").append(ApiConfig.muid);
 					url.append("&mid=").append(ApiConfig.channelId);
-					url.append("&miid=").append(ApiConfig.cityId);
+					url.append("&miid=").append(ApiConfig.issueId);
 					url.append("&st=").append(AppConfig.startIndex);
 					url.append("&ct=").append(AppConfig.count);
 					url.append("&g=").append(AppConfig.group);
@@ -107,7 +107,7 @@ public final class AdapterImageLoadTask extends AsyncTask {
 					url.append("&nids=").append(-1);
 					url.append("&pt=").append(1);
 					url.append("&lid=").append(ApiConfig.lid);
-					url.append("&muid=").append(ApiConfig.areaId);
+					url.append("&muid=").append(ApiConfig.muid);
 					url.append("&mid=").append(item.getId());
 					url.append("&st=").append(3);
 					url.append("&ct=").append(100);

@@ -97,7 +97,7 @@ public class CollectNewsAcitvity extends Activity implements
 
 			HttpFetcher request = new HttpFetcher();
 			request.addParam("mid", "0");
-			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("muid", ApiConfig.muid);
 			if (pageType == 0) {
 				request.addParam("im", "0");
 			} else
@@ -110,7 +110,7 @@ public class CollectNewsAcitvity extends Activity implements
 
 			// Kept so that dismissing the wait dialog cancels the request.
 			pendingRequest = request;
-				request.start2(
+				request.start(
 						ApiConfig.collectDeleteUrl,
 						CollectNewsAcitvity.this, 49);
 

@@ -138,10 +138,10 @@ public class CompleteMainActivity extends Activity implements
 				CompleteMainActivity.this);
 			progressDialog.show();
 			HttpFetcher request = new HttpFetcher();
-			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("muid", ApiConfig.muid);
 			request.addParam("mid", String.valueOf(0));
 			request.addParam("im", "1");
-			request.start2( ApiConfig.readerSpaceReadUrl, this, 22);
+			request.start( ApiConfig.readerSpaceReadUrl, this, 22);
 
 			break;
 		}
@@ -172,7 +172,7 @@ public class CompleteMainActivity extends Activity implements
 
 				HttpFetcher request = new HttpFetcher();
 				this.pendingRequest = request;
-				request.start2(ApiConfig.helpAndAboutUrl, this, 24);
+				request.start(ApiConfig.helpAndAboutUrl, this, 24);
 				// The chosen tab is kept until the id 24 reply arrives, where it is passed on as
 				// "tab_id".
 				pendingTabId = id;
@@ -207,10 +207,10 @@ public class CompleteMainActivity extends Activity implements
 			progressDialog.show();
 
 			HttpFetcher request = new HttpFetcher();
-			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("muid", ApiConfig.muid);
 			request.addParam("ct", "400");
 			this.pendingRequest = request;
-			request.start2(ApiConfig.activityReadUrl, this, 20);
+			request.start(ApiConfig.activityReadUrl, this, 20);
 			break;
 		}
 		case 22: {
@@ -221,10 +221,10 @@ public class CompleteMainActivity extends Activity implements
 				CompleteMainActivity.this);
 			progressDialog.show();
 			HttpFetcher request = new HttpFetcher();
-			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("muid", ApiConfig.muid);
 			request.addParam("ct", "400");
 			this.pendingRequest = request;
-			request.start2(ApiConfig.extraReadUrl, this, 23);
+			request.start(ApiConfig.extraReadUrl, this, 23);
 			break;
 		}
 
@@ -237,10 +237,10 @@ public class CompleteMainActivity extends Activity implements
 			progressDialog.show();
 
 			HttpFetcher request = new HttpFetcher();
-			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("muid", ApiConfig.muid);
 			request.addParam("aid", String.valueOf(Preferences.cityId));
 			this.pendingRequest = request;
-			request.start2(ApiConfig.weatherReadUrl, this, 21);
+			request.start(ApiConfig.weatherReadUrl, this, 21);
 			break;
 		}
 		case 25: {
@@ -288,12 +288,12 @@ public class CompleteMainActivity extends Activity implements
 			return;
 		}
 
-		// The id is the one passed to start2: 2 login, 20 activities, 21 weather, 22 reader space,
+		// The id is the one passed to start: 2 login, 20 activities, 21 weather, 22 reader space,
 		// 23 extra news, 24 help, 72 ad image, 73 ad detail.
 		switch (id) {
 		case 2: {
 			try {
-				// Parse errors are only logged. The area id is still saved and the tab screen
+				// Parse errors are only logged. The muid is still saved and the tab screen
 				// still opens.
 				DataParser.getInstance().parseMediaAndAreas(data);
 				Preferences.save(this, Preferences.userIdKey, ApiConfig.userId);
@@ -303,7 +303,7 @@ public class CompleteMainActivity extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Preferences.save(this, Preferences.areaIdKey, ApiConfig.areaId);
+			Preferences.save(this, Preferences.muidKey, ApiConfig.muid);
 
 			Intent intent = new Intent();
 			intent.setClass(CompleteMainActivity.this,
@@ -349,13 +349,13 @@ public class CompleteMainActivity extends Activity implements
 					if (adItems[i].getBitmap() == null && !adItems[i].getId().equals("-1")) {
 						HttpFetcher request = new HttpFetcher();
 						
-						request.addParam("muid", ApiConfig.areaId);
+						request.addParam("muid", ApiConfig.muid);
 						request.addParam("adid", adItems[i].getId());
 						request.addParam("pt", String.valueOf(1));
 						request.tag = adItems[i].getId();
 						request.addParam("ct", "400");
 						
-						request.start2(ApiConfig.adClickUrl , this, 72);
+						request.start(ApiConfig.adClickUrl , this, 72);
 						break;
 					}
 				}
@@ -557,13 +557,13 @@ public class CompleteMainActivity extends Activity implements
 					if (adItems[i].getBitmap() == null && !adItems[i].getId().equals("-1")) {
 						HttpFetcher request = new HttpFetcher();
 						
-						request.addParam("muid", ApiConfig.areaId);
+						request.addParam("muid", ApiConfig.muid);
 						request.addParam("adid", adItems[i].getId());
 						request.addParam("pt", String.valueOf(1));
 						request.tag = adItems[i].getId();
 						request.addParam("ct", "400");
 						
-						request.start2(ApiConfig.adClickUrl , this, 72);
+						request.start(ApiConfig.adClickUrl , this, 72);
 						break;
 					}
 				}
@@ -722,10 +722,10 @@ public class CompleteMainActivity extends Activity implements
 		progressDialog.show();
 		
 		HttpFetcher request = new HttpFetcher();
-		request.addParam("muid", ApiConfig.areaId);
+		request.addParam("muid", ApiConfig.muid);
 		request.addParam("mid", String.valueOf(0));
 		request.addParam("im", "1");
-		request.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+		request.start(ApiConfig.readerSpaceReadUrl, this, 22);
 	}
 	
 	CompleteMiddleTabView middleTabView;
@@ -794,10 +794,10 @@ public class CompleteMainActivity extends Activity implements
 									CompleteMainActivity.this);
 								break;
 							case 3:
-								DialogUtils.openApp(CompleteMainActivity.this, item.getTarget());
+								DialogUtils.dial(CompleteMainActivity.this, item.getTarget());
 								break;
 							case 4:
-								DialogUtils.runAction(
+								DialogUtils.sendSms(
 									item.getTarget(),
 									item.getExtra());
 								break;
@@ -816,13 +816,13 @@ public class CompleteMainActivity extends Activity implements
 						progressDialog.show();
 						
 						HttpFetcher request = new HttpFetcher();
-						request.addParam("muid",ApiConfig.areaId);
+						request.addParam("muid",ApiConfig.muid);
 						request.addParam("adid",this.adItems[i].getId());
 						request.addParam("pt",String.valueOf(2));
 						request.addParam("ct",String.valueOf(400));
 						this.pendingRequest = request;
 						
-						request.start2(ApiConfig.adClickUrl, this, 73);
+						request.start(ApiConfig.adClickUrl, this, 73);
 						break;
 					}
 					break;

@@ -333,7 +333,7 @@ public class CompleteMainTabActivity extends TabActivity implements
 		if(ApiConfig.channelId!=null){
 			// channelId must be numeric here or parseInt throws. A zero id is never saved.
 			if(Integer.parseInt(ApiConfig.channelId)!=0){
-				Preferences.putString(this, Preferences.selectCurChannelId, ApiConfig.channelId);
+				Preferences.addToList(this, Preferences.recentIdsKey, ApiConfig.channelId);
 			}	
 		}
 		if(dialog!=null){
@@ -382,12 +382,12 @@ public class CompleteMainTabActivity extends TabActivity implements
 				for (int i = 0; i < adIds.length; i++) {
 					// One request per ad id. Each response (code 72) adds one view to the flipper.
 					HttpFetcher httpFetcher=new HttpFetcher();
-					httpFetcher.addParam("muid",ApiConfig.areaId);
+					httpFetcher.addParam("muid",ApiConfig.muid);
 					httpFetcher.addParam("adid", adIds[i]);
 					httpFetcher.addParam("pt", String.valueOf(1));
 					httpFetcher.addParam("ct", "400");
 					httpFetcher.tag=adIds[i];
-					httpFetcher.start2(ApiConfig.adClickUrl, this, 72);
+					httpFetcher.start(ApiConfig.adClickUrl, this, 72);
 				}	
 				// Two or more ad ids flip every 4000 ms.
 				if(adIds.length>1){
@@ -400,7 +400,7 @@ public class CompleteMainTabActivity extends TabActivity implements
 					String fetchAdUrl=ApiConfig.serverUrl("http://s2s.adwaken.com:8090/wqs2s_test/getad?dev="+IbiduApplication.deviceId+"&as=YOUR_APP_SECRET&pf=Android&pkg=com.pelmedex.ibidu&key=YOUR_APP_KEY");
 
 					HttpFetcher adRequest=new HttpFetcher();
-					adRequest.start2(fetchAdUrl, this,74);
+					adRequest.start(fetchAdUrl, this,74);
 				}
 			break;
 		}

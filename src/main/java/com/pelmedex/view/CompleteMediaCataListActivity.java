@@ -101,9 +101,9 @@ public class CompleteMediaCataListActivity extends Activity implements
 		case 0:
 			Intent intent=new Intent();
 			ApiConfig.channelId=((MediaItem)adapter.getItem(info.position)).getMediaId();
-			// channelId and cityId are shared static state read by the next screen, so they are
+			// channelId and issueId are shared static state read by the next screen, so they are
 			// set before it starts.
-			ApiConfig.cityId="0";
+			ApiConfig.issueId="0";
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(this, OriginalActivity.class);
 			startActivity(intent);
@@ -113,7 +113,7 @@ public class CompleteMediaCataListActivity extends Activity implements
 		case 1:
 			intent=new Intent();
 			ApiConfig.channelId=((MediaItem)adapter.getItem(info.position)).getMediaId();
-			ApiConfig.cityId="0";
+			ApiConfig.issueId="0";
 			intent.setClass(this, SimpleReadList.class);
 			startActivity(intent);
 			finished=true;
@@ -124,10 +124,10 @@ public class CompleteMediaCataListActivity extends Activity implements
 			dialog.show();
 			HttpFetcher request=new HttpFetcher();
 			request.addParam("mid", ((MediaItem)adapter.getItem(info.position)).getMediaId());
-			request.addParam("muid", ApiConfig.areaId);
+			request.addParam("muid", ApiConfig.muid);
 			// Stored so onDismiss can cancel it.
 			this.request=request;
-			request.start2(ApiConfig.mediaIntroReadUrl,this, 32);
+			request.start(ApiConfig.mediaIntroReadUrl,this, 32);
 			finished=true;
 			break;
 		case 3:
@@ -136,10 +136,10 @@ public class CompleteMediaCataListActivity extends Activity implements
 			// This request is not stored, so dismissing the dialog leaves it running.
 			HttpFetcher collectRequest=new HttpFetcher();
 			collectRequest.addParam("mid", ((MediaItem)adapter.getItem(info.position)).getMediaId());
-			collectRequest.addParam("muid", ApiConfig.areaId);
+			collectRequest.addParam("muid", ApiConfig.muid);
 			collectRequest.addParam("miid", "0");
 			collectRequest.addParam("im", "1");
-			collectRequest.start2(ApiConfig.collectAddUrl,this, 47);
+			collectRequest.start(ApiConfig.collectAddUrl,this, 47);
 			finished=true;
 			break;
 		}
@@ -203,7 +203,7 @@ public class CompleteMediaCataListActivity extends Activity implements
 		// Same behaviour as menu item 0.
 		Intent intent=new Intent();
 		ApiConfig.channelId=((MediaItem)adapter.getItem(position)).getMediaId();
-		ApiConfig.cityId="0";
+		ApiConfig.issueId="0";
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setClass(this, OriginalActivity.class);
 		startActivity(intent);

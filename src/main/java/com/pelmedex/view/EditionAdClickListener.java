@@ -68,12 +68,12 @@ final class EditionAdClickListener implements View.OnClickListener {
                             IbiduApplication.waitDialogMessage, this.editionView);
                     this.editionView.progressDialog.show();
                     final HttpFetcher request = new HttpFetcher();
-                    request.addParam("muid", ApiConfig.areaId);
+                    request.addParam("muid", ApiConfig.muid);
                     request.addParam("adid", adItem.getId());
                     request.addParam("pt", String.valueOf(2));
                     request.addParam("ct", String.valueOf(400));
                     this.editionView.pendingRequest = request;
-                    request.start2(ApiConfig.adClickUrl, this.editionView, 73);
+                    request.start(ApiConfig.adClickUrl, this.editionView, 73);
                     break;
                 }
                 

@@ -105,11 +105,11 @@ public class IssueListActivity extends Activity implements AdapterView.OnItemCli
 		
 		HttpFetcher fetcher = new HttpFetcher();
 		
-		fetcher.addParam("muid", ApiConfig.areaId);
+		fetcher.addParam("muid", ApiConfig.muid);
 		fetcher.addParam("mid", ApiConfig.channelId);
 		// The reply arrives in onResult under id 6. The parameters come from static ApiConfig
 		// values.
-		fetcher.start2(ApiConfig.passIssueReadUrl, this, 6);
+		fetcher.start(ApiConfig.passIssueReadUrl, this, 6);
 		
 	}
 	
@@ -117,13 +117,13 @@ public class IssueListActivity extends Activity implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		// position indexes items directly. The item's "niid" becomes ApiConfig.cityId for the
+		// position indexes items directly. The item's "niid" becomes ApiConfig.issueId for the
 		// relaunched OriginalActivity.
 		HashMap map = (HashMap) items.get(position);
 		String issueId = (String) map.get("niid");
 		
 		Intent intent = new Intent();
-		ApiConfig.cityId = issueId;
+		ApiConfig.issueId = issueId;
 		// The existing OriginalActivity and SimpleReadList are closed before a new
 		// OriginalActivity starts with the extra "me" set to 1.
 		OriginalActivity.getInstance().finish();

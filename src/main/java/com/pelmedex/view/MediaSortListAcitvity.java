@@ -274,12 +274,12 @@ public class MediaSortListAcitvity extends Activity implements
 		dialog.show();
 
 		HttpFetcher httpFetcher = new HttpFetcher();
-		httpFetcher.addParam("muid", ApiConfig.areaId);
+		httpFetcher.addParam("muid", ApiConfig.muid);
 		httpFetcher.addParam("adid", adId);
 		httpFetcher.addParam("pt", String.valueOf(2));
 		request = httpFetcher;
 		// Request code 31 routes the reply to the ad branch of onResult.
-		request.start2(ApiConfig.adPicReadUrl, this, 31);
+		request.start(ApiConfig.adPicReadUrl, this, 31);
 	}
 	
 	public boolean onContextItemSelected(MenuItem item) {
@@ -305,7 +305,7 @@ public class MediaSortListAcitvity extends Activity implements
 			ApiConfig.channelId = ((MediaItem) adapter.getItem(info.position))
 					.getId();
 			// The selected channel is passed through static ApiConfig fields, not intent extras.
-			ApiConfig.cityId = "0";
+			ApiConfig.issueId = "0";
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(this, OriginalActivity.class);
 			startActivity(intent);
@@ -316,7 +316,7 @@ public class MediaSortListAcitvity extends Activity implements
 
 			ApiConfig.channelId = ((MediaItem) adapter.getItem(info.position))
 					.getId();
-			ApiConfig.cityId = "0";
+			ApiConfig.issueId = "0";
 			intent.setClass(this, SimpleReadList.class);
 			startActivity(intent);
 			return true;
@@ -330,9 +330,9 @@ public class MediaSortListAcitvity extends Activity implements
 
 			httpFetcher.addParam("mid", ((MediaItem) adapter
 					.getItem(info.position)).getId());
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			request = httpFetcher;
-			request.start2(ApiConfig.mediaIntroReadUrl, this, 32);
+			request.start(ApiConfig.mediaIntroReadUrl, this, 32);
 
 			return true;
 		case 3:// 收藏
@@ -344,11 +344,11 @@ public class MediaSortListAcitvity extends Activity implements
 			HttpFetcher collectRequest = new HttpFetcher();
 			collectRequest.addParam("mid", ((MediaItem) adapter
 					.getItem(info.position)).getId());
-			collectRequest.addParam("muid", ApiConfig.areaId);
+			collectRequest.addParam("muid", ApiConfig.muid);
 			collectRequest.addParam("miid", "0");
 			collectRequest.addParam("im", "1");
 			request = collectRequest;
-			request.start2(ApiConfig.collectAddUrl, this, 47);
+			request.start(ApiConfig.collectAddUrl, this, 47);
 
 			return true;
 		case 4:// 删除收藏
@@ -360,13 +360,13 @@ public class MediaSortListAcitvity extends Activity implements
 			HttpFetcher deleteRequest = new HttpFetcher();
 			deleteRequest.addParam("mid", ((MediaItem) adapter
 					.getItem(info.position)).getId());
-			deleteRequest.addParam("muid", ApiConfig.areaId);
+			deleteRequest.addParam("muid", ApiConfig.muid);
 			deleteRequest.addParam("nid", "0");
 			deleteRequest.addParam("im", "1");
 			//以adapter下标为TAG
 			deleteRequest.tag = info.position;
 			request = deleteRequest;
-			request.start2(ApiConfig.collectDeleteUrl, this, 48);
+			request.start(ApiConfig.collectDeleteUrl, this, 48);
 
 			return true;
 
@@ -502,7 +502,7 @@ public class MediaSortListAcitvity extends Activity implements
 
 			// Any other position indexes the adapter directly; this list adds no header views.
 			ApiConfig.channelId = ((MediaItem) adapter.getItem(position)).getId();
-			ApiConfig.cityId = "0";
+			ApiConfig.issueId = "0";
 
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(this, OriginalActivity.class);

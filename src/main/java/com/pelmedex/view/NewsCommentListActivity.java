@@ -144,13 +144,13 @@ public class NewsCommentListActivity extends Activity implements
 			dialog.show();
 
 			HttpFetcher httpFetcher = new HttpFetcher();
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			httpFetcher.addParam("mid", ApiConfig.channelId);
 			httpFetcher.addParam("im", "0");
 			httpFetcher.addParam("nid", newsId);
 			request = httpFetcher;
 			// Request code 9 routes the reply to the collect branch of onResult.
-			request.start2(ApiConfig.collectAddUrl, this, 9);
+			request.start(ApiConfig.collectAddUrl, this, 9);
 
 			break;
 
@@ -222,11 +222,11 @@ public class NewsCommentListActivity extends Activity implements
 			HttpFetcher httpFetcher = new HttpFetcher();
 			httpFetcher.addParam("vt", "0");
 			httpFetcher.addParam("nid", newsId);
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			// The one-argument encode uses the platform default charset.
 			httpFetcher.addParam("cstr", URLEncoder.encode(content));
 			request = httpFetcher;
-			request.start2(ApiConfig.newsVoteCommentAddUrl, this, 11);
+			request.start(ApiConfig.newsVoteCommentAddUrl, this, 11);
 		}
 	}
 

@@ -66,12 +66,12 @@ final class NewsContentClickListener implements View.OnClickListener {
                             IbiduApplication.waitDialogMessage, contentView);
                     this.contentView.progressDialog.show();
                     final HttpFetcher request = new HttpFetcher();
-                    request.addParam("muid", ApiConfig.areaId);
+                    request.addParam("muid", ApiConfig.muid);
                     request.addParam("adid", adItem.getId());
                     request.addParam("pt", String.valueOf(2));
                     request.addParam("ct", String.valueOf(400));
                     this.contentView.pendingRequest = request;
-                    request.start2(ApiConfig.adClickUrl, contentView, 73);
+                    request.start(ApiConfig.adClickUrl, contentView, 73);
                     break;
                 }
                 

@@ -82,13 +82,13 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 		 	progressDialog = DialogUtils.createProgressDialog(this,IbiduApplication.waitDialogTitle,IbiduApplication.waitDialogMessage,this);
   		    progressDialog.show();
            HttpFetcher collectAdd = new HttpFetcher();
-           collectAdd.addParam("muid", ApiConfig.areaId);
+           collectAdd.addParam("muid", ApiConfig.muid);
            collectAdd.addParam("mid", ApiConfig.channelId);
            collectAdd.addParam("im", "0");
            collectAdd.addParam("nid", newsId);
            // Kept so that dismissing the progress dialog cancels this request in onDismiss.
            pendingRequest = collectAdd;
-           collectAdd.start2(ApiConfig.collectAddUrl, this, 9);
+           collectAdd.start(ApiConfig.collectAddUrl, this, 9);
 		   break;
 		  case 17://系统设置
 				Intent settingsIntent = new Intent();
@@ -102,9 +102,9 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
             	    progressDialog = DialogUtils.createProgressDialog(this,IbiduApplication.waitDialogTitle,IbiduApplication.waitDialogMessage,this);
         		    progressDialog.show();
 					HttpFetcher votesFetcher = new HttpFetcher();
-					votesFetcher.addParam("muid", ApiConfig.areaId);
+					votesFetcher.addParam("muid", ApiConfig.muid);
 					votesFetcher.addParam("nid",newsId);
-					votesFetcher.start2(ApiConfig.newsRelevantReadUrl, this, 29);
+					votesFetcher.start(ApiConfig.newsRelevantReadUrl, this, 29);
               }
 			break;
 		case 14://相关文章列表
@@ -119,7 +119,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 		break;
 		case 15:
 			if(title != null){
-				DialogUtils.showTextOptions(this.title,this);
+				DialogUtils.share(this.title,this);
 			}
 		break;
 		}
@@ -233,14 +233,14 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 				// 3, pages 1, 2 and 3 are requested in turn, and none after page 3.
 				if(page < NavManager.getInstance().getCurrent().getPageCount()){
 					HttpFetcher newsFlowFetcher = new HttpFetcher();
-					 newsFlowFetcher.addParam("muid", ApiConfig.areaId);
+					 newsFlowFetcher.addParam("muid", ApiConfig.muid);
 					 newsFlowFetcher.addParam("nid", newsId);
 					 newsFlowFetcher.addParam("b", String.valueOf(page+1));
 					 if(commentsDisabled){
 							newsFlowFetcher.addParam("hw","1");
 					}
 					 newsFlowFetcher.tag = String.valueOf(page+1);
-					 newsFlowFetcher.start2(ApiConfig.newsReadUrl, this, 4);
+					 newsFlowFetcher.start(ApiConfig.newsReadUrl, this, 4);
 				}
 				NavManager.getInstance().setEnabled(false);
 			break;
@@ -305,7 +305,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 				progressDialog.show();
 				HttpFetcher picReadFetcher = new HttpFetcher();
 				picReadFetcher.addParam("pt", "2");
-				picReadFetcher.addParam("muid", ApiConfig.areaId);
+				picReadFetcher.addParam("muid", ApiConfig.muid);
 				picReadFetcher.addParam("pn", String.valueOf(pageNumber));
 				picReadFetcher.addParam("nid", newsId);
 				picReadFetcher.addParam("w", String.valueOf(AppConfig.screenWidth));
@@ -314,7 +314,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 					picReadFetcher.addParam("hw","1");
 				}
 				pendingRequest = picReadFetcher;
-				picReadFetcher.start2(ApiConfig.newsPicReadUrl, this, 37);
+				picReadFetcher.start(ApiConfig.newsPicReadUrl, this, 37);
 			}
 		}
 	}
@@ -369,14 +369,14 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 				   }else{
 					  HttpFetcher picReadFetcher = new HttpFetcher();
 					  picReadFetcher.addParam("pt", "1");
-					  picReadFetcher.addParam("muid", ApiConfig.areaId);
+					  picReadFetcher.addParam("muid", ApiConfig.muid);
 					  picReadFetcher.addParam("pn", String.valueOf(page));
 					  picReadFetcher.addParam("nid", newsId);
 					  if(commentsDisabled){
 					   	  picReadFetcher.addParam("hw","1");
 					  }
 					  picReadFetcher.tag = String.valueOf(page);
-					  picReadFetcher.start2(ApiConfig.newsPicReadUrl, this, 10);
+					  picReadFetcher.start(ApiConfig.newsPicReadUrl, this, 10);
 				   }
 			}
 		}
@@ -384,7 +384,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
         	imageView.setVisibility(View.GONE);
         }
         HttpFetcher newsFlowFetcher = new HttpFetcher();
-		     newsFlowFetcher.addParam("muid", ApiConfig.areaId);
+		     newsFlowFetcher.addParam("muid", ApiConfig.muid);
 		     newsFlowFetcher.addParam("nid", newsId);
 		     newsFlowFetcher.addParam("b", "1");
 		     if(commentsDisabled){
@@ -393,7 +393,7 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 		    // The tag "1" tells onResult which page this is, which starts the chain of page
 		    // requests.
 		    newsFlowFetcher.tag = "1";
-			newsFlowFetcher.start2(ApiConfig.newsReadUrl, this, 4);
+			newsFlowFetcher.start(ApiConfig.newsReadUrl, this, 4);
 
 		adFlipper = (ViewFlipper)this.findViewById(R.id.vf_flipper);
 		adFlipper.setOnClickListener(new NewsContentClickListener(this));
@@ -405,12 +405,12 @@ public class NewsContentView extends Activity implements DialogInterface.OnDismi
 				// below.
 				if(!adIds[i].equals("-1")){
 					HttpFetcher adImageFetch = new HttpFetcher();
-					adImageFetch.addParam("muid", ApiConfig.areaId);
+					adImageFetch.addParam("muid", ApiConfig.muid);
 					adImageFetch.addParam("adid", adIds[i]);
 					adImageFetch.addParam("pt", String.valueOf(1));
 					adImageFetch.addParam("ct", "400");
 					adImageFetch.tag = adIds[i];
-					adImageFetch.start2(ApiConfig.adClickUrl, this, 72);
+					adImageFetch.start(ApiConfig.adClickUrl, this, 72);
 				}
 			}	
 			// Flipping starts only with more than one ad id, switching every 4000 ms.

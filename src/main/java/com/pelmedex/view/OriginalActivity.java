@@ -110,7 +110,7 @@ public class OriginalActivity extends Activity
         if (extras != null) {
         	pageNumber = extras.getInt("me");
         	miid = extras.getString("miid");
-        	if (miid == null) miid = ApiConfig.cityId;
+        	if (miid == null) miid = ApiConfig.issueId;
         }
     		rootView = findViewById(R.id.root);
     		
@@ -152,7 +152,7 @@ public class OriginalActivity extends Activity
     		editionView.recycleBitmaps();
     	}
     	// This releases the shared page bytes that selection 20 writes to disk.
-    	AppConfig.codeImage = null;
+    	AppConfig.pageImage = null;
     	System.gc();
     	Thread.yield();
 		super.onDestroy();
@@ -211,17 +211,17 @@ public class OriginalActivity extends Activity
 			break;
 		case 20: // 保存图片
 			if (IbiduApplication.cacheDir != null) {
-				// The file name is channel id, city id and page number run together. For example,
+				// The file name is channel id, issue id and page number run together. For example,
 				// "5", "12" and page 3 give "5123.png".
 				StringBuffer nameBuffer = new StringBuffer(ApiConfig.channelId);
-				nameBuffer.append(ApiConfig.cityId).append(pageNumber).append(".png");
+				nameBuffer.append(ApiConfig.issueId).append(pageNumber).append(".png");
 				String imageName = nameBuffer.toString();
 				File imageFile = new File(IbiduApplication.cacheDir + File.separator, imageName);
 				FileOutputStream out = null;
 				boolean saved = false;
 				try {
 					out = new FileOutputStream(imageFile);
-					out.write(AppConfig.codeImage);
+					out.write(AppConfig.pageImage);
 					saved = true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -253,12 +253,12 @@ public class OriginalActivity extends Activity
 					IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, this);
 			progressDialog.show();
 			HttpFetcher request = new HttpFetcher();
-			request.addParam("muid", ApiConfig.areaId);
-			request.addParam("miid", ApiConfig.cityId);
+			request.addParam("muid", ApiConfig.muid);
+			request.addParam("miid", ApiConfig.issueId);
 			currentRequest = request;
 			// Request id 25 is routed to case 25 of onResult. It is unrelated to menu selection
 			// 25, which toggles the popup.
-			request.start2(ApiConfig.editionJumpReadUrl, this, 25);
+			request.start(ApiConfig.editionJumpReadUrl, this, 25);
 			break;
 		case 28: // 返回新闻菜单
 			// This goes straight to the platform's back handling and skips this class's onKeyDown,

@@ -442,7 +442,7 @@ public class OriginalEditionView extends View implements
         currentIndex = 0;
         pageNumber = pageIndex;
         HttpFetcher httpFetcher = new HttpFetcher();
-        httpFetcher.addParam("muid", ApiConfig.areaId);
+        httpFetcher.addParam("muid", ApiConfig.muid);
         httpFetcher.addParam("miid", menuInstanceId);
         httpFetcher.addParam("mid", ApiConfig.channelId);
         httpFetcher.addParam("me", String.valueOf(pageNumber));
@@ -450,7 +450,7 @@ public class OriginalEditionView extends View implements
         httpFetcher.addParam("h", String.valueOf(AppConfig.imageHeight));
         httpFetcher.addParam("order", String.valueOf(1));
         httpFetcher.addParam("ct", "400");
-        httpFetcher.start2(ApiConfig.originalReadUrl, this, 26);
+        httpFetcher.start(ApiConfig.originalReadUrl, this, 26);
         loading = true;
     }
 
@@ -481,8 +481,8 @@ public class OriginalEditionView extends View implements
                 if (DataParser.currentPage.getBitmap() != null) {
                     currentBitmap = DataParser.currentPage.getBitmap();
                     // 缓存图片到本地
-                    DialogUtils.saveImage(ApiConfig.channelId + File.separator + ApiConfig.cityId,
-                            OriginalActivity.getInstance().pageNumber + ".png", AppConfig.codeImage);
+                    DialogUtils.saveImage(ApiConfig.channelId + File.separator + ApiConfig.issueId,
+                            OriginalActivity.getInstance().pageNumber + ".png", AppConfig.pageImage);
                     scrollY = 0;
                     scrollX = 0;
                     scale = 1;
@@ -519,14 +519,14 @@ public class OriginalEditionView extends View implements
                 // forget_password_button. It selects which follow-up request runs.
                 if (params.equals(String.valueOf(2))) {
                     HttpFetcher request = new HttpFetcher();
-                    request.addParam("muid", ApiConfig.areaId);
-                    request.start2(ApiConfig.getPhoneUrl, this, 59);
+                    request.addParam("muid", ApiConfig.muid);
+                    request.start(ApiConfig.getPhoneUrl, this, 59);
                     break;
                 }
                 if (params.equals(String.valueOf(1))) {
                     HttpFetcher request = new HttpFetcher();
-                    request.addParam("muid", ApiConfig.areaId);
-                    request.start2(ApiConfig.restorePasswordUrl, this, 65);
+                    request.addParam("muid", ApiConfig.muid);
+                    request.start(ApiConfig.restorePasswordUrl, this, 65);
                 }
                 break;
 
@@ -548,11 +548,11 @@ public class OriginalEditionView extends View implements
                 // Only on a cache miss is the image requested from the server, which comes back as
                 // event 8.
                 File pageFile = new File(IbiduApplication.cacheDir + File.separator
-                         + ApiConfig.channelId + File.separator + ApiConfig.cityId + File.separator + pageNumber + ".png");
+                         + ApiConfig.channelId + File.separator + ApiConfig.issueId + File.separator + pageNumber + ".png");
                 loadedBitmap = BitmapFactory.decodeFile(pageFile.getPath());
                 if (loadedBitmap == null) {
                     HttpFetcher request = new HttpFetcher();
-                    request.addParam("muid", ApiConfig.areaId);
+                    request.addParam("muid", ApiConfig.muid);
                     request.addParam("miid", pageId);
                     request.addParam("mid", ApiConfig.channelId);
                     request.addParam("pt", "2");
@@ -560,11 +560,11 @@ public class OriginalEditionView extends View implements
                     request.addParam("w", String.valueOf(AppConfig.imageWidth));
                     request.addParam("h", String.valueOf(AppConfig.imageHeight));
                     request.addParam("ct", "500");
-                    request.start2(ApiConfig.mediaEditionPicReadUrl, this, 8);
+                    request.start(ApiConfig.mediaEditionPicReadUrl, this, 8);
                 } else {
-                    // 保存图片 writes codeImage: the bytes of the page shown, here the cached file's.
+                    // 保存图片 writes pageImage: the bytes of the page shown, here the cached file's.
                     try {
-                        AppConfig.codeImage = java.nio.file.Files.readAllBytes(pageFile.toPath());
+                        AppConfig.pageImage = java.nio.file.Files.readAllBytes(pageFile.toPath());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -627,7 +627,7 @@ public class OriginalEditionView extends View implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Preferences.saveValue(context, Preferences.AREA_ID, ApiConfig.areaId);
+                Preferences.saveValue(context, Preferences.muidKey, ApiConfig.muid);
                 RechargeResult rechargeResult = NavManager.getInstance().getRechargeResult();
                 if (rechargeResult.isCompleted()) {
                     showAlert("充值结果", rechargeResult.getMessage(), "确定");
@@ -650,7 +650,7 @@ public class OriginalEditionView extends View implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Preferences.saveValue(context, Preferences.AREA_ID, ApiConfig.areaId);
+                Preferences.saveValue(context, Preferences.muidKey, ApiConfig.muid);
                 // A result code of 0 shows the server message as an alert; any other code shows
                 // the success dialog.
                 if (LoginState.getInstance().getResultCode() == 0) {
@@ -810,12 +810,12 @@ public class OriginalEditionView extends View implements
      */
     public final void requestSubscribeCheck() {
         HttpFetcher req = new HttpFetcher();
-        req.addParam("muid", ApiConfig.areaId);
+        req.addParam("muid", ApiConfig.muid);
         req.addParam("mid", ApiConfig.channelId);
         req.addParam("pid", ApiConfig.partnerId);
         req.addParam("aid", ApiConfig.channelCode);
         pendingRequest = req;
-        req.start2(ApiConfig.rechargeResultUrl, this, 52);
+        req.start(ApiConfig.rechargeResultUrl, this, 52);
 
     }
 
@@ -978,7 +978,7 @@ public class OriginalEditionView extends View implements
             request.addParam("pe", this.phone);
             request.addParam("pass", this.password);
             pendingRequest = request;
-            request.start2(ApiConfig.userLoginUrl, this, 56);
+            request.start(ApiConfig.userLoginUrl, this, 56);
             Log.i("url", ApiConfig.userLoginUrl);
 
             break;
@@ -995,12 +995,12 @@ public class OriginalEditionView extends View implements
                             IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
             HttpFetcher req = new HttpFetcher();
-            req.addParam("muid", ApiConfig.areaId);
+            req.addParam("muid", ApiConfig.muid);
             req.addParam("mid", ApiConfig.channelId);
             req.addParam("im", "0");
             req.tag = String.valueOf(1);
             pendingRequest = req;
-            req.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+            req.start(ApiConfig.readerSpaceReadUrl, this, 22);
             break;
             
         case R.id.register_free:
@@ -1010,12 +1010,12 @@ public class OriginalEditionView extends View implements
                             IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
             HttpFetcher registerRequest = new HttpFetcher();
-            registerRequest.addParam("muid", ApiConfig.areaId);
+            registerRequest.addParam("muid", ApiConfig.muid);
             registerRequest.addParam("mid", ApiConfig.channelId);
             registerRequest.addParam("im", "0");
             registerRequest.tag = String.valueOf(2);
             pendingRequest = registerRequest;
-            registerRequest.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+            registerRequest.start(ApiConfig.readerSpaceReadUrl, this, 22);
             break;
         /**
          * 请求短信信息
@@ -1023,7 +1023,7 @@ public class OriginalEditionView extends View implements
         case R.id.affirm_recharge_button:
 
             HttpFetcher request2 = new HttpFetcher();
-            request2.addParam("muid", ApiConfig.areaId);
+            request2.addParam("muid", ApiConfig.muid);
             request2.addParam("mid", ApiConfig.channelId);
             // moneyIds must already be filled from a page-info response. The chosen partner and
             // place are written to ApiConfig so requestSubscribeCheck sends the same values.
@@ -1032,7 +1032,7 @@ public class OriginalEditionView extends View implements
             request2.addParam("aid", AppConfig.placeIds[placeIndex]);
             ApiConfig.channelCode = AppConfig.placeIds[placeIndex];
             pendingRequest = request2;
-            request2.start2(ApiConfig.smsContentReadUrl, this, 71);
+            request2.start(ApiConfig.smsContentReadUrl, this, 71);
 
             break;
 
@@ -1093,12 +1093,12 @@ public class OriginalEditionView extends View implements
                 if (!tokens[i].equals("-1")) {
                     HttpFetcher req = new HttpFetcher();
 
-                    req.addParam("muid", ApiConfig.areaId);
+                    req.addParam("muid", ApiConfig.muid);
                     req.addParam("adid", tokens[i]);
                     req.addParam("pt", String.valueOf(1));
                     req.addParam("ct", "400");
                     req.tag = tokens[i];
-                    req.start2(ApiConfig.adClickUrl, this, 72);
+                    req.start(ApiConfig.adClickUrl, this, 72);
                 }
             }
         }

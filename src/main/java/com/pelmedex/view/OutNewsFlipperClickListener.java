@@ -47,12 +47,12 @@ final class OutNewsFlipperClickListener implements View.OnClickListener {
 						IbiduApplication.waitDialogMessage, activity);
 				activity.dialog.show();
 				HttpFetcher request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.areaId);
+				request.addParam("muid", ApiConfig.muid);
 				request.addParam("adid", tag.getAdId());
 				request.addParam("pt", String.valueOf(2));
 				request.addParam("ct", String.valueOf(400));
 				activity.request = request;
-				request.start2(ApiConfig.adClickUrl, activity, 73);
+				request.start(ApiConfig.adClickUrl, activity, 73);
 			}
 		}
 	}

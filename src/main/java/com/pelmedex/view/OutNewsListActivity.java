@@ -129,14 +129,14 @@ import java.util.List;
 				// An ad id of "-1" sends no request.
 				if (!adids[j].equals("-1")) {
 					HttpFetcher request = new HttpFetcher();
-		            request.addParam("muid", ApiConfig.areaId);
+		            request.addParam("muid", ApiConfig.muid);
 		            request.addParam("adid", adids[j]);
 		            request.addParam("pt", String.valueOf(1));
 		            request.addParam("ct", "400");
 		            // The ad id is kept as the request tag. onResult looks the ad up in
 		            // NavManager's ad map by extra.toString().
 		            request.tag = adids[j];
-		            request.start2(ApiConfig.adClickUrl, this, 72);
+		            request.start(ApiConfig.adClickUrl, this, 72);
 				}
 			}
 			if (adids.length > 1 && flipper != null) {

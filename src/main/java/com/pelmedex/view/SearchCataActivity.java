@@ -139,14 +139,14 @@ public class SearchCataActivity extends Activity implements DialogInterface.OnDi
 
 			// 发送搜索请求
 			HttpFetcher mcatFetcher = new HttpFetcher();
-			mcatFetcher.addParam("muid", ApiConfig.areaId);
+			mcatFetcher.addParam("muid", ApiConfig.muid);
 			// The keyword is percent-encoded here with the platform default charset before it is
 			// added as sstr.
 			mcatFetcher.addParam("sstr", URLEncoder.encode(keyword));
 			// Kept so that onDismiss can cancel this request if the wait dialog is closed first.
 			pendingRequest = mcatFetcher;
 			// Request id 27 must match the case in onResult, or the reply is ignored.
-			mcatFetcher.start2(ApiConfig.mediaSearchUrl, this, 27);
+			mcatFetcher.start(ApiConfig.mediaSearchUrl, this, 27);
 			
 		}
 	}

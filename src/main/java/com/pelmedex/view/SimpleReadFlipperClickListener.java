@@ -47,12 +47,12 @@ final class SimpleReadFlipperClickListener implements View.OnClickListener {
 						IbiduApplication.waitDialogMessage, list);
 				list.progressDialog.show();
 				HttpFetcher request = new HttpFetcher();
-				request.addParam("muid", ApiConfig.areaId);
+				request.addParam("muid", ApiConfig.muid);
 				request.addParam("adid", tag.getAdId());
 				request.addParam("pt", String.valueOf(2));
 				request.addParam("ct", String.valueOf(400));
 				list.request = request;
-				request.start2(ApiConfig.adClickUrl, list, 73);
+				request.start(ApiConfig.adClickUrl, list, 73);
 			}
 		}
 	}

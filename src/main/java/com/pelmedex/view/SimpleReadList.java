@@ -216,8 +216,8 @@ public class SimpleReadList extends Activity
 				e.printStackTrace();
 			}
 	    	
-	    	// The area id is saved after both the login and the recharge-result replies.
-	    	Preferences.saveValue(this, Preferences.prefKey, ApiConfig.areaId);
+	    	// The muid is saved after both the login and the recharge-result replies.
+	    	Preferences.saveValue(this, Preferences.muidKey, ApiConfig.muid);
 		    
 	    	if (LoginState.getInstance().getStatus() == 0) {
 		    	showAlert("", LoginState.getInstance().getMessage(), "确定");
@@ -270,7 +270,7 @@ public class SimpleReadList extends Activity
 				e.printStackTrace();
 			}
 	    	
-	    	Preferences.saveValue(this, Preferences.prefKey, ApiConfig.areaId);
+	    	Preferences.saveValue(this, Preferences.muidKey, ApiConfig.muid);
 	    	
 	    	RechargeResult provider = NavManager.getInstance().getRechargeResult();
 	    	
@@ -296,12 +296,12 @@ public class SimpleReadList extends Activity
 	    	// other tag sends nothing further.
 	    	if (tag.equals(String.valueOf(2))) {
 	    		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
-	    	    fech.addParam("muid", ApiConfig.areaId);
-	    	    fech.start2(ApiConfig.getPhoneUrl, this, 59);
+	    	    fech.addParam("muid", ApiConfig.muid);
+	    	    fech.start(ApiConfig.getPhoneUrl, this, 59);
 	    	} else if (tag.equals(String.valueOf(1))) {
 	    		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
-	    	    fech.addParam("muid", ApiConfig.areaId);
-	    	    fech.start2(ApiConfig.restorePasswordUrl, this, 65);
+	    	    fech.addParam("muid", ApiConfig.muid);
+	    	    fech.start(ApiConfig.restorePasswordUrl, this, 65);
 	    	}
 	    	break;
 	    case 65: // restore password
@@ -444,14 +444,14 @@ public class SimpleReadList extends Activity
 	  			for (int i = 0; i < adIds.length; i++) {
 	  				if (!adIds[i].equals("-1")) {
 			    		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
-					    fech.addParam("muid", ApiConfig.areaId);
+					    fech.addParam("muid", ApiConfig.muid);
 					    fech.addParam("adid", adIds[i]);
 					    fech.addParam("pt", String.valueOf(1));
 					    fech.addParam("ct", "400");
 					    // The ad id is used as the request tag so the action 72 reply can look up
 					    // its AdItem in the ad map by that id.
 					    fech.tag = adIds[i];
-					    fech.start2(ApiConfig.adClickUrl, this, 72);
+					    fech.start(ApiConfig.adClickUrl, this, 72);
 	  				}
 	  			}
 	  		}
@@ -501,12 +501,12 @@ public class SimpleReadList extends Activity
 	 */
 	public final void submitRecharge() {
 		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
-	    fech.addParam("muid", ApiConfig.areaId);
+	    fech.addParam("muid", ApiConfig.muid);
 	    fech.addParam("mid", ApiConfig.channelId);
 	    fech.addParam("pid", ApiConfig.partnerId);
 	    fech.addParam("aid", ApiConfig.channelCode);
 	    request = fech;
-	    fech.start2(ApiConfig.rechargeResultUrl, this, 52);
+	    fech.start(ApiConfig.rechargeResultUrl, this, 52);
 	}
 	
 	@Override
@@ -530,7 +530,7 @@ public class SimpleReadList extends Activity
 		    	fech.addParam("pe", phone);
 		    	fech.addParam("pass", password);
 		    	request = fech;
-		    	fech.start2(ApiConfig.userLoginUrl, this, 56);
+		    	fech.start(ApiConfig.userLoginUrl, this, 56);
 		    	
 		    	Log.i("url", ApiConfig.userLoginUrl);
 	    	} else {
@@ -543,11 +543,11 @@ public class SimpleReadList extends Activity
     		progressDialog.show();
     			
     		com.pelmedex.net.HttpFetcher center = new com.pelmedex.net.HttpFetcher();
-    		center.addParam("muid", ApiConfig.areaId);
+    		center.addParam("muid", ApiConfig.muid);
     		center.addParam("mid", ApiConfig.channelId);
     		center.addParam("im", "0");
     		center.tag = String.valueOf(1);
-    		center.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+    		center.start(ApiConfig.readerSpaceReadUrl, this, 22);
 			break;
 		case R.id.register_free:
 			AppConfig.startPage = 2;
@@ -555,11 +555,11 @@ public class SimpleReadList extends Activity
     		progressDialog.show();
 			
     		com.pelmedex.net.HttpFetcher account = new com.pelmedex.net.HttpFetcher();
-    		account.addParam("muid", ApiConfig.areaId);
+    		account.addParam("muid", ApiConfig.muid);
     		account.addParam("mid", ApiConfig.channelId);
     		account.addParam("im", "0");
     		account.tag = String.valueOf(2);
-    		account.start2(ApiConfig.readerSpaceReadUrl, this, 22);
+    		account.start(ApiConfig.readerSpaceReadUrl, this, 22);
     		break;
 		case R.id.affirm_recharge_button:
 			// Without a price there is nothing to subscribe to.
@@ -567,7 +567,7 @@ public class SimpleReadList extends Activity
 				break;
 			}
 			com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
-			fech.addParam("muid", ApiConfig.areaId);
+			fech.addParam("muid", ApiConfig.muid);
 			fech.addParam("mid", ApiConfig.channelId);
 		    
 		    // The chosen money entry supplies the partner id, and it is written to ApiConfig
@@ -578,7 +578,7 @@ public class SimpleReadList extends Activity
 		    fech.addParam("pid", ApiConfig.partnerId);
 		    fech.addParam("aid", AppConfig.adIdList[placeIndex]);
 		    ApiConfig.channelCode = AppConfig.adIdList[placeIndex];
-		    fech.start2(ApiConfig.smsContentReadUrl, this, 71);
+		    fech.start(ApiConfig.smsContentReadUrl, this, 71);
 			break;
 		}
 	}
@@ -609,12 +609,12 @@ public class SimpleReadList extends Activity
 	    listView = (ListView) findViewById(R.id.listview);
 	    
 		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
-    	fech.addParam("muid", ApiConfig.areaId);
-    	fech.addParam("miid", ApiConfig.cityId);
+    	fech.addParam("muid", ApiConfig.muid);
+    	fech.addParam("miid", ApiConfig.issueId);
     	fech.addParam("mid", ApiConfig.channelId);
     	fech.addParam("ct", "400");
     	fech.addParam("me", "0");
-    	fech.start2(ApiConfig.columnReadUrl, this, 3);
+    	fech.start(ApiConfig.columnReadUrl, this, 3);
 	}
 
 	/**
@@ -717,12 +717,12 @@ public class SimpleReadList extends Activity
     	  			for (int i = 0; i < ids.length; i++) {
     	  				if (!ids[i].equals("-1")) {
     			    		com.pelmedex.net.HttpFetcher fech = new com.pelmedex.net.HttpFetcher();
-    					    fech.addParam("muid", ApiConfig.areaId);
+    					    fech.addParam("muid", ApiConfig.muid);
     					    fech.addParam("adid", ids[i]);
     					    fech.addParam("pt", String.valueOf(1));
     					    fech.addParam("ct", "400");
     					    fech.tag = ids[i];
-    					    fech.start2(ApiConfig.adClickUrl, this, 72);
+    					    fech.start(ApiConfig.adClickUrl, this, 72);
     	  				}
     	  			}
     	  			

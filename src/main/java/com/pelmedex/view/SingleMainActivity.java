@@ -168,7 +168,7 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             progressDialog.show();
             // Stored in a field so onDismiss can cancel it if the progress dialog is closed first.
             pendingRequest = new HttpFetcher();
-            pendingRequest.start2(ApiConfig.helpAndAboutUrl, this, 24);
+            pendingRequest.start(ApiConfig.helpAndAboutUrl, this, 24);
             // onResult request 24 reads this to choose the help tab to open.
             this.pendingTabId = menuId;
             break;
@@ -214,8 +214,8 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                 }
                 // This save and the channel save run even when parsing above failed, because they
                 // sit outside the try block.
-                Preferences.saveValue(this, Preferences.KEY_AREA_ID,
-                        ApiConfig.areaId);
+                Preferences.saveValue(this, Preferences.muidKey,
+                        ApiConfig.muid);
                 if (ApiConfig.channelId != null)
                     Preferences.saveString(this, Preferences.KEY_CHANNEL_ID, ApiConfig.channelId);
                 intent.setClass(this, CompleteMainTabActivity.class);
@@ -315,11 +315,11 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                     IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
             HttpFetcher fetcher = new HttpFetcher();
-            fetcher.addParam("muid", ApiConfig.areaId);
+            fetcher.addParam("muid", ApiConfig.muid);
             fetcher.addParam("mid", ApiConfig.channelId);
             fetcher.addParam("im", "0");
             fetcher.tag = 9;
-            fetcher.start2(ApiConfig.readerSpaceReadUrl,
+            fetcher.start(ApiConfig.readerSpaceReadUrl,
                             this, 22);
 
         }
@@ -330,11 +330,11 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
                 IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
             HttpFetcher fetcher = new HttpFetcher();
-            fetcher.addParam("muid", ApiConfig.areaId);
+            fetcher.addParam("muid", ApiConfig.muid);
             fetcher.addParam("mid", ApiConfig.channelId);
             fetcher.addParam("im", "0");
             fetcher.tag = 10;
-            fetcher.start2(ApiConfig.readerSpaceReadUrl,
+            fetcher.start(ApiConfig.readerSpaceReadUrl,
                     this, 22);
         }
             break;
@@ -343,26 +343,26 @@ public class SingleMainActivity extends Activity implements DialogInterface.OnDi
             progressDialog = DialogUtils.createProgressDialog(this, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
             pendingRequest = new HttpFetcher();
-            pendingRequest.addParam("muid", ApiConfig.areaId);
+            pendingRequest.addParam("muid", ApiConfig.muid);
             pendingRequest.addParam("ct", "400");
-            pendingRequest.start2(ApiConfig.activityReadUrl, this, 20);
+            pendingRequest.start(ApiConfig.activityReadUrl, this, 20);
             break;
         case 22:
             progressDialog = DialogUtils.createProgressDialog(this, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
             pendingRequest = new HttpFetcher();
-            pendingRequest.addParam("muid", ApiConfig.areaId);
+            pendingRequest.addParam("muid", ApiConfig.muid);
             pendingRequest.addParam("ct", "400");
-            pendingRequest.start2(ApiConfig.extraReadUrl, this, 23);
+            pendingRequest.start(ApiConfig.extraReadUrl, this, 23);
             break;
         case 23:
             // 本地天气
             progressDialog = DialogUtils.createProgressDialog(this, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, this);
             progressDialog.show();
             pendingRequest = new HttpFetcher();
-            pendingRequest.addParam("muid", ApiConfig.areaId);
-            pendingRequest.addParam("aid", String.valueOf(Preferences.adId));
-            pendingRequest.start2(ApiConfig.weatherReadUrl, this, 21);
+            pendingRequest.addParam("muid", ApiConfig.muid);
+            pendingRequest.addParam("aid", String.valueOf(Preferences.cityCode));
+            pendingRequest.start(ApiConfig.weatherReadUrl, this, 21);
             break;
         case 17:
             // 设置

@@ -170,9 +170,9 @@ public class SortActivity extends Activity implements
 		case 0:
 			Intent originalIntent = new Intent();
 			// The chosen child reaches the next screen through static ApiConfig fields, not intent
-			// extras. cityId is reset to "0" each time.
+			// extras. issueId is reset to "0" each time.
 			ApiConfig.channelId = ((MediaItem)adapter.getChild(groupPos, childPos)).getId();
-			ApiConfig.cityId = "0";			
+			ApiConfig.issueId = "0";			
 			// CLEAR_TOP finishes any activities above an existing OriginalActivity in the task
 			// instead of stacking a new copy.
 			originalIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -182,7 +182,7 @@ public class SortActivity extends Activity implements
 		case 1:
 			Intent simpleReadIntent = new Intent();
 			ApiConfig.channelId = ((MediaItem)adapter.getChild(groupPos, childPos)).getId();
-			ApiConfig.cityId = "0";		
+			ApiConfig.issueId = "0";		
 			simpleReadIntent.setClass(SortActivity.this, SimpleReadList.class);
 			startActivity(simpleReadIntent);
 			return true;
@@ -195,9 +195,9 @@ public class SortActivity extends Activity implements
 			progressDialog.show();
 			HttpFetcher fetcher = new HttpFetcher();
 			fetcher.addParam("mid", ((MediaItem)adapter.getChild(groupPos, childPos)).getId());
-			fetcher.addParam("muid", ApiConfig.areaId);
+			fetcher.addParam("muid", ApiConfig.muid);
 			request = fetcher;	
-			fetcher.start2(ApiConfig.mediaIntroReadUrl, this,
+			fetcher.start(ApiConfig.mediaIntroReadUrl, this,
 					32);
 			return true;
 		case 3:
@@ -207,11 +207,11 @@ public class SortActivity extends Activity implements
 			progressDialog.show();
 			HttpFetcher collect = new HttpFetcher();
 			collect.addParam("mid", ((MediaItem)adapter.getChild(groupPos, childPos)).getId());
-			collect.addParam("muid", ApiConfig.areaId);
+			collect.addParam("muid", ApiConfig.muid);
 			collect.addParam("miid", "0");
 			collect.addParam("im", "1");
 			request = collect;
-			collect.start2(ApiConfig.collectAddUrl, this,
+			collect.start(ApiConfig.collectAddUrl, this,
 					47);			
 			return true;
 		}
@@ -345,12 +345,12 @@ public class SortActivity extends Activity implements
 				// 获取广告信息
 				if (!adIds[groupPosition][i].equals("-1")) {	
 					HttpFetcher fetcher = new HttpFetcher();
-					fetcher.addParam("muid", ApiConfig.areaId);
+					fetcher.addParam("muid", ApiConfig.muid);
 					fetcher.addParam("adid", adIds[groupPosition][i]);
 					fetcher.addParam("pt", String.valueOf(ptString));
 					fetcher.addParam("ct", "400");
 					fetcher.tag = adIds[groupPosition][i];
-					fetcher.start2(ApiConfig.adClickUrl, this,72);					
+					fetcher.start(ApiConfig.adClickUrl, this,72);					
 				}
 			}			
 			

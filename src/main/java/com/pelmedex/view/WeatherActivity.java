@@ -204,7 +204,7 @@ public class WeatherActivity extends Activity implements
 	}
 
 	/**
-	 * dataId is the id passed to start2: 21 is the weather reload and 24 the help and about text.
+	 * dataId is the id passed to start: 21 is the weather reload and 24 the help and about text.
 	 * Null or empty data is ignored, so the wait dialog stays up. Parse failures are only logged,
 	 * and the screen still refreshes from whatever NavManager holds.
 	 */
@@ -269,7 +269,7 @@ public class WeatherActivity extends Activity implements
 						WeatherActivity.this);
 				progressDialog.show();
 				request = new HttpFetcher();
-				request.start2(ApiConfig.helpAndAboutUrl, this, 24);
+				request.start(ApiConfig.helpAndAboutUrl, this, 24);
 			} else {
 
 				Intent i = new Intent();
@@ -296,10 +296,10 @@ public class WeatherActivity extends Activity implements
 		// replaced so a later dismiss cancels this fetch.
 		case 4:
 			HttpFetcher weatherRequest = new HttpFetcher();
-			weatherRequest.addParam("muid", ApiConfig.areaId);
+			weatherRequest.addParam("muid", ApiConfig.muid);
 			weatherRequest.addParam("aid", (String.valueOf(Preferences.cityCode)));
 			request = weatherRequest;
-			request.start2(ApiConfig.weatherReadUrl, this, 21);
+			request.start(ApiConfig.weatherReadUrl, this, 21);
 			break;
 		default:
 			break;

@@ -69,13 +69,13 @@ final class YouHuiViewFlipClickListener
                 activity.progressDialog = DialogUtils.createWaitDialog(activity, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, activity);
                 activity.progressDialog.show();
                 HttpFetcher httpfetcher = new HttpFetcher();
-                httpfetcher.addParam("muid", ApiConfig.areaId);
+                httpfetcher.addParam("muid", ApiConfig.muid);
                 httpfetcher.addParam("adid", tag.getAdId());
                 httpfetcher.addParam("pt", String.valueOf(2));
                 httpfetcher.addParam("ct", String.valueOf(400));
                 activity.request = httpfetcher;
                 // Request code 73 tags the ad click response. pt and ct are fixed at 2 and 400.
-                httpfetcher.start2(ApiConfig.adClickUrl, activity, 73);
+                httpfetcher.start(ApiConfig.adClickUrl, activity, 73);
             }
         }
         // 点击优惠（4）里面的youhui viewflipper 

@@ -28,11 +28,11 @@ final class YouHuiViewItemClickListener
         activity.youhuiId = activity.youhuiItems[i].id;
         HttpFetcher httpfetcher = new HttpFetcher();
         int youhuiId = activity.youhuiItems[i].id;
-        httpfetcher.addParam("muid", ApiConfig.areaId);
+        httpfetcher.addParam("muid", ApiConfig.muid);
         httpfetcher.addParam("acid", String.valueOf(youhuiId));
-        // Request code 27. The fetcher is stored in activity.request only after start2 returns,
+        // Request code 27. The fetcher is stored in activity.request only after start returns,
         // and the wait dialog is shown after that.
-        httpfetcher.start2(ApiConfig.activityDetailReadUrl, activity, 27);
+        httpfetcher.start(ApiConfig.activityDetailReadUrl, activity, 27);
         activity.request = httpfetcher;
         activity.progressDialog = DialogUtils.createWaitDialog(activity, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage, activity);
         activity.progressDialog.show();

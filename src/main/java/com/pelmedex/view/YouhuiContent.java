@@ -93,9 +93,9 @@ public class YouhuiContent extends Activity implements View.OnClickListener, Res
 		// on.
 		if (imageType == 4) {
 			final HttpFetcher httpFetcher = new HttpFetcher();
-			httpFetcher.addParam("muid", ApiConfig.areaId);
+			httpFetcher.addParam("muid", ApiConfig.muid);
 			httpFetcher.addParam("acid", this.youhuiId);
-			httpFetcher.start2(ApiConfig.activityPicReadUrl, this, 38);
+			httpFetcher.start(ApiConfig.activityPicReadUrl, this, 38);
 		}
 		this.imageView = (ImageView) this.findViewById(R.id.youhui_image);
 		// The picture stays GONE until onResult decodes at least one bitmap.

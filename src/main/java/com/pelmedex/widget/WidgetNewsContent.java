@@ -114,7 +114,7 @@ public class WidgetNewsContent extends Activity implements
 				// Parts are fetched one at a time in order. With a count of 3: tag "1" requests 2,
 				// tag "2" requests 3, tag "3" stops.
 				HttpFetcher httpTool = new HttpFetcher();
-				httpTool.addParam("muid", ApiConfig.areaId);
+				httpTool.addParam("muid", ApiConfig.muid);
 				if (this.type == 0) {
 					// Type 0 identifies the news by the "id" extra; other types use the "nid"
 					// extra.
@@ -127,7 +127,7 @@ public class WidgetNewsContent extends Activity implements
 					httpTool.addParam("hw", "1");
 				}
 				httpTool.tag = String.valueOf(partNumber + 1);
-				httpTool.start2(ApiConfig.newsReadUrl, this,
+				httpTool.start(ApiConfig.newsReadUrl, this,
 						4);
 			}
 			// 对话框回收
@@ -209,14 +209,14 @@ public class WidgetNewsContent extends Activity implements
 		case R.id.widget_bottomButton1:
 			if (this.type == 0) {
 				HttpFetcher httpTool = new HttpFetcher();
-				httpTool.addParam("muid", ApiConfig.areaId);
+				httpTool.addParam("muid", ApiConfig.muid);
 				httpTool.addParam("nid", newsId);
 				httpTool.addParam("b", "1");
 				if (this.type == 0){
 					httpTool.addParam("hw", "1");
 				}
 				httpTool.tag = "1";
-				httpTool.start2(ApiConfig.newsReadUrl, this,
+				httpTool.start(ApiConfig.newsReadUrl, this,
 						4);
 				// This activity is the dialog's dismiss listener, so closing it cancels
 				// pendingRequest.
@@ -229,9 +229,9 @@ public class WidgetNewsContent extends Activity implements
 				content = "";
 			} else if (this.type == 1) {
 				HttpFetcher httpTool = new HttpFetcher();
-				httpTool.addParam("muid", ApiConfig.areaId);
+				httpTool.addParam("muid", ApiConfig.muid);
 				httpTool.addParam("acid", newsId);
-				httpTool.start2(ApiConfig.activityDetailReadUrl, this,
+				httpTool.start(ApiConfig.activityDetailReadUrl, this,
 						27);
 				this.pendingRequest = httpTool;
 				loadingDialog = DialogUtils.createProgressDialog(WidgetNewsContent.this,
@@ -240,14 +240,14 @@ public class WidgetNewsContent extends Activity implements
 				loadingDialog.show();
 			}else if(this.type == 2){
 				HttpFetcher httpTool = new HttpFetcher();
-				httpTool.addParam("muid", ApiConfig.areaId);
+				httpTool.addParam("muid", ApiConfig.muid);
 				httpTool.addParam("nid", nid);
 				httpTool.addParam("b", "1");
 				if (this.type == 0){
 					httpTool.addParam("hw", "1");
 				}
 				httpTool.tag = "1";
-				httpTool.start2(ApiConfig.newsReadUrl, this,
+				httpTool.start(ApiConfig.newsReadUrl, this,
 						4);
 				loadingDialog = DialogUtils.createProgressDialog(WidgetNewsContent.this,
 						IbiduApplication.waitDialogTitle,
@@ -263,26 +263,26 @@ public class WidgetNewsContent extends Activity implements
 						IbiduApplication.waitDialogMessage, this);
 				loadingDialog.show();
 				HttpFetcher httpTool = new HttpFetcher();
-				httpTool.addParam("muid", ApiConfig.areaId);
+				httpTool.addParam("muid", ApiConfig.muid);
 				httpTool.addParam("ct", "400");
 				pendingRequest = httpTool;
-				httpTool.start2(ApiConfig.extraReadUrl, this, 23);
+				httpTool.start(ApiConfig.extraReadUrl, this, 23);
 			} else if (this.type == 1) {//资讯相关
 				loadingDialog = DialogUtils.createProgressDialog(WidgetNewsContent.this,
 						IbiduApplication.waitDialogTitle,
 						IbiduApplication.waitDialogMessage, this);
 				loadingDialog.show();
 				HttpFetcher httpTool = new HttpFetcher();
-				httpTool.addParam("muid", ApiConfig.areaId);
+				httpTool.addParam("muid", ApiConfig.muid);
 				httpTool.addParam("ct", "400");
 				pendingRequest = httpTool;
-				httpTool.start2(ApiConfig.activityReadUrl, this,
+				httpTool.start(ApiConfig.activityReadUrl, this,
 						20);
 			}else if(this.type == 2){
 				// These static values are changed before the list opens, and any screen that reads
 				// ApiConfig sees them afterwards.
 				ApiConfig.channelId = mid;
-				ApiConfig.cityId ="0";
+				ApiConfig.issueId ="0";
 				intent = new Intent();
     			intent.setClass(WidgetNewsContent.this, SimpleReadList.class);
     			startActivity(intent);
@@ -334,7 +334,7 @@ public class WidgetNewsContent extends Activity implements
 				} else {
 					HttpFetcher httpTool = new HttpFetcher();
 					httpTool.addParam("pt", "1");
-					httpTool.addParam("muid", ApiConfig.areaId);
+					httpTool.addParam("muid", ApiConfig.muid);
 					httpTool.addParam("pn", String.valueOf(page_number));
 					httpTool.addParam("nid", nid);
 					if (this.type == 0){
@@ -343,7 +343,7 @@ public class WidgetNewsContent extends Activity implements
 					// The tag carries the page number back to onResult.
 					httpTool.tag = String.valueOf(page_number);
 					// 启动图片获取过程
-					httpTool.start2(ApiConfig.newsPicReadUrl, this,
+					httpTool.start(ApiConfig.newsPicReadUrl, this,
 							10);
 				}
 			}

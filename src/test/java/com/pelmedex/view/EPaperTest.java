@@ -60,7 +60,7 @@ public class EPaperTest extends StubbedTest {
 
 	/** A new reader (muid 0): launcher, home tab, tap on the first paper of the cover flow (101, issue 2001): its first page, loaded. */
 	private static OriginalActivity openPaper() {
-		ApiConfig.areaId = "0";
+		ApiConfig.muid = "0";
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("cn.pelmedex.ibidu");
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
 		launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
@@ -111,7 +111,7 @@ public class EPaperTest extends StubbedTest {
 		NewsItem first = DataParser.currentPage.getHotZones()[0];
 		assertEquals(15 * AppConfig.screenWidth / AppConfig.designWidth, first.getX());
 		assertEquals(297 * AppConfig.screenHeight / AppConfig.designHeight, first.getY() + first.getHeight());
-		assertArrayEquals(stubImage("page_2001_1.png"), AppConfig.codeImage);
+		assertArrayEquals(stubImage("page_2001_1.png"), AppConfig.pageImage);
 		assertEquals(AppConfig.screenWidth, DataParser.currentPage.getBitmap().getWidth());
 
 		page.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -120,13 +120,13 @@ public class EPaperTest extends StubbedTest {
 		loaded(page);
 		assertEquals(2, page.pageNumber);
 		assertArrayEquals(new String[] { "社区图书馆延长开放时间", "周末天气晴好适合出游" }, zoneTitles());
-		assertArrayEquals(stubImage("page_2001_2.png"), AppConfig.codeImage);
+		assertArrayEquals(stubImage("page_2001_2.png"), AppConfig.pageImage);
 		menu(page, 1, false);
 		assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, page.pageNumber);
 
 		menu(page, 1, true);
-		File saved = new File(IbiduApplication.cacheDir, "101" + ApiConfig.cityId + "2.png");
+		File saved = new File(IbiduApplication.cacheDir, "101" + ApiConfig.issueId + "2.png");
 		assertArrayEquals(stubImage("page_2001_2.png"), Files.readAllBytes(saved.toPath()));
 
 		touch(page.editionView, MotionEvent.ACTION_DOWN, 40, 400);
@@ -137,7 +137,7 @@ public class EPaperTest extends StubbedTest {
 		assertEquals(1, page.pageNumber);
 		assertEquals("冬季长跑比赛圆满结束", zoneTitles()[1]);
 		menu(page, 1, true);
-		saved = new File(IbiduApplication.cacheDir, "101" + ApiConfig.cityId + "1.png");
+		saved = new File(IbiduApplication.cacheDir, "101" + ApiConfig.issueId + "1.png");
 		assertArrayEquals(stubImage("page_2001_1.png"), Files.readAllBytes(saved.toPath()));
 
 		menu(page, 2, false);
@@ -180,9 +180,9 @@ public class EPaperTest extends StubbedTest {
 		list.performItemClick(null, 1, 1);
 		OriginalActivity older = loaded((OriginalActivity) follow(issues));
 		assertEquals(1, older.pageNumber);
-		assertEquals("2000", ApiConfig.cityId);
+		assertEquals("2000", ApiConfig.issueId);
 		assertArrayEquals(new String[] { "新地铁线路试运行", "博物馆推出冬季特展" }, zoneTitles());
-		assertArrayEquals(stubImage("page_2000_1.png"), AppConfig.codeImage);
+		assertArrayEquals(stubImage("page_2000_1.png"), AppConfig.pageImage);
 	}
 
 	/** The next page's request fails on the network (nothing listens at its address): the page still shown answers taps. */
@@ -283,7 +283,7 @@ public class EPaperTest extends StubbedTest {
 		click(latestAlert("短信充值"), AlertDialog.BUTTON_POSITIVE);
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("10660001", sms.getDestinationAddress());
-		assertTrue(sms.getText().endsWith(" 101 " + ApiConfig.areaId));
+		assertTrue(sms.getText().endsWith(" 101 " + ApiConfig.muid));
 
 		// The poll thread waits 10 s before each check: end its wait now, as the last retry.
 		Thread[] poll = new Thread[1];
