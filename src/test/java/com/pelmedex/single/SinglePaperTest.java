@@ -114,8 +114,9 @@ public class SinglePaperTest extends StubbedTest {
 		waitFor(() -> pages.getCount() == 1);
 		assertEquals("2000", SingleActivity.selectedMiid);
 		assertEquals(Arrays.asList("第1版 要闻", "新地铁线路试运行", "博物馆推出冬季特展"), texts(pages));
-		waitFor(() -> ((ImageItem) pages.getItemAtPosition(0)).getBitmap() != null);
-		assertEquals(320, ((ImageItem) pages.getItemAtPosition(0)).getBitmap().getWidth());
+		// A second reply for the issue may refill the list, so the picture is read where it is waited for.
+		waitFor(() -> ((ImageItem) pages.getItemAtPosition(0)).getBitmap() != null
+				&& ((ImageItem) pages.getItemAtPosition(0)).getBitmap().getWidth() == 320);
 
 		pages.performItemClick(null, 0, 0);
 		Intent page = shadowOf(single).getNextStartedActivity();
