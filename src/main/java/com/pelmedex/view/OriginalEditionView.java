@@ -713,7 +713,7 @@ public class OriginalEditionView extends View implements
                 if (info != null && info.getSmsNumber() != null) {
                     new AlertDialog.Builder(context).setTitle("短信充值").setMessage(info.getContent())
                             .setPositiveButton("确定", new RechargeCheckListener(this))
-                            .setNegativeButton("取消", new DismissDialogListener2(this)).create().show();
+                            .setNegativeButton("取消", new RechargeCancelListener(this)).create().show();
                     break;
                 }
                 progressDialog = DialogUtils.createProgressDialog(context, "订阅检测",
@@ -840,7 +840,7 @@ public class OriginalEditionView extends View implements
     public final void showRechargeRetryDialog() {
         AlertDialog dialog = new AlertDialog.Builder(context).setTitle("充值结果")
                 .setMessage("充值未完成,是否继续检测充值结果?")
-                .setPositiveButton("确定", new RetryCheckListener(this)).setNegativeButton("取消", new DismissDialogListener3(this)).create();
+                .setPositiveButton("确定", new RetryCheckListener(this)).setNegativeButton("取消", new RechargeCancelListener(this)).create();
         dialog.show();
     }
 

@@ -2,10 +2,10 @@ package com.pelmedex.view;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener3 implements DialogInterface.OnClickListener {
+final class RechargeCancelListener implements DialogInterface.OnClickListener {
     final OriginalEditionView editionView;
 
-    DismissDialogListener3(final OriginalEditionView editionView) {
+    RechargeCancelListener(final OriginalEditionView editionView) {
         this.editionView = editionView;
     }
 
