@@ -80,7 +80,7 @@ public final class MediaExpandableAdapter extends BaseExpandableListAdapter {
     public final View getChildView(final int groupPos, final int childPos,
             final boolean isLastChild, View convertView,
             final ViewGroup parent) {
-        ItemViewHolder2 holder;
+        ExpandableViewHolder holder;
 
         // Each row is inflated once and its views are cached in the tag; recycled rows reuse the
         // holder.
@@ -88,7 +88,7 @@ public final class MediaExpandableAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(this.context).inflate(
                     R.layout.complete_medialist_item, parent, false);
 
-            holder = new ItemViewHolder2();
+            holder = new ExpandableViewHolder();
             holder.thumbnail = (ImageView) convertView.findViewById(R.id.img);
             holder.title = (TextView) convertView.findViewById(R.id.media_title);
             holder.pageNumber = (TextView) convertView.findViewById(R.id.page_number);
@@ -97,7 +97,7 @@ public final class MediaExpandableAdapter extends BaseExpandableListAdapter {
             holder.readTimesView = (TextView) convertView.findViewById(R.id.read_times);
             convertView.setTag(holder);
         } else {
-            holder = (ItemViewHolder2) convertView.getTag();
+            holder = (ExpandableViewHolder) convertView.getTag();
         }
 
         final MediaItem item = childItems[groupPos][childPos];
@@ -134,7 +134,7 @@ public final class MediaExpandableAdapter extends BaseExpandableListAdapter {
             final boolean isExpanded,
             View convertView,
             final ViewGroup parent) {
-        ItemViewHolder2 holder;
+        ExpandableViewHolder holder;
 
         // Group rows share the holder class but fill only sortText. With a null parent, the layout
         // root's layout params are not applied.
@@ -142,12 +142,12 @@ public final class MediaExpandableAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(this.context).inflate(
                     R.layout.sort_list, null);
 
-            holder = new ItemViewHolder2();
+            holder = new ExpandableViewHolder();
 
             holder.sortText = (TextView) convertView.findViewById(R.id.sort_text);
             convertView.setTag(holder);
         } else {
-            holder = (ItemViewHolder2) convertView.getTag();
+            holder = (ExpandableViewHolder) convertView.getTag();
         }
 
         final String item = groupTitles[groupPos];

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Caches the views of one row. Child rows use the media fields, group rows only sortText.
  */
-final class ItemViewHolder2 {
+final class ExpandableViewHolder {
     ImageView thumbnail = null;
 
     TextView title = null;
@@ -21,7 +21,7 @@ final class ItemViewHolder2 {
 
     TextView readTimesView = null;
 
-    private TextView spareView2 = null;
+    private TextView lastSpareView = null;
 
     TextView sortText = null;
 }
