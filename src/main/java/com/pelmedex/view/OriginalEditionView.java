@@ -657,7 +657,7 @@ public class OriginalEditionView extends View implements
                     showAlert("", LoginState.getInstance().getMessage(), "确定");
                 } else {
                     new AlertDialog.Builder(context).setTitle("登录检测")
-                            .setMessage("登陆成功!").setPositiveButton("确定", new CancelDialogListener(this))
+                            .setMessage("登陆成功!").setPositiveButton("确定", new LoginSuccessListener(this))
                             .create().show();
                 }
                 if (progressDialog != null) {

@@ -2,10 +2,10 @@ package com.pelmedex.view;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener implements DialogInterface.OnClickListener {
+final class LoginSuccessListener implements DialogInterface.OnClickListener {
     final OriginalEditionView editionView;
 
-    CancelDialogListener(final OriginalEditionView editionView) {
+    LoginSuccessListener(final OriginalEditionView editionView) {
         this.editionView = editionView;
     }
 
