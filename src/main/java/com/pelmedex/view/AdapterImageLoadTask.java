@@ -49,18 +49,17 @@ public final class AdapterImageLoadTask extends AsyncTask {
 			while ((readBytes = is.read(buffer, 0, buffer.length)) > 0) {
 				bos.write(buffer, 0, readBytes);
 			}
-			byte[] b = bos.toByteArray();
+			byte[] data = bos.toByteArray();
 			// The response is a 4-byte length followed by the image bytes.
-			ByteArrayInputStream b2 = new ByteArrayInputStream(b);
-			DataInputStream read = new DataInputStream(b2);
+			DataInputStream read = new DataInputStream(new ByteArrayInputStream(data));
 			int fileLen = read.readInt();
 			// A prefix of 0, or one larger than the remaining bytes, returns null before any array
 			// is allocated.
 			if (fileLen <= 0 || fileLen > read.available())
 				return bitmap;
-			byte b1[] = new byte[fileLen];
-			read.read(b1);
-			bitmap = BitmapFactory.decodeByteArray(b1, 0, b1.length);
+			byte imageBytes[] = new byte[fileLen];
+			read.read(imageBytes);
+			bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 		} catch (Exception e) {
 		}
 		return bitmap;
@@ -69,8 +68,6 @@ public final class AdapterImageLoadTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		Log.i(TAG, "doInBackground()");
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inSampleSize = 16;
 		// The mode must match what the adapter holds. Otherwise the cast below throws
 		// ClassCastException in the background.
 		switch(mode){

@@ -51,17 +51,16 @@ public final class CachedImageLoadTask extends AsyncTask implements ResultCallba
 			while ((readBytes = is.read(buffer, 0, buffer.length)) > 0) {
 				bos.write(buffer, 0, readBytes);
 			}
-			byte[] b = bos.toByteArray();
+			byte[] data = bos.toByteArray();
 			// The response is a 4-byte length followed by the image bytes.
-			ByteArrayInputStream b2 = new ByteArrayInputStream(b);
-			DataInputStream read = new DataInputStream(b2);
+			DataInputStream read = new DataInputStream(new ByteArrayInputStream(data));
 			int fileLen = read.readInt();
 			if (fileLen <= 0 || fileLen > read.available())
 				return bitmap;
-			byte b1[] = new byte[fileLen];
-			read.read(b1);
-			DialogUtils.saveFile("img", mid, b1);
-			bitmap = BitmapFactory.decodeByteArray(b1, 0, b1.length);
+			byte imageBytes[] = new byte[fileLen];
+			read.read(imageBytes);
+			DialogUtils.saveFile("img", mid, imageBytes);
+			bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 			Log.i("GetImage===============", "" + (bitmap == null));
 		} catch (Exception e) {
 			Log.i("GetImage===============", "Error:" + e.getMessage());
@@ -76,8 +75,6 @@ public final class CachedImageLoadTask extends AsyncTask implements ResultCallba
 		// strings throws ClassCastException.
 		String[] mids = (String[]) params;
 		Log.i(TAG, "doInBackground()");
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inSampleSize = 16;
 		if (mids != null && mids.length > 0) {
 			for (int i = 0; i < mids.length && !isCancelled(); i++) {
 				if (mids[i] != null) {

@@ -50,20 +50,19 @@ public class ChildImageLoadTask extends AsyncTask {
 			while ((readBytes = is.read(buffer, 0, buffer.length)) > 0) {
 				bos.write(buffer, 0, readBytes);
 			}
-			byte[] b = bos.toByteArray();
+			byte[] data = bos.toByteArray();
 
 			// The response is a 4-byte length followed by the image bytes.
-			ByteArrayInputStream b2 = new ByteArrayInputStream(b);
-			DataInputStream read = new DataInputStream(b2);
+			DataInputStream read = new DataInputStream(new ByteArrayInputStream(data));
 
 			int fileLen = read.readInt();
 			// For example, a prefix of 5000 with only 4000 bytes after it returns null instead of
 			// reading past the end.
 			if (fileLen <= 0 || fileLen > read.available())
 				return bitmap;
-			byte b1[] = new byte[fileLen];
-			read.read(b1);
-			bitmap = BitmapFactory.decodeByteArray(b1, 0, b1.length);
+			byte imageBytes[] = new byte[fileLen];
+			read.read(imageBytes);
+			bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 		} catch (Exception e) {
 		}
 		return bitmap;
@@ -72,8 +71,6 @@ public class ChildImageLoadTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		Log.i(TAG, "doInBackground()");
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inSampleSize = 16;
 		// The child count is read again on each pass, and a cancel stops the loop before the next
 		// download.
 		for (int i = 0; i < adapter.getChildrenCount(groupPosition) && !isCancelled(); i++) {

@@ -43,63 +43,54 @@ public class ImageLoadTask extends AsyncTask implements ResultCallback {
 	 * Returns null on any failure: network error, a non-positive length, or a length beyond the
 	 * bytes received. Exceptions are swallowed.
 	 */
-	private static Bitmap downloadBitmap(final String spec, final String s) {
-		Bitmap decodeByteArray = null;
+	private static Bitmap downloadBitmap(final String spec, final String mid) {
+		Bitmap bitmap = null;
 		try {
 			final InputStream byteStream = new InputSource(new URL(spec).openStream()).getByteStream();
 			// Reads the whole response into memory in 1 KB chunks until read returns 0 or -1.
-			final byte[] b = new byte[1024];
+			final byte[] buffer = new byte[1024];
 			final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			while (true) {
-				final int read = byteStream.read(b, 0, b.length);
+				final int read = byteStream.read(buffer, 0, buffer.length);
 				if (read <= 0) {
 					break;
 				}
-				byteArrayOutputStream.write(b, 0, read);
+				byteArrayOutputStream.write(buffer, 0, read);
 			}
 			final byte[] byteArray = byteArrayOutputStream.toByteArray();
-			final ByteArrayInputStream in = new ByteArrayInputStream(byteArray);
-			final DataInputStream dataInputStream = new DataInputStream(in);
+			final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(byteArray));
 			// the response starts with the length of the image data
-			final int int1 = dataInputStream.readInt();
+			final int length = dataInputStream.readInt();
 			// The reply starts with a 4-byte big-endian length. A 10,004-byte reply with prefix
 			// 10,000 yields a 10,000-byte image; prefix 12,000 is rejected.
-			if (int1 > 0 && int1 <= dataInputStream.available()) {
-				final byte[] byteArray2 = new byte[int1];
-				dataInputStream.read(byteArray2);
+			if (length > 0 && length <= dataInputStream.available()) {
+				final byte[] imageBytes = new byte[length];
+				dataInputStream.read(imageBytes);
 				// Saved under img/<id>, the path doInBackground checks first, even if decoding
 				// then fails.
-				DialogUtils.saveFile("img", s, byteArray2);
-				decodeByteArray = BitmapFactory.decodeByteArray(byteArray2, 0, byteArray2.length);
+				DialogUtils.saveFile("img", mid, imageBytes);
+				bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 			}
 		} catch (Exception ex) {
 		}
-		return decodeByteArray;
+		return bitmap;
 	}
 
 	@Override
-	public final void onResult(final byte[] array, final int n, final Object o) {
+	public final void onResult(final byte[] data, final int blockId, final Object obj) {
 	}
 
 	@Override
 	protected Object doInBackground(final Object... array) {
 		Log.i(TAG, "doInBackground()");
 
-		final int n = 4;
-
-		final BitmapFactory.Options bitmap_options = new BitmapFactory.Options();
-
-		bitmap_options.inSampleSize = n << 2;
-
 		// The count is read on every pass, and every item must be a MediaItem.
 		for (int i = 0; i < this.adapter.getCount() && !this.isCancelled(); i++) {
-			StringBuffer sb;
-
 			final MediaItem item = (MediaItem) this.adapter.getItem(i);
 
 			// The query starts right after the base URL, so mediaEditionPicReadUrl must end where
 			// parameters can begin.
-			sb = new StringBuffer(ApiConfig.mediaEditionPicReadUrl)
+			StringBuffer sb = new StringBuffer(ApiConfig.mediaEditionPicReadUrl)
 					.append("me=").append(0)
 					.append("&muid=").append(ApiConfig.muid)
 					.append("&pt=").append(3)

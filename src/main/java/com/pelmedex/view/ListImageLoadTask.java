@@ -50,18 +50,17 @@ public final class ListImageLoadTask extends AsyncTask {
 			while ((readBytes = is.read(buffer, 0, buffer.length)) > 0) {
 				bos.write(buffer, 0, readBytes);
 			}
-			byte[] b = bos.toByteArray();
+			byte[] data = bos.toByteArray();
 			// The response is a 4-byte length followed by the image bytes.
-			ByteArrayInputStream b2 = new ByteArrayInputStream(b);
-			DataInputStream read = new DataInputStream(b2);
+			DataInputStream read = new DataInputStream(new ByteArrayInputStream(data));
 			int fileLen = read.readInt();
 			// A prefix of 0, or one larger than the remaining bytes, returns null before any array
 			// is allocated.
 			if (fileLen <= 0 || fileLen > read.available())
 				return bitmap;
-			byte b1[] = new byte[fileLen];
-			read.read(b1);
-			bitmap = BitmapFactory.decodeByteArray(b1, 0, b1.length);
+			byte imageBytes[] = new byte[fileLen];
+			read.read(imageBytes);
+			bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 		} catch (Exception e) {
 		}
 		return bitmap;
@@ -70,8 +69,6 @@ public final class ListImageLoadTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		Log.i(TAG, "doInBackground()");
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inSampleSize = 16;
 		switch(mode){
 			case 1:
 				for (int i = 0; i < adapter.getCount() && !isCancelled(); i++) {
@@ -126,13 +123,12 @@ public final class ListImageLoadTask extends AsyncTask {
 					adapter.getItem(i);
 					StringBuffer url = new StringBuffer(
 							ApiConfig.mediaEditionPicReadUrl);
-					Article article;
 					url.append("&nids=").append(-1);
 					url.append("&pt=").append(1);
 					url.append("&lid=").append(ApiConfig.lid);
 					url.append("&muid=").append(ApiConfig.muid);
 					url.append("&mid=").append(ApiConfig.channelId);
-					article = (Article) LoadingActivity.items.get(i);
+					Article article = (Article) LoadingActivity.items.get(i);
 					url.append("&miid=").append(
 							article.getId().toString());
 					url.append("&st=").append(AppConfig.startIndex);
