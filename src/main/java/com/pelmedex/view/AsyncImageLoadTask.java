@@ -19,11 +19,11 @@ import org.xml.sax.InputSource;
 public final class AsyncImageLoadTask extends AsyncTask
 {
 
-    public AsyncImageLoadTask(ArrayList arraylist, ImageLoadListener imageloadlistener)
+    public AsyncImageLoadTask(ArrayList urls, ImageLoadListener listener)
     {
         bitmaps = null;
-        urls = arraylist;
-        callback = imageloadlistener;
+        this.urls = urls;
+        callback = listener;
     }
 
     /**
@@ -39,29 +39,29 @@ public final class AsyncImageLoadTask extends AsyncTask
             {
                 if (urls.get(i) != null && !((String)urls.get(i)).equals("") && bitmaps[i] == null)
                 {
-                    String s = (String)urls.get(i);
-                    Log.i("url===============", (new StringBuilder(String.valueOf(s))).toString());
-                    try (InputStream inputstream = new InputSource((new URL(s)).openStream()).getByteStream())
+                    String url = (String)urls.get(i);
+                    Log.i("url===============", (new StringBuilder(String.valueOf(url))).toString());
+                    try (InputStream inputstream = new InputSource((new URL(url)).openStream()).getByteStream())
                     {
-                        byte abyte0[] = new byte[1024];
+                        byte buffer[] = new byte[1024];
                         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
                         // Reads 1 KB chunks until read returns -1 at end of stream.
                         while (true)
                         {
-                            int j = inputstream.read(abyte0, 0, abyte0.length);
-                            if (j <= 0)
+                            int count = inputstream.read(buffer, 0, buffer.length);
+                            if (count <= 0)
                             {
                                 // 读取完毕后解码为图片
-                                byte abyte1[] = bytearrayoutputstream.toByteArray();
+                                byte data[] = bytearrayoutputstream.toByteArray();
                                 // decodeByteArray returns null for data it cannot decode. That
                                 // index is still published but filtered out in onProgressUpdate.
-                                Bitmap bitmap = BitmapFactory.decodeByteArray(abyte1, 0, abyte1.length);
+                                Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                                 Log.i("GetImage===============", (new StringBuilder()).append(bitmap == null).toString());
                                 bitmaps[i] = bitmap;
                                 publishProgress(new Integer[] { Integer.valueOf(i) });
                                 break;
                             }
-                            bytearrayoutputstream.write(abyte0, 0, j);
+                            bytearrayoutputstream.write(buffer, 0, count);
                         }
                     }
                     catch (Exception exception)
@@ -79,7 +79,7 @@ public final class AsyncImageLoadTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         // Always returns null. Results reach the listener only through progress updates.
         return loadBitmaps();
@@ -98,13 +98,13 @@ public final class AsyncImageLoadTask extends AsyncTask
     }
 
     @Override
-    protected final void onProgressUpdate(Object aobj[])
+    protected final void onProgressUpdate(Object values[])
     {
-        Integer ainteger[] = (Integer[])aobj;
+        Integer indices[] = (Integer[])values;
         // Runs on the UI thread. It skips the callback after cancellation, for out-of-range
         // indices and for null bitmaps.
-        if (!isCancelled() && callback != null && bitmaps != null && bitmaps.length > ainteger[0].intValue() && bitmaps[ainteger[0].intValue()] != null)
-            callback.onImageLoaded(ainteger[0], bitmaps[ainteger[0].intValue()]);
+        if (!isCancelled() && callback != null && bitmaps != null && bitmaps.length > indices[0].intValue() && bitmaps[indices[0].intValue()] != null)
+            callback.onImageLoaded(indices[0], bitmaps[indices[0].intValue()]);
     }
 
     private ImageLoadListener callback;

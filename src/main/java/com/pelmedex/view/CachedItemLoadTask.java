@@ -32,12 +32,12 @@ public class CachedItemLoadTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(final Object... array) {
 		// The task must be executed with String ids; the cast fails otherwise.
-		final String[] array2 = (String[]) array;
+		final String[] ids = (String[]) array;
 		Log.i("FileLoadTask", "doInBackground()");
 		// Null ids and ids missing from the map are skipped. Cancelling stops the loop.
-		for (int i = 0; i < array2.length && !this.isCancelled(); ++i) {
-			if (array2[i] != null) {
-				final MediaItem mediaItem = (MediaItem) NavManager.getInstance().getIdMap().get(array2[i]);
+		for (int i = 0; i < ids.length && !this.isCancelled(); ++i) {
+			if (ids[i] != null) {
+				final MediaItem mediaItem = (MediaItem) NavManager.getInstance().getIdMap().get(ids[i]);
 				if (mediaItem != null) {
 					this.publishProgress(new MediaItem[] { mediaItem });
 				}
@@ -68,9 +68,9 @@ public class CachedItemLoadTask extends AsyncTask {
 
 	@Override
 	public void onProgressUpdate(final Object... array) {
-		final MediaItem[] array2 = (MediaItem[]) array;
+		final MediaItem[] items = (MediaItem[]) array;
 		if (!this.isCancelled()) {
-			final MediaItem mediaItem = array2[0];
+			final MediaItem mediaItem = items[0];
 			if (mediaItem != null) {
 				// Runs on the UI thread, so the adapter is only changed there.
 				mediaItem.setCover(this.placeholder);

@@ -30,7 +30,7 @@ public final class MultiTypeLoadTask extends AsyncTask {
 	private static final String TAG = CachedItemLoadTask.class.getSimpleName();
 	private Bitmap placeholder;
 	private ListImageLoadTask downloadTask;
-	private Bitmap secondPlaceholder;
+	private Bitmap mediaPlaceholder;
 
 	public MultiTypeLoadTask(final Context context, final CoverFlowAdapter adapter, final int mode) {
 		super();
@@ -44,14 +44,14 @@ public final class MultiTypeLoadTask extends AsyncTask {
 		this.mode = mode;
 
 		this.placeholder = BitmapFactory.decodeResource(context.getResources(), R.drawable.zazhi);
-		// The second placeholder goes into each item's media image slot.
-		this.secondPlaceholder = BitmapFactory.decodeResource(context.getResources(), R.drawable.media_image);
+		// The media placeholder goes into each item's media image slot.
+		this.mediaPlaceholder = BitmapFactory.decodeResource(context.getResources(), R.drawable.media_image);
 
 	}
 
 	@Override
 	protected final Object doInBackground(final Object... array) {
-		final String[] array2 = (String[]) array;
+		final String[] ids = (String[]) array;
 
 		Log.i(TAG, "doInBackground()");
 
@@ -60,38 +60,38 @@ public final class MultiTypeLoadTask extends AsyncTask {
 		// downloader.
 		switch (this.mode) {
 		case 2:
-			for (int i = 0; i < array2.length && !this.isCancelled(); ++i) {
-				final MediaItem t = (MediaItem) NavManager.getInstance().getIdMap().get(array2[i]);
+			for (int i = 0; i < ids.length && !this.isCancelled(); ++i) {
+				final MediaItem mediaItem = (MediaItem) NavManager.getInstance().getIdMap().get(ids[i]);
 
-				if (t != null) {
+				if (mediaItem != null) {
 					// In mode 2 the cover is set here and the image slot in onProgressUpdate, so
 					// both hold the placeholder once the item is added.
-					t.setCover(placeholder);
-					t.setMediaImage(secondPlaceholder);
-					this.publishProgress(t);
+					mediaItem.setCover(placeholder);
+					mediaItem.setMediaImage(mediaPlaceholder);
+					this.publishProgress(mediaItem);
 				}
 			}
 			break;
 
 		case 1:
-			for (int j = 0; j < array2.length && !this.isCancelled(); ++j) {
+			for (int j = 0; j < ids.length && !this.isCancelled(); ++j) {
 				// Positional modes ignore the id values; the params only give the count, and the
 				// source list must be at least that long.
-				final ImageItem lottery = (ImageItem) NavManager.getInstance().getPages().get(j);
-				if (lottery != null) {
-					lottery.setImage(placeholder);
-					lottery.setMediaImage(secondPlaceholder);
-					this.publishProgress(lottery);
+				final ImageItem imageItem = (ImageItem) NavManager.getInstance().getPages().get(j);
+				if (imageItem != null) {
+					imageItem.setImage(placeholder);
+					imageItem.setMediaImage(mediaPlaceholder);
+					this.publishProgress(imageItem);
 				}
 			}
 			break;
 
 		case 3:
-			for (int m = 0; m < array2.length && !this.isCancelled(); ++m) {
+			for (int m = 0; m < ids.length && !this.isCancelled(); ++m) {
 				final ArticleItem articleItem = (ArticleItem) LoadingActivity.items.get(m);
 				if (articleItem != null) {
 					articleItem.setImage(placeholder);
-					articleItem.setMediaImage(secondPlaceholder);
+					articleItem.setMediaImage(mediaPlaceholder);
 					this.publishProgress(articleItem);
 				}
 			}
@@ -130,21 +130,21 @@ public final class MultiTypeLoadTask extends AsyncTask {
 		if (!this.isCancelled()) {
 			switch (this.mode) {
 			case 3:
-				final ArticleItem articleItem4 = (ArticleItem) array[0];
-				if (articleItem4 != null) {
-					articleItem4.setImage(this.placeholder);
-					articleItem4.setMediaImage(this.secondPlaceholder);
-					this.adapter.addItem(articleItem4);
+				final ArticleItem articleItem = (ArticleItem) array[0];
+				if (articleItem != null) {
+					articleItem.setImage(this.placeholder);
+					articleItem.setMediaImage(this.mediaPlaceholder);
+					this.adapter.addItem(articleItem);
 					break;
 				}
 				break;
 
 			case 2: {
-				final MediaItem mediaItem7 = (MediaItem) array[0];
-				if (mediaItem7 != null) {
-					mediaItem7.setImage(placeholder);
-					mediaItem7.setMediaImage(secondPlaceholder);
-					this.adapter.addItem(mediaItem7);
+				final MediaItem mediaItem = (MediaItem) array[0];
+				if (mediaItem != null) {
+					mediaItem.setImage(placeholder);
+					mediaItem.setMediaImage(mediaPlaceholder);
+					this.adapter.addItem(mediaItem);
 				}
 				break;
 			}
@@ -152,7 +152,7 @@ public final class MultiTypeLoadTask extends AsyncTask {
 				final ImageItem imageItem = (ImageItem) array[0];
 				if (imageItem != null) {
 					imageItem.setImage(placeholder);
-					imageItem.setMediaImage(secondPlaceholder);
+					imageItem.setMediaImage(mediaPlaceholder);
 					this.adapter.addItem(imageItem);
 				}
 				break;
