@@ -53,9 +53,7 @@ final class AboutNewsAdapter extends BaseAdapter {
             linearLayout = (LinearLayout) View.inflate(this.context,
                     R.layout.simple_read_list_label, null);
             TextView title = (TextView) linearLayout.findViewById(R.id.text1);
-            String title_str = (String) ((HashMap) activity.newsList.get(position)).get("title");
-
-            title.setText(title_str);
+            title.setText((String) ((HashMap) activity.newsList.get(position)).get("title"));
             title.setGravity(Gravity.CENTER);
 
             title.setBackgroundDrawable(activity.getResources().getDrawable(
@@ -66,8 +64,7 @@ final class AboutNewsAdapter extends BaseAdapter {
 
             final TextView title = (TextView) linearLayout.findViewById(R.id.text1);
 
-            String title_str = (String) ((HashMap) activity.newsList.get(position)).get("title");
-            title.setText(title_str);
+            title.setText((String) ((HashMap) activity.newsList.get(position)).get("title"));
         }
 
         return linearLayout;

@@ -19,11 +19,11 @@ final class CollectNewsAdapter extends BaseAdapter {
 	final CollectNewsAcitvity activity;
 	Context context;
 
-	public CollectNewsAdapter(CollectNewsAcitvity collectnewsacitvity,
-			Context context1) {
+	public CollectNewsAdapter(CollectNewsAcitvity activity,
+			Context context) {
 		super();
-		activity = collectnewsacitvity;
-		context = context1;
+		this.activity = activity;
+		this.context = context;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ final class CollectNewsAdapter extends BaseAdapter {
 
 	@Override
 	public final long getItemId(int i) {
-		return (long) i;
+		return i;
 	}
 
 	@Override
@@ -55,8 +55,8 @@ final class CollectNewsAdapter extends BaseAdapter {
 					R.drawable.simple_title));
 		} else{
 			linearlayout = (LinearLayout)View.inflate(context, R.layout.simple_read_list_item_layout, null);
-			TextView textview1 = (TextView)linearlayout.findViewById(R.id.text1);
-			textview1.setText((String)((HashMap)activity.newsList.get(i)).get("title"));
+			TextView textview = (TextView)linearlayout.findViewById(R.id.text1);
+			textview.setText((String)((HashMap)activity.newsList.get(i)).get("title"));
 		}
 		return linearlayout;
 	}

@@ -51,12 +51,10 @@ final class CommentListAdapter extends BaseAdapter {
         final Map comment = (Map) activity.comments.get(position);
 
         final TextView title = (TextView) linearLayout.findViewById(R.id.comment_title);
-        String title_str = (String) comment.get("title");
-        title.setText(title_str);
+        title.setText((String) comment.get("title"));
 
         final TextView message = (TextView) linearLayout.findViewById(R.id.comment_message);
-        String message_str = (String) comment.get("message");
-        message.setText(message_str);
+        message.setText((String) comment.get("message"));
         return linearLayout;
     }
 }

@@ -41,8 +41,8 @@ public final class ImageItemAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	public final void addItem(final Object o) {
-		this.items.add(o);
+	public final void addItem(final Object item) {
+		this.items.add(item);
 	}
 
 	@Override
@@ -51,38 +51,38 @@ public final class ImageItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(final int n) {
-		return this.items.get(n);
+	public final Object getItem(final int position) {
+		return this.items.get(position);
 	}
 
 	@Override
-	public final long getItemId(final int n) {
+	public final long getItemId(final int position) {
 		// The id is the position, so ids change after clear.
-		return n;
+		return position;
 	}
 
 	@Override
-	public final View getView(final int n, final View view, final ViewGroup viewGroup) {
-		View inflate;
+	public final View getView(final int position, final View view, final ViewGroup viewGroup) {
+		View row;
 		ItemViewHolder itemViewHolder;
 		// A recycled row keeps its ItemViewHolder tag, so it must come from this adapter's
 		// image_item layout.
 		if (view == null) {
-			inflate = this.inflater.inflate(R.layout.image_item, viewGroup, false);
+			row = this.inflater.inflate(R.layout.image_item, viewGroup, false);
 			itemViewHolder = new ItemViewHolder();
-			itemViewHolder.image = (ImageView) inflate.findViewById(R.id.image_item_image);
-			itemViewHolder.text = (TextView) inflate.findViewById(R.id.image_item_text);
-			inflate.setTag(itemViewHolder);
+			itemViewHolder.image = (ImageView) row.findViewById(R.id.image_item_image);
+			itemViewHolder.text = (TextView) row.findViewById(R.id.image_item_text);
+			row.setTag(itemViewHolder);
 		} else {
-			itemViewHolder = (ItemViewHolder) (inflate = view).getTag();
+			itemViewHolder = (ItemViewHolder) (row = view).getTag();
 		}
 		switch (this.mode) {
 		case 2: {
 			// An out-of-range position returns the row unchanged, still showing what it last held.
-			if (this.getCount() <= n) {
+			if (this.getCount() <= position) {
 				break;
 			}
-			final MediaItem mediaItem = (MediaItem) this.items.get(n);
+			final MediaItem mediaItem = (MediaItem) this.items.get(position);
 			if (mediaItem != null) {
 				itemViewHolder.image.setImageBitmap(mediaItem.getImage());
 				itemViewHolder.image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -96,10 +96,10 @@ public final class ImageItemAdapter extends BaseAdapter {
 			break;
 		}
 		case 1: {
-			if (this.getCount() <= n) {
+			if (this.getCount() <= position) {
 				break;
 			}
-			final ImageItem imageItem = (ImageItem) this.items.get(n);
+			final ImageItem imageItem = (ImageItem) this.items.get(position);
 			if (imageItem != null) {
 				itemViewHolder.image.setImageBitmap(imageItem.getImage());
 				itemViewHolder.image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -112,6 +112,6 @@ public final class ImageItemAdapter extends BaseAdapter {
 			break;
 		}
 		}
-		return inflate;
+		return row;
 	}
 }

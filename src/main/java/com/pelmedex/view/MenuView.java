@@ -52,7 +52,7 @@ public class MenuView extends GridView implements AdapterView.OnItemClickListene
 		paint.setColor(0xe5808080);
 
 		// Cells are square; their side comes from the menu_wx dimension.
-		itemWidth = (int) getResources().getDimensionPixelSize(R.dimen.menu_wx);
+		itemWidth = getResources().getDimensionPixelSize(R.dimen.menu_wx);
 		itemHeight = itemWidth;
 
 		this.setOnItemClickListener(this);
