@@ -22,12 +22,12 @@ final class AdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ViewFlipper ad = (ViewFlipper) v;
+        ViewFlipper flipper = (ViewFlipper) v;
 
         // With no ad ids, or a first id of "-1", the current view's tag is a JsonAd; otherwise it
         // is an AdItem.
         if (activity.adIds == null || activity.adIds.length <= 0 || activity.adIds[0].equals("-1")) {
-            JsonAd adItem = (JsonAd) ad.getCurrentView().getTag();
+            JsonAd adItem = (JsonAd) flipper.getCurrentView().getTag();
             if (adItem != null) {
 
                 if (adItem.getLink() != null) {
@@ -60,7 +60,7 @@ final class AdClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            View view = ad.getCurrentView();
+            View view = flipper.getCurrentView();
 
             AdItem item = (AdItem) view.getTag();
 
@@ -68,10 +68,10 @@ final class AdClickListener implements View.OnClickListener {
                 String adId = item.getAdId();
                 // Display type 2 takes precedence over the action flag.
                 if (item.getDisplayType() == 2) {
-                    Intent i = new Intent();
-                    i.putExtra("adid", adId);
-                    i.setClass(activity, AdvertiseViewAcitvity.class);
-                    activity.startActivity(i);
+                    Intent intent = new Intent();
+                    intent.putExtra("adid", adId);
+                    intent.setClass(activity, AdvertiseViewAcitvity.class);
+                    activity.startActivity(intent);
                 } else if (item.getActionFlag() == 1) {
                     // Action types other than 1, 3 and 4 do nothing.
                     switch (item.getActionType()) {

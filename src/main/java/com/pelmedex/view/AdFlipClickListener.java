@@ -24,22 +24,20 @@ final class AdFlipClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// The clicked view must be a ViewFlipper, and the ad id is the tag of its current child.
-		final String s = (String) ((ViewFlipper) view).getCurrentView().getTag();
-		
-		final AboutNewsActivity activity = AdFlipClickListener.this.activity;
+		final String adId = (String) ((ViewFlipper) view).getCurrentView().getTag();
 		
 		activity.progressDialog = DialogUtils.createProgressDialog(activity, IbiduApplication.waitDialogTitle, IbiduApplication.waitDialogMessage,
-				AdFlipClickListener.this.activity);
+				this.activity);
 		
-		AdFlipClickListener.this.activity.progressDialog.show();
+		this.activity.progressDialog.show();
 		
 		final HttpFetcher httpFetcher = new HttpFetcher();
 		
 		httpFetcher.addParam("muid", ApiConfig.muid);
-		httpFetcher.addParam("adid", s);
+		httpFetcher.addParam("adid", adId);
 		httpFetcher.addParam("pt", String.valueOf(2));
 		// The activity keeps a reference to the running request. Reply id 73 routes it back.
 		activity.pendingRequest = httpFetcher;
-		httpFetcher.start(ApiConfig.adPicReadUrl, AdFlipClickListener.this.activity, 73);
+		httpFetcher.start(ApiConfig.adPicReadUrl, this.activity, 73);
 	}
 }

@@ -1,6 +1,7 @@
 package com.pelmedex.view;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 final class AdvertiseViewBufferingListener
     implements android.media.MediaPlayer.OnBufferingUpdateListener
@@ -13,13 +14,13 @@ final class AdvertiseViewBufferingListener
     }
 
     /**
-     * 8 is View.GONE. The progress bar and image are hidden again on every buffering update.
+     * The progress bar and image are hidden again on every buffering update.
      */
     @Override
-    public final void onBufferingUpdate(MediaPlayer mediaplayer, int i)
+    public final void onBufferingUpdate(MediaPlayer mediaplayer, int percent)
     {
-        activity.progressBar.setVisibility(8);
-        activity.imageView.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
+        activity.imageView.setVisibility(View.GONE);
     }
 
     final AdvertiseViewAcitvity activity;

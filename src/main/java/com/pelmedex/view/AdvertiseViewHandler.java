@@ -9,7 +9,7 @@ final class AdvertiseViewHandler extends Handler
     public AdvertiseViewHandler(AdvertiseView advertiseview)
     {
         super();
-        activity = advertiseview;
+        advertiseView = advertiseview;
     }
 
     /**
@@ -19,13 +19,11 @@ final class AdvertiseViewHandler extends Handler
     @Override
     public final void handleMessage(Message message)
     {
-        if (activity.listener != null)
+        if (advertiseView.listener != null)
         {
-            AdvertiseCallback advertisecallback = activity.listener;
-            int i = activity.adType;
-            advertisecallback.onTick();
+            advertiseView.listener.onTick();
         }
     }
 
-    final AdvertiseView activity;
+    final AdvertiseView advertiseView;
 }

@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.pelmedex.article.JsonAd;
-
 final class BannerImageListener implements ImageLoadListener {
     final CompleteMainTabActivity activity;
 
@@ -24,8 +22,8 @@ final class BannerImageListener implements ImageLoadListener {
         activity.adFlipper.addView(imageView);
         activity.adFlipper.setVisibility(View.VISIBLE);
         // Sends a mode 1 report for every loaded image that has a report URL.
-        if (((JsonAd) activity.adItems.get(index)).getReportUrl() != null) {
-            ClickReportTask task = new ClickReportTask(((JsonAd) activity.adItems.get(index)).getReportUrl(), 1);
+        if (activity.adItems.get(index).getReportUrl() != null) {
+            ClickReportTask task = new ClickReportTask(activity.adItems.get(index).getReportUrl(), 1);
             task.execute();
         }
 
