@@ -2,6 +2,8 @@ package com.pelmedex.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import cn.pelmedex.ibidu.R;
@@ -12,18 +14,18 @@ import cn.pelmedex.ibidu.R;
 public final class ColorPickerDialog extends android.app.AlertDialog.Builder
 {
 
-    public ColorPickerDialog(Context context, OnColorSelectedListener oncolorselectedlistener, String s, int i)
+    public ColorPickerDialog(Context context, OnColorSelectedListener oncolorselectedlistener, String colorKey, int color)
     {
         super(context);
-        // These defaults are overwritten below: titleColor takes i, and fontColor is fixed at
-        // opaque magenta 0xffff00ff (ARGB).
-        titleColor = 0xffff0000;
-        fontColor = 0xffff00ff;
+        // These defaults are overwritten below: titleColor takes color, and fontColor is fixed at
+        // magenta.
+        titleColor = Color.RED;
+        fontColor = Color.MAGENTA;
         this.context = context;
         callback = oncolorselectedlistener;
-        colorKey = s;
-        titleColor = i;
-        fontColor = 0xffff00ff;
+        this.colorKey = colorKey;
+        titleColor = color;
+        fontColor = Color.MAGENTA;
         ColorPickerListener colorpickerlistener = new ColorPickerListener(this);
         // colorKey must be non-null. Keys other than "title_color" and "font_color" leave the
         // dialog without a title.
@@ -34,9 +36,8 @@ public final class ColorPickerDialog extends android.app.AlertDialog.Builder
             setTitle(R.string.set_font_color);
         LinearLayout linearlayout = new LinearLayout(this.context);
         colorView = new ColorPickerView(this.context, colorpickerlistener, titleColor, fontColor);
-        // -1 is MATCH_PARENT for both sizes, and gravity 17 centers the view.
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -1);
-        layoutparams.gravity = 17;
+        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        layoutparams.gravity = Gravity.CENTER;
         colorView.setLayoutParams(layoutparams);
         // Padding order is left, top, right, bottom, so only the right side gets 10 px.
         linearlayout.setPadding(0, 0, 10, 0);

@@ -12,12 +12,12 @@ final class ColorPickerListener
     }
 
     /**
-     * The key s from the view is dropped, and the dialog's colorKey is reported instead.
+     * The key from the view is dropped, and the dialog's colorKey is reported instead.
      */
     @Override
-    public final void onColorSelected(String s, int i)
+    public final void onColorSelected(String key, int color)
     {
-        dialog.callback.onColorSelected(dialog.colorKey, i);
+        dialog.callback.onColorSelected(dialog.colorKey, color);
     }
 
     final ColorPickerDialog dialog;

@@ -28,18 +28,18 @@ final class ColorPickerView extends View {
 	 * 256 rows by 256 columns, with index = row * 256 + column. Filled by rebuildShades.
 	 */
 	private int[] shadeMap = new int[256 * 256];
-	private int pickerMode;
+	private int fontColor;
 	private int touchX = 0;
 	private int touchY = 0;
 
 	/**
-	 * color sets both the starting hue and the selection; pickerMode is only stored.
+	 * color sets both the starting hue and the selection; fontColor is only stored.
 	 */
 	ColorPickerView(Context context, OnColorSelectedListener listener,
-                    int color, int pickerMode) {
+                    int color, int fontColor) {
 		super(context);
 		this.listener = listener;
-		this.pickerMode = pickerMode;
+		this.fontColor = fontColor;
 		float[] hsv = new float[3];
 		Color.colorToHSV(color, hsv);
 		hue = hsv[0];
@@ -259,9 +259,9 @@ final class ColorPickerView extends View {
 				hue = (255 - Math.min(x - 10, 255)) * 360 / 255;
 				rebuildShades();
 				// Re-reads the color under the last panel touch from the new shades.
-				int v = Math.min(touchX - 10, 255) + ((touchY - 50) * 256);
-				if (v > 0 && v < shadeMap.length) {
-					selectedColor = shadeMap[v];
+				int index = Math.min(touchX - 10, 255) + ((touchY - 50) * 256);
+				if (index > 0 && index < shadeMap.length) {
+					selectedColor = shadeMap[index];
 				}
 				this.invalidate();
 			}
