@@ -17,7 +17,6 @@ final class CompleteMiddleGestureListener extends GestureDetector.SimpleOnGestur
 	@Override
 	public final boolean onDown(final MotionEvent event) {
 		CompleteMiddleTabView.logDebug("onDown call .... ");
-		final CompleteMiddleTabView view = this.view;
 		event.getX();
 		event.getY();
 		return super.onDown(event);

@@ -9,16 +9,16 @@ final class DelayedCallThread extends Thread {
     final ClickReportTask owner; // 把点击统计任务当成当前线程的所属类
  
     /**
-     * s is the URL to report, and i is the delay in seconds.
+     * url is the URL to report, and delaySeconds is the delay in seconds.
      */
-    DelayedCallThread(ClickReportTask clickreporttask, String s, int i) {
+    DelayedCallThread(ClickReportTask clickreporttask, String url, int delaySeconds) {
         super();
         // 初始化点击统计任务属于的类
         owner = clickreporttask;
 
-        url = s;
+        this.url = url;
         // 初始化延迟秒数
-        delaySeconds = i;
+        this.delaySeconds = delaySeconds;
     }
 
     @Override
@@ -31,8 +31,6 @@ final class DelayedCallThread extends Thread {
         }
         // An interrupted sleep still sends the URL. Only a null URL skips it.
         if (url != null) {
-            // url不为空 把点击统计任务设置给rpt
-            ClickReportTask rpt = owner;
             // 发送点击统计的url
             ClickReportTask.sendClickUrl(url);
         }

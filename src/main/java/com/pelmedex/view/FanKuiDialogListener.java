@@ -3,7 +3,7 @@ package com.pelmedex.view;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the dialog whichever button n was pressed; nothing else happens.
+ * Dismisses the dialog whichever button was pressed; nothing else happens.
  */
 final class FanKuiDialogListener implements DialogInterface.OnClickListener {
 	final FanKuiActivity activity;
@@ -14,7 +14,7 @@ final class FanKuiDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(final DialogInterface dialogInterface, final int n) {
+	public final void onClick(final DialogInterface dialogInterface, final int which) {
 		dialogInterface.dismiss();
 	}
 }

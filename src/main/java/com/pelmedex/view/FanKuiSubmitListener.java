@@ -27,15 +27,14 @@ final class FanKuiSubmitListener implements View.OnClickListener {
 		// The phone is checked first, so each click shows at most one toast, even when both fields
 		// are empty.
 		if (this.activity.phoneNumber == null || this.activity.phoneNumber.length() == 0) {
-			Toast.makeText(this.activity, "\u8bf7\u8f93\u5165\u624b\u673a\u53f7\u7801", 0).show();
+			Toast.makeText(this.activity, "\u8bf7\u8f93\u5165\u624b\u673a\u53f7\u7801", Toast.LENGTH_SHORT).show();
 		} else if (this.activity.advice == null || this.activity.advice.length() == 0) {
-			Toast.makeText(this.activity, "\u8bf7\u8f93\u5165\u60a8\u7684\u610f\u89c1", 0).show();
+			Toast.makeText(this.activity, "\u8bf7\u8f93\u5165\u60a8\u7684\u610f\u89c1", Toast.LENGTH_SHORT).show();
 		} else {
-			final FanKuiActivity activity = FanKuiSubmitListener.this.activity;
 			// The activity serves as the dialog's listener. The dialog is shown before the request
 			// goes out.
 			activity.progressDialog = DialogUtils.createProgressDialog(activity, IbiduApplication.waitDialogTitle,
-					IbiduApplication.waitDialogMessage, FanKuiSubmitListener.this.activity);
+					IbiduApplication.waitDialogMessage, this.activity);
 			this.activity.progressDialog.show();
 			final HttpFetcher httpFetcher = new HttpFetcher();
 			httpFetcher.addParam("muid", ApiConfig.muid);

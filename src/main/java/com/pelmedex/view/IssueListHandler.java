@@ -3,8 +3,6 @@ package com.pelmedex.view;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.pelmedex.ibidu.R;
-
 /**
  * Message 0 rebuilds the issue list adapter and redraws it. Any other message goes to the default
  * Handler.
@@ -21,11 +19,6 @@ final class IssueListHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 0:
-				@SuppressWarnings("unused")
-				String[] from = { "title" };
-
-				@SuppressWarnings("unused")
-				int[] to = { R.id.text1 };
 				IssueListActivity.buildIssueItems(activity);
 				// listAdapter may still be null, so the redraw is guarded.
 				if (activity.listAdapter != null) {
