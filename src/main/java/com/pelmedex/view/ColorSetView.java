@@ -247,10 +247,7 @@ public class ColorSetView extends View {
 	protected void onMeasure(final int widthMeasureSpec,
 			final int heightMeasureSpec) {
 
-		final int screenWidth = AppConfig.screenWidth;
-		final int screenHeight = AppConfig.screenHeight;
-
-		setMeasuredDimension(screenWidth, screenHeight);
+		setMeasuredDimension(AppConfig.screenWidth, AppConfig.screenHeight);
 
 	}
 

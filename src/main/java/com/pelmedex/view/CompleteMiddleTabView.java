@@ -3,6 +3,7 @@ package com.pelmedex.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -115,7 +116,7 @@ private int baselineY;
         // 初始化文字画笔
         textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         textPaint.setTextSize(textSize);
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(Color.WHITE);
 
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         descent = fm.descent;
@@ -298,16 +299,16 @@ private int baselineY;
                 // Centres the text in the cell, halving with a shift. A 120 px cell and 80 px text
                 // give an offset of 20. Text wider than the cell is clamped to start at the cell
                 // edge.
-                int leftIndex = ((cellWidth - (int)textPaint.measureText(itemTitles[selectedIndex])) >> 1);
-                if(leftIndex < 0){
-                    leftIndex = 0;
+                int textOffset = ((cellWidth - (int)textPaint.measureText(itemTitles[selectedIndex])) >> 1);
+                if(textOffset < 0){
+                    textOffset = 0;
                 }
-                int baseHeigth = cellHeight * focusRow + baselineY ;
-                int leftDraw = leftIndex + leftInset + cellWidth * focusColumn;
+                int focusBaseline = cellHeight * focusRow + baselineY ;
+                int leftDraw = textOffset + leftInset + cellWidth * focusColumn;
                 // The highlight extends 3 px above the text top derived from the baseline.
-                int topDraw = (int) (baseHeigth - textSize + descent) - 3;
+                int topDraw = (int) (focusBaseline - textSize + descent) - 3;
                 int rightDraw = leftDraw +textBounds.width();
-                int bottomDraw =  baseHeigth + (int) (textBounds.height() -textSize + descent);
+                int bottomDraw =  focusBaseline + (int) (textBounds.height() -textSize + descent);
                 textBounds.set(leftDraw,topDraw,rightDraw,bottomDraw);
                 // focusBackground is a static shared drawable, so its bounds are set again on
                 // every draw.
@@ -320,17 +321,17 @@ private int baselineY;
             for (int i = 0; i < itemTitles.length; i++) {
                 if (itemTitles[i] != null) {
                     textPaint.getTextBounds(itemTitles[i], 0, itemTitles[i].length(), textBounds);
-                    textPaint.setColor(0xff000000);
+                    textPaint.setColor(Color.BLACK);
                     // 绘制当前选择的
                     if(selectedIndex == i){
-                        textPaint.setColor(0xff000000);
+                        textPaint.setColor(Color.BLACK);
                     }
-                    int n = ((cellWidth - (int)textPaint.measureText(itemTitles[i])) >> 1);
-                    if(n < 0){
-                        n = 0;
+                    int textOffset = ((cellWidth - (int)textPaint.measureText(itemTitles[i])) >> 1);
+                    if(textOffset < 0){
+                        textOffset = 0;
                     }
                     // 绘制文字
-                    canvas.drawText(itemTitles[i], (n + (leftInset + (i % columns) * cellWidth)), baselineY + cellHeight * (i / columns) , textPaint);
+                    canvas.drawText(itemTitles[i], (textOffset + (leftInset + (i % columns) * cellWidth)), baselineY + cellHeight * (i / columns) , textPaint);
                 }
             }
         } 
