@@ -77,7 +77,7 @@ public class ImageLoadTask extends AsyncTask implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(final byte[] data, final int blockId, final Object obj) {
+	public final void onResult(final byte[] data, final int requestId, final Object tag) {
 	}
 
 	@Override
